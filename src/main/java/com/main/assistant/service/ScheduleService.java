@@ -1,0 +1,184 @@
+package com.main.assistant.service;
+
+import com.main.assistant.app.WebServiceClient;
+
+import java.util.ArrayList;
+
+import org.b.a.k;
+
+/**
+ * Schedule and settings calls; each blocks on the network and returns null on any failure.
+ */
+public class ScheduleService {
+	
+	/**
+	 * 获取会员卡种类
+	 */
+	public k getMemberType(String businessId) {
+		k myJson = null;
+		try {
+			WebServiceClient client = new WebServiceClient(
+					"Settings.asmx", "member_type");
+			ArrayList parameter = new ArrayList();
+			parameter.add("b_id");
+			parameter.add(businessId);
+
+			// Unwraps child 1 then child 0 of the response; any other shape gives null.
+			myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+		} catch (Exception e) {
+		}
+		return myJson;
+	}
+	
+	/**
+	 * 获取预约服务类型
+	 */
+	public k getServiceItems(String businessId) {
+		k myJson = null;
+		try {
+			WebServiceClient client = new WebServiceClient(
+					"Settings.asmx", "service_Items");
+			ArrayList parameter = new ArrayList();
+			parameter.add("b_id");
+			parameter.add(businessId);
+
+			myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+		} catch (Exception e) {
+		}
+		return myJson;
+	}
+	
+	
+	/**
+	 * 添加日程
+	 */
+	public String addSchedule(String businessId, String customerId, String name, String phone,
+			String time, String consoleName, String mark, String type, String serviceName) {
+		String myJson = null;
+		try {
+			WebServiceClient client = new WebServiceClient(
+					"schedule.asmx", "addnew");
+			ArrayList parameter = new ArrayList();
+			parameter.add("b_id");
+			parameter.add(businessId);
+			parameter.add("c_id");
+			parameter.add(customerId);
+			parameter.add("xm");
+			parameter.add(name);
+			parameter.add("phone");
+			parameter.add(phone);
+			parameter.add("yysj");
+			parameter.add(time);
+			parameter.add("xfxm");
+			parameter.add(consoleName);
+			parameter.add("_bz");
+			parameter.add(mark);
+			parameter.add("_fl");
+			parameter.add(type);
+			parameter.add("shopname");
+			parameter.add(serviceName);
+			
+
+			// Only the first result value is kept, as a string; a missing value throws and returns
+			// null.
+			myJson = client.callForResult(parameter).a(0).toString();
+		} catch (Exception e) {
+		}
+		return myJson;
+	}
+	
+	/**
+	 * 获取日程列表
+	 */
+	public k getScheduleList(String customerId, String startIndex, String endIndex) {
+		k myJson = null;
+		try {
+			WebServiceClient client = new WebServiceClient(
+					"schedule.asmx", "yy_list");
+			ArrayList parameter = new ArrayList();
+			parameter.add("c_id");
+			parameter.add(customerId);
+			parameter.add("start");
+			parameter.add(startIndex);
+			parameter.add("end");
+			parameter.add(endIndex);
+			
+
+			myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+		} catch (Exception e) {
+		}
+		return myJson;
+	}
+	
+
+	/**
+	 * 获取历史日程
+	 */
+	public k getHistoryList(String customerId, String startIndex, String endIndex) {
+		k myJson = null;
+		try {
+			WebServiceClient client = new WebServiceClient(
+					"schedule.asmx", "history_list");
+			ArrayList parameter = new ArrayList();
+			parameter.add("c_id");
+			parameter.add(customerId);
+			parameter.add("start");
+			parameter.add(startIndex);
+			parameter.add("end");
+			parameter.add(endIndex);
+			
+
+			myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+		} catch (Exception e) {
+		}
+		return myJson;
+	}
+	
+	/**
+	 * 删除日程
+	 */
+	public String deleteSchedule(String id) {
+		String myJson = null;
+		try {
+			WebServiceClient client = new WebServiceClient(
+					"schedule.asmx", "delete");
+			ArrayList parameter = new ArrayList();
+			parameter.add("id");
+			parameter.add(id);
+			
+			myJson = client.callForResult(parameter).a(0).toString();
+		} catch (Exception e) {
+		}
+		return myJson;
+	}
+	
+	/**
+	 * 修改日程
+	 */
+	public String updateSchedule(String customerId, String name, String phone,
+			String time, String consoleName, String mark) {
+		String myJson = null;
+		try {
+			WebServiceClient client = new WebServiceClient(
+					"schedule.asmx", "update");
+			ArrayList parameter = new ArrayList();
+			parameter.add("id");
+			parameter.add(customerId);
+			parameter.add("xm");
+			parameter.add(name);
+			parameter.add("phone");
+			parameter.add(phone);
+			parameter.add("yysj");
+			parameter.add(time);
+			parameter.add("xfxm");
+			parameter.add(consoleName);
+			parameter.add("_bz");
+			parameter.add(mark);
+			
+
+			myJson = client.callForResult(parameter).a(0).toString();
+		} catch (Exception e) {
+		}
+		return myJson;
+	}
+}

@@ -1,0 +1,5 @@
+package com.main.assistant.tools;
+
+public class ActivityWidgetTag {
+	private static String tag="ActivityViewWidget";
+}

@@ -1,0 +1,4 @@
+package com.main.assistant.tools;
+
+public class ToolsMarker {
+}

@@ -1,0 +1,322 @@
+package com.main.assistant.ui;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.easemob.chate.activity.BaseActivity;
+import com.main.assistant.R;
+import com.main.assistant.data.net.tools.UrlTools;
+import com.main.assistant.image.ImageControl;
+import com.main.assistant.service.ComplaintService;
+import com.main.assistant.tools.AppUtils;
+import com.main.assistant.ui.view.YImageView;
+import org.b.a.k;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class B_ComplaintDetail extends BaseActivity implements Handler.Callback,
+        View.OnClickListener, UrlTools.BackXmlResult {
+    private LinearLayout topbarBackLay;
+    private ImageView topbarBack;
+    private TextView topbarTitle;
+
+    private TextView nameText;
+    private TextView titleText;
+    private TextView timeText;
+    private TextView stateText;
+    private TextView phoneText;
+    private TextView contentText;
+
+    private LinearLayout picLay;
+    private YImageView pic0;
+    private YImageView pic1;
+    private YImageView pic2;
+
+    private LinearLayout bottomLay;
+    private TextView doneButton;// 确认处理
+    private View haveLine;
+    private TextView haveDoneButton;// 已处理
+
+    /**
+     * Holds the last entry of the returned node; earlier entries are overwritten in the loop.
+     */
+    private Map<String, String> detail;
+    private ArrayList<String> photoUrls;
+
+    private String state;
+
+    private ProgressDialog loadingDialog;
+
+    /**
+     * Set after a successful state submit; makes the back action return 989 so the list reloads.
+     */
+    private boolean changed = false;
+    private Handler handler = new Handler(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.b_complaint_detail);
+
+        topbarBackLay = (LinearLayout) this.findViewById(R.id.topbar_back_lay);
+        topbarBack = (ImageView) this.findViewById(R.id.topbar_back);
+        topbarTitle = (TextView) this.findViewById(R.id.topbar_title);
+        nameText = (TextView) this
+                .findViewById(R.id.bComplaintDetail_name);
+        titleText = (TextView) this
+                .findViewById(R.id.bComplaintDetail_title);
+        timeText = (TextView) this
+                .findViewById(R.id.bComplaintDetail_time);
+        stateText = (TextView) this
+                .findViewById(R.id.bComplaintDetail_state);
+        phoneText = (TextView) this
+                .findViewById(R.id.bComplaintDetail_phone);
+        contentText = (TextView) this
+                .findViewById(R.id.bComplaintDetail_content);
+        bottomLay = (LinearLayout) this
+                .findViewById(R.id.bComplaintDetail_bottomeLay);
+        doneButton = (TextView) findViewById(R.id.bComplaintDetail_done);
+        haveLine = (View) findViewById(R.id.bComplaintDetail_have_line);
+        haveDoneButton = (TextView) findViewById(R.id.bComplaintDetail_haveDone);
+
+        picLay = (LinearLayout) this
+                .findViewById(R.id.bComplaintDetail_picLay);
+        pic0 = (YImageView) this.findViewById(R.id.bComplaintDetail_pic0);
+        pic1 = (YImageView) this.findViewById(R.id.bComplaintDetail_pic1);
+        pic2 = (YImageView) this.findViewById(R.id.bComplaintDetail_pic2);
+
+        topbarTitle.setText(getResources().getString(R.string.wo_de_bao_xiu));
+        topbarBackLay.setVisibility(View.VISIBLE);
+        topbarTitle.setVisibility(View.VISIBLE);
+
+        topbarBackLay.setOnClickListener(this);
+        topbarBack.setOnClickListener(this);
+        picLay.setOnClickListener(this);
+        pic0.setOnClickListener(this);
+        pic1.setOnClickListener(this);
+        pic2.setOnClickListener(this);
+        doneButton.setOnClickListener(this);
+        haveDoneButton.setOnClickListener(this);
+
+        state = getIntent().getStringExtra("state");
+
+        loadDetail();
+    }
+
+    private void loadDetail() {
+        if (AppUtils.isNetworkAvailable()) {
+            showLoading();
+
+            final String id = getIntent().getStringExtra("id");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    k node = new ComplaintService()
+                            .getComplaintDetailOfficial(id);
+
+                    Message msg = new Message();
+                    msg.what = 0;
+                    msg.obj = node;
+                    handler.sendMessage(msg);
+                }
+            }).start();
+
+        } else {
+            Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
+            hideLoading();
+        }
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        if (msg.what == 0) {
+            hideLoading();
+            k node = (k) msg.obj;
+            if (node != null) {
+                for (int i = 0; i < node.a(); i++) {
+                    k complaint = (k) node.a(i);
+
+                    if (detail != null) {
+                        detail.clear();
+                        detail = null;
+                    }
+                    detail = new HashMap<String, String>();
+                    // id and c_id are not passed through valueOrDefault, unlike the other fields.
+                    detail.put("id", complaint.a("id").toString());
+                    detail.put("c_id", complaint.a("c_id").toString());
+                    detail.put("title", AppUtils.valueOrDefault(complaint
+                            .a("title").toString(), ""));
+                    detail.put("detail", AppUtils.valueOrDefault(complaint.a(
+                            "detail").toString(), ""));
+                    detail.put("time", AppUtils.valueOrDefault(complaint.a(
+                            "time").toString(), ""));
+                    detail.put("username", AppUtils.valueOrDefault(complaint
+                            .a("username").toString(), ""));
+                    detail.put("photo", AppUtils.valueOrDefault(complaint
+                            .a("photo").toString(), ""));
+                    detail.put("state", AppUtils.valueOrDefault(complaint
+                            .a("state").toString(), ""));
+                    detail.put("isRead", AppUtils.valueOrDefault(complaint
+                            .a("isRead").toString(), ""));
+                }
+
+                showDetail();
+            }
+        }
+        return false;
+    }
+
+    private void showDetail() {
+        nameText.setText(detail.get("username"));
+        titleText.setText(detail.get("title"));
+        timeText.setText(detail.get("time"));
+        // No "tele_number" key is ever put into detail, so this always gets null.
+        phoneText.setText(detail.get("tele_number"));
+        contentText.setText(detail.get("detail"));
+
+        String stateString = "";
+        // The state comes from the intent extra; an unknown value leaves the label empty and the
+        // bottom bar as laid out.
+        if (state != null) {
+            if (state.equals("0")) {
+                stateString = getResources().getString(R.string.wei_chu_li);
+                bottomLay.setVisibility(View.VISIBLE);
+                doneButton.setVisibility(View.VISIBLE);
+                haveLine.setVisibility(View.VISIBLE);
+                haveDoneButton.setVisibility(View.VISIBLE);
+            } else if (state.equals("1")) {
+                stateString = getResources().getString(R.string.chu_li_zhong);
+                bottomLay.setVisibility(View.VISIBLE);
+                doneButton.setVisibility(View.GONE);
+                haveLine.setVisibility(View.GONE);
+                haveDoneButton.setVisibility(View.VISIBLE);
+            } else if (state.equals("2")) {
+                stateString = getResources().getString(R.string.yi_chu_li);
+                bottomLay.setVisibility(View.GONE);
+            }
+        }
+
+        stateText.setText(stateString);
+
+        photoUrls = new ArrayList<String>();
+        String url = detail.get("photo");
+        if (url != null) {
+            // Only the first three URLs get an image view, but all URLs go into photoUrls, so the
+            // big-picture screen can show more.
+            String[] list = url.split(",");
+            for (int i = 0; i < list.length; i++) {
+                YImageView imageView = null;
+                if (i == 0) {
+                    imageView = pic0;
+                } else if (i == 1) {
+                    imageView = pic1;
+                } else if (i == 2) {
+                    imageView = pic2;
+                }
+
+                photoUrls.add(list[i]);
+
+                if (imageView != null) {
+                    imageView.setImageControler(new ImageControl(imageView,
+                            list[i]));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.bComplaintDetail_done:
+            // "Confirm" moves 0 to 1, "done" moves to 2; the server call reports back through
+            // getResult.
+            submitState("1");
+            break;
+        case R.id.bComplaintDetail_haveDone:
+            submitState("2");
+            break;
+        case R.id.bComplaintDetail_picLay:
+        case R.id.bComplaintDetail_pic0:
+        case R.id.bComplaintDetail_pic1:
+        case R.id.bComplaintDetail_pic2:
+            Intent intent = new Intent(this, ShowBigPic.class);
+            intent.putExtra("data", photoUrls);
+            startActivity(intent);
+            break;
+        case R.id.topbar_back_lay:
+        case R.id.topbar_back:
+            // Only the top bar back sets the result; leaving with the system back button skips it,
+            // so the list is not reloaded.
+            if (changed) {
+                this.setResult(989);
+            }
+            this.finish();
+            break;
+        }
+    }
+
+    private void submitState(final String markTo) {
+        if (AppUtils.isNetworkAvailable()) {
+            showLoading();
+            final String id = getIntent().getStringExtra("id");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    UrlTools urlTools = new UrlTools();
+                    // This activity is the callback, so getResult is called on the thread UrlTools
+                    // uses.
+                    urlTools.setObtainXmlResult(B_ComplaintDetail.this);
+                    urlTools.handleComplaint(id, markTo);
+                }
+            }).start();
+        } else {
+            Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
+            hideLoading();
+        }
+    }
+
+    private void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = ProgressDialog.show(this, "", "正在加载...", true, false);
+        }
+    }
+
+    private void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+    }
+
+    /**
+     * Only "1" counts as success. The buttons update from the original state, not the new one:
+     * after 0, only the done button remains; after 1, the bar hides.
+     */
+    @Override
+    public void getResult(String result) {
+        hideLoading();
+        if (result != null && result.equals("1")) {
+            changed = true;
+            if (state != null) {
+                if (state.equals("0")) {
+                    bottomLay.setVisibility(View.VISIBLE);
+                    doneButton.setVisibility(View.GONE);
+                    haveLine.setVisibility(View.GONE);
+                    haveDoneButton.setVisibility(View.VISIBLE);
+                } else if (state.equals("1")) {
+                    bottomLay.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package com.main.assistant.ui;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.easemob.chate.activity.BaseActivity;
+import com.main.assistant.R;
+import com.main.assistant.image.ImageControl;
+import com.main.assistant.prefs.ScaleConfig;
+import com.main.assistant.service.CharacteristicApi;
+import com.main.assistant.tools.AppUtils;
+import com.main.assistant.ui.view.YImageView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 优惠详情
+ */
+public class CharacteristicDetailPreferentialDetail extends BaseActivity
+            implements Handler.Callback, View.OnClickListener {
+
+    private LinearLayout topbarBackLayout;
+    private ImageView	 topbarBack;
+    private TextView	 topbarTitle;
+    private YImageView	 picView;
+    private TextView	 startTimeView;
+    private TextView	 endTimeView;
+    private TextView	 nameView;
+    private TextView	 introView;
+
+    private ProgressDialog	progressDialog;
+
+    /**
+     * Created with the activity on the main thread, so handleMessage may update views directly.
+     */
+    private Handler handler = new Handler(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.characteristics_detail_preferentialdetail);
+        bindViews();
+        // "id" is the row id passed from CharacteristicDetailPreferential.
+        this.loadDetail(this.getIntent().getStringExtra("id"));
+    }
+
+    private void loadDetail(final String id) {
+        if (AppUtils.isNetworkAvailable()) {
+            this.showProgress();
+            // The request runs off the main thread; its result, possibly null, returns as message
+            // 0.
+            Thread thread = new Thread(new Runnable() {
+
+                @Override
+                public void run() {
+                    CharacteristicApi api = new CharacteristicApi();
+                    org.b.a.k node = api.preferentiaDetail(id);
+                    Message m = new Message();
+                    m.what = 0;
+                    m.obj = node;
+                    handler.sendMessage(m);
+                }
+            });
+            thread.start();
+        } else {
+            Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
+            this.dismissProgress();
+        }
+    }
+
+    private void bindViews() {
+        topbarBackLayout = (LinearLayout) findViewById(R.id.topbar_back_lay);
+        topbarBack = (ImageView) findViewById(R.id.topbar_back);
+        topbarTitle = (TextView) findViewById(R.id.topbar_title);
+        topbarTitle.setText(this.getResources().getString(R.string.huo_dong_xiang_qing));
+        topbarBackLayout.setVisibility(View.VISIBLE);
+        topbarTitle.setVisibility(View.VISIBLE);
+
+        picView = (YImageView) findViewById(R.id.characteristicsDPreferentialD_pic);
+        startTimeView = (TextView) findViewById(R.id.characteristicsDPreferentialD_startTimr);
+        endTimeView = (TextView) findViewById(R.id.characteristicsDPreferentialD_endTime);
+        nameView = (TextView) findViewById(R.id.characteristicsDPreferentialD_name);
+        introView = (TextView) findViewById(R.id.characteristicsDPreferentialD_content);
+
+        // The picture is sized to full width by ScaleConfig.scale before any image is set.
+        picView.setLayoutParams(AppUtils.createFullWidthLayoutParams(this, ScaleConfig.scale));
+        topbarBackLayout.setOnClickListener(this);
+        topbarBack.setOnClickListener(this);
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:
+                this.dismissProgress();
+                org.b.a.k result = (org.b.a.k) msg.obj;
+                if (result != null) {
+                    // One map is filled across all rows, so later rows overwrite earlier ones and
+                    // the last row is what gets shown.
+                    Map<String, String> item = new HashMap<String, String>();
+                    for (int i = 0; i < result.a(); i++) {
+                        org.b.a.k temp = (org.b.a.k) result.a(i);
+                        item.put("name", AppUtils.valueOrDefault(temp.a("name").toString(), ""));
+                        item.put("starttime", AppUtils.valueOrDefault(temp.a("starttime").toString(), ""));
+                        item.put("endtime", AppUtils.valueOrDefault(temp.a("endtime").toString(), ""));
+                        item.put("introduce", AppUtils.valueOrDefault(temp.a("introduce").toString(), ""));
+                        item.put("photo", AppUtils.valueOrDefault(temp.a("photo").toString(), ""));
+                    }
+                    // Runs even when there were no rows, leaving every key of item without a
+                    // value.
+                    this.showDetail(item);
+                }
+                break;
+
+            default:
+                break;
+        }
+        return false;
+    }
+
+    private void showDetail(Map<String, String> item) {
+        ImageControl iTopicContrl = new ImageControl(picView, item.get("photo"));
+        picView.setImageControler(iTopicContrl);
+        String starttime = this.formatDate(item, "starttime");
+        String endtime = this.formatDate(item, "endtime");
+        startTimeView.setText(starttime);
+        endTimeView.setText(endtime);
+        nameView.setText(item.get("name"));
+        introView.setText(item.get("introduce"));
+    }
+
+    /**
+     * The value must be non-null and contain a T, with at least 8 characters after the first T.
+     * Otherwise split, indexing or substring throws.
+     */
+    private String formatDate(Map<String, String> item, String key) {
+        String date = item.get(key); // date and time separated by "T"
+        String[] temp = date.split("T");
+        // The result is the text before the first T, a space, then the first 8 characters after
+        // it. Any further T-separated parts are dropped.
+        date = temp[0] + " " + temp[1].substring(0, 8);
+        return date;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        this.finish();
+    }
+
+    /**
+     * At most one dialog exists at a time. dismissProgress nulls the field so a later call can
+     * show a new one.
+     */
+    private void showProgress() {
+        if (progressDialog == null) {
+            progressDialog = ProgressDialog.show(this, "", "正在加载...", true, false);
+        }
+    }
+
+    private void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+}

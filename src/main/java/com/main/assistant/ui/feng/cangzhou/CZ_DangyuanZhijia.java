@@ -1,0 +1,82 @@
+package com.main.assistant.ui.feng.cangzhou;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chate.activity.BaseActivity;
+import com.main.assistant.R;
+import com.main.assistant.adapter.ZhijiaAdapter;
+import com.main.assistant.ui.feng.common.LoadingDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CZ_DangyuanZhijia extends BaseActivity implements View.OnClickListener {
+
+    private TextView titleView;
+    private ImageView backIcon;
+    private LinearLayout backLayout;
+    private ListView listView;
+
+    private ZhijiaAdapter adapter;
+    private String sessionId = LoadingDialog.getSessionId(this);
+    private List<Map<String,String>> dataList = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Layout first, then view lookups, then data. loadData calls setAdapter on listView, which
+        // initViews assigns.
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.cz_dangyuanzhijia);
+        initViews();
+        loadData();
+    }
+
+    /**
+     * Adds ten rows, titled "标题0" to "标题9", all sharing one time string. Rows are appended, so a
+     * repeated call doubles the list to twenty.
+     */
+    private void loadData(){
+        // 填充占位数据
+        for(int i =0; i<10; i++){
+            Map<String,String> map = new HashMap<>();
+            map.put("title","标题"+i);
+            map.put("time", "123456798");
+            dataList.add(map);
+        }
+        // The adapter is built over dataList after it is filled, so the first draw shows all ten
+        // rows.
+        adapter = new ZhijiaAdapter(this, dataList);
+        listView.setAdapter(adapter);
+    }
+
+    private void initViews(){
+        titleView = (TextView) findViewById(R.id.topbar_title);
+        backIcon = (ImageView) findViewById(R.id.topbar_back);
+        backLayout = (LinearLayout) findViewById(R.id.topbar_back_lay);
+        listView = (ListView) findViewById(R.id.lv_dangyuanzhijia);
+
+        backLayout.setVisibility(View.VISIBLE);
+        titleView.setVisibility(View.VISIBLE);
+        backIcon.setImageDrawable(getResources().getDrawable(R.drawable.spxq_an_06));
+        titleView.setText(getResources().getString(R.string.dangjiantiandi01));
+
+        backLayout.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the back bar is registered here; any other id is ignored.
+        switch (v.getId()){
+            case R.id.topbar_back_lay:
+                finish();
+                break;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralvatia;
+
+public enum OperationLock {
+	OPEN, LONG_OPEN, CLOSE;
+}
