@@ -20,8 +20,8 @@ public class CategoryAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	private Context context;
 	private List<CategroyList.TableBean> items;
-	private com.a.a.b.d_2 imageLoader;
-	private com.a.a.b.c_2 displayOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	
 	/**
 	 * Keeps the caller's list by reference. It must be non-null, and changes appear after
@@ -32,14 +32,14 @@ public class CategoryAdapter extends BaseAdapter{
 		this.items = items;
 		this.inflater = LayoutInflater.from(this.context);
 		// Fetched once here and reused for every row.
-		imageLoader = com.a.a.b.d_2.a();
-		// Same chain as in EmployeeAdapter, except that the first resource passed to d is zan_wu.
-		displayOptions = new com.a.a.b.c_2.a_2()
-		.b(false)
-		.d(true)
-		.d(R.drawable.zan_wu)
-		.b(R.drawable.default_face).a(com.a.a.b.a.d_2.IN_SAMPLE_INT)
-		.a(Bitmap.Config.RGB_565).d();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		// Same chain as in EmployeeAdapter, except that the first resource passed to showImageOnFail is zan_wu.
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		.cacheInMemory(false)
+		.cacheOnDisk(true)
+		.showImageOnFail(R.drawable.zan_wu)
+		.showImageOnLoading(R.drawable.default_face).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+		.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class CategoryAdapter extends BaseAdapter{
 		// All three views are set on every bind, because recycled rows keep their previous
 		// content.
 		CategroyList.TableBean tb = items.get(position);
-		imageLoader.a(tb.getCover(), mHolder.imageView, displayOptions);
+		imageLoader.displayImage(tb.getCover(), mHolder.imageView, displayOptions);
 		mHolder.titleView.setText(tb.getTitle());
 		mHolder.timeView.setText(tb.getPublishTime());
 		

@@ -21,8 +21,8 @@ public class EmployeeAdapter extends BaseAdapter{
 	private Context context;
 	private LayoutInflater inflater;
 	private List<Employee.TableBean> items = new ArrayList<Employee.TableBean>();
-	private com.a.a.b.d_2 imageLoader;
-	private com.a.a.b.c_2 displayOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	
 	/**
 	 * items is held, not copied, so changes to the caller's list show after notifyDataSetChanged.
@@ -34,12 +34,12 @@ public class EmployeeAdapter extends BaseAdapter{
 		this.inflater = LayoutInflater.from(this.context);
 
 		// The options are built once and shared by every row.
-		displayOptions = new com.a.a.b.c_2.a_2()
-		.b(false)
-		.d(true)
-		.d(R.drawable.default_face)
-		.b(R.drawable.default_face).a(com.a.a.b.a.d_2.IN_SAMPLE_INT)
-		.a(Bitmap.Config.RGB_565).d();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		.cacheInMemory(false)
+		.cacheOnDisk(true)
+		.showImageOnFail(R.drawable.default_face)
+		.showImageOnLoading(R.drawable.default_face).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+		.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -83,8 +83,8 @@ public class EmployeeAdapter extends BaseAdapter{
 		mHolder.telView.setText(tb.getTel());
 		mHolder.jobView.setText(tb.getDuty());
 		
-		imageLoader = com.a.a.b.d_2.a();
-		imageLoader.a(tb.getPhoto(), mHolder.photoView, displayOptions);
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		imageLoader.displayImage(tb.getPhoto(), mHolder.photoView, displayOptions);
 		
 		return convertView;
 	}

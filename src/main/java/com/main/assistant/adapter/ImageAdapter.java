@@ -68,6 +68,9 @@ public class ImageAdapter extends BaseAdapter {
 		return selectedPosition;
 	}
 
+	public void prepare() {
+	}
+
 	public void release() {
 	}
 
@@ -96,12 +99,12 @@ public class ImageAdapter extends BaseAdapter {
 		// The cell at index paths.size() exists only when fewer than three paths are held, and it
 		// shows the add image.
 		if (position == paths.size()) {// 最后一个位置显示添加按钮
-			com.a.a.b.d_2.a()
-					.a("drawable://2130837880",
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+					.displayImage("drawable://2130837880",
 							viewHolder.imageView);
 			viewHolder.deleteView.setVisibility(View.GONE);
 		} else {
-			com.a.a.b.d_2.a().a(
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
 					Uri.fromFile(new File(paths.get(position)))
 							.toString(), viewHolder.imageView);
 		}

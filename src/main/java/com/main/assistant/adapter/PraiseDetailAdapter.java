@@ -42,10 +42,10 @@ public class PraiseDetailAdapter extends BaseAdapter {
         // Placeholder and failure images are default_face; RGB_565 with IN_SAMPLE_INT keeps
         // decoded bitmaps small.
         displayOptions = new DisplayImageOptions.Builder()
-                .b(false)
-                .d(true)
-                .d(R.drawable.default_face)
-                .b(R.drawable.default_face).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .showImageOnFail(R.drawable.default_face)
+                .showImageOnLoading(R.drawable.default_face).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
 
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.main.assistant.R;
-import com.main.assistant.data.model.Service_pay_list;
+import com.main.assistant.data.model.CarProperty;
 
 import java.util.List;
 
@@ -16,10 +16,10 @@ import java.util.List;
  * Pay rows show the owner, the fee name, the monthly price and the payment state.
  */
 public class ServicePayListAdapter extends BaseAdapter{
-	private List<Service_pay_list> payItems;
+	private List<CarProperty> payItems;
 	private Context context;
 	
-	public ServicePayListAdapter(List<Service_pay_list> payItems,Context context){
+	public ServicePayListAdapter(List<CarProperty> payItems,Context context){
 		this.payItems = payItems;
 		this.context = context;
 	}
@@ -57,7 +57,7 @@ public class ServicePayListAdapter extends BaseAdapter{
 		}
 		
 		ServicePayViewHolder holder = (ServicePayViewHolder) convertView.getTag();
-		Service_pay_list item = payItems.get(position);
+		CarProperty item = payItems.get(position);
 		// Null fields are skipped rather than cleared, so a recycled row can keep text from its
 		// previous item.
 		if(item!=null){

@@ -163,8 +163,8 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
                 holder.checkBox.setChecked(true);
             }
             String url = item.getPhoto();
-            com.a.a.b.d_2 imageLoader = com.a.a.b.d_2.a();
-            imageLoader.a(url, holder.cartImage);
+            com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+            imageLoader.displayImage(url, holder.cartImage);
             // New listeners are attached on every bind so a recycled row acts on its current child
             // position.
             holder.selectLayout.setOnClickListener(new SelectClickListener(

@@ -107,7 +107,7 @@ public class SqMainFunctionAdapter extends BaseAdapter {
 	 */
 	private void updateBadgeVisibility(String mbmd_code,View view){
 		if (mbmd_code.equals("notice")) {//一般通知
-			int noticeCount = PushPrefs.getCommunityNoticeCount(context);
+			int noticeCount = PushPrefs.getNoticeCount(context);
 			if(noticeCount>0){
 				view.setVisibility(View.VISIBLE);
 			}else{
@@ -118,7 +118,7 @@ public class SqMainFunctionAdapter extends BaseAdapter {
 		} else if (mbmd_code.equals("cstSvc")) {// 服务预订
 			
 		}  else if (mbmd_code.equals("share")) {//网上小区
-			int count = PushPrefs.getCommunityShareCount(context);
+			int count = PushPrefs.getShareCount(context);
 			if (count>0) {
 				view.setVisibility(View.VISIBLE);
 			}else{
@@ -205,7 +205,7 @@ public class SqMainFunctionAdapter extends BaseAdapter {
 			}
 			
 		} else if (mbmd_code.equals("vote")) {//投票
-			int voteCount = PushPrefs.getCommunityVoteCount(context);
+			int voteCount = PushPrefs.getVoteCount(context);
 			if(voteCount>0){
 				view.setVisibility(View.VISIBLE);
 			}else{

@@ -24,8 +24,8 @@ public class StaffAppraisalAdapter extends BaseAdapter {
     private List<StaffAppraisal.StaffAppraisalBean> staffList;
     private LayoutInflater inflater;
     private Context context;
-    private com.a.a.b.c_2 displayOptions;
-    private com.a.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private PraiseListener listener;//点赞接口
 
     public StaffAppraisalAdapter(Context context, List<StaffAppraisal.StaffAppraisalBean> list, PraiseListener listener) {
@@ -35,15 +35,15 @@ public class StaffAppraisalAdapter extends BaseAdapter {
         this.listener = listener;
         // Both placeholder and failure images are the default face; RGB_565 halves bitmap memory
         // compared with ARGB_8888.
-        displayOptions = new com.a.a.b.c_2.a_2()
-                .b(false)
-                .d(true)
-                .d(R.drawable.default_face)
-                .b(R.drawable.default_face)
-                .a(com.a.a.b.a.d_2.IN_SAMPLE_INT)
-                .a(Bitmap.Config.RGB_565)
-                .d();
-        imageLoader = com.a.a.b.d_2.a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .showImageOnFail(R.drawable.default_face)
+                .showImageOnLoading(R.drawable.default_face)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class StaffAppraisalAdapter extends BaseAdapter {
         viewHolder.countView.setText(bean.getPraiseCount());
 
         //服务员头像
-        imageLoader.a(bean.getPhoto(), viewHolder.photoView, displayOptions);
+        imageLoader.displayImage(bean.getPhoto(), viewHolder.photoView, displayOptions);
 
         // "0" means not praised and any positive number means praised; a non-numeric value throws
         // in valueOf, and a negative one leaves the recycled icon as it was.

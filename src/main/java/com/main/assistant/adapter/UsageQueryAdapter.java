@@ -24,8 +24,8 @@ public class UsageQueryAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<ShiyongChaxun.TableBean> items;
 
-    private com.a.a.b.d_2 imageLoader;
-    private com.a.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     public UsageQueryAdapter(Context context, List<ShiyongChaxun.TableBean> items) {
         // This empty list is replaced at once by the passed-in list.
@@ -35,9 +35,9 @@ public class UsageQueryAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(this.context);
 
         // 使用DisplayImageOptions.Builder()创建DisplayImageOptions
-        displayOptions = new com.a.a.b.c_2.a_2().b(false).d(true).d(R.drawable.default_image)
-                .b(R.drawable.default_image).a(com.a.a.b.a.d_2.IN_SAMPLE_INT)
-                .a(Bitmap.Config.RGB_565).d();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).showImageOnFail(R.drawable.default_image)
+                .showImageOnLoading(R.drawable.default_image).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override
@@ -76,8 +76,8 @@ public class UsageQueryAdapter extends BaseAdapter {
         holder.nameView.setText(item.getLinkName());
         // 显示图片
         if (item.getLinkIcon() != null) {
-            imageLoader = com.a.a.b.d_2.a();
-            imageLoader.a(item.getLinkIcon(), holder.iconView, displayOptions);
+            imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+            imageLoader.displayImage(item.getLinkIcon(), holder.iconView, displayOptions);
         }
         return convertView;
     }

@@ -9,12 +9,12 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.custom.vg.list.CustomListView;
-import com.custom.vg.list.b_2;
-import com.custom.vg.list.c_2;
+import com.custom.vg.list.OnItemClickListenerTag;
+import com.custom.vg.list.OnItemLongClickListenerTag;
 import com.main.assistant.R;
 import com.main.assistant.data.model.VoteResultBigBean;
 import com.main.assistant.data.model.VoteResultSmallBean;
-import com.main.assistant.ui.view.StringListAdapter;
+import com.main.assistant.adapter.StringListAdapter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class VoteResultAdapter extends BaseAdapter {
         // gives "33.33%-name". A total of 0 gives "0" so the code never divides by zero.
         List<VoteResultSmallBean> temp = bigBean.getListBean();
         int total = bigBean.getTotal();//总数
-        List<String> list = new ArrayList<String>();
+        ArrayList<String> list = new ArrayList<String>();
         for (int i = 0; i <temp.size(); i++) {
             int count = temp.get(i).getCount();
             DecimalFormat df = new DecimalFormat("0.00");
@@ -86,16 +86,16 @@ public class VoteResultAdapter extends BaseAdapter {
         holder.optionsList.setAdapter(stringAdapter);
         // The click and long-click listeners do nothing, and the long click returns false, so the
         // event is not consumed.
-        holder.optionsList.setOnItemClickListener(new b_2() {
+        holder.optionsList.setOnItemClickListener(new OnItemClickListenerTag() {
 
             @Override
-            public void a(AdapterView<?> paramAdapterView, View paramView,
+            public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
                                     int paramInt, long paramLong) {
             }
         });
-        holder.optionsList.setOnItemLongClickListener(new c_2() {
+        holder.optionsList.setOnItemLongClickListener(new OnItemLongClickListenerTag() {
             @Override
-            public boolean a(AdapterView<?> paramAdapterView, View paramView,
+            public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView,
                                        int paramInt, long paramLong) {
                 return false;
             }

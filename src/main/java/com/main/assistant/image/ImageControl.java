@@ -7,8 +7,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.main.assistant.app.MyApplication;
 
 import java.util.Collections;
@@ -36,8 +36,8 @@ public class ImageControl implements Handler.Callback {
     }
 
     public static void init() {
-        d_2.a().a(e_2
-                .a(MyApplication.getInstance()));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration
+                .createDefault(MyApplication.getInstance()));
     }
 
     public static void setDefaultImages(int emptyRes, int loadingRes, int failRes) {
@@ -46,7 +46,7 @@ public class ImageControl implements Handler.Callback {
         DisplayDefaults.emptyRes = emptyRes;
     }
 
-    private com.a.a.b.f.b_2 options = null;
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener options = null;
 
     private ImageView mView;
 
@@ -62,7 +62,7 @@ public class ImageControl implements Handler.Callback {
         CIRCLE, NORMAL, REFLECTION, ROUNDEDCORNERS
     }
 
-    private static class FadeInListener extends com.a.a.b.f.d_2 {
+    private static class FadeInListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
         /**
          * A new listener is made for every display, so this list only remembers URLs seen by that
@@ -72,7 +72,7 @@ public class ImageControl implements Handler.Callback {
                 .synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view,
+        public void onLoadingComplete(String imageUri, View view,
                       Bitmap loadedImage) {
             if (loadedImage != null) {
                 ImageView imageView = (ImageView) view;
@@ -80,7 +80,7 @@ public class ImageControl implements Handler.Callback {
                 // Repeats skip it.
                 boolean firstDisplay = !displayedUrls.contains(imageUri);
                 if (firstDisplay) {
-                    com.a.a.b.c.b_2.a(imageView, 500);
+                    com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
                     displayedUrls.add(imageUri);
                 }
             }
@@ -88,7 +88,7 @@ public class ImageControl implements Handler.Callback {
     }
 
     public ImageControl(ImageView imageView, String imageUrl,
-                        DisplayType displayType, com.a.a.b.f.b_2 options) {
+                        DisplayType displayType, com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener options) {
         // Fails fast because displayImage and handleMessage both use the view.
         if (imageView == null) {
             throw new NullPointerException("view is null");
@@ -106,7 +106,7 @@ public class ImageControl implements Handler.Callback {
         this(imageView, imageUrl, DisplayType.NORMAL, null);
     }
 
-    public ImageControl(ImageView imageView, String imageUrl, com.a.a.b.f.b_2 options) {
+    public ImageControl(ImageView imageView, String imageUrl, com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener options) {
         this(imageView, imageUrl, DisplayType.NORMAL, options);
     }
 
@@ -117,40 +117,40 @@ public class ImageControl implements Handler.Callback {
 
     @SuppressWarnings("deprecation")
     private void displayImage() {
-        com.a.a.b.c_2.a_2 builder = new com.a.a.b.c_2.a_2();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
         // Reading and clearing this static flag is not synchronized, so concurrent constructions
         // can both see it.
         if (useDefaults) {
             useDefaults = false;
-            builder.b(defaultRes);
-            builder.c(defaultRes);
-            builder.d(defaultRes);
+            builder.showImageOnLoading(defaultRes);
+            builder.showImageForEmptyUri(defaultRes);
+            builder.showImageOnFail(defaultRes);
         } else {
-            builder.b(DisplayDefaults.loadingRes);
-            builder.c(DisplayDefaults.emptyRes);
-            builder.d(DisplayDefaults.failRes);
+            builder.showImageOnLoading(DisplayDefaults.loadingRes);
+            builder.showImageForEmptyUri(DisplayDefaults.emptyRes);
+            builder.showImageOnFail(DisplayDefaults.failRes);
         }
-        builder.b(true).d(true).e(true);
+        builder.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true);
 
-        com.a.a.b.c_2 imageOptions;
+        com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
         // Only ROUNDEDCORNERS changes the options. CIRCLE and REFLECTION get the same result as
         // NORMAL.
         switch (displayType) {
             case ROUNDEDCORNERS:
-                imageOptions = builder.a(new com.a.a.b.c.c_2(20)).d();
+                imageOptions = builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20)).build();
                 break;
             default:
-                imageOptions = builder.d();
+                imageOptions = builder.build();
         }
-        com.a.a.b.e.b_2 imageViewAware = new com.a.a.b.e.b_2(mView, false);
+        com.nostra13.universalimageloader.core.imageaware.ImageViewAware imageViewAware = new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(mView, false);
 
         // options may be null. Null selects the four-argument call.
         if (options == null) {
-            d_2.a().a(imageUrl,
+            ImageLoader.getInstance().displayImage(imageUrl,
                     imageViewAware, imageOptions, new FadeInListener());
         } else {
-            d_2.a().a(imageUrl,
+            ImageLoader.getInstance().displayImage(imageUrl,
                     imageViewAware, imageOptions, new FadeInListener(), options);
         }
 

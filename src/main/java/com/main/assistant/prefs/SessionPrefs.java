@@ -76,6 +76,8 @@ public class SessionPrefs {
     public static String changedCommunityNameTagKey = "changedcommuitynametag";
     public static String changedCommunityOpenTagKey = "changedcommuityisopentag";
     public static String changedCommunityZhonglianTagKey = "changedcommuityzhongliantag";
+    public static String changedBidTagKey = "changedbidtag";
+    public static String changedBusinessPhoneTagKey = "changedbusinessphonetag";
 
     /**
      * This is both the file name for merchant info and, in the case of marchants_id, the key used
@@ -713,6 +715,42 @@ public class SessionPrefs {
         sharedPrefs = context.getSharedPreferences(SessionPrefs.changedInfoTagKey, context.MODE_PRIVATE);
         // -1 means no value has been stored, for example after clearChangedInfo.
         return sharedPrefs.getInt(SessionPrefs.changedCommunityZhonglianTagKey, -1);
+    }
+
+    /**
+     * 设置当前小区的物业id
+     */
+    public static void saveBid(Context context, String bid) {
+        sharedPrefs = context.getSharedPreferences(SessionPrefs.changedInfoTagKey, context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPrefs.edit();
+        editor.putString(SessionPrefs.changedBidTagKey, bid);
+        editor.commit();
+    }
+
+    /**
+     * 获取当前小区的物业id
+     */
+    public static String getBid(Context context) {
+        sharedPrefs = context.getSharedPreferences(SessionPrefs.changedInfoTagKey, context.MODE_PRIVATE);
+        return sharedPrefs.getString(SessionPrefs.changedBidTagKey, null);
+    }
+
+    /**
+     * 设置当前小区的物业电话
+     */
+    public static void saveBusinessPhone(Context context, String phone) {
+        sharedPrefs = context.getSharedPreferences(SessionPrefs.changedInfoTagKey, context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPrefs.edit();
+        editor.putString(SessionPrefs.changedBusinessPhoneTagKey, phone);
+        editor.commit();
+    }
+
+    /**
+     * 获取当前小区的物业电话
+     */
+    public static String getBusinessPhone(Context context) {
+        sharedPrefs = context.getSharedPreferences(SessionPrefs.changedInfoTagKey, context.MODE_PRIVATE);
+        return sharedPrefs.getString(SessionPrefs.changedBusinessPhoneTagKey, null);
     }
 
     /**

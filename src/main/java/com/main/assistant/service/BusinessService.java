@@ -4,7 +4,7 @@ import com.main.assistant.app.WebServiceClient;
 
 import java.util.ArrayList;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Business, product and search calls; every method blocks and turns any exception into a null
@@ -28,7 +28,7 @@ public class BusinessService {
             parameter.add("pwd");
             parameter.add(password);
 
-            myJson = client.callForResult(parameter).a(0).toString();
+            myJson = client.callForResult(parameter).getProperty(0).toString();
         } catch (Exception e) {
         }
         return myJson;
@@ -63,7 +63,7 @@ public class BusinessService {
             parameter.add("phone");
             parameter.add(phone_number);
 
-            myJson = client.callForResult(parameter).a(0).toString();
+            myJson = client.callForResult(parameter).getProperty(0).toString();
         } catch (Exception e) {
         }
         return myJson;
@@ -81,7 +81,7 @@ public class BusinessService {
             parameter.add("user");
             parameter.add(username);
 
-            myJson = client.callForResult(parameter).a(0).toString();
+            myJson = client.callForResult(parameter).getProperty(0).toString();
         } catch (Exception e) {
         }
         return myJson;
@@ -105,9 +105,9 @@ public class BusinessService {
      * @param city
      *            ：城市名称
      */
-    public k findBlur(String start, String end, String shopname,
+    public SoapObject findBlur(String start, String end, String shopname,
                       String latitude, String longitude, String range, String city) {
-        k myJson = null;
+        SoapObject myJson = null;
         try {
             WebServiceClient client = new WebServiceClient(
                     "Business.asmx", "find_blur");
@@ -129,7 +129,7 @@ public class BusinessService {
             parameter.add(city);
             // The parsed result is child 0 of child 1; a changed response layout yields null
             // silently.
-            myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+            myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 
         } catch (Exception e) {
         }
@@ -139,10 +139,10 @@ public class BusinessService {
     /**
      * 玩乐推荐列表
      */
-    public k findPlayRecommendations(String start, String end,
+    public SoapObject findPlayRecommendations(String start, String end,
                                      String area, String big_cate, String small_cate, String latitude,
                                      String longitude, String range, String city) {
-        k myJson = null;
+        SoapObject myJson = null;
         try {
             WebServiceClient client = new WebServiceClient(
                     "Business.asmx", "find_play_tj");
@@ -165,7 +165,7 @@ public class BusinessService {
             parameter.add(range);
             parameter.add("city");
             parameter.add(city);
-            myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+            myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 
         } catch (Exception e) {
         }
@@ -175,10 +175,10 @@ public class BusinessService {
     /**
      * 美食推荐列表
      */
-    public k findFoodRecommendations(String start, String end,
+    public SoapObject findFoodRecommendations(String start, String end,
                                      String area, String big_cate, String small_cate, String latitude,
                                      String longitude, String range, String city) {
-        k myJson = null;
+        SoapObject myJson = null;
         try {
             WebServiceClient client = new WebServiceClient(
                     "Business.asmx", "find_food_tj");
@@ -201,7 +201,7 @@ public class BusinessService {
             parameter.add(range);
             parameter.add("city");
             parameter.add(city);
-            myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+            myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 
         } catch (Exception e) {
         }
@@ -211,10 +211,10 @@ public class BusinessService {
     /**
      * 综合推荐列表
      */
-    public k findRecommendations(String start, String end,
+    public SoapObject findRecommendations(String start, String end,
                                  String area, String big_cate, String small_cate, String latitude,
                                  String longitude, String range, String city) {
-        k myJson = null;
+        SoapObject myJson = null;
         try {
             WebServiceClient client = new WebServiceClient(
                     "Business.asmx", "find_tj");
@@ -237,7 +237,7 @@ public class BusinessService {
             parameter.add(range);
             parameter.add("city");
             parameter.add(city);
-            myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+            myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 
         } catch (Exception e) {
         }
@@ -247,15 +247,15 @@ public class BusinessService {
     /**
      * 获取美食首页详细
      */
-    public k getFoodDetail(String id) {
-        k myJson = null;
+    public SoapObject getFoodDetail(String id) {
+        SoapObject myJson = null;
         try {
             WebServiceClient client = new WebServiceClient(
                     "Business.asmx", "find_food_detailed");
             ArrayList parameter = new ArrayList();
             parameter.add("b_id");
             parameter.add(id);
-            myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+            myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return myJson;
@@ -264,15 +264,15 @@ public class BusinessService {
     /**
      * 玩乐首页
      */
-    public k getPlayDetail(String id) {
-        k myJson = null;
+    public SoapObject getPlayDetail(String id) {
+        SoapObject myJson = null;
         try {
             WebServiceClient client = new WebServiceClient(
                     "Business.asmx", "find_play_detailed");
             ArrayList parameter = new ArrayList();
             parameter.add("b_id");
             parameter.add(id);
-            myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+            myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return myJson;
@@ -281,8 +281,8 @@ public class BusinessService {
     /**
      * 会员活动列表
      */
-    public k getMemberList(String businessId, String status) {
-        k myJson = null;
+    public SoapObject getMemberList(String businessId, String status) {
+        SoapObject myJson = null;
         try {
             WebServiceClient client = new WebServiceClient(
                     "Business.asmx", "member_list");
@@ -291,7 +291,7 @@ public class BusinessService {
             parameter.add(businessId);
             parameter.add("cnt");
             parameter.add(status);
-            myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+            myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return myJson;
@@ -300,15 +300,15 @@ public class BusinessService {
     /**
      * 商家客服列表
      */
-    public k getCustomerService(String businessId) {
-        k myJson = null;
+    public SoapObject getCustomerService(String businessId) {
+        SoapObject myJson = null;
         try {
             WebServiceClient client = new WebServiceClient(
                     "Settings.asmx", "Customer_service");
             ArrayList parameter = new ArrayList();
             parameter.add("b_id");
             parameter.add(businessId);
-            myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+            myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return myJson;
@@ -317,8 +317,8 @@ public class BusinessService {
     /**
      * 获取商家的产品列表
      */
-    public k findProductList(String businessId, String start, String end) {
-        k myJson = null;
+    public SoapObject findProductList(String businessId, String start, String end) {
+        SoapObject myJson = null;
         try {
             WebServiceClient client = new WebServiceClient(
                     "b_product.asmx", "product_find_list");
@@ -329,7 +329,7 @@ public class BusinessService {
             parameter.add(start);
             parameter.add("end");
             parameter.add(end);
-            myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+            myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return myJson;
@@ -338,15 +338,15 @@ public class BusinessService {
     /**
      * 获取产品详细
      */
-    public k getProductDetail(String id) {
-        k myJson = null;
+    public SoapObject getProductDetail(String id) {
+        SoapObject myJson = null;
         try {
             WebServiceClient client = new WebServiceClient(
                     "b_product.asmx", "product_find_detailed");
             ArrayList parameter = new ArrayList();
             parameter.add("id");
             parameter.add(id);
-            myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+            myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return myJson;
@@ -355,9 +355,9 @@ public class BusinessService {
     /**
      * 玩乐精选列表
      */
-    public k getSelectedProducts(String bussinessId, String start,
+    public SoapObject getSelectedProducts(String bussinessId, String start,
                                  String end) {
-        k myJson = null;
+        SoapObject myJson = null;
         try {
             WebServiceClient client = new WebServiceClient(
                     "b_product.asmx", "selected_list");
@@ -368,7 +368,7 @@ public class BusinessService {
             parameter.add(start);
             parameter.add("end");
             parameter.add(end);
-            myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+            myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return myJson;
@@ -378,15 +378,15 @@ public class BusinessService {
     /**
      * 商家详情
      */
-    public k getBusinessDetail(String businessId) {
-        k myJson = null;
+    public SoapObject getBusinessDetail(String businessId) {
+        SoapObject myJson = null;
         try {
             WebServiceClient client = new WebServiceClient(
                     "business.asmx", "find_detailed");
             ArrayList parameter = new ArrayList();
             parameter.add("b_id");
             parameter.add(businessId);
-            myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+            myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return myJson;
@@ -395,9 +395,9 @@ public class BusinessService {
     /**
      * 在美食类下搜索商家
      */
-    public k findFoodBlur(String start, String end, String shopname,
+    public SoapObject findFoodBlur(String start, String end, String shopname,
                           String latitude, String longitude, String range, String city) {
-        k myJson = null;
+        SoapObject myJson = null;
         try {
             WebServiceClient client = new WebServiceClient(
                     "Business.asmx", "find_food_blur");
@@ -416,7 +416,7 @@ public class BusinessService {
             parameter.add(range);
             parameter.add("city");
             parameter.add(city);
-            myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+            myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 
         } catch (Exception e) {
         }
@@ -426,9 +426,9 @@ public class BusinessService {
     /**
      * 在玩乐类下搜索商家
      */
-    public k findPlayBlur(String start, String end, String shopname,
+    public SoapObject findPlayBlur(String start, String end, String shopname,
                           String latitude, String longitude, String range, String city) {
-        k myJson = null;
+        SoapObject myJson = null;
         try {
             WebServiceClient client = new WebServiceClient(
                     "Business.asmx", "find_play_blur");
@@ -447,7 +447,7 @@ public class BusinessService {
             parameter.add(range);
             parameter.add("city");
             parameter.add(city);
-            myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+            myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 
         } catch (Exception e) {
         }

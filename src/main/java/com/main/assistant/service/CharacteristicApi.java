@@ -5,7 +5,7 @@ import android.util.Log;
 import com.main.assistant.app.WebServiceClient;
 import com.main.assistant.data.net.tools.XmlParse;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -36,15 +36,15 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 	/**
 	 * 特色列表
 	 */
-	public k findList(String businessId) {
-		k jsonNode = null;
+	public SoapObject findList(String businessId) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"characteristic.asmx", "find_list");
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			arrayList.add("b_id");
 			arrayList.add(businessId);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 
 		}
@@ -54,8 +54,8 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 	/**
 	 * 分页查询列表
 	 */
-	public k findFlByTime(String start, String end, String businessId) {
-		k jsonNode = null;
+	public SoapObject findFlByTime(String start, String end, String businessId) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"security.asmx", "find_fl");
@@ -66,7 +66,7 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 			arrayList.add(end);
 			arrayList.add("b_id");
 			arrayList.add(businessId);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 
 		}
@@ -78,8 +78,8 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 	 * 商家列表
 	 * @param type  商家类型
 	 */
-	public k listBusinesses(String sqB_id, String type) {
-		k jsonNode = null;
+	public SoapObject listBusinesses(String sqB_id, String type) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"characteristic.asmx", "character_business_list");
@@ -88,7 +88,7 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 			arrayList.add(sqB_id);
 			arrayList.add("type");
 			arrayList.add(type);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 
 		}
@@ -98,15 +98,15 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 	/**
 	 * 商家详情
 	 */
-	public k businessDetail(String b_id) {
-		k jsonNode = null;
+	public SoapObject businessDetail(String b_id) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"characteristic.asmx", "character_business_detail");
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			arrayList.add("b_id");
 			arrayList.add(b_id);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 
 		}
@@ -116,15 +116,15 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 	/**
 	 * 项目列表
 	 */
-	public k itemList(String b_id) {
-		k jsonNode = null;
+	public SoapObject itemList(String b_id) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"characteristic.asmx", "Item_List");
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			arrayList.add("b_id");
 			arrayList.add(b_id);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 
 		}
@@ -134,15 +134,15 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 	/**
 	 * 优惠列表
 	 */
-	public k preferentiaList(String b_id) {
-		k jsonNode = null;
+	public SoapObject preferentiaList(String b_id) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"characteristic.asmx", "preferentia_List");
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			arrayList.add("b_id");
 			arrayList.add(b_id);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 
 		}
@@ -152,15 +152,15 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 	/**
 	 * 优惠详情
 	 */
-	public k preferentiaDetail(String id) {
-		k jsonNode = null;
+	public SoapObject preferentiaDetail(String id) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"characteristic.asmx", "preferentia_Detail");
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			arrayList.add("id");
 			arrayList.add(id);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 
 		}
@@ -170,15 +170,15 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 	/**
 	 * 商品列表
 	 */
-	public k goodsList(String b_id) {
-		k jsonNode = null;
+	public SoapObject goodsList(String b_id) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"characteristic.asmx", "Goods_List");
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			arrayList.add("b_id");
 			arrayList.add(b_id);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 
 		}
@@ -188,15 +188,15 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 	/**
 	 * 商家介绍
 	 */
-	public k businessIntroduce(String b_id) {
-		k jsonNode = null;
+	public SoapObject businessIntroduce(String b_id) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"characteristic.asmx", "character_business_introduce");
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			arrayList.add("b_id");
 			arrayList.add(b_id);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 
 		}
@@ -232,7 +232,7 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			arrayList.add("tel");
 			arrayList.add(tel);
-			string = client.callForResult(arrayList).a(0).toString();
+			string = client.callForResult(arrayList).getProperty(0).toString();
 		} catch (Exception ex) {
 
 		}
@@ -242,8 +242,8 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 	/**
 	 * 预约列表
 	 */
-	public k appointmentList(String sq_b_id, String c_id, String state) {
-		k jsonNode = null;
+	public SoapObject appointmentList(String sq_b_id, String c_id, String state) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"characteristic.asmx", "appointment_List");
@@ -254,7 +254,7 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 			arrayList.add(c_id);
 			arrayList.add("state");
 			arrayList.add(state);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 
 		}
@@ -264,8 +264,8 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 	/**
 	 * 预约列表
 	 */
-	public k appointmentListAlt(String sq_b_id, String c_id, String state) {
-		k jsonNode = null;
+	public SoapObject appointmentListAlt(String sq_b_id, String c_id, String state) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"characteristic.asmx", "appointment_List1");
@@ -276,7 +276,7 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 			arrayList.add(c_id);
 			arrayList.add("state");
 			arrayList.add(state);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 
 		}
@@ -286,15 +286,15 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 	/**
 	 * 预约详情
 	 */
-	public k appointmentDetail(String id) {
-		k jsonNode = null;
+	public SoapObject appointmentDetail(String id) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"characteristic.asmx", "appointment_Detail");
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			arrayList.add("id");
 			arrayList.add(id);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 
 		}
@@ -304,15 +304,15 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 	/**
 	 * 商品详情
 	 */
-	public k goodDetail(String appoint_id) {
-		k jsonNode = null;
+	public SoapObject goodDetail(String appoint_id) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"characteristic.asmx", "Good_Detail");
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			arrayList.add("appoint_id");
 			arrayList.add(appoint_id);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 
 		}
@@ -330,7 +330,7 @@ public class CharacteristicApi implements XmlParse.SaxParseXml {
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			arrayList.add("orderid");
 			arrayList.add(orderId);
-			string = client.callForResult(arrayList).a(0).toString();
+			string = client.callForResult(arrayList).getProperty(0).toString();
 		} catch (Exception ex) {
 
 		}

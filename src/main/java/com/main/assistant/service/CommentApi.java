@@ -2,7 +2,7 @@ package com.main.assistant.service;
 
 import com.main.assistant.app.WebServiceClient;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 
@@ -10,8 +10,8 @@ public class CommentApi {
 	/**
 	 * 评论推荐列表
 	 */
-	public k findRecommended(String b_id, String start, String end) {
-		k jsonNode = null;
+	public SoapObject findRecommended(String b_id, String start, String end) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"comment.asmx", "find_tj");
@@ -22,7 +22,7 @@ public class CommentApi {
 			arrayList.add(start);
 			arrayList.add("end");
 			arrayList.add(end);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 
 		}
@@ -48,7 +48,7 @@ public class CommentApi {
 			arrayList.add(tm);
 			arrayList.add("nr");
 			arrayList.add(nr);
-			string = client.callForResult(arrayList).a(0).toString();
+			string = client.callForResult(arrayList).getProperty(0).toString();
 		} catch (Exception ex) {
 
 		}
@@ -66,7 +66,7 @@ public class CommentApi {
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			arrayList.add("id");
 			arrayList.add(id);
-			string = client.callForResult(arrayList).a(0).toString();
+			string = client.callForResult(arrayList).getProperty(0).toString();
 		} catch (Exception ex) {
 
 		}

@@ -2,7 +2,7 @@ package com.main.assistant.service;
 
 import com.main.assistant.app.WebServiceClient;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 
@@ -10,8 +10,8 @@ public class CommodityApi {
 	/**
 	 * 商品推荐列表
 	 */
-	public k findCommodities(String sq_id, String start, String end, String fclass, String sclass, String Sort) {
-		k jsonNode = null;
+	public SoapObject findCommodities(String sq_id, String start, String end, String fclass, String sclass, String Sort) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"Commodity.asmx", "find_tj");
@@ -28,7 +28,7 @@ public class CommodityApi {
 			arrayList.add(sclass);
 			arrayList.add("Sort");
 			arrayList.add(Sort);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 
 		}
@@ -38,15 +38,15 @@ public class CommodityApi {
 	/**
 	 * 商品详情
 	 */
-	public k commodityDetail(String sp_id) {
-		k jsonNode = null;
+	public SoapObject commodityDetail(String sp_id) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"Commodity.asmx", "find_detailed");
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			arrayList.add("sp_id");
 			arrayList.add(sp_id);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 
 		}
@@ -56,13 +56,13 @@ public class CommodityApi {
 	/**
 	 * 产品一级分类
 	 */
-	public k listFirstClasses() {
-		k jsonNode = null;
+	public SoapObject listFirstClasses() {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"Commodity.asmx", "fclass");
 			ArrayList<Object> arrayList = new ArrayList<Object>();
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 
 		}
@@ -72,15 +72,15 @@ public class CommodityApi {
 	/**
 	 * 产品二级分类
 	 */
-	public k listSecondClasses(String f_class) {
-		k jsonNode = null;
+	public SoapObject listSecondClasses(String f_class) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"Commodity.asmx", "sclass");
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			arrayList.add("fclass");
 			arrayList.add(f_class);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 
 		}
@@ -98,7 +98,7 @@ public class CommodityApi {
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			arrayList.add("id_group");
 			arrayList.add(idGroup);
-			string = client.callForResult(arrayList).a(0).toString();
+			string = client.callForResult(arrayList).getProperty(0).toString();
 		} catch (Exception ex) {
 
 		}

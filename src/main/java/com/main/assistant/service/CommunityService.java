@@ -3,11 +3,11 @@ package com.main.assistant.service;
 import android.util.Log;
 
 import com.main.assistant.app.WebServiceClient;
-import com.main.assistant.ui.feng.util.DebugLog;
+import com.main.assistant.ui.feng.log.DebugLog;
 
 import java.util.ArrayList;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 public class CommunityService {
     private String serviceName = "Community";
@@ -15,9 +15,9 @@ public class CommunityService {
     /**
      * 寻店模糊查询
      */
-    public k findBlur(String start, String end, String shopname, String city,
+    public SoapObject findBlur(String start, String end, String shopname, String city,
                              String latitude, String longtitude, String range) {
-        k json = null;
+        SoapObject json = null;
         try {
             WebServiceClient client = new WebServiceClient("Community.asmx", "find_blur");
             ArrayList<Object> params = new ArrayList<>();
@@ -35,7 +35,7 @@ public class CommunityService {
             params.add(longtitude);
             params.add("range");
             params.add(range);
-            json = (k) ((k) client.callForDocument(params).a(1)).a(0);
+            json = (SoapObject) ((SoapObject) client.callForDocument(params).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return json;
@@ -44,9 +44,9 @@ public class CommunityService {
     /**
      * 查询商铺类型信息
      */
-    public k findSqList(String sqId, String sqClass, String latitude,
+    public SoapObject findSqList(String sqId, String sqClass, String latitude,
                                String longitude) {
-        k json = null;
+        SoapObject json = null;
         try {
             WebServiceClient client = new WebServiceClient("Community.asmx", "sq_list");
             ArrayList<Object> params = new ArrayList<>();
@@ -58,7 +58,7 @@ public class CommunityService {
             params.add(latitude);
             params.add("longitude");
             params.add(longitude);
-            json = (k) ((k) client.callForDocument(params).a(1)).a(0);
+            json = (SoapObject) ((SoapObject) client.callForDocument(params).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return json;
@@ -74,7 +74,7 @@ public class CommunityService {
             ArrayList<Object> params = new ArrayList<>();
             params.add("sq_id");
             params.add(sqId);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         } catch (Exception e) {
         }
         return result;
@@ -87,8 +87,8 @@ public class CommunityService {
      * @param start 起始项
      * @param end   结束项
      */
-    public k findNotice(String bId, String start, String end) {
-        k json = null;
+    public SoapObject findNotice(String bId, String start, String end) {
+        SoapObject json = null;
         try {
             WebServiceClient client = new WebServiceClient("notice.asmx", "find_all");
             ArrayList<Object> params = new ArrayList<>();
@@ -98,7 +98,7 @@ public class CommunityService {
             params.add(start);
             params.add("end");
             params.add(end);
-            json = (k) ((k) client.callForDocument(params).a(1)).a(0);
+            json = (SoapObject) ((SoapObject) client.callForDocument(params).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return json;
@@ -112,8 +112,8 @@ public class CommunityService {
      * @param start 起始项
      * @param end   结束项
      */
-    public k findNoticeByCid(String bId, String cid, String start, String end) {
-        k json = null;
+    public SoapObject findNoticeByCid(String bId, String cid, String start, String end) {
+        SoapObject json = null;
         try {
             WebServiceClient client = new WebServiceClient("Notice.asmx", "find_all2");
             ArrayList<Object> params = new ArrayList<>();
@@ -125,7 +125,7 @@ public class CommunityService {
             params.add(start);
             params.add("end");
             params.add(end);
-            json = (k) ((k) client.callForDocument(params).a(1)).a(0);
+            json = (SoapObject) ((SoapObject) client.callForDocument(params).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return json;
@@ -146,7 +146,7 @@ public class CommunityService {
             params.add(cId);
             params.add("sq_id");
             params.add(sqId);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         } catch (Exception e) {
         }
         return result;
@@ -157,15 +157,15 @@ public class CommunityService {
      *
      * @param cId 客户id
      */
-    public k findMyCommunity(String cId) {
-        k result = null;
+    public SoapObject findMyCommunity(String cId) {
+        SoapObject result = null;
         try {
             WebServiceClient client = new WebServiceClient("Community.asmx", "my_community");
             ArrayList<Object> params = new ArrayList<>();
             params.add("c_id");
             params.add(cId);
-            k json = (k) client.callForDocument(params).a(1);
-            result = (k) json.a(0);
+            SoapObject json = (SoapObject) client.callForDocument(params).getProperty(1);
+            result = (SoapObject) json.getProperty(0);
             DebugLog.e(serviceName, "我的社区返回的结果:" + result.toString());
         } catch (Exception e) {
             result = null;
@@ -184,7 +184,7 @@ public class CommunityService {
             ArrayList<Object> params = new ArrayList<>();
             params.add("id_group");
             params.add(id_group);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         } catch (Exception e) {
         }
         return result;
@@ -211,7 +211,7 @@ public class CommunityService {
             params.add(area);
             params.add("address");
             params.add(address);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         } catch (Exception e) {
         }
         return result;
@@ -227,7 +227,7 @@ public class CommunityService {
             ArrayList<Object> params = new ArrayList<>();
             params.add("id");
             params.add(id);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         } catch (Exception e) {
         }
         return result;
@@ -236,8 +236,8 @@ public class CommunityService {
     /**
      * 查询收货地址
      */
-    public k findSendAddress(String cId, String bId) {
-        k json = null;
+    public SoapObject findSendAddress(String cId, String bId) {
+        SoapObject json = null;
         try {
             WebServiceClient client = new WebServiceClient("sq_address.asmx", "find_send_address ");
             ArrayList<Object> params = new ArrayList<>();
@@ -245,7 +245,7 @@ public class CommunityService {
             params.add(cId);
             params.add("b_id");
             params.add(bId);
-            json = (k) ((k) client.callForDocument(params).a(1)).a(0);
+            json = (SoapObject) ((SoapObject) client.callForDocument(params).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return json;
@@ -254,14 +254,14 @@ public class CommunityService {
     /**
      * 收货地址列表
      */
-    public k findYzAddress(String cId) {
-        k json = null;
+    public SoapObject findYzAddress(String cId) {
+        SoapObject json = null;
         try {
             WebServiceClient client = new WebServiceClient("sq_address.asmx", "find_yz_address");
             ArrayList<Object> params = new ArrayList<>();
             params.add("c_id");
             params.add(cId);
-            json = (k) ((k) client.callForDocument(params).a(1)).a(0);
+            json = (SoapObject) ((SoapObject) client.callForDocument(params).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return json;
@@ -288,7 +288,7 @@ public class CommunityService {
             params.add(addressS);
             params.add("address_t");
             params.add(addressT);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         } catch (Exception e) {
         }
         return result;
@@ -307,7 +307,7 @@ public class CommunityService {
             params.add(cId);
             params.add("b_id");
             params.add(bId);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
             Log.e("verify_theCom", "result = " + result);
         }catch(Exception e){
             result = null;
@@ -318,15 +318,15 @@ public class CommunityService {
     /**
      * 一级地址
      */
-    public k findAddressF(String bId){
-        k json = null;
+    public SoapObject findAddressF(String bId){
+        SoapObject json = null;
         try{
             WebServiceClient client = new WebServiceClient(
                     "sq_address.asmx", "address_f");
             ArrayList<Object> params = new ArrayList<>();
             params.add("b_id");
             params.add(bId);
-            json = (k) ((k) client.callForDocument(params).a(1)).a(0);
+            json = (SoapObject) ((SoapObject) client.callForDocument(params).getProperty(1)).getProperty(0);
         }catch(Exception e){
         }
         return json;
@@ -335,8 +335,8 @@ public class CommunityService {
     /**
      * 二级地址
      */
-    public k findAddressS(String bId, String addressF){
-        k json = null;
+    public SoapObject findAddressS(String bId, String addressF){
+        SoapObject json = null;
         try{
             WebServiceClient client = new WebServiceClient(
                     "sq_address.asmx", "address_s");
@@ -345,7 +345,7 @@ public class CommunityService {
             params.add(bId);
             params.add("address_f");
             params.add(addressF);
-            json = (k) ((k) client.callForDocument(params).a(1)).a(0);
+            json = (SoapObject) ((SoapObject) client.callForDocument(params).getProperty(1)).getProperty(0);
         }catch(Exception e){
         }
         return json;
@@ -354,8 +354,8 @@ public class CommunityService {
     /**
      * 第三级地址
      */
-    public k findAddressT(String bId, String addressF, String addressS){
-        k json = null;
+    public SoapObject findAddressT(String bId, String addressF, String addressS){
+        SoapObject json = null;
         try{
             WebServiceClient client = new WebServiceClient(
                     "sq_address.asmx", "address_t");
@@ -366,7 +366,7 @@ public class CommunityService {
             params.add(addressF);
             params.add("address_s");
             params.add(addressS);
-            json = (k) ((k) client.callForDocument(params).a(1)).a(0);
+            json = (SoapObject) ((SoapObject) client.callForDocument(params).getProperty(1)).getProperty(0);
         }catch(Exception e){
         }
         return json;
@@ -381,7 +381,7 @@ public class CommunityService {
             WebServiceClient client = new WebServiceClient(
                     "Edition.asmx", "get_Edition");
             ArrayList<Object> params = new ArrayList<>();
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         }catch(Exception e){
         }
         return result;
@@ -402,7 +402,7 @@ public class CommunityService {
             params.add(old_pwd);
             params.add("new_pwd");
             params.add(new_pwd);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         }catch(Exception e){
         }
         return result;
@@ -416,7 +416,7 @@ public class CommunityService {
             ArrayList<Object>params = new ArrayList<>();
             params.add("add_s");
             params.add(add_s);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         }catch(Exception e){
         }
         return result;
@@ -453,7 +453,7 @@ public class CommunityService {
             params.add(phone);
             params.add("sfz");
             params.add(sfz);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         }catch(Exception e){
         }
         return result;
@@ -462,15 +462,15 @@ public class CommunityService {
     /**
      * 该社区推荐的店铺数
      */
-    public k findCustomed(String sq_id){
-        k json = null;
+    public SoapObject findCustomed(String sq_id){
+        SoapObject json = null;
         try{
             WebServiceClient client = new WebServiceClient(
                     "sq_custom.asmx", "find_Customed");
             ArrayList<Object> params = new ArrayList<>();
             params.add("sq_id");
             params.add(sq_id);
-            json = (k) ((k) client.callForDocument(params).a(1)).a(0);
+            json = (SoapObject) ((SoapObject) client.callForDocument(params).getProperty(1)).getProperty(0);
         }catch(Exception e){
 
         }
@@ -491,7 +491,7 @@ public class CommunityService {
             params.add(username);
             params.add("nicai");
             params.add(nicai);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         }catch(Exception e){
 
         }
@@ -511,7 +511,7 @@ public class CommunityService {
             params.add(user);
             params.add("new_pwd");
             params.add(new_pwd);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         }catch(Exception e){
 
         }
@@ -521,15 +521,15 @@ public class CommunityService {
     /**
      * 推荐了这个商铺的用户头像等信息
      */
-    public k findCustom(String b_id){
-        k json = null;
+    public SoapObject findCustom(String b_id){
+        SoapObject json = null;
         try{
             WebServiceClient client = new WebServiceClient(
                     "b_custom.asmx", "find_Custom");
             ArrayList<Object> params = new ArrayList<>();
             params.add("b_id");
             params.add(b_id);
-            json = (k) ((k) client.callForDocument(params).a(1)).a(0);
+            json = (SoapObject) ((SoapObject) client.callForDocument(params).getProperty(1)).getProperty(0);
         }catch(Exception e){
 
         }

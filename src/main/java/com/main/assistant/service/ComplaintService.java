@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Complaint calls: adding goes through XmlParse with a listener, the list and detail calls block
@@ -63,9 +63,9 @@ public class ComplaintService implements XmlParse.SaxParseXml {
 	/**
 	 * Returns null on any failure, including a network error or an unexpected document shape.
 	 */
-	public k getComplaintListWithCustomer(String customerId,
+	public SoapObject getComplaintListWithCustomer(String customerId,
 			String businessId, String state) {
-		k myJson = null;
+		SoapObject myJson = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"complaint.asmx", "ComplaintList");
@@ -79,14 +79,14 @@ public class ComplaintService implements XmlParse.SaxParseXml {
 
 			// Takes the second child of the document, then its first child; a different response
 			// layout throws and yields null.
-			myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+			myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 		} catch (Exception e) {
 		}
 		return myJson;
 	}
 
-	public k getComplaintList(String businessId, String state) {
-		k myJson = null;
+	public SoapObject getComplaintList(String businessId, String state) {
+		SoapObject myJson = null;
 		try {
 			// Method name differs only in case from the customer variant; the server may treat
 			// them as distinct.
@@ -98,35 +98,35 @@ public class ComplaintService implements XmlParse.SaxParseXml {
 			parameter.add("state");
 			parameter.add(state);
 
-			myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+			myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 		} catch (Exception e) {
 		}
 		return myJson;
 	}
 
-	public k getComplaintDetail(String id) {
-		k myJson = null;
+	public SoapObject getComplaintDetail(String id) {
+		SoapObject myJson = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"complaint.asmx", "ComplaintDetail");
 			ArrayList parameter = new ArrayList();
 			parameter.add("id");
 			parameter.add(id);
-			myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+			myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 		} catch (Exception e) {
 		}
 		return myJson;
 	}
 
-	public k getComplaintDetailOfficial(String id) {
-		k myJson = null;
+	public SoapObject getComplaintDetailOfficial(String id) {
+		SoapObject myJson = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"complaint.asmx", "ComplaintDetailOfficial");
 			ArrayList parameter = new ArrayList();
 			parameter.add("id");
 			parameter.add(id);
-			myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+			myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 		} catch (Exception e) {
 		}
 		return myJson;

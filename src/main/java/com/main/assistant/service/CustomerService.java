@@ -4,7 +4,7 @@ import com.main.assistant.app.WebServiceClient;
 
 import java.util.ArrayList;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 public class CustomerService {
     private String serviceName = "Customer";
@@ -29,7 +29,7 @@ public class CustomerService {
             params.add(pwd);
             params.add("str_type");
             params.add(type);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         } catch (Exception e) {
         }
         return result;
@@ -53,7 +53,7 @@ public class CustomerService {
             params.add(phone);
             params.add("invitation");
             params.add(invitation);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         } catch (Exception e) {
         }
         return result;
@@ -67,7 +67,7 @@ public class CustomerService {
             ArrayList<Object> params = new ArrayList<>();
             params.add("invitation");
             params.add(invitation);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         } catch (Exception e) {
         }
         return result;
@@ -79,15 +79,15 @@ public class CustomerService {
      *
      * @param c_id 客户id
      */
-    public k isSign(String c_id) {
-        k json = null;
+    public SoapObject isSign(String c_id) {
+        SoapObject json = null;
         try {
             WebServiceClient client = new WebServiceClient(
                     "Customer.asmx", "is_sign");
             ArrayList<Object> params = new ArrayList<>();
             params.add("c_id");
             params.add(c_id);
-            json = (k) ((k) client.callForDocument(params).a(1)).a(0);
+            json = (SoapObject) ((SoapObject) client.callForDocument(params).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return json;
@@ -96,8 +96,8 @@ public class CustomerService {
     /**
      * 外卖购物车唯一商铺标记
      */
-    public k signCustomer(String c_id) {
-        k json = null;
+    public SoapObject signCustomer(String c_id) {
+        SoapObject json = null;
         try {
             // sign_Customer 获取外卖购物车商铺唯一标记
             WebServiceClient client = new WebServiceClient(
@@ -105,7 +105,7 @@ public class CustomerService {
             ArrayList<Object> params = new ArrayList<>();
             params.add("c_id");
             params.add(c_id);
-            json = (k) ((k) client.callForDocument(params).a(1)).a(0);
+            json = (SoapObject) ((SoapObject) client.callForDocument(params).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return json;
@@ -121,7 +121,7 @@ public class CustomerService {
         ArrayList<Object> params = new ArrayList<>();
         params.add("phone");
         params.add(phone);
-        return client.callForResult(params).a(0).toString();
+        return client.callForResult(params).getProperty(0).toString();
     }
 
     /**
@@ -134,7 +134,7 @@ public class CustomerService {
         ArrayList<Object> params = new ArrayList<>();
         params.add("user");
         params.add(user);
-        return client.callForResult(params).a(0).toString();
+        return client.callForResult(params).getProperty(0).toString();
     }
 
     /**
@@ -160,7 +160,7 @@ public class CustomerService {
             params.add(phone);
             params.add("invitation");
             params.add(invitation);
-            return client.callForResult(params).a(0).toString();
+            return client.callForResult(params).getProperty(0).toString();
     }
 
 

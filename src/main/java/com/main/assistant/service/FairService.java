@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * 街市相关接口
@@ -23,13 +23,13 @@ public class FairService implements XmlParse.SaxParseXml {
     /**
      * 得到所有街市信息(无翻页)
      */
-    public k findFairList() {
-        k json = null;
+    public SoapObject findFairList() {
+        SoapObject json = null;
         try {
             WebServiceClient client = new WebServiceClient(
                     "Fair.asmx", "find_list");
             ArrayList<Object> params = new ArrayList<>();
-            json = (k) ((k) client.callForDocument(params).a(1)).a(0);
+            json = (SoapObject) ((SoapObject) client.callForDocument(params).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return json;
@@ -38,8 +38,8 @@ public class FairService implements XmlParse.SaxParseXml {
     /**
      * 得到历史街市信息(有翻页)
      */
-    public k findFairHistory(String start, String end) {
-        k json = null;
+    public SoapObject findFairHistory(String start, String end) {
+        SoapObject json = null;
         try {
             WebServiceClient client = new WebServiceClient(
                     "Fair.asmx", "find_history");
@@ -48,7 +48,7 @@ public class FairService implements XmlParse.SaxParseXml {
             params.add(start);
             params.add("end");
             params.add(end);
-            json = (k) ((k) client.callForDocument(params).a(1)).a(0);
+            json = (SoapObject) ((SoapObject) client.callForDocument(params).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return json;
@@ -60,8 +60,8 @@ public class FairService implements XmlParse.SaxParseXml {
      * 1	新的类型
      * 2	历史的类型
      */
-    public k findFairListByState(String state, String start, String end) {
-        k json = null;
+    public SoapObject findFairListByState(String state, String start, String end) {
+        SoapObject json = null;
         try {
             WebServiceClient client = new WebServiceClient(
                     "Fair.asmx", "Fair_list");
@@ -72,7 +72,7 @@ public class FairService implements XmlParse.SaxParseXml {
             params.add(start);
             params.add("end");
             params.add(end);
-            json = (k) ((k) client.callForDocument(params).a(1)).a(0);
+            json = (SoapObject) ((SoapObject) client.callForDocument(params).getProperty(1)).getProperty(0);
         } catch (Exception e) {
         }
         return json;

@@ -4,7 +4,7 @@ import com.main.assistant.app.WebServiceClient;
 
 import java.util.ArrayList;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Hospital lookups; each call blocks and returns null on any failure.
@@ -31,9 +31,9 @@ public class HospitalService {
 	 * @param range
 	 *            :搜索范围
 	 */
-	public k findBlur(String start, String end, String shopname,
+	public SoapObject findBlur(String start, String end, String shopname,
 			String latitude, String longitude, String range) {
-		k myJson = null;
+		SoapObject myJson = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"Hospital.asmx", "find_blur");
@@ -50,7 +50,7 @@ public class HospitalService {
 			parameter.add(longitude);
 			parameter.add("range");
 			parameter.add(range);
-			myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+			myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 		}
@@ -60,8 +60,8 @@ public class HospitalService {
 	/**
 	 * 医院详细
 	 */
-	public k getHospitalDetail(String id) {
-		k myJson = null;
+	public SoapObject getHospitalDetail(String id) {
+		SoapObject myJson = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"Hospital.asmx", "find_detailed");
@@ -69,7 +69,7 @@ public class HospitalService {
 			parameter.add("id");
 			parameter.add(id);
 			// Returns child 0 of child 1, or null if the layout differs or the call fails.
-			myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+			myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 		}

@@ -4,7 +4,7 @@ import com.main.assistant.app.WebServiceClient;
 
 import java.util.ArrayList;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * 环信接口
@@ -25,7 +25,7 @@ public class HuanxinService {
             params.add(c_hx_id);
             params.add("y_hx_id");
             params.add(y_hx_id);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         }catch(Exception e){
 
         }
@@ -45,7 +45,7 @@ public class HuanxinService {
             params.add(c_hx_id);
             params.add("y_hx_id");
             params.add(y_hx_id);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         }catch(Exception e){
 
         }
@@ -55,15 +55,15 @@ public class HuanxinService {
     /**
      * 查询黑名单
      */
-    public k findBlacklist(String c_hx_id){
-        k json = null;
+    public SoapObject findBlacklist(String c_hx_id){
+        SoapObject json = null;
         try{
             WebServiceClient client = new WebServiceClient(
                     "huanxin.asmx", "bz_list");
             ArrayList<Object> params = new ArrayList<>();
             params.add("c_hx_id");
             params.add(c_hx_id);
-            json = (k) ((k) client.callForDocument(params).a(1)).a(0);
+            json = (SoapObject) ((SoapObject) client.callForDocument(params).getProperty(1)).getProperty(0);
         }catch(Exception e){
 
         }
@@ -86,7 +86,7 @@ public class HuanxinService {
             params.add(y_hx_id);
             params.add("bz");
             params.add(bz);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         }catch(Exception e){
 
         }

@@ -32,7 +32,7 @@ public class LocationService {
             params.add(latitude);
             params.add("longitude");
             params.add(longitude);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         }catch(Exception e){
 
         }

@@ -4,7 +4,7 @@ import com.main.assistant.app.WebServiceClient;
 
 import java.util.ArrayList;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * 会员查询
@@ -50,7 +50,7 @@ public class MemberService {
             params.add(cardID);
             params.add("password");
             params.add(password);
-            result = client.callForResult(params).a(0).toString();
+            result = client.callForResult(params).getProperty(0).toString();
         }catch(Exception e){
         }
         return result;
@@ -62,8 +62,8 @@ public class MemberService {
      * @param  fl and 必须 会员分类
      * @param  tj and 必须 会员条件
      */
-    public k findMembers(String b_id, String fl, String tj){
-        k json = null;
+    public SoapObject findMembers(String b_id, String fl, String tj){
+        SoapObject json = null;
         try{
             WebServiceClient client = new WebServiceClient(
                     "member.asmx", "list");
@@ -74,7 +74,7 @@ public class MemberService {
             params.add(fl);
             params.add("tj");
             params.add(tj);
-            json = (k) ((k) client.callForDocument(params).a(1)).a(0);
+            json = (SoapObject) ((SoapObject) client.callForDocument(params).getProperty(1)).getProperty(0);
         }catch(Exception e){
         }
         return json;

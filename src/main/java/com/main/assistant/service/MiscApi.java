@@ -2,7 +2,7 @@ package com.main.assistant.service;
 
 import com.main.assistant.app.WebServiceClient;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class MiscApi {
 			params.add(fl);
 			// The cast to String is redundant after toString, but a null first element still
 			// throws and leaves result null.
-			result=(String)client.callForResult(params).a(0).toString();
+			result=(String)client.callForResult(params).getProperty(0).toString();
 		} catch (Exception e) {
 			
 		}
@@ -38,16 +38,16 @@ public class MiscApi {
 	 * 获取城市列表
 	 * @return
 	 */
-	public k findCityList()
+	public SoapObject findCityList()
 	{
-		k child=null;
+		SoapObject child=null;
 		try {
 			WebServiceClient client=new WebServiceClient("other.asmx", "city_list");
 			// An empty parameter list still sends a request; the service takes no arguments.
 			List<Object> params=new ArrayList<Object>();
 			
-			k jsonn=client.callForDocument(params);
-			child = (k) ((k) jsonn.a(1)).a(0);
+			SoapObject jsonn=client.callForDocument(params);
+			child = (SoapObject) ((SoapObject) jsonn.getProperty(1)).getProperty(0);
 			
 		} catch (Exception e) {
 		}
@@ -60,8 +60,8 @@ public class MiscApi {
 	 * @param fl
 	 * @return
 	 */
-	public k findAreaList(String fl) {
-		k child = null;
+	public SoapObject findAreaList(String fl) {
+		SoapObject child = null;
 		try {
 			WebServiceClient client = new WebServiceClient("other.asmx", "area_list");
 			List<Object> params = new ArrayList<Object>();
@@ -69,8 +69,8 @@ public class MiscApi {
 			params.add("city");
 			params.add(fl);
 
-			k jsonn = client.callForDocument(params);
-			child = (k) ((k) jsonn.a(1)).a(0);
+			SoapObject jsonn = client.callForDocument(params);
+			child = (SoapObject) ((SoapObject) jsonn.getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 		}
@@ -81,9 +81,9 @@ public class MiscApi {
 	 * 获取产品大类列表
 	 * @return
 	 */
-	public k findBigCateList()
+	public SoapObject findBigCateList()
 	{
-		k jsonn=null;
+		SoapObject jsonn=null;
 		WebServiceClient client=new WebServiceClient("other.asmx", "big_cate_list");
 		List<Object> params=new ArrayList<Object>();
 		// The call sits outside the try, so an exception from the request reaches the caller
@@ -94,8 +94,8 @@ public class MiscApi {
 			// If unwrapping fails partway, the catch leaves jsonn at whatever level it had
 			// reached, so the result may be the outer document or its first child rather than
 			// null.
-			jsonn = (k) jsonn.a(1);
-			jsonn = (k) jsonn.a(0);
+			jsonn = (SoapObject) jsonn.getProperty(1);
+			jsonn = (SoapObject) jsonn.getProperty(0);
 
 		} catch (Exception e) {
 			
@@ -108,17 +108,17 @@ public class MiscApi {
 	 * @param bigCate
 	 * @return
 	 */
-	public k findSmallCateList(String bigCate)
+	public SoapObject findSmallCateList(String bigCate)
 	{
-		k child=null;
+		SoapObject child=null;
 		try {
 			WebServiceClient client=new WebServiceClient("other.asmx", "small_cate_list");
 			List<Object> params=new ArrayList<Object>();
 			params.add("big_cate");
 			params.add(bigCate);
 			
-			k jsonn=client.callForDocument(params);
-			child = (k) ((k) jsonn.a(1)).a(0);
+			SoapObject jsonn=client.callForDocument(params);
+			child = (SoapObject) ((SoapObject) jsonn.getProperty(1)).getProperty(0);
 		} catch (Exception e) {
 			
 		}
@@ -131,14 +131,14 @@ public class MiscApi {
 	 * 
 	 * @return
 	 */
-	public k findAllCateList() {
-		k child = null;
+	public SoapObject findAllCateList() {
+		SoapObject child = null;
 		try {
 			WebServiceClient client = new WebServiceClient("other.asmx", "all_cate_list");
 			List<Object> params = new ArrayList<Object>();
 
-			k jsonn = client.callForDocument(params);
-			child = (k) ((k) jsonn.a(1)).a(0);
+			SoapObject jsonn = client.callForDocument(params);
+			child = (SoapObject) ((SoapObject) jsonn.getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 
@@ -184,7 +184,7 @@ public class MiscApi {
 			params.add(nicai);
 			Object child;
 			
-			child = client.callForResult(params).a(0);
+			child = client.callForResult(params).getProperty(0);
 
 			resultZs = child.toString();
 		} catch (Exception e) {

@@ -2,7 +2,7 @@ package com.main.assistant.service;
 
 import com.main.assistant.app.WebServiceClient;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class OrderApi {
 
 			// Only the first element of the result is read; if the call throws or the element is
 			// null, the catch leaves resultZs null.
-			child = client.callForResult(params).a(0);
+			child = client.callForResult(params).getProperty(0);
 
 			resultZs = child.toString();
 
@@ -62,8 +62,8 @@ public class OrderApi {
 		return resultZs;
 	}
 
-	public k findShoppingCart(String cId, String sqId) {
-		k child = null;
+	public SoapObject findShoppingCart(String cId, String sqId) {
+		SoapObject child = null;
 		try {
 			WebServiceClient client = new WebServiceClient("Orders.asmx",
 					"Shopping_cart");
@@ -74,10 +74,10 @@ public class OrderApi {
 			params.add("sq_id");
 			params.add(sqId);
 
-			k jsonNodes = client.callForDocument(params);
+			SoapObject jsonNodes = client.callForDocument(params);
 			// The document is unwrapped as child 1, then its child 0; a response with fewer
 			// children throws inside the try and yields null.
-			child = (k) ((k) jsonNodes.a(1)).a(0);
+			child = (SoapObject) ((SoapObject) jsonNodes.getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 		}
@@ -97,9 +97,9 @@ public class OrderApi {
 	 *            结束
 	 * @return
 	 */
-	public k findDdList(String cId, String state, String start,
+	public SoapObject findDdList(String cId, String state, String start,
 			String end) {
-		k child = null;
+		SoapObject child = null;
 		try {
 			// This and the following order-list calls use a different service file than addOrder
 			// and findShoppingCart.
@@ -118,8 +118,8 @@ public class OrderApi {
 			params.add("end");
 			params.add(end);
 
-			k jsonNodes = client.callForDocument(params);
-			child = (k) ((k) jsonNodes.a(1)).a(0);
+			SoapObject jsonNodes = client.callForDocument(params);
+			child = (SoapObject) ((SoapObject) jsonNodes.getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 		}
@@ -133,8 +133,8 @@ public class OrderApi {
 	 *            订单orderID
 	 * @return
 	 */
-	public k findDdDetail(String id) {
-		k child = null;
+	public SoapObject findDdDetail(String id) {
+		SoapObject child = null;
 		try {
 			WebServiceClient client = new WebServiceClient("Orderno.asmx",
 					"find_dd_detail");
@@ -142,8 +142,8 @@ public class OrderApi {
 			params.add("id");
 			params.add(id);
 
-			k jsonNodes = client.callForDocument(params);
-			child = (k) ((k) jsonNodes.a(1)).a(0);
+			SoapObject jsonNodes = client.callForDocument(params);
+			child = (SoapObject) ((SoapObject) jsonNodes.getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 		}
@@ -157,8 +157,8 @@ public class OrderApi {
 	 *            订单orderID
 	 * @return
 	 */
-	public k findGoodDetail(String id) {
-		k child = null;
+	public SoapObject findGoodDetail(String id) {
+		SoapObject child = null;
 		try {
 			WebServiceClient client = new WebServiceClient("Orderno.asmx",
 					"find_good_detail");
@@ -167,8 +167,8 @@ public class OrderApi {
 			params.add("id");
 			params.add(id);
 
-			k jsonNodes = client.callForDocument(params);
-			child = (k) ((k) jsonNodes.a(1)).a(0);
+			SoapObject jsonNodes = client.callForDocument(params);
+			child = (SoapObject) ((SoapObject) jsonNodes.getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 		}
@@ -194,7 +194,7 @@ public class OrderApi {
 			params.add(id);
 			Object child;
 
-			child = client.callForResult(params).a(0);
+			child = client.callForResult(params).getProperty(0);
 
 			resultZs = child.toString();
 
@@ -223,7 +223,7 @@ public class OrderApi {
 			params.add(orderId);
 			Object child;
 
-			child = client.callForResult(params).a(0);
+			child = client.callForResult(params).getProperty(0);
 
 			resultZs = child.toString();
 
@@ -246,9 +246,9 @@ public class OrderApi {
 	 *            结束
 	 * @return
 	 */
-	public k findGoList(String cId, String state, String start,
+	public SoapObject findGoList(String cId, String state, String start,
 			String end) {
-		k child = null;
+		SoapObject child = null;
 		try {
 			// Group orders go through their own service with the same alternating name and value
 			// layout and the same two-level unwrapping.
@@ -267,8 +267,8 @@ public class OrderApi {
 			params.add("end");
 			params.add(end);
 
-			k jsonNodes = client.callForDocument(params);
-			child = (k) ((k) jsonNodes.a(1)).a(0);
+			SoapObject jsonNodes = client.callForDocument(params);
+			child = (SoapObject) ((SoapObject) jsonNodes.getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 		}
@@ -282,8 +282,8 @@ public class OrderApi {
 	 *            订单orderID
 	 * @return
 	 */
-	public k findGoDetail(String id) {
-		k child = null;
+	public SoapObject findGoDetail(String id) {
+		SoapObject child = null;
 		try {
 			WebServiceClient client = new WebServiceClient("grouporder.asmx",
 					"find_go_detail");
@@ -291,8 +291,8 @@ public class OrderApi {
 			params.add("id");
 			params.add(id);
 
-			k jsonNodes = client.callForDocument(params);
-			child = (k) ((k) jsonNodes.a(1)).a(0);
+			SoapObject jsonNodes = client.callForDocument(params);
+			child = (SoapObject) ((SoapObject) jsonNodes.getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 		}
@@ -322,7 +322,7 @@ public class OrderApi {
 
 			// The result is turned into text with toString, so the caller gets whatever the first
 			// element prints as.
-			child = client.callForResult(params).a(0);
+			child = client.callForResult(params).getProperty(0);
 
 			resultZs = child.toString();
 
@@ -339,8 +339,8 @@ public class OrderApi {
 	 * @param exchange
 	 * @return
 	 */
-	public k consumeDetail(String bId, String exchange) {
-		k child = null;
+	public SoapObject consumeDetail(String bId, String exchange) {
+		SoapObject child = null;
 		try {
 			WebServiceClient client = new WebServiceClient("grouporder.asmx",
 					"consume_detail");
@@ -350,8 +350,8 @@ public class OrderApi {
 
 			params.add("exchange");
 			params.add(exchange);
-			k jsonNodes = client.callForDocument(params);
-			child = (k) ((k) jsonNodes.a(1)).a(0);
+			SoapObject jsonNodes = client.callForDocument(params);
+			child = (SoapObject) ((SoapObject) jsonNodes.getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 		}
@@ -376,7 +376,7 @@ public class OrderApi {
 			params.add(id);
 			Object child;
 
-			child = client.callForResult(params).a(0);
+			child = client.callForResult(params).getProperty(0);
 
 			resultZs = child.toString();
 

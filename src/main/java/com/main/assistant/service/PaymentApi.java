@@ -2,7 +2,7 @@ package com.main.assistant.service;
 
 import com.main.assistant.app.WebServiceClient;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,9 +20,9 @@ public class PaymentApi {
 	 * @param mode
 	 * @return
 	 */
-	public k getPayDetail(String id,String payname,String mode)
+	public SoapObject getPayDetail(String id,String payname,String mode)
 	{
-		k child=null;
+		SoapObject child=null;
 		try {
 			WebServiceClient client=new WebServiceClient("payment.asmx", "Pay_Detail");
 			List<Object> params=new ArrayList<Object>();
@@ -33,8 +33,8 @@ public class PaymentApi {
 			params.add("mode");
 			params.add(mode);
 			
-			k jsonNodes=client.callForDocument(params);
-			child=(k)((k)jsonNodes.a(1)).a(0);
+			SoapObject jsonNodes=client.callForDocument(params);
+			child=(SoapObject)((SoapObject)jsonNodes.getProperty(1)).getProperty(0);
 			
 		} catch (Exception e) {
 		}
@@ -50,9 +50,9 @@ public class PaymentApi {
 	 * @param end
 	 * @return
 	 */
-	public k findPayList(String cId,String bId,String start,String end)
+	public SoapObject findPayList(String cId,String bId,String start,String end)
 	{
-		k child=null;
+		SoapObject child=null;
 		try {
 			WebServiceClient client=new WebServiceClient("payment.asmx", "find_list");
 			List<Object> params=new ArrayList<Object>();
@@ -64,10 +64,10 @@ public class PaymentApi {
 			params.add(start);
 			params.add("end");
 			params.add(end);
-			k jsonNodes=client.callForDocument(params);
+			SoapObject jsonNodes=client.callForDocument(params);
 			// The range is passed through as strings in start and end; this code does not check
 			// it.
-			child=(k)((k)jsonNodes.a(1)).a(0);
+			child=(SoapObject)((SoapObject)jsonNodes.getProperty(1)).getProperty(0);
 			
 		} catch (Exception e) {
 		}
@@ -83,9 +83,9 @@ public class PaymentApi {
 	 * @param name
 	 * @return
 	 */
-	public k listPayByAddress(String addressF,String addressS,String addressT,String bId,String name)
+	public SoapObject listPayByAddress(String addressF,String addressS,String addressT,String bId,String name)
 	{
-		k child=null;
+		SoapObject child=null;
 		try {
 			// Pay_list2 and Find_List2 send identical parameters and differ only by method name,
 			// so keep them separate when changing either one.
@@ -101,8 +101,8 @@ public class PaymentApi {
 			params.add(bId);
 			params.add("name");
 			params.add(name);
-			k jsonNodes=client.callForDocument(params);
-			child=(k)((k)jsonNodes.a(1)).a(0);
+			SoapObject jsonNodes=client.callForDocument(params);
+			child=(SoapObject)((SoapObject)jsonNodes.getProperty(1)).getProperty(0);
 			
 		} catch (Exception e) {
 		}
@@ -118,10 +118,10 @@ public class PaymentApi {
 	 * @param name
 	 * @return
 	 */
-	public k findPayByAddress(String addressF,String addressS,String addressT,String bId,final String name)
+	public SoapObject findPayByAddress(String addressF,String addressS,String addressT,String bId,final String name)
 	{
 		// The final modifier on name has no effect on the request.
-		k child=null;
+		SoapObject child=null;
 		try {
 			WebServiceClient client=new WebServiceClient("payment.asmx", "Find_List2");
 			List<Object> params=new ArrayList<Object>();
@@ -135,8 +135,8 @@ public class PaymentApi {
 			params.add(bId);
 			params.add("name");
 			params.add(name);
-			k jsonNodes=client.callForDocument(params);
-			child=(k)((k)jsonNodes.a(1)).a(0);
+			SoapObject jsonNodes=client.callForDocument(params);
+			child=(SoapObject)((SoapObject)jsonNodes.getProperty(1)).getProperty(0);
 			
 		} catch (Exception e) {
 		}

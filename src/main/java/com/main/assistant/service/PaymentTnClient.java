@@ -33,7 +33,7 @@ public class PaymentTnClient implements XmlParse.SaxParseXml {
             params.add("sq_id");
             params.add(sqId);
 
-            tn = client.callForResult(params).a(0).toString();
+            tn = client.callForResult(params).getProperty(0).toString();
         } catch (Exception ignore) {}
         return tn;
     }
@@ -55,7 +55,7 @@ public class PaymentTnClient implements XmlParse.SaxParseXml {
             params.add("c_id");
             params.add(cId);
 
-            tn = client.callForResult(params).a(0).toString();
+            tn = client.callForResult(params).getProperty(0).toString();
         } catch (Exception igonre) {}
         return tn;
     }
@@ -73,7 +73,7 @@ public class PaymentTnClient implements XmlParse.SaxParseXml {
             params.add("price");
             params.add(price);
 
-            tn = client.callForResult(params).a(0).toString();
+            tn = client.callForResult(params).getProperty(0).toString();
         } catch (Exception ignore) {}
         return tn;
     }
@@ -91,7 +91,7 @@ public class PaymentTnClient implements XmlParse.SaxParseXml {
             params.add("price");
             params.add(price);
 
-            tn = client.callForResult(params).a(0).toString();
+            tn = client.callForResult(params).getProperty(0).toString();
         } catch (Exception ignore) {}
         return tn;
     }
@@ -147,11 +147,11 @@ public class PaymentTnClient implements XmlParse.SaxParseXml {
     @Override
     public void onSaxParseXml(String response) {
         if (callback != null) {
-            callback.onResult(response);
+            callback.onPayResult(response);
         }
     }
 
     public interface PaymentCallback {
-        void onResult(String result);
+        void onPayResult(String result);
     }
 }

@@ -4,7 +4,7 @@ import com.main.assistant.app.WebServiceClient;
 
 import android.util.Log;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +22,8 @@ public class PericarpApi {
 	 * @param classId
 	 * @return
 	 */
-	public k findFl(String start, String end, String classId) {
-		k child = null;
+	public SoapObject findFl(String start, String end, String classId) {
+		SoapObject child = null;
 		try {
 			WebServiceClient client = new WebServiceClient("Pericarp.asmx", "find_fl");
 
@@ -37,8 +37,8 @@ public class PericarpApi {
 			params.add("class_id");
 			params.add(classId);
 
-			k jsonNodes = client.callForDocument(params);
-			child = (k) ((k) jsonNodes.a(1)).a(0);
+			SoapObject jsonNodes = client.callForDocument(params);
+			child = (SoapObject) ((SoapObject) jsonNodes.getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 			// Only this method logs; the other methods here fail silently with null.
@@ -53,15 +53,15 @@ public class PericarpApi {
 	 * 
 	 * @return
 	 */
-	public k findTop() {
-		k child = null;
+	public SoapObject findTop() {
+		SoapObject child = null;
 		try {
 			WebServiceClient client = new WebServiceClient("Pericarp.asmx", "find_top");
 
 			List<Object> params = new ArrayList<Object>();
 
-			k jsonNodes = client.callForDocument(params);
-			child = (k) ((k) jsonNodes.a(1)).a(0);
+			SoapObject jsonNodes = client.callForDocument(params);
+			child = (SoapObject) ((SoapObject) jsonNodes.getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 		}
@@ -73,16 +73,16 @@ public class PericarpApi {
 	 * 
 	 * @return
 	 */
-	public k findClassList() {
-		k child = null;
+	public SoapObject findClassList() {
+		SoapObject child = null;
 		try {
 			// Categories come from the gp_class service, not Pericarp.
 			WebServiceClient client = new WebServiceClient("gp_class.asmx", "class_list");
 
 			List<Object> params = new ArrayList<Object>();
 
-			k jsonNodes = client.callForDocument(params);
-			child = (k) ((k) jsonNodes.a(1)).a(0);
+			SoapObject jsonNodes = client.callForDocument(params);
+			child = (SoapObject) ((SoapObject) jsonNodes.getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 		}

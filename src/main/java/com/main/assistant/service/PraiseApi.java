@@ -2,7 +2,7 @@ package com.main.assistant.service;
 
 import com.main.assistant.app.WebServiceClient;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +17,8 @@ public class PraiseApi {
 	 * @param bId
 	 * @return
 	 */
-	public k findAll(String cId, String bId) {
-		k child = null;
+	public SoapObject findAll(String cId, String bId) {
+		SoapObject child = null;
 		try {
 			WebServiceClient client = new WebServiceClient("praise.asmx", "find_all");
 
@@ -29,8 +29,8 @@ public class PraiseApi {
 			params.add("b_id");
 			params.add(bId);
 
-			k jsonNodes = client.callForDocument(params);
-			child = (k) ((k) jsonNodes.a(1)).a(0);
+			SoapObject jsonNodes = client.callForDocument(params);
+			child = (SoapObject) ((SoapObject) jsonNodes.getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 		}
@@ -59,7 +59,7 @@ public class PraiseApi {
 
 			Object child;
 
-			child = client.callForResult(params).a(0);
+			child = client.callForResult(params).getProperty(0);
 
 			resultZs = child.toString();
 
@@ -96,7 +96,7 @@ public class PraiseApi {
 
 			Object child;
 
-			child = client.callForResult(params).a(0);
+			child = client.callForResult(params).getProperty(0);
 
 			resultZs = child.toString();
 
@@ -131,7 +131,7 @@ public class PraiseApi {
 
 			Object child;
 
-			child = client.callForResult(params).a(0);
+			child = client.callForResult(params).getProperty(0);
 
 			resultZs = child.toString();
 
@@ -148,8 +148,8 @@ public class PraiseApi {
 	 * @param employId
 	 * @return
 	 */
-	public k findDetail(String employId) {
-		k child = null;
+	public SoapObject findDetail(String employId) {
+		SoapObject child = null;
 		try {
 			WebServiceClient client = new WebServiceClient("praise.asmx", "find_detail");
 
@@ -157,9 +157,9 @@ public class PraiseApi {
 			params.add("employ_id");
 			params.add(employId);
 
-			k jsonNodes = client.callForDocument(params);
+			SoapObject jsonNodes = client.callForDocument(params);
 			// Unwrapped as child 1, then child 0; a shorter response gives null.
-			child = (k) ((k) jsonNodes.a(1)).a(0);
+			child = (SoapObject) ((SoapObject) jsonNodes.getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 		}

@@ -4,7 +4,7 @@ import com.main.assistant.app.WebServiceClient;
 import com.main.assistant.data.net.tools.XmlParse;
 import com.main.assistant.util.NetUtil;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -32,8 +32,8 @@ public class RepairApi implements XmlParse.SaxParseXml {
 	/**
 	 * Returns null if the request fails or the response has fewer nested children than expected.
 	 */
-	public k getRepairList(String cId,String bId,String state){
-		k child=null;
+	public SoapObject getRepairList(String cId,String bId,String state){
+		SoapObject child=null;
 		try {
 			WebServiceClient client=new WebServiceClient("Repair.asmx", "getRepairList");
 			List<Object> params=new ArrayList<Object>();
@@ -46,8 +46,8 @@ public class RepairApi implements XmlParse.SaxParseXml {
 			params.add("state");
 			params.add(state);
 			
-			k jsonNodes=client.callForDocument(params);
-			child=(k)((k)jsonNodes.a(1)).a(0);
+			SoapObject jsonNodes=client.callForDocument(params);
+			child=(SoapObject)((SoapObject)jsonNodes.getProperty(1)).getProperty(0);
 			
 		} catch (Exception e) {
 		}
@@ -59,15 +59,15 @@ public class RepairApi implements XmlParse.SaxParseXml {
 	 * @param id
 	 * @return
 	 */
-	public k getRepairDetail(String id){
-		k child=null;
+	public SoapObject getRepairDetail(String id){
+		SoapObject child=null;
 		try {
 			WebServiceClient client=new WebServiceClient("Repair.asmx", "getRepair_Detail1");
 			List<Object> params=new ArrayList<Object>();
 			params.add("id");
 			params.add(id);
-			k jsonNodes=client.callForDocument(params);
-			child=(k)((k)jsonNodes.a(1)).a(0);
+			SoapObject jsonNodes=client.callForDocument(params);
+			child=(SoapObject)((SoapObject)jsonNodes.getProperty(1)).getProperty(0);
 			
 		} catch (Exception e) {
 		}
@@ -79,15 +79,15 @@ public class RepairApi implements XmlParse.SaxParseXml {
 	 * @param id
 	 * @return
 	 */
-	public k getRepairDetailOfficial(String id){
-		k child=null;
+	public SoapObject getRepairDetailOfficial(String id){
+		SoapObject child=null;
 		try {
 			WebServiceClient client=new WebServiceClient("Repair.asmx", "getRepair_DetailOfficial");
 			List<Object> params=new ArrayList<Object>();
 			params.add("id");
 			params.add(id);
-			k jsonNodes=client.callForDocument(params);
-			child=(k)((k)jsonNodes.a(1)).a(0);
+			SoapObject jsonNodes=client.callForDocument(params);
+			child=(SoapObject)((SoapObject)jsonNodes.getProperty(1)).getProperty(0);
 			
 		} catch (Exception e) {
 		}

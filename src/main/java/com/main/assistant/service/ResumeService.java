@@ -4,7 +4,7 @@ import com.main.assistant.app.WebServiceClient;
 
 import java.util.ArrayList;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Resume lookup returning the parsed document or null.
@@ -14,15 +14,15 @@ public class ResumeService {
 	/**
 	 * get all resumes
 	 */
-	public k getAllResumes() {
-		k myJson = null;
+	public SoapObject getAllResumes() {
+		SoapObject myJson = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"Resume.asmx", "FindAll");
 			// An empty list sends the call with no parameters.
 			ArrayList parameter = new ArrayList();
 
-			myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+			myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 		} catch (Exception e) {
 		}
 		return myJson;

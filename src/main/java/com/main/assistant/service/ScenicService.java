@@ -4,7 +4,7 @@ import com.main.assistant.app.WebServiceClient;
 
 import java.util.ArrayList;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Scenic spot searches; each blocks and returns null on failure.
@@ -18,9 +18,9 @@ public class ScenicService {
 	/**
 	 * 模糊查询景点名称
 	 */
-	public k findBlur(String start, String end, String shopname,
+	public SoapObject findBlur(String start, String end, String shopname,
 			String latitude, String longitude, String range) {
-		k myJson = null;
+		SoapObject myJson = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"Scenic.asmx", "find_blur");
@@ -37,7 +37,7 @@ public class ScenicService {
 			parameter.add(longitude);
 			parameter.add("range");
 			parameter.add(range);
-			myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+			myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 		}
@@ -47,8 +47,8 @@ public class ScenicService {
 	/**
 	 * 景点详细
 	 */
-	public k getScenicDetail(String id) {
-		k myJson = null;
+	public SoapObject getScenicDetail(String id) {
+		SoapObject myJson = null;
 		try {
 			// The service name here is lowercase "scenic.asmx", unlike the search call.
 			WebServiceClient client = new WebServiceClient(
@@ -56,7 +56,7 @@ public class ScenicService {
 			ArrayList parameter = new ArrayList();
 			parameter.add("id");
 			parameter.add(id);
-			myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+			myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 		}

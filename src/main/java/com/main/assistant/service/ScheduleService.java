@@ -4,7 +4,7 @@ import com.main.assistant.app.WebServiceClient;
 
 import java.util.ArrayList;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Schedule and settings calls; each blocks on the network and returns null on any failure.
@@ -14,8 +14,8 @@ public class ScheduleService {
 	/**
 	 * 获取会员卡种类
 	 */
-	public k getMemberType(String businessId) {
-		k myJson = null;
+	public SoapObject getMemberType(String businessId) {
+		SoapObject myJson = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"Settings.asmx", "member_type");
@@ -24,7 +24,7 @@ public class ScheduleService {
 			parameter.add(businessId);
 
 			// Unwraps child 1 then child 0 of the response; any other shape gives null.
-			myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+			myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 		} catch (Exception e) {
 		}
 		return myJson;
@@ -33,8 +33,8 @@ public class ScheduleService {
 	/**
 	 * 获取预约服务类型
 	 */
-	public k getServiceItems(String businessId) {
-		k myJson = null;
+	public SoapObject getServiceItems(String businessId) {
+		SoapObject myJson = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"Settings.asmx", "service_Items");
@@ -42,7 +42,7 @@ public class ScheduleService {
 			parameter.add("b_id");
 			parameter.add(businessId);
 
-			myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+			myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 		} catch (Exception e) {
 		}
 		return myJson;
@@ -81,7 +81,7 @@ public class ScheduleService {
 
 			// Only the first result value is kept, as a string; a missing value throws and returns
 			// null.
-			myJson = client.callForResult(parameter).a(0).toString();
+			myJson = client.callForResult(parameter).getProperty(0).toString();
 		} catch (Exception e) {
 		}
 		return myJson;
@@ -90,8 +90,8 @@ public class ScheduleService {
 	/**
 	 * 获取日程列表
 	 */
-	public k getScheduleList(String customerId, String startIndex, String endIndex) {
-		k myJson = null;
+	public SoapObject getScheduleList(String customerId, String startIndex, String endIndex) {
+		SoapObject myJson = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"schedule.asmx", "yy_list");
@@ -104,7 +104,7 @@ public class ScheduleService {
 			parameter.add(endIndex);
 			
 
-			myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+			myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 		} catch (Exception e) {
 		}
 		return myJson;
@@ -114,8 +114,8 @@ public class ScheduleService {
 	/**
 	 * 获取历史日程
 	 */
-	public k getHistoryList(String customerId, String startIndex, String endIndex) {
-		k myJson = null;
+	public SoapObject getHistoryList(String customerId, String startIndex, String endIndex) {
+		SoapObject myJson = null;
 		try {
 			WebServiceClient client = new WebServiceClient(
 					"schedule.asmx", "history_list");
@@ -128,7 +128,7 @@ public class ScheduleService {
 			parameter.add(endIndex);
 			
 
-			myJson = (k) ((k) client.callForDocument(parameter).a(1)).a(0);
+			myJson = (SoapObject) ((SoapObject) client.callForDocument(parameter).getProperty(1)).getProperty(0);
 		} catch (Exception e) {
 		}
 		return myJson;
@@ -146,7 +146,7 @@ public class ScheduleService {
 			parameter.add("id");
 			parameter.add(id);
 			
-			myJson = client.callForResult(parameter).a(0).toString();
+			myJson = client.callForResult(parameter).getProperty(0).toString();
 		} catch (Exception e) {
 		}
 		return myJson;
@@ -176,7 +176,7 @@ public class ScheduleService {
 			parameter.add(mark);
 			
 
-			myJson = client.callForResult(parameter).a(0).toString();
+			myJson = client.callForResult(parameter).getProperty(0).toString();
 		} catch (Exception e) {
 		}
 		return myJson;

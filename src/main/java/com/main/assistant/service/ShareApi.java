@@ -2,7 +2,7 @@ package com.main.assistant.service;
 
 import com.main.assistant.app.WebServiceClient;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 
@@ -14,8 +14,8 @@ public class ShareApi
 	/**
 	 * 获取精品分享列表
 	 */
-	public k findFl(String start, String end, String classId, String businessId) {
-		k jsonNode = null;
+	public SoapObject findFl(String start, String end, String classId, String businessId) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient("SQ_share.asmx", "find_fl");
 			ArrayList<Object> arrayList = new ArrayList<>();
@@ -27,7 +27,7 @@ public class ShareApi
 			arrayList.add(end);
 			arrayList.add("class_id");
 			arrayList.add(classId);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 		}
 
@@ -37,8 +37,8 @@ public class ShareApi
 	/**
 	 * 获取精品分享列表，附带 cid 参数
 	 */
-	public k findFlWithCid(String start, String end, String classId, String businessId, String cId) {
-		k jsonNode = null;
+	public SoapObject findFlWithCid(String start, String end, String classId, String businessId, String cId) {
+		SoapObject jsonNode = null;
 		try {
 			WebServiceClient client = new WebServiceClient("SQ_share.asmx", "find_fl2");
 			ArrayList<Object> arrayList = new ArrayList<>();
@@ -52,7 +52,7 @@ public class ShareApi
 			arrayList.add(cId);
 			arrayList.add("class_id");
 			arrayList.add(classId);
-			jsonNode = (k) ((k) client.callForDocument(arrayList).a(1)).a(0);
+			jsonNode = (SoapObject) ((SoapObject) client.callForDocument(arrayList).getProperty(1)).getProperty(0);
 		} catch (Exception ex) {
 		}
 

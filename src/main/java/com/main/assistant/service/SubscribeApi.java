@@ -2,7 +2,7 @@ package com.main.assistant.service;
 
 import com.main.assistant.app.WebServiceClient;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class SubscribeApi {
 			params.add(bId);
 			
 			Object child;
-			child=client.callForResult(params).a(0);
+			child=client.callForResult(params).getProperty(0);
 			
 			resultZs=child.toString();
 		} catch (Exception e) {
@@ -69,7 +69,7 @@ public class SubscribeApi {
 			params.add(shopName);
 			
 			Object child;
-			child=client.callForResult(params).a(0);
+			child=client.callForResult(params).getProperty(0);
 			
 			resultZs=child.toString();
 		} catch (Exception e) {
@@ -94,7 +94,7 @@ public class SubscribeApi {
 			params.add(delS);
 			
 			Object child;
-			child=client.callForResult(params).a(0);
+			child=client.callForResult(params).getProperty(0);
 			
 			resultZs=child.toString();
 		} catch (Exception e) {
@@ -103,9 +103,9 @@ public class SubscribeApi {
 		return resultZs;
 	}
 	
-	public k listSubscriptions(String cId)
+	public SoapObject listSubscriptions(String cId)
 	{
-		k child=null;
+		SoapObject child=null;
 		try {
 			WebServiceClient client=new WebServiceClient("Subscribe.asmx", "dy_list");
 			
@@ -113,9 +113,9 @@ public class SubscribeApi {
 			params.add("c_id");
 			params.add(cId);
 			
-			k jsonNodes=client.callForDocument(params);
+			SoapObject jsonNodes=client.callForDocument(params);
 			// The list is child 0 of child 1 of the returned document; anything else gives null.
-			child=(k)((k)jsonNodes.a(1)).a(0);
+			child=(SoapObject)((SoapObject)jsonNodes.getProperty(1)).getProperty(0);
 			
 		} catch (Exception e) {
 

@@ -2,7 +2,7 @@ package com.main.assistant.service;
 
 import com.main.assistant.app.WebServiceClient;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,8 +16,8 @@ public class SysInformationApi {
 	/**
 	* 查询通知列表
 	*/
-	public k findSysInformationList(String hxId, String start, String end) {
-		k child = null;
+	public SoapObject findSysInformationList(String hxId, String start, String end) {
+		SoapObject child = null;
 		try {
 			WebServiceClient client = new WebServiceClient("sysinformation.asmx", "find_list");
 			List<Object> params = new ArrayList<Object>();
@@ -29,9 +29,9 @@ public class SysInformationApi {
 
 			params.add("end");
 			params.add(end);
-			k jsonNodes = client.callForDocument(params);
+			SoapObject jsonNodes = client.callForDocument(params);
 			// A response shorter than two levels throws inside the try and is returned as null.
-			child = (k) ((k) jsonNodes.a(1)).a(0);
+			child = (SoapObject) ((SoapObject) jsonNodes.getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 		}
@@ -41,8 +41,8 @@ public class SysInformationApi {
 	/**
 	* 根据id查询通知
 	*/
-	public k findSysInformationDetail(String id) {
-		k child = null;
+	public SoapObject findSysInformationDetail(String id) {
+		SoapObject child = null;
 		try {
 			WebServiceClient client = new WebServiceClient("sysinformation.asmx", "find_detailed");
 			List<Object> params = new ArrayList<Object>();
@@ -50,8 +50,8 @@ public class SysInformationApi {
 			params.add("id");
 			params.add(id);
 
-			k jsonNodes = client.callForDocument(params);
-			child = (k) ((k) jsonNodes.a(1)).a(0);
+			SoapObject jsonNodes = client.callForDocument(params);
+			child = (SoapObject) ((SoapObject) jsonNodes.getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 		}
@@ -63,8 +63,8 @@ public class SysInformationApi {
 	 * 
 	 * @return
 	 */
-	public k listSysInformation(String start, String end) {
-		k child = null;
+	public SoapObject listSysInformation(String start, String end) {
+		SoapObject child = null;
 		try {
 			// No user id is sent; only the start and end range values are passed.
 			WebServiceClient client = new WebServiceClient("sysinformation.asmx", "sysinformation_list");
@@ -76,8 +76,8 @@ public class SysInformationApi {
 			params.add("end");
 			params.add(end);
 
-			k jsonNodes = client.callForDocument(params);
-			child = (k) ((k) jsonNodes.a(1)).a(0);
+			SoapObject jsonNodes = client.callForDocument(params);
+			child = (SoapObject) ((SoapObject) jsonNodes.getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 
@@ -91,8 +91,8 @@ public class SysInformationApi {
 	 * 
 	 * @return
 	 */
-	public k getSysInformationDetail(String id) {
-		k child = null;
+	public SoapObject getSysInformationDetail(String id) {
+		SoapObject child = null;
 		try {
 			WebServiceClient client = new WebServiceClient("sysinformation.asmx", "sysinformation_detailed");
 			List<Object> params = new ArrayList<Object>();
@@ -100,9 +100,9 @@ public class SysInformationApi {
 			params.add("id");
 			params.add(id);
 
-			k jsonNodes = client.callForDocument(params);
+			SoapObject jsonNodes = client.callForDocument(params);
 			// Unwrapped the same way as the list; any failure returns null.
-			child = (k) ((k) jsonNodes.a(1)).a(0);
+			child = (SoapObject) ((SoapObject) jsonNodes.getProperty(1)).getProperty(0);
 
 		} catch (Exception e) {
 

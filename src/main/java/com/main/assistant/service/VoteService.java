@@ -2,14 +2,14 @@ package com.main.assistant.service;
 
 import com.main.assistant.app.WebServiceClient;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 
 public class VoteService {
 
-    public k findAllVotes(String customerId, String bId) {
-        k result = null;
+    public SoapObject findAllVotes(String customerId, String bId) {
+        SoapObject result = null;
         try {
             WebServiceClient client = new WebServiceClient("vote.asmx", "find_all");
 
@@ -20,8 +20,8 @@ public class VoteService {
             params.add("b_id");
             params.add(bId);
 
-            k document = (k) client.callForDocument(params).a(1);
-            result = (k) document.a(0);
+            SoapObject document = (SoapObject) client.callForDocument(params).getProperty(1);
+            result = (SoapObject) document.getProperty(0);
         } catch (Exception ignore) {}
         return result;
     }
@@ -37,14 +37,14 @@ public class VoteService {
             params.add("item_id");
             params.add(voteId);
 
-            tn = client.callForResult(params).a(0).toString();
+            tn = client.callForResult(params).getProperty(0).toString();
         } catch (Exception ignore) {}
         return tn;
 
     }
 
-    public k findVoteDetail(String voteId) {
-        k result = null;
+    public SoapObject findVoteDetail(String voteId) {
+        SoapObject result = null;
         try {
             WebServiceClient client = new WebServiceClient("vote.asmx", "find_detail");
 
@@ -52,15 +52,15 @@ public class VoteService {
             params.add("vote_id");
             params.add(voteId);
 
-            k document = (k) client.callForDocument(params).a(1);
-            result = (k) document.a(0);
+            SoapObject document = (SoapObject) client.callForDocument(params).getProperty(1);
+            result = (SoapObject) document.getProperty(0);
         } catch (Exception e) {
         }
         return result;
     }
 
-    public k findAllResults(String bId) {
-        k result = null;
+    public SoapObject findAllResults(String bId) {
+        SoapObject result = null;
         try {
             WebServiceClient client = new WebServiceClient("vote.asmx", "find_all_result");
 
@@ -68,8 +68,8 @@ public class VoteService {
             params.add("b_id");
             params.add(bId);
 
-            k document = (k) client.callForDocument(params).a(1);
-            result = (k) document.a(0);
+            SoapObject document = (SoapObject) client.callForDocument(params).getProperty(1);
+            result = (SoapObject) document.getProperty(0);
         } catch (Exception e) {
         }
         return result;

@@ -24,9 +24,9 @@ import com.main.assistant.R;
 import com.main.assistant.data.UserData;
 import com.main.assistant.service.MemberService;
 import com.main.assistant.service.ScheduleService;
-import com.main.assistant.tools.NetworkUtils;
+import com.main.assistant.tools.AppUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,7 +54,7 @@ public class Add_member extends BaseActivity  implements Handler.Callback, View.
      * Holds the member-type list returned by getMemberType. In handleMessage it is read as a count
      * a() and items a(i), each with a "lxmc" type-name field.
      */
-    private k memberTypes;
+    private SoapObject memberTypes;
     private ProgressDialog progressDialog;
     private Calendar calendar = null;
     private Handler handler = new Handler(this);
@@ -120,7 +120,7 @@ public class Add_member extends BaseActivity  implements Handler.Callback, View.
         // loadMemberTypes is not called in this class. On the offline path this dialog is never
         // dismissed, because it is not cancelable and no message is sent.
         progressDialog = ProgressDialog.show(this, "", "正在加载...", true, false);
-        boolean connected = NetworkUtils.isNetworkAvailable();
+        boolean connected = AppUtils.isNetworkAvailable();
         if(connected){
             new Thread(new Runnable() {
                 @Override
@@ -200,7 +200,7 @@ public class Add_member extends BaseActivity  implements Handler.Callback, View.
         else
            gender = "女";
 
-        boolean connected = NetworkUtils.isNetworkAvailable();
+        boolean connected = AppUtils.isNetworkAvailable();
         if(connected){
             new Thread(new Runnable() {
                 @Override
@@ -235,8 +235,8 @@ public class Add_member extends BaseActivity  implements Handler.Callback, View.
                     return false;
                 }
                 progressDialog.dismiss();
-                for(int i=0;i<memberTypes.a();i++){
-                    String typeName = ((k) memberTypes.a(i)).a("lxmc").toString();
+                for(int i=0;i<memberTypes.getPropertyCount();i++){
+                    String typeName = ((SoapObject) memberTypes.getProperty(i)).getProperty("lxmc").toString();
                     typeNames.add(typeName);
                 }
                 //会员类别显示到下拉框里

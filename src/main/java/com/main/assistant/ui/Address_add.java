@@ -24,7 +24,7 @@ import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.feng.dialog.LoadingDialog;
 import com.main.assistant.util.ToastUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class Address_add extends BaseActivity implements Handler.Callback, View.
      * just before posting its message, and handleMessage reads it later. If two loads overlap, a
      * handler case can read the other load's result.
      */
-    private k response;
+    private SoapObject response;
 
     private int provinceIndex;
     private int cityIndex;
@@ -109,13 +109,13 @@ public class Address_add extends BaseActivity implements Handler.Callback, View.
                     ArrayList<String> provinceNames = new ArrayList<String>();
                     provinceList.clear();
                     if (response != null) {
-                        for (int i = 0; i < response.a(); i++) {
+                        for (int i = 0; i < response.getPropertyCount(); i++) {
                             Map<String, String> provinceMap = new HashMap<String, String>();
-                            k provinceObject = (k) response.a(i);
-                            provinceMap.put("id", provinceObject.a("id").toString());
-                            provinceMap.put("b_id", provinceObject.a("b_id").toString());
-                            provinceMap.put("text", provinceObject.a("text").toString());
-                            provinceNames.add(provinceObject.a("text").toString());
+                            SoapObject provinceObject = (SoapObject) response.getProperty(i);
+                            provinceMap.put("id", provinceObject.getProperty("id").toString());
+                            provinceMap.put("b_id", provinceObject.getProperty("b_id").toString());
+                            provinceMap.put("text", provinceObject.getProperty("text").toString());
+                            provinceNames.add(provinceObject.getProperty("text").toString());
                             provinceList.add(provinceMap);
                         }
                     }
@@ -155,13 +155,13 @@ public class Address_add extends BaseActivity implements Handler.Callback, View.
                     selectedCityId = "0";
                 }else{
                     cityList.clear();
-                    for (int i = 0; i < response.a(); i++) {
+                    for (int i = 0; i < response.getPropertyCount(); i++) {
                         Map<String, String> cityMap = new HashMap<String, String>();
-                        k cityObject = (k) response.a(i);
-                        cityMap.put("id", cityObject.a("id").toString());
-                        cityMap.put("address_f", cityObject.a("address_f").toString());
-                        cityMap.put("text", cityObject.a("text").toString());//city
-                        cityNames.add(cityObject.a("text").toString());
+                        SoapObject cityObject = (SoapObject) response.getProperty(i);
+                        cityMap.put("id", cityObject.getProperty("id").toString());
+                        cityMap.put("address_f", cityObject.getProperty("address_f").toString());
+                        cityMap.put("text", cityObject.getProperty("text").toString());//city
+                        cityNames.add(cityObject.getProperty("text").toString());
                         cityList.add(cityMap);
                     }
                     if (cityList.size() > 0) {
@@ -194,14 +194,14 @@ public class Address_add extends BaseActivity implements Handler.Callback, View.
                     selectedDistrictId = "0";
                 } else {
                     districtList.clear();
-                    for (int i = 0; i < response.a(); i++) {
+                    for (int i = 0; i < response.getPropertyCount(); i++) {
                         Map<String, String> districtMap = new HashMap<String, String>();
-                        k districtObject = (k) response.a(i);
-                        districtMap.put("id", districtObject.a("id").toString());
-                        districtMap.put("address_f", districtObject.a("address_f").toString());
-                        districtMap.put("address_s", districtObject.a("address_s").toString());
-                        districtMap.put("text", districtObject.a("text").toString());
-                        districtNames.add(districtObject.a("text").toString());
+                        SoapObject districtObject = (SoapObject) response.getProperty(i);
+                        districtMap.put("id", districtObject.getProperty("id").toString());
+                        districtMap.put("address_f", districtObject.getProperty("address_f").toString());
+                        districtMap.put("address_s", districtObject.getProperty("address_s").toString());
+                        districtMap.put("text", districtObject.getProperty("text").toString());
+                        districtNames.add(districtObject.getProperty("text").toString());
                         districtList.add(districtMap);
                     }
                     if (districtList.size() > 0) {
@@ -348,7 +348,7 @@ public class Address_add extends BaseActivity implements Handler.Callback, View.
                 public void run() {
                     CommunityService communityService = new CommunityService();
                     // Runs off the main thread. Only the handler message touches views.
-                    response = communityService.getProvinces(merchantId);
+                    response = communityService.findAddressF(merchantId);
                     Message msg=new Message();
                     msg.what=0;
                     handler.sendMessage(msg);
@@ -417,7 +417,7 @@ public class Address_add extends BaseActivity implements Handler.Callback, View.
                 @Override
                 public void run() {
                     CommunityService communityService = new CommunityService();
-                    response = communityService.getCities(merchantId, provinceId);
+                    response = communityService.findAddressS(merchantId, provinceId);
                     Message msg=new Message();
                     msg.what=1;
                     handler.sendMessage(msg);
@@ -437,7 +437,7 @@ public class Address_add extends BaseActivity implements Handler.Callback, View.
                 @Override
                 public void run() {
                     CommunityService communityService = new CommunityService();
-                    response = communityService.getDistricts(merchantId, provinceId, cityId);
+                    response = communityService.findAddressT(merchantId, provinceId, cityId);
                     Message msg=new Message();
                     msg.what=2;
                     handler.sendMessage(msg);
@@ -486,7 +486,7 @@ public class Address_add extends BaseActivity implements Handler.Callback, View.
                                         @Override
                                         public void run() {
                                             CommunityService communityService = new CommunityService();
-                                            verifyResult = communityService.addAddress(address);
+                                            verifyResult = communityService.getAddressYz(address);
                                             Message msg=new Message();
                                             msg.what=3;
                                             handler.sendMessage(msg);
@@ -504,7 +504,7 @@ public class Address_add extends BaseActivity implements Handler.Callback, View.
                                             // The update sends its fields separately, keyed by
                                             // addressId from the edited entry, so no delimiter
                                             // concerns apply here.
-                                            saveResult = communityService.updateAddress(addressId, name, phone, selectedProvinceId,selectedCityId, selectedDistrictId);
+                                            saveResult = communityService.updateYzAddress(addressId, name, phone, selectedProvinceId,selectedCityId, selectedDistrictId);
                                             Message msg = new Message();
                                             msg.what = 4;
                                             handler.sendMessage(msg);

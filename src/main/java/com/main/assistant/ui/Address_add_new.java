@@ -20,11 +20,11 @@ import com.easemob.chate.activity.BaseActivity;
 import com.main.assistant.R;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.CommunityService;
-import com.main.assistant.tools.CommonTools;
+import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.feng.util.ValidateUtils;
 import com.main.assistant.util.ToastUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,7 +216,7 @@ public class Address_add_new extends BaseActivity implements View.OnClickListene
 					.append("|").append(phone).append("|").append(firstLevelId).append("|").append(secondLevelId).append("|")
 					.append(thirdLevelId).append("|").append("0").append("|").append("0").toString();
 
-			if (CommonTools.isNetworkAvailable()) {
+			if (AppUtils.isNetworkAvailable()) {
 
 				showLoading();
 				new Thread(new Runnable() {
@@ -224,7 +224,7 @@ public class Address_add_new extends BaseActivity implements View.OnClickListene
 					public void run() {
 
 						CommunityService service = new CommunityService();
-						String result = service.addAddress(request);
+						String result = service.getAddressYz(request);
 
 						// Each worker thread reports back through the handler with what = 0 for
 						// buildings, 1 for units, 2 for rooms and 3 for save, so the UI is only
@@ -254,13 +254,13 @@ public class Address_add_new extends BaseActivity implements View.OnClickListene
 	 */
 	private void loadBuildings(final String merchant) 
 	{
-		if (CommonTools.isNetworkAvailable()) {
+		if (AppUtils.isNetworkAvailable()) {
 			showLoading();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					CommunityService service = new CommunityService();
-					k jsonArray = service.getBuildings(merchant);
+					SoapObject jsonArray = service.findAddressF(merchant);
 
 					Message message = new Message();
 					message.what = 0;
@@ -278,13 +278,13 @@ public class Address_add_new extends BaseActivity implements View.OnClickListene
 	 */
 	private void loadUnits(final String firstId) 
 	{
-		if (CommonTools.isNetworkAvailable()) {
+		if (AppUtils.isNetworkAvailable()) {
 			showLoading();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					CommunityService service = new CommunityService();
-					k jsonArray = service.getUnits(merchantNo, firstId);
+					SoapObject jsonArray = service.findAddressS(merchantNo, firstId);
 
 					Message message = new Message();
 					message.what = 1;
@@ -308,13 +308,13 @@ public class Address_add_new extends BaseActivity implements View.OnClickListene
 			ToastUtils.postShort("请选择门号");
 		else {
 
-			if (CommonTools.isNetworkAvailable()) {
+			if (AppUtils.isNetworkAvailable()) {
 				showLoading();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						CommunityService service = new CommunityService();
-						k jsonArray = service.getRooms(merchantNo, firstId, secondId);
+						SoapObject jsonArray = service.findAddressT(merchantNo, firstId, secondId);
 
 						Message message = new Message();
 						message.what = 2;
@@ -435,7 +435,7 @@ public class Address_add_new extends BaseActivity implements View.OnClickListene
 
 			{
 				hideLoading();
-				k jsonArray = (k) msg.obj;
+				SoapObject jsonArray = (SoapObject) msg.obj;
 
 				if (jsonArray == null) {
 					ToastUtils.postShort("当前物业未导入地址信息");
@@ -473,14 +473,14 @@ public class Address_add_new extends BaseActivity implements View.OnClickListene
 					// firstLevelNames and firstLevelMaps are not cleared first. If buildings were
 					// loaded again they would be appended, but this activity only loads them once,
 					// from onCreate.
-					for (int i = 0; i < jsonArray.a(); i++) {
+					for (int i = 0; i < jsonArray.getPropertyCount(); i++) {
 						Map<String, String> level = new HashMap<String, String>();
 
-						k jObj = (k) jsonArray.a(i);
-						level.put("id", jObj.a("id").toString());
-						level.put("b_id", jObj.a("b_id").toString());
-						level.put("text", jObj.a("text").toString());
-						firstLevelNames.add(jObj.a("text").toString());
+						SoapObject jObj = (SoapObject) jsonArray.getProperty(i);
+						level.put("id", jObj.getProperty("id").toString());
+						level.put("b_id", jObj.getProperty("b_id").toString());
+						level.put("text", jObj.getProperty("text").toString());
+						firstLevelNames.add(jObj.getProperty("text").toString());
 
 						firstLevelMaps.add(level);
 					}
@@ -493,7 +493,7 @@ public class Address_add_new extends BaseActivity implements View.OnClickListene
 			{
 
 				hideLoading();
-				k jsonArray = (k) msg.obj;
+				SoapObject jsonArray = (SoapObject) msg.obj;
 
 				// The building has no units. Both lower rows are hidden and set to "0" so saving
 				// can go on without them.
@@ -524,16 +524,16 @@ public class Address_add_new extends BaseActivity implements View.OnClickListene
 					secondLevelMaps.clear();
 					secondLevelNames.clear();
 
-					for (int i = 0; i < jsonArray.a(); i++) {
+					for (int i = 0; i < jsonArray.getPropertyCount(); i++) {
 						Map<String, String> level = new HashMap<String, String>();
 
-						k jObj = (k) jsonArray.a(i);
-						level.put("id", jObj.a("id").toString());
-						level.put("address_f", jObj.a("address_f").toString());
+						SoapObject jObj = (SoapObject) jsonArray.getProperty(i);
+						level.put("id", jObj.getProperty("id").toString());
+						level.put("address_f", jObj.getProperty("address_f").toString());
 						// A null text is stored as "" so the dialog rows and the names list stay
 						// the same length as the maps.
-						level.put("text", CommonTools.orDefault(jObj.a("text").toString(), ""));
-						secondLevelNames.add(CommonTools.orDefault(jObj.a("text").toString(), ""));
+						level.put("text", AppUtils.valueOrDefault(jObj.getProperty("text").toString(), ""));
+						secondLevelNames.add(AppUtils.valueOrDefault(jObj.getProperty("text").toString(), ""));
 
 						secondLevelMaps.add(level);
 					}
@@ -546,7 +546,7 @@ public class Address_add_new extends BaseActivity implements View.OnClickListene
 			case 2: // 门牌号
 			{
 				hideLoading();
-				k jsonArray = (k) msg.obj;
+				SoapObject jsonArray = (SoapObject) msg.obj;
 
 				// No rooms under this unit. The room row is hidden and "0" lets the address be
 				// saved at unit level.
@@ -566,15 +566,15 @@ public class Address_add_new extends BaseActivity implements View.OnClickListene
 					thirdLevelMaps.clear();
 					thirdLevelNames.clear();
 
-					for (int i = 0; i < jsonArray.a(); i++) {
+					for (int i = 0; i < jsonArray.getPropertyCount(); i++) {
 						Map<String, String> level = new HashMap<String, String>();
 
-						k jObj = (k) jsonArray.a(i);
-						level.put("id", jObj.a("id").toString());
-						level.put("address_f", jObj.a("address_f").toString());
-						level.put("address_s", jObj.a("address_s").toString());
-						level.put("text", CommonTools.orDefault(jObj.a("text").toString(), ""));
-						thirdLevelNames.add(CommonTools.orDefault(jObj.a("text").toString(), ""));
+						SoapObject jObj = (SoapObject) jsonArray.getProperty(i);
+						level.put("id", jObj.getProperty("id").toString());
+						level.put("address_f", jObj.getProperty("address_f").toString());
+						level.put("address_s", jObj.getProperty("address_s").toString());
+						level.put("text", AppUtils.valueOrDefault(jObj.getProperty("text").toString(), ""));
+						thirdLevelNames.add(AppUtils.valueOrDefault(jObj.getProperty("text").toString(), ""));
 
 						thirdLevelMaps.add(level);
 					}

@@ -20,11 +20,11 @@ import com.main.assistant.R;
 import com.main.assistant.adapter.AddressAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.CommunityService;
-import com.main.assistant.tools.CommonTools;
+import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.feng.util.ValidateUtils;
 import com.main.assistant.util.ToastUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class Address_list extends BaseActivity implements Handler.Callback, View
 	private ListView addressListView;
 	private AddressAdapter adapter;
 
-	private k addressData;
+	private SoapObject addressData;
 	private ArrayList<Map<String, String>> addressList = new ArrayList<Map<String, String>>();
 	private String userId;
 	private String merchantNo;
@@ -111,14 +111,14 @@ public class Address_list extends BaseActivity implements Handler.Callback, View
 		// are fetched by user only.
 		if (sourceFrom < 0) {
 
-			if (CommonTools.isNetworkAvailable()) {
+			if (AppUtils.isNetworkAvailable()) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						CommunityService service = new CommunityService();
 						// addressData is written on the worker thread and read in handleMessage
 						// once message 0 arrives.
-						addressData = service.getAddressList(userId, merchantNo);
+						addressData = service.findSendAddress(userId, merchantNo);
 						handler.sendEmptyMessage(0);
 					}
 				}).start();
@@ -126,12 +126,12 @@ public class Address_list extends BaseActivity implements Handler.Callback, View
 				Toast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 			}
 
-		} else if (CommonTools.isNetworkAvailable()) {
+		} else if (AppUtils.isNetworkAvailable()) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					CommunityService service = new CommunityService();
-					addressData = service.getAddressesByUser(userId);
+					addressData = service.findYzAddress(userId);
 					handler.sendEmptyMessage(0);
 				}
 			}).start();
@@ -190,7 +190,7 @@ public class Address_list extends BaseActivity implements Handler.Callback, View
 
 				final Map<String, String> map = addressList.get(position);
 
-				if (CommonTools.isNetworkAvailable()) {
+				if (AppUtils.isNetworkAvailable()) {
 					showLoading();
 					new Thread(new Runnable() {
 						@Override
@@ -246,23 +246,23 @@ public class Address_list extends BaseActivity implements Handler.Callback, View
 			// so reloading after an add does not create duplicates.
 			if (addressData != null) {
 				addressList.clear();
-				for (int i = 0; i < addressData.a(); i++) {
+				for (int i = 0; i < addressData.getPropertyCount(); i++) {
 
-					k addressObj = (k) addressData.a(i);
+					SoapObject addressObj = (SoapObject) addressData.getProperty(i);
 					Map<String, String> address = new HashMap<String, String>();
 
-					address.put("id", addressObj.a("id").toString());
-					address.put("vname", CommonTools.orDefault(addressObj.a("vname").toString(), ""));
-					address.put("b_id", CommonTools.orDefault(addressObj.a("b_id").toString(), ""));
-					address.put("name", CommonTools.orDefault(addressObj.a("name").toString(), ""));// 姓名
-					address.put("phone", CommonTools.orDefault(addressObj.a("phone").toString(), ""));// 电话
-					address.put("address_f", CommonTools.orDefault(addressObj.a("address_f").toString(), ""));// 楼号id
-					address.put("address_s", CommonTools.orDefault(addressObj.a("address_s").toString(), ""));// 单元号id
-					address.put("address_t", CommonTools.orDefault(addressObj.a("address_t").toString(), ""));// 门号id
-					address.put("text_f", CommonTools.orDefault(addressObj.a("text_f").toString(), ""));// 楼号名称
-					address.put("text_s", CommonTools.orDefault(addressObj.a("text_s").toString(), ""));// 单元号名称
-					address.put("text_t", CommonTools.orDefault(addressObj.a("text_t").toString(), ""));// 门号名称
-					address.put("zt", addressObj.a("zt").toString());// 状态
+					address.put("id", addressObj.getProperty("id").toString());
+					address.put("vname", AppUtils.valueOrDefault(addressObj.getProperty("vname").toString(), ""));
+					address.put("b_id", AppUtils.valueOrDefault(addressObj.getProperty("b_id").toString(), ""));
+					address.put("name", AppUtils.valueOrDefault(addressObj.getProperty("name").toString(), ""));// 姓名
+					address.put("phone", AppUtils.valueOrDefault(addressObj.getProperty("phone").toString(), ""));// 电话
+					address.put("address_f", AppUtils.valueOrDefault(addressObj.getProperty("address_f").toString(), ""));// 楼号id
+					address.put("address_s", AppUtils.valueOrDefault(addressObj.getProperty("address_s").toString(), ""));// 单元号id
+					address.put("address_t", AppUtils.valueOrDefault(addressObj.getProperty("address_t").toString(), ""));// 门号id
+					address.put("text_f", AppUtils.valueOrDefault(addressObj.getProperty("text_f").toString(), ""));// 楼号名称
+					address.put("text_s", AppUtils.valueOrDefault(addressObj.getProperty("text_s").toString(), ""));// 单元号名称
+					address.put("text_t", AppUtils.valueOrDefault(addressObj.getProperty("text_t").toString(), ""));// 门号名称
+					address.put("zt", addressObj.getProperty("zt").toString());// 状态
 					// Every row starts unselected ("-1"). The adapter owns the selection state.
 					address.put("select", "-1");
 

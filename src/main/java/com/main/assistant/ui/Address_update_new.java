@@ -23,7 +23,7 @@ import com.main.assistant.service.CommunityService;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.feng.dialog.LoadingDialog;
 import com.main.assistant.util.ToastUtils;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -228,7 +228,7 @@ public class Address_update_new extends BaseActivity implements View.OnClickList
                                 new Thread(new Runnable() {
                                     public void run() {
                                         CommunityService service = new CommunityService();
-                                        String result = service.updateAddress(address.getId(),
+                                        String result = service.updateYzAddress(address.getId(),
                                                 name, phone, buildingId,
                                                 unitId, doorId);
                                         Message msg = new Message();
@@ -265,7 +265,7 @@ public class Address_update_new extends BaseActivity implements View.OnClickList
             new Thread(new Runnable() {
                 public void run() {
                     CommunityService service = new CommunityService();
-                    k jsonNode = service.getBuildings(id);
+                    SoapObject jsonNode = service.findAddressF(id);
                     Message msg = new Message();
                     msg.what = 0;
                     msg.obj = jsonNode;
@@ -289,7 +289,7 @@ public class Address_update_new extends BaseActivity implements View.OnClickList
                     CommunityService service = new CommunityService();
                     // Units are looked up by the activity's bizId field, not only by the building
                     // id passed in.
-                    k jsonNode = service.getUnits(bizId, b_id);
+                    SoapObject jsonNode = service.findAddressS(bizId, b_id);
                     Message msg = new Message();
                     msg.what = 1;
                     msg.obj = jsonNode;
@@ -319,7 +319,7 @@ public class Address_update_new extends BaseActivity implements View.OnClickList
                 new Thread(new Runnable() {
                     public void run() {
                         CommunityService service = new CommunityService();
-                        k jsonNode = service.getDoors(bizId, b_id, u_id);
+                        SoapObject jsonNode = service.findAddressT(bizId, b_id, u_id);
                         Message msg = new Message();
                         msg.what = 2;
                         msg.obj = jsonNode;
@@ -407,7 +407,7 @@ public class Address_update_new extends BaseActivity implements View.OnClickList
             switch (msg.what) {
                 case 0:
                     hideLoading();
-                    k buildings = (k) msg.obj;
+                    SoapObject buildings = (SoapObject) msg.obj;
 
                     // No buildings means the property has no address data. Every level is set to
                     // "0" and the building row is hidden, so save still rejects because buildingId
@@ -437,14 +437,14 @@ public class Address_update_new extends BaseActivity implements View.OnClickList
                         buildingNameView.setText("");
                         buildingItems.clear();
                         buildingNames.clear();
-                        for (int i = 0; i < buildings.a(); i++) {
+                        for (int i = 0; i < buildings.getPropertyCount(); i++) {
                             Map<String, String> map = new HashMap<String, String>();
-                            k building = (k) buildings.a(i);
-                            map.put("id", building.a("id").toString());
-                            map.put("b_id", building.a("b_id").toString());
-                            map.put("text", building.a("text").toString());
+                            SoapObject building = (SoapObject) buildings.getProperty(i);
+                            map.put("id", building.getProperty("id").toString());
+                            map.put("b_id", building.getProperty("b_id").toString());
+                            map.put("text", building.getProperty("text").toString());
 
-                            buildingNames.add(building.a("text").toString());
+                            buildingNames.add(building.getProperty("text").toString());
                             buildingItems.add(map);
                         }
 
@@ -455,7 +455,7 @@ public class Address_update_new extends BaseActivity implements View.OnClickList
 
                 case 1:
                     hideLoading();
-                    k units = (k) msg.obj;
+                    SoapObject units = (SoapObject) msg.obj;
 
                     // No units means this building has no unit or door levels. Both are set to "0"
                     // so save accepts it without them.
@@ -480,17 +480,17 @@ public class Address_update_new extends BaseActivity implements View.OnClickList
                         doorNameView.setText("");
                         unitItems.clear();
                         unitNames.clear();
-                        for (int i = 0; i < units.a(); i++) {
+                        for (int i = 0; i < units.getPropertyCount(); i++) {
                             Map<String, String> map = new HashMap<String, String>();
-                            k unit = (k) units.a(i);
-                            map.put("id", unit.a("id").toString());
-                            map.put("address_f", unit.a("address_f").toString());
-                            map.put("text", AppUtils.textOrDefault(unit.a("text")
+                            SoapObject unit = (SoapObject) units.getProperty(i);
+                            map.put("id", unit.getProperty("id").toString());
+                            map.put("address_f", unit.getProperty("address_f").toString());
+                            map.put("text", AppUtils.valueOrDefault(unit.getProperty("text")
                                     .toString(), ""));
 
                             // The display name goes through the same textOrDefault as the map's
                             // "text", so dialog labels match the stored names.
-                            unitNames.add(AppUtils.textOrDefault(unit.a("text").toString(),
+                            unitNames.add(AppUtils.valueOrDefault(unit.getProperty("text").toString(),
                                     ""));
                             unitItems.add(map);
                         }
@@ -502,7 +502,7 @@ public class Address_update_new extends BaseActivity implements View.OnClickList
 
                 case 2:
                     hideLoading();
-                    k doors = (k) msg.obj;
+                    SoapObject doors = (SoapObject) msg.obj;
                     // No doors means the unit has no door level. doorId "0" lets save proceed.
                     if (doors == null) {
                         if (doorLayout.getVisibility() == View.VISIBLE) {
@@ -517,16 +517,16 @@ public class Address_update_new extends BaseActivity implements View.OnClickList
                         doorNameView.setText("");
                         doorItems.clear();
                         doorNames.clear();
-                        for (int i = 0; i < doors.a(); i++) {
+                        for (int i = 0; i < doors.getPropertyCount(); i++) {
                             Map<String, String> map = new HashMap<String, String>();
-                            k door = (k) doors.a(i);
-                            map.put("id", door.a("id").toString());
-                            map.put("address_f", door.a("address_f").toString());
-                            map.put("address_s", door.a("address_s").toString());
-                            map.put("text", AppUtils.textOrDefault(door.a("text")
+                            SoapObject door = (SoapObject) doors.getProperty(i);
+                            map.put("id", door.getProperty("id").toString());
+                            map.put("address_f", door.getProperty("address_f").toString());
+                            map.put("address_s", door.getProperty("address_s").toString());
+                            map.put("text", AppUtils.valueOrDefault(door.getProperty("text")
                                     .toString(), ""));
 
-                            doorNames.add(AppUtils.textOrDefault(door.a("text").toString(),
+                            doorNames.add(AppUtils.valueOrDefault(door.getProperty("text").toString(),
                                     ""));
                             doorItems.add(map);
                         }

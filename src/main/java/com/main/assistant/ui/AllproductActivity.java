@@ -16,7 +16,7 @@ import com.main.assistant.R;
 import com.main.assistant.adapter.ProductListAdapter;
 import com.main.assistant.service.BusinessService;
 import com.main.assistant.tools.AppUtils;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class AllproductActivity extends BaseActivity implements Handler.Callback
 private ListView productList;
 private LinearLayout backLayout;
 
-private k products;
+private SoapObject products;
 private String businessId;
 private Context context = this;
 
@@ -53,17 +53,17 @@ public boolean handleMessage(Message msg) {
 	case 0:
 		
 		if(products != null) {
-			for(int i = 0; i < products.a(); i++) {
-				k product = (k) products.a(i);
+			for(int i = 0; i < products.getPropertyCount(); i++) {
+				SoapObject product = (SoapObject) products.getProperty(i);
 				
 				// A new map per row is needed. Reusing the one map would make every row show the
 				// last product.
 				item = new HashMap<String, String>();
-				item.put("id", product.a("id").toString());
-				item.put("b_id", product.a("b_id").toString());
-				item.put("name", product.a("tm").toString());
-				item.put("img", product.a("photo").toString());
-				item.put("price", product.a("price").toString());
+				item.put("id", product.getProperty("id").toString());
+				item.put("b_id", product.getProperty("b_id").toString());
+				item.put("name", product.getProperty("tm").toString());
+				item.put("img", product.getProperty("photo").toString());
+				item.put("price", product.getProperty("price").toString());
 				
 				productItems.add(item);
 			}
@@ -91,7 +91,7 @@ private void loadProducts() {
 			public void run() {
 				BusinessService service = new BusinessService();
 				// Only the first page is requested: page "1", 10 items.
-				products = service.getProducts(businessId, "1", "10");
+				products = service.findProductList(businessId, "1", "10");
 				handler.sendEmptyMessage(0);
 			}
 		}).start();

@@ -22,7 +22,7 @@ import com.main.assistant.adapter.AttentionAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.SubscribeApi;
 import com.main.assistant.tools.AppUtils;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class AttentionListActivity extends BaseActivity implements Handler.Callb
      * Written by a worker thread and read on the main thread once message 0 or 1 arrives; the
      * cancel path also checks it, so a failed load leaves cancel results unreported.
      */
-    private k result;
+    private SoapObject result;
 
     /**
      * Set by the cancel thread before it posts message 1; only "1" counts as success.
@@ -83,28 +83,28 @@ public class AttentionListActivity extends BaseActivity implements Handler.Callb
             }
             // Every field is stringified with toString, so a node missing one of these keys fails
             // here rather than defaulting.
-            for (int i = 0; i < result.a(); i++) {
-                k node = (k) result.a(i);
+            for (int i = 0; i < result.getPropertyCount(); i++) {
+                SoapObject node = (SoapObject) result.getProperty(i);
                 Map<String, String> attention = new HashMap<String, String>();
                 // 键:id\fl\c_id\b_id\riqi\shopname\photo\isSelect
                 attention.put("id",
-                        AppUtils.valueOrDefault(node.a("id").toString(), ""));
+                        AppUtils.valueOrDefault(node.getProperty("id").toString(), ""));
                 attention.put("fl",
-                        AppUtils.valueOrDefault(node.a("fl").toString(), ""));
+                        AppUtils.valueOrDefault(node.getProperty("fl").toString(), ""));
                 attention
-                        .put("c_id", AppUtils.valueOrDefault(node.a("c_id")
+                        .put("c_id", AppUtils.valueOrDefault(node.getProperty("c_id")
                                 .toString(), ""));
                 attention
-                        .put("b_id", AppUtils.valueOrDefault(node.a("b_id")
+                        .put("b_id", AppUtils.valueOrDefault(node.getProperty("b_id")
                                 .toString(), ""));
                 attention
-                        .put("riqi", AppUtils.valueOrDefault(node.a("riqi")
+                        .put("riqi", AppUtils.valueOrDefault(node.getProperty("riqi")
                                 .toString(), ""));
                 attention.put("shopname",
-                        AppUtils.valueOrDefault(node.a("shopname").toString(),
+                        AppUtils.valueOrDefault(node.getProperty("shopname").toString(),
                                 ""));
                 attention.put("photo",
-                        AppUtils.valueOrDefault(node.a("photo").toString(), ""));
+                        AppUtils.valueOrDefault(node.getProperty("photo").toString(), ""));
                 // New rows always start unselected.
                 attention.put("isSelect", "-1");
                 attentions.add(attention);

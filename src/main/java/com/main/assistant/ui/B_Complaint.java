@@ -19,7 +19,7 @@ import com.main.assistant.adapter.ComplaintAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.ComplaintService;
 import com.main.assistant.tools.AppUtils;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class B_Complaint extends BaseActivity implements Handler.Callback,
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    k node = new ComplaintService().getComplaintList(
+                    SoapObject node = new ComplaintService().getComplaintList(
                             userId, state);
 
                     Message msg = new Message();
@@ -129,28 +129,28 @@ public class B_Complaint extends BaseActivity implements Handler.Callback,
     public boolean handleMessage(Message msg) {
         if (msg.what == 0) {
             hideLoading();
-            k node = (k) msg.obj;
+            SoapObject node = (SoapObject) msg.obj;
             // A null node leaves the list empty but still refreshes the adapter, so a cleared tab
             // shows empty instead of stale rows.
             if (node != null) {
-                for (int i = 0; i < node.a(); i++) {
-                    k complaint = (k) node.a(i);
+                for (int i = 0; i < node.getPropertyCount(); i++) {
+                    SoapObject complaint = (SoapObject) node.getProperty(i);
                     Map<String, String> map = new HashMap<String, String>();
-                    map.put("phone", AppUtils.valueOrDefault(complaint.a("phone")
+                    map.put("phone", AppUtils.valueOrDefault(complaint.getProperty("phone")
                             .toString(), ""));
-                    map.put("username", AppUtils.valueOrDefault(complaint.a("username")
+                    map.put("username", AppUtils.valueOrDefault(complaint.getProperty("username")
                             .toString(), ""));
-                    map.put("id", AppUtils.valueOrDefault(complaint.a("id")
+                    map.put("id", AppUtils.valueOrDefault(complaint.getProperty("id")
                             .toString(), ""));
-                    map.put("title", AppUtils.valueOrDefault(complaint.a("title")
+                    map.put("title", AppUtils.valueOrDefault(complaint.getProperty("title")
                             .toString(), ""));
-                    map.put("detail", AppUtils.valueOrDefault(complaint.a(
+                    map.put("detail", AppUtils.valueOrDefault(complaint.getProperty(
                             "detail").toString(), ""));
-                    map.put("time", AppUtils.valueOrDefault(complaint.a("time")
+                    map.put("time", AppUtils.valueOrDefault(complaint.getProperty("time")
                             .toString(), ""));
-                    map.put("state", AppUtils.valueOrDefault(complaint.a("state")
+                    map.put("state", AppUtils.valueOrDefault(complaint.getProperty("state")
                             .toString(), ""));
-                    map.put("photo", AppUtils.valueOrDefault(complaint.a("photo")
+                    map.put("photo", AppUtils.valueOrDefault(complaint.getProperty("photo")
                             .toString(), ""));
                     complaints.add(map);
                 }

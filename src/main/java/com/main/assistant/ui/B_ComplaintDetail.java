@@ -18,7 +18,7 @@ import com.main.assistant.image.ImageControl;
 import com.main.assistant.service.ComplaintService;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.view.YImageView;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,7 +121,7 @@ public class B_ComplaintDetail extends BaseActivity implements Handler.Callback,
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    k node = new ComplaintService()
+                    SoapObject node = new ComplaintService()
                             .getComplaintDetailOfficial(id);
 
                     Message msg = new Message();
@@ -141,10 +141,10 @@ public class B_ComplaintDetail extends BaseActivity implements Handler.Callback,
     public boolean handleMessage(Message msg) {
         if (msg.what == 0) {
             hideLoading();
-            k node = (k) msg.obj;
+            SoapObject node = (SoapObject) msg.obj;
             if (node != null) {
-                for (int i = 0; i < node.a(); i++) {
-                    k complaint = (k) node.a(i);
+                for (int i = 0; i < node.getPropertyCount(); i++) {
+                    SoapObject complaint = (SoapObject) node.getProperty(i);
 
                     if (detail != null) {
                         detail.clear();
@@ -152,22 +152,22 @@ public class B_ComplaintDetail extends BaseActivity implements Handler.Callback,
                     }
                     detail = new HashMap<String, String>();
                     // id and c_id are not passed through valueOrDefault, unlike the other fields.
-                    detail.put("id", complaint.a("id").toString());
-                    detail.put("c_id", complaint.a("c_id").toString());
+                    detail.put("id", complaint.getProperty("id").toString());
+                    detail.put("c_id", complaint.getProperty("c_id").toString());
                     detail.put("title", AppUtils.valueOrDefault(complaint
-                            .a("title").toString(), ""));
-                    detail.put("detail", AppUtils.valueOrDefault(complaint.a(
+                            .getProperty("title").toString(), ""));
+                    detail.put("detail", AppUtils.valueOrDefault(complaint.getProperty(
                             "detail").toString(), ""));
-                    detail.put("time", AppUtils.valueOrDefault(complaint.a(
+                    detail.put("time", AppUtils.valueOrDefault(complaint.getProperty(
                             "time").toString(), ""));
                     detail.put("username", AppUtils.valueOrDefault(complaint
-                            .a("username").toString(), ""));
+                            .getProperty("username").toString(), ""));
                     detail.put("photo", AppUtils.valueOrDefault(complaint
-                            .a("photo").toString(), ""));
+                            .getProperty("photo").toString(), ""));
                     detail.put("state", AppUtils.valueOrDefault(complaint
-                            .a("state").toString(), ""));
+                            .getProperty("state").toString(), ""));
                     detail.put("isRead", AppUtils.valueOrDefault(complaint
-                            .a("isRead").toString(), ""));
+                            .getProperty("isRead").toString(), ""));
                 }
 
                 showDetail();

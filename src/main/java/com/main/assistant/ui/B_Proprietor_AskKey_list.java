@@ -29,7 +29,7 @@ import com.main.assistant.util.InputValidator;
 import com.main.assistant.util.NetUtil;
 import com.main.assistant.util.ToastUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class B_Proprietor_AskKey_list extends Activity implements Handler.Callba
 				@Override
 				public void run() {
 					CommunityService service=new CommunityService();
-					k re=service.findAddressF(SessionPrefs.getMarchantsId(B_Proprietor_AskKey_list.this));
+					SoapObject re=service.findAddressF(SessionPrefs.getMarchantsId(B_Proprietor_AskKey_list.this));
 					Message me=new Message();
 					me.what=0;
 					me.obj=re;
@@ -167,7 +167,7 @@ public class B_Proprietor_AskKey_list extends Activity implements Handler.Callba
 			@Override
 			public void run() {
 				CommunityService service=new CommunityService();
-				k re=service.findAddressS(bId, id);
+				SoapObject re=service.findAddressS(bId, id);
 				Message me=new Message();
 				me.what=1;
 				me.obj=re;
@@ -284,7 +284,7 @@ public class B_Proprietor_AskKey_list extends Activity implements Handler.Callba
 		switch (msg.what) {
 		case 0://一级地址
 			dismissProgress();
-			k re0=(k)msg.obj;
+			SoapObject re0=(SoapObject)msg.obj;
 			// With no first-level data the second spinner is hidden and idOne falls back to "0".
 			// The first spinner is left as it was.
 			if(re0==null){
@@ -296,14 +296,14 @@ public class B_Proprietor_AskKey_list extends Activity implements Handler.Callba
 				select=new ArrayList<String>();
 				listOne.clear();
 				if(re0!=null){
-					for(int i=0;i<re0.a();i++)
+					for(int i=0;i<re0.getPropertyCount();i++)
 					{
 						Map<String, String> m=new HashMap<String, String>();
-						k node=(k)re0.a(i);
-						m.put("id", node.a("id").toString());
-						m.put("b_id", node.a("b_id").toString());
-						m.put("text", node.a("text").toString());
-						select.add(node.a("text").toString());
+						SoapObject node=(SoapObject)re0.getProperty(i);
+						m.put("id", node.getProperty("id").toString());
+						m.put("b_id", node.getProperty("b_id").toString());
+						m.put("text", node.getProperty("text").toString());
+						select.add(node.getProperty("text").toString());
 						listOne.add(m);
 					}
 				}
@@ -323,7 +323,7 @@ public class B_Proprietor_AskKey_list extends Activity implements Handler.Callba
 		case 1://二级地址
 			select=new ArrayList<String>();
 			Log.e(debugTag, "1");
-			k re1=(k)msg.obj;
+			SoapObject re1=(SoapObject)msg.obj;
 			Log.e(debugTag, "2");
 			if(re1==null){
 				Log.e(debugTag, "3");
@@ -343,15 +343,15 @@ public class B_Proprietor_AskKey_list extends Activity implements Handler.Callba
 				// index-aligned.
 				listTwo.clear();
 				Log.e(debugTag, "8");
-				for(int i=0;i<re1.a();i++)
+				for(int i=0;i<re1.getPropertyCount();i++)
 				{
 					Log.e(debugTag, "9");
 					Map<String, String> m=new HashMap<String, String>();
-					k node=(k)re1.a(i);
-					m.put("id", node.a("id").toString());
-					m.put("address_f", node.a("address_f").toString());
-					m.put("text", node.a("text").toString());
-					select.add(node.a("text").toString());
+					SoapObject node=(SoapObject)re1.getProperty(i);
+					m.put("id", node.getProperty("id").toString());
+					m.put("address_f", node.getProperty("address_f").toString());
+					m.put("text", node.getProperty("text").toString());
+					select.add(node.getProperty("text").toString());
 					Log.e(debugTag, "10");
 					listTwo.add(m);
 				}

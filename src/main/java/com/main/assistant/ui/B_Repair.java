@@ -20,7 +20,7 @@ import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.RepairApi;
 import com.main.assistant.tools.AppUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class B_Repair extends BaseActivity implements Handler.Callback, View.OnC
 				RepairApi api = new RepairApi();
 				// The first argument is always "0"; only the merchant user id and the tab state
 				// vary.
-				k re = api.getRepairList(
+				SoapObject re = api.getRepairList(
 						"0", userBId, currentState + "");
 				Message msg = new Message();
 				msg.what = 0;
@@ -120,23 +120,23 @@ public class B_Repair extends BaseActivity implements Handler.Callback, View.OnC
 		switch (msg.what) {
 		case 0:
 			dismissProgress();
-			k re0 = (k) msg.obj;
+			SoapObject re0 = (SoapObject) msg.obj;
 			if (re0 != null) {
 				// Rows are appended, not replaced. Callers must clear repairItems before
 				// loadRepairs, or results from two tabs would mix.
-				for (int i = 0; i < re0.a(); i++) {
-					k node = (k) re0.a(i);
+				for (int i = 0; i < re0.getPropertyCount(); i++) {
+					SoapObject node = (SoapObject) re0.getProperty(i);
 					HashMap<String, String> item = new HashMap<String, String>();
-					item.put("id", node.a("id").toString());
-					item.put("title", AppUtils.valueOrDefault(node.a("title")
+					item.put("id", node.getProperty("id").toString());
+					item.put("title", AppUtils.valueOrDefault(node.getProperty("title")
 							.toString(), ""));
 					item.put("tele_number", AppUtils.valueOrDefault(
-							node.a("tele_number").toString(), ""));
-					item.put("time", AppUtils.valueOrDefault(node.a("time")
+							node.getProperty("tele_number").toString(), ""));
+					item.put("time", AppUtils.valueOrDefault(node.getProperty("time")
 							.toString(), ""));
-					item.put("state", AppUtils.valueOrDefault(node.a("state")
+					item.put("state", AppUtils.valueOrDefault(node.getProperty("state")
 							.toString(), ""));
-					item.put("username", AppUtils.valueOrDefault(node.a("username").toString(), ""));
+					item.put("username", AppUtils.valueOrDefault(node.getProperty("username").toString(), ""));
 					repairItems.add(item);
 				}
 			}

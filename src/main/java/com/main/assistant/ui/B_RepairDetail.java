@@ -19,7 +19,7 @@ import com.main.assistant.service.RepairApi;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.view.YImageView;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,7 +113,7 @@ public class B_RepairDetail extends BaseActivity implements Handler.Callback,
 			@Override
 			public void run() {
 				RepairApi api = new RepairApi();
-				k re = api.getRepairDetailOfficial(repairId);
+				SoapObject re = api.getRepairDetailOfficial(repairId);
 				Message msg = new Message();
 				msg.what = 0;
 				msg.obj = re;
@@ -128,27 +128,27 @@ public class B_RepairDetail extends BaseActivity implements Handler.Callback,
 		dismissProgress();
 		switch (msg.what) {
 		case 0:
-			k re = (k) msg.obj;
+			SoapObject re = (SoapObject) msg.obj;
 			if (re != null) {
-				for (int i = 0; i < re.a(); i++) {
-					k node = (k) re.a(i);
+				for (int i = 0; i < re.getPropertyCount(); i++) {
+					SoapObject node = (SoapObject) re.getProperty(i);
 					// Each row replaces the map, so only the last node returned is kept and shown.
 					if (repairDetail != null) {
 						repairDetail.clear();
 						repairDetail = null;
 					}
 					repairDetail = new HashMap<String, String>();
-					repairDetail.put("id", node.a("id").toString());
-					repairDetail.put("title", node.a("title").toString());
+					repairDetail.put("id", node.getProperty("id").toString());
+					repairDetail.put("title", node.getProperty("title").toString());
 					repairDetail.put("tele_number", AppUtils.valueOrDefault(
-							node.a("tele_number").toString(), ""));
-					repairDetail.put("detail", AppUtils.valueOrDefault(node.a("detail")
+							node.getProperty("tele_number").toString(), ""));
+					repairDetail.put("detail", AppUtils.valueOrDefault(node.getProperty("detail")
 							.toString(), ""));
-					repairDetail.put("time", AppUtils.valueOrDefault(node.a("time")
+					repairDetail.put("time", AppUtils.valueOrDefault(node.getProperty("time")
 							.toString(), ""));
-					repairDetail.put("username", AppUtils.valueOrDefault(node.a("username")
+					repairDetail.put("username", AppUtils.valueOrDefault(node.getProperty("username")
 							.toString(), ""));
-					repairDetail.put("photo", AppUtils.valueOrDefault(node.a("photo").toString(), ""));
+					repairDetail.put("photo", AppUtils.valueOrDefault(node.getProperty("photo").toString(), ""));
 				}
 				// Called only when the response is non-null. If it had no rows, repairDetail is
 				// null and showDetail would throw on its first get.

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import http.HttpCall;
-import http.HttpResponse2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -98,7 +98,7 @@ public class B_handlemessage extends BaseActivity implements View.OnClickListene
                 .params("feedState", state + "")
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, HttpCall call, HttpResponse2 response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         B_handlemessage_m bean = gson.fromJson(s, B_handlemessage_m.class);
 
                         Message message = new Message();
@@ -114,7 +114,7 @@ public class B_handlemessage extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(HttpCall call, HttpResponse2 response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtils.postShort(getResources().getString(R.string.server_error));
                     }
@@ -248,7 +248,7 @@ public class B_handlemessage extends BaseActivity implements View.OnClickListene
                 .params("feedState", feedState + "")
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String c, HttpCall call, HttpResponse2 response) {
+                    public void onSuccess(String c, Call call, Response response) {
                         B_handlemessage_m bean = gson.fromJson(c, B_handlemessage_m.class);
 
                         if (bean.getState().equals("0")) {
@@ -276,7 +276,7 @@ public class B_handlemessage extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(HttpCall call, HttpResponse2 response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtils.postShort(getResources().getString(R.string.server_error));
                     }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import http.HttpCall;
-import http.HttpResponse2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -113,7 +113,7 @@ public class B_handlemessageDetail extends BaseActivity implements View.OnClickL
                         .params("content", textET.getText().toString())
                         .execute(new StringCallback() {
                             @Override
-                            public void onSuccess(String c, HttpCall call, HttpResponse2 response) {
+                            public void onSuccess(String c, Call call, Response response) {
                                 B_handlemessageReplayResult bean = gson.fromJson(c, B_handlemessageReplayResult.class);
                                 if (bean.getState().equals("0")) {
                                     ToastUtils.postShort("留言反馈成功!");
@@ -131,7 +131,7 @@ public class B_handlemessageDetail extends BaseActivity implements View.OnClickL
                             }
 
                             @Override
-                            public void onError(HttpCall call, HttpResponse2 response, Exception e) {
+                            public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
                                 ToastUtils.postShort(getResources().getString(R.string.server_error));
                             }

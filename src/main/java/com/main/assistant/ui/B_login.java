@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import http.HttpCall;
-import http.HttpResponse2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -207,7 +207,7 @@ public class B_login extends BaseActivity implements Handler.Callback, View.OnCl
                                 .params("pwd", password)
                                 .execute(new StringCallback() {
                                     @Override
-                                    public void onSuccess(String r, HttpCall call, HttpResponse2 response) {
+                                    public void onSuccess(String r, Call call, Response response) {
                                         Message msg = new Message();
                                         msg.what = 0;
                                         msg.obj = r;
@@ -215,7 +215,7 @@ public class B_login extends BaseActivity implements Handler.Callback, View.OnCl
                                     }
 
                                     @Override
-                                    public void onError(HttpCall call, HttpResponse2 response, Exception e) {
+                                    public void onError(Call call, Response response, Exception e) {
                                         super.onError(call, response, e);
                                         hideProgress();
                                         ToastUtils.postShort(getResources().getString(R.string.server_error));

@@ -43,7 +43,7 @@ import com.main.assistant.tools.LocationHelper;
 import com.main.assistant.ui.feng.layout.MyMissionsActivity;
 import com.main.assistant.util.NetUtil;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class B_main extends BaseActivity implements Handler.Callback,
 	private FunctionAdapter functionAdapter;
 	private List<B_main_self_function_bean> functionBeans;
 	private String communityId;
-	private k locationResult;
+	private SoapObject locationResult;
 	private LocationHelper locationTool;
 	public static final int REFRESH_MESSAGE =2;
 	private TextView titleView;
@@ -93,18 +93,18 @@ public class B_main extends BaseActivity implements Handler.Callback,
 				if (locationResult != null) {
 					// Every field read here goes through toString(), so each entry must carry all
 					// nine keys.
-					for (int i = 0; i < locationResult.a(); i++) {
-						k xm = (k) locationResult.a(i);
+					for (int i = 0; i < locationResult.getPropertyCount(); i++) {
+						SoapObject xm = (SoapObject) locationResult.getProperty(i);
 						BusinessConfigPrefs.saveShopInfo(this, 
-								xm.a("shopname").toString(),
-								xm.a("name1").toString(), 
-								xm.a("name2").toString(), 
-								xm.a("name3").toString(), 
-								xm.a("name4").toString(),
-								xm.a("name5").toString(), 
-								xm.a("name6").toString(), 
-								xm.a("name7").toString(),
-								xm.a("img").toString());
+								xm.getProperty("shopname").toString(),
+								xm.getProperty("name1").toString(), 
+								xm.getProperty("name2").toString(), 
+								xm.getProperty("name3").toString(), 
+								xm.getProperty("name4").toString(),
+								xm.getProperty("name5").toString(), 
+								xm.getProperty("name6").toString(), 
+								xm.getProperty("name7").toString(),
+								xm.getProperty("img").toString());
 					}
 				}
 				loadCommunityInfo();

@@ -20,7 +20,7 @@ import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.OrderApi;
 import com.main.assistant.tools.AppUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class B_main_number_identfy extends BaseActivity implements Handler.Callb
 	 * Written on the worker thread in queryNumber and read on the main thread after message 0
 	 * arrives.
 	 */
-	private k queryResult;
+	private SoapObject queryResult;
 	private ProgressDialog pro;
 
 	@Override
@@ -133,22 +133,22 @@ public class B_main_number_identfy extends BaseActivity implements Handler.Callb
 			} else {
 				Map<String, String> xm = new HashMap<String, String>();
 				// Only the first record is read. Any further records are ignored.
-				k jn = (k) queryResult.a(0);
+				SoapObject jn = (SoapObject) queryResult.getProperty(0);
 				// Each field must be present, because toString() is called before the default
 				// applies.
-				xm.put("price", AppUtils.valueOrDefault(jn.a("price").toString(), ""));
-				xm.put("state", AppUtils.valueOrDefault(jn.a("state").toString(), ""));
-				xm.put("phone", AppUtils.valueOrDefault(jn.a("phone").toString(), ""));
-				xm.put("orderid", AppUtils.valueOrDefault(jn.a("orderid").toString(), ""));
-				xm.put("riqi", AppUtils.valueOrDefault(jn.a("riqi").toString(), ""));
-				xm.put("shopname", AppUtils.valueOrDefault(jn.a("shopname").toString(), ""));
-				xm.put("tm", AppUtils.valueOrDefault(jn.a("tm").toString(), ""));
-				xm.put("num", AppUtils.valueOrDefault(jn.a("num").toString(), ""));
-				xm.put("single", AppUtils.valueOrDefault(jn.a("single").toString(), ""));
-				xm.put("exchange", AppUtils.valueOrDefault(jn.a("exchange").toString(), ""));
+				xm.put("price", AppUtils.valueOrDefault(jn.getProperty("price").toString(), ""));
+				xm.put("state", AppUtils.valueOrDefault(jn.getProperty("state").toString(), ""));
+				xm.put("phone", AppUtils.valueOrDefault(jn.getProperty("phone").toString(), ""));
+				xm.put("orderid", AppUtils.valueOrDefault(jn.getProperty("orderid").toString(), ""));
+				xm.put("riqi", AppUtils.valueOrDefault(jn.getProperty("riqi").toString(), ""));
+				xm.put("shopname", AppUtils.valueOrDefault(jn.getProperty("shopname").toString(), ""));
+				xm.put("tm", AppUtils.valueOrDefault(jn.getProperty("tm").toString(), ""));
+				xm.put("num", AppUtils.valueOrDefault(jn.getProperty("num").toString(), ""));
+				xm.put("single", AppUtils.valueOrDefault(jn.getProperty("single").toString(), ""));
+				xm.put("exchange", AppUtils.valueOrDefault(jn.getProperty("exchange").toString(), ""));
 				// The photo is stored under the key "url" without the empty-string default the
 				// other fields get.
-				xm.put("url", jn.a("photo").toString());
+				xm.put("url", jn.getProperty("photo").toString());
 				resultList.add(xm);
 				Toast.makeText(this, "查询成功", Toast.LENGTH_LONG).show();
 				dismissProgress();

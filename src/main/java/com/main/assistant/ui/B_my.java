@@ -159,8 +159,8 @@ public class B_my extends BaseActivity implements View.OnClickListener {
 											@Override
 											public void onSuccess(
 													String result,
-													c.e call,
-													c.ad response) {
+													okhttp3.Call call,
+													okhttp3.Response response) {
 												// Routes through handleResult, which ignores result,
 												// call and response; any successful reply counts.
 												handleResult(result, call,
@@ -169,8 +169,8 @@ public class B_my extends BaseActivity implements View.OnClickListener {
 
 											public void handleResult(
 													String result,
-													c.e call,
-													c.ad response) {
+													okhttp3.Call call,
+													okhttp3.Response response) {
 												performPendingAction();
 											}
 										});

@@ -62,15 +62,15 @@ public class B_notice extends BaseActivity implements Handler.Callback,
 
 			// A null result from findNotice, for example after a network failure, adds nothing and
 			// leaves the loading footer as it was.
-			org.b.a.k list = (org.b.a.k) msg.obj;
+			org.ksoap2.serialization.SoapObject list = (org.ksoap2.serialization.SoapObject) msg.obj;
 			if (list != null) {
-				for (int i = 0; i < list.a(); i++) {
+				for (int i = 0; i < list.getPropertyCount(); i++) {
 					Map<String, String> notice = new HashMap<String, String>();
-					org.b.a.k node1 = (org.b.a.k) list.a(i);
-					notice.put("id", node1.a("id").toString());
-					notice.put("tm", node1.a("tm").toString());
-					notice.put("nr", node1.a("nr").toString());
-					notice.put("riqi", node1.a("riqi").toString());
+					org.ksoap2.serialization.SoapObject node1 = (org.ksoap2.serialization.SoapObject) list.getProperty(i);
+					notice.put("id", node1.getProperty("id").toString());
+					notice.put("tm", node1.getProperty("tm").toString());
+					notice.put("nr", node1.getProperty("nr").toString());
+					notice.put("riqi", node1.getProperty("riqi").toString());
 					// "select" "-1" marks an unselected row; the adapter is expected to store the
 					// notice id there when it is checked, because deletion and removal both
 					// compare against "-1".
@@ -163,7 +163,7 @@ public class B_notice extends BaseActivity implements Handler.Callback,
 					CommunityService communityService = new CommunityService();
 					// The range goes out as strings start and start + pageSize. For example, start
 					// 1 gives "1" and "21".
-					org.b.a.k nodes = communityService.findNotice(userId, start
+					org.ksoap2.serialization.SoapObject nodes = communityService.findNotice(userId, start
 							+ "", start + pageSize + "");
 					Message message = new Message();
 					message.what = 0;

@@ -64,8 +64,8 @@ public class B_patrol extends BaseActivity implements Handler.Callback, View.OnC
 		topPic=(YImageView) findViewById(R.id.bPatrol_topPic);
 		listView=(ListView) findViewById(R.id.bPatrol_lv);
 		
-		topPic.setLayoutParams(AppUtils.getScaledLayoutParams(B_patrol.this,
-				ScaleConfig.topImageScale));
+		topPic.setLayoutParams(AppUtils.createFullWidthLayoutParams(B_patrol.this,
+				ScaleConfig.scale));
 		
 	   // mapList is the adapter's backing list, so rows are added to it in place and the adapter
 	   // is notified, not replaced.

@@ -366,8 +366,8 @@ public class B_patrol_sign_in extends BaseActivity implements
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String userId = SessionPrefs.getUserId(B_patrol_sign_in.this);
-					String sessionId = SessionPrefs.getSessionId(B_patrol_sign_in.this);
+					String userId = SessionPrefs.getMarchantsUserBId(B_patrol_sign_in.this);
+					String sessionId = SessionPrefs.getPhone(B_patrol_sign_in.this);
 					String result = new UrlTools().openRecordSafety(userId,
 							"lockID", "" + lockId, sessionId);
 					Message msg = new Message();

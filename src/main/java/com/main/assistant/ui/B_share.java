@@ -28,7 +28,7 @@ import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.ShareApi;
 import com.main.assistant.tools.AppUtils;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,17 +101,17 @@ public class B_share extends BaseActivity implements Handler.Callback, View.OnCl
 				// A what-0 message replaces the whole list, as after a class change; a null
 				// response leaves the list empty.
 				shareList.clear();
-				k shares = (k)msg.obj;
+				SoapObject shares = (SoapObject)msg.obj;
 				if(shares!=null){
-					for(int i=0;i<shares.a();i++){
+					for(int i=0;i<shares.getPropertyCount();i++){
 						Map<String, String> map = new HashMap<String, String>();
-						k share = (k) shares.a(i);
-						map.put("id", share.a("id").toString());
-						map.put("class_name", (String) share.a("class_name").toString());
-						map.put("tm", share.a("tm").toString());
-						map.put("photo", share.a("photo").toString());
-						map.put("pathurl", (String) share.a("pathurl").toString());
-						map.put("riqi", share.a("riqi").toString());
+						SoapObject share = (SoapObject) shares.getProperty(i);
+						map.put("id", share.getProperty("id").toString());
+						map.put("class_name", (String) share.getProperty("class_name").toString());
+						map.put("tm", share.getProperty("tm").toString());
+						map.put("photo", share.getProperty("photo").toString());
+						map.put("pathurl", (String) share.getProperty("pathurl").toString());
+						map.put("riqi", share.getProperty("riqi").toString());
 						// "-1" means the row is not selected. The edit-mode delete code skips any
 						// row holding this value.
 						map.put("select", "-1");
@@ -130,23 +130,23 @@ public class B_share extends BaseActivity implements Handler.Callback, View.OnCl
 			case 1:
 				hideProgress();
 				// A what-1 message appends to the existing rows rather than replacing them.
-				k goodsjiao = (k)msg.obj;
+				SoapObject goodsjiao = (SoapObject)msg.obj;
 				if(goodsjiao!=null){
 					
-					for(int i=0;i<goodsjiao.a();i++){
+					for(int i=0;i<goodsjiao.getPropertyCount();i++){
 						Map<String, String> map = new HashMap<String, String>();
-						k share = (k) goodsjiao.a(i);
-						map.put("id", share.a("id").toString());
-						map.put("class_name", (String) share.a("class_name").toString());
-						map.put("tm", share.a("tm").toString());
-						map.put("photo", share.a("photo").toString());
-						map.put("pathurl", (String) share.a("pathurl").toString());
-						map.put("riqi", share.a("riqi").toString());
+						SoapObject share = (SoapObject) goodsjiao.getProperty(i);
+						map.put("id", share.getProperty("id").toString());
+						map.put("class_name", (String) share.getProperty("class_name").toString());
+						map.put("tm", share.getProperty("tm").toString());
+						map.put("photo", share.getProperty("photo").toString());
+						map.put("pathurl", (String) share.getProperty("pathurl").toString());
+						map.put("riqi", share.getProperty("riqi").toString());
 						map.put("select", "-1");
 						map.put("isShow", "0");
 						// The result is discarded, so "vname" is never stored in the map; the call
 						// still throws if the "vname" field is absent.
-						AppUtils.valueOrDefault(share.a("vname").toString(), "");
+						AppUtils.valueOrDefault(share.getProperty("vname").toString(), "");
 						
 						shareList.add(map);
 					}
@@ -217,7 +217,7 @@ public class B_share extends BaseActivity implements Handler.Callback, View.OnCl
 					ShareApi api=new ShareApi();
 					// Runs on a worker thread, so the result is passed to the main thread through
 					// handler rather than touching views here.
-					k response = api.findFl(pageIndex+"", (pageIndex + pageSize)+"",classify ,merchantsUserBId);
+					SoapObject response = api.findFl(pageIndex+"", (pageIndex + pageSize)+"",classify ,merchantsUserBId);
 					Message message = new Message();
 					message.what = 0;
 					message.obj = response;
@@ -242,7 +242,7 @@ public class B_share extends BaseActivity implements Handler.Callback, View.OnCl
 
 					String merchantsUserBId = SessionPrefs.getMarchantsUserBId(B_share.this);
 					ShareApi api=new ShareApi();
-					k response = api.findFl(start+"", (start + pageSize)+"",classify ,merchantsUserBId);
+					SoapObject response = api.findFl(start+"", (start + pageSize)+"",classify ,merchantsUserBId);
 					Message message = new Message();
 					message.what = 1;
 					message.obj = response;

@@ -45,7 +45,7 @@ public class BaseImformation extends BaseActivity implements Handler.Callback,Vi
      * One field is shared by the city, area and submit requests, so whichever request finished
      * last decides what the handler reads.
      */
-    private org.b.a.k responseData;
+    private org.ksoap2.serialization.SoapObject responseData;
     private String selectedCityCode,selectedCityName,selectedAreaName,sex;
     private ArrayList<String> cityNames = new ArrayList<>();
     private ArrayList<Map<String, String>> cityItems = new ArrayList<>();
@@ -68,15 +68,15 @@ public class BaseImformation extends BaseActivity implements Handler.Callback,Vi
                 // The loading dialog is dismissed here only when the city list is null. Otherwise
                 // it stays up until the area list arrives in message 1.
                 if(responseData!=null){
-                    for(int i=0; i < responseData.a(); i++){
+                    for(int i=0; i < responseData.getPropertyCount(); i++){
                         Map<String, String> map  = new HashMap<String, String>();
-                        org.b.a.k oj = (org.b.a.k) responseData.a(i);
+                        org.ksoap2.serialization.SoapObject oj = (org.ksoap2.serialization.SoapObject) responseData.getProperty(i);
                         // Both lists are appended in the same order, so a spinner position indexes
                         // cityItems and cityNames alike.
-                        map.put("cname", oj.a("cname").toString());
-                        map.put("value", oj.a("value").toString());
+                        map.put("cname", oj.getProperty("cname").toString());
+                        map.put("value", oj.getProperty("value").toString());
                         cityItems.add(map);
-                        cityNames.add(oj.a("cname").toString());
+                        cityNames.add(oj.getProperty("cname").toString());
                     }
                     ArrayAdapter arrayAdapter = new ArrayAdapter<>(
                             this, android.R.layout.simple_spinner_item, cityNames);
@@ -91,15 +91,15 @@ public class BaseImformation extends BaseActivity implements Handler.Callback,Vi
                     // The area names are cleared for each newly selected city, but areaItems keeps
                     // growing, so its positions no longer match areaNames after the second city.
                     areaNames.clear();
-                    for(int i=0; i < responseData.a(); i++){
+                    for(int i=0; i < responseData.getPropertyCount(); i++){
                         Map<String, String> map = new HashMap<String, String>();
-                        org.b.a.k oj = (org.b.a.k) responseData.a(i);
+                        org.ksoap2.serialization.SoapObject oj = (org.ksoap2.serialization.SoapObject) responseData.getProperty(i);
                         // Area entries use the "name" key, which is stored as "cname" so both item
                         // maps share one shape.
-                        map.put("cname", oj.a("name").toString());
-                        map.put("value", oj.a("value").toString());
+                        map.put("cname", oj.getProperty("name").toString());
+                        map.put("value", oj.getProperty("value").toString());
                         areaItems.add(map);
-                        areaNames.add(oj.a("name").toString());
+                        areaNames.add(oj.getProperty("name").toString());
                     }
                     ArrayAdapter arrayAdapter = new ArrayAdapter<>(
                             this, android.R.layout.simple_spinner_item, areaNames);

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ad;
+import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -79,7 +79,7 @@ public class BusinessOrderDetail extends BaseActivity implements Handler.Callbac
 
 	private String payType;
 
-	private org.b.a.k orderData;
+	private org.ksoap2.serialization.SoapObject orderData;
 	private String orderId;
 
 	private Map<String, String> orderParams;
@@ -105,20 +105,20 @@ public class BusinessOrderDetail extends BaseActivity implements Handler.Callbac
                     return false;
                 }
 
-			    org.b.a.k receivedItem = (org.b.a.k) orderData.a(0);
-			    orderParams.put("id", AppUtils.Is_null_or_empty(receivedItem.a("id").toString(), ""));
-			    orderParams.put("b_id", AppUtils.Is_null_or_empty(receivedItem.a("b_id").toString(), ""));
-			    orderParams.put("price", AppUtils.Is_null_or_empty(receivedItem.a("price").toString(), ""));
-			    orderParams.put("phone", AppUtils.Is_null_or_empty(receivedItem.a("phone").toString(), ""));
-			    orderParams.put("orderid", AppUtils.Is_null_or_empty(receivedItem.a("orderid").toString(), ""));
-			    orderParams.put("riqi", AppUtils.Is_null_or_empty(receivedItem.a("riqi").toString(), ""));
-			    orderParams.put("tm", AppUtils.Is_null_or_empty(receivedItem.a("tm").toString(), ""));
-			    orderParams.put("shopname", AppUtils.Is_null_or_empty(receivedItem.a("shopname").toString(), ""));
-			    orderParams.put("num", AppUtils.Is_null_or_empty(receivedItem.a("num").toString(), ""));
-			    orderParams.put("single", AppUtils.Is_null_or_empty(receivedItem.a("single").toString(), ""));
-			    orderParams.put("exchange", AppUtils.Is_null_or_empty(receivedItem.a("exchange").toString(), ""));
-			    orderParams.put("url", receivedItem.a("photo").toString());
-			    orderParams.put("state", AppUtils.Is_null_or_empty(receivedItem.a("state").toString(), ""));
+			    org.ksoap2.serialization.SoapObject receivedItem = (org.ksoap2.serialization.SoapObject) orderData.getProperty(0);
+			    orderParams.put("id", AppUtils.valueOrDefault(receivedItem.getProperty("id").toString(), ""));
+			    orderParams.put("b_id", AppUtils.valueOrDefault(receivedItem.getProperty("b_id").toString(), ""));
+			    orderParams.put("price", AppUtils.valueOrDefault(receivedItem.getProperty("price").toString(), ""));
+			    orderParams.put("phone", AppUtils.valueOrDefault(receivedItem.getProperty("phone").toString(), ""));
+			    orderParams.put("orderid", AppUtils.valueOrDefault(receivedItem.getProperty("orderid").toString(), ""));
+			    orderParams.put("riqi", AppUtils.valueOrDefault(receivedItem.getProperty("riqi").toString(), ""));
+			    orderParams.put("tm", AppUtils.valueOrDefault(receivedItem.getProperty("tm").toString(), ""));
+			    orderParams.put("shopname", AppUtils.valueOrDefault(receivedItem.getProperty("shopname").toString(), ""));
+			    orderParams.put("num", AppUtils.valueOrDefault(receivedItem.getProperty("num").toString(), ""));
+			    orderParams.put("single", AppUtils.valueOrDefault(receivedItem.getProperty("single").toString(), ""));
+			    orderParams.put("exchange", AppUtils.valueOrDefault(receivedItem.getProperty("exchange").toString(), ""));
+			    orderParams.put("url", receivedItem.getProperty("photo").toString());
+			    orderParams.put("state", AppUtils.valueOrDefault(receivedItem.getProperty("state").toString(), ""));
 
 			    bindOrderData();
 			    loadOrderImage();
@@ -306,7 +306,7 @@ public class BusinessOrderDetail extends BaseActivity implements Handler.Callbac
 					.params("price",price)
 					.execute(new StringCallback() {
 						@Override
-						public void onSuccess(String value, c.e call, ad response) {
+						public void onSuccess(String value, okhttp3.Call call, Response response) {
 							Message msg=new Message();
 							msg.obj=value;
 							msg.what=2;// 微信支付申请返回
@@ -318,7 +318,7 @@ public class BusinessOrderDetail extends BaseActivity implements Handler.Callbac
 							hideProgress();
 						}
 						@Override
-						public void onError(c.e call, ad response, Exception e) {
+						public void onError(okhttp3.Call call, Response response, Exception e) {
 							super.onError(call, response, e);
 							ToastUtils.postShort(getResources().getString(R.string.server_error));
 						}
@@ -566,7 +566,7 @@ public class BusinessOrderDetail extends BaseActivity implements Handler.Callbac
 					.params("b_id",b_id)
 					.execute(new StringCallback() {
 						@Override
-						public void onSuccess(String value, c.e call, ad response) {
+						public void onSuccess(String value, okhttp3.Call call, Response response) {
 							PayMethod payMethod= EntranceGuardTools.gson.fromJson(value, PayMethod.class);
 							if(payMethod.getOk().equals("True")||payMethod.getOk().equals("true")){
 								Message msg=new Message();
@@ -583,7 +583,7 @@ public class BusinessOrderDetail extends BaseActivity implements Handler.Callbac
 							hideProgress();
 						}
 						@Override
-						public void onError(c.e call, ad response, Exception e) {
+						public void onError(okhttp3.Call call, Response response, Exception e) {
 							super.onError(call, response, e);
 							ToastUtils.postShort(getResources().getString(R.string.server_error));
 						}

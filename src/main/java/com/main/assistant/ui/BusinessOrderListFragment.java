@@ -77,7 +77,7 @@ public class BusinessOrderListFragment extends Fragment implements Handler.Callb
 		switch(msg.what){
 		case 0:
 			hideProgress();
-			refreshLayout.finishRefresh(0);
+			refreshLayout.refreshFinish(0);
 			// Clearing before the null check means a failed or empty fetch leaves an empty list
 			// rather than the previous tab's rows.
 			orders.clear();
@@ -103,7 +103,7 @@ public class BusinessOrderListFragment extends Fragment implements Handler.Callb
 			break;
 		case 1:
 			hideProgress();
-			refreshLayout.finishLoadMore(0);
+			refreshLayout.loadMoreFinish(0);
 			// A null page leaves the rows already shown in place, but the range counters have
 			// already moved forward.
 			if(orderResult != null){

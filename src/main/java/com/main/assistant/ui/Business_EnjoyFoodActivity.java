@@ -33,7 +33,7 @@ import com.main.assistant.service.MiscApi;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.tools.LocationHelper;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,10 +96,10 @@ public class Business_EnjoyFoodActivity extends BaseActivity implements Handler.
 	private ImageView backButton;
 	private TextView titleView;
 
-	private k shopResult;
-	private k areaList;
-	private k placeholderList;
-	private k categoryList;
+	private SoapObject shopResult;
+	private SoapObject areaList;
+	private SoapObject placeholderList;
+	private SoapObject categoryList;
 	private DrawerLayout drawerLayout;
 	private View footerView;
 
@@ -493,21 +493,21 @@ public class Business_EnjoyFoodActivity extends BaseActivity implements Handler.
 					shopItems.clear();// 清除已有数据
 				}
 				// 获取条目的总数
-				totalCount = this.shopResult.a();
-				for (int i = 0; i < this.shopResult.a(); i++) {
+				totalCount = this.shopResult.getPropertyCount();
+				for (int i = 0; i < this.shopResult.getPropertyCount(); i++) {
 					shopItem = new HashMap<String, String>();
-					k node = (k) this.shopResult.a(i);
-					String shopName = node.a("shopname").toString();
+					SoapObject node = (SoapObject) this.shopResult.getProperty(i);
+					String shopName = node.getProperty("shopname").toString();
 					// 商家ID
-					shopItem.put("b_id", node.a("b_id").toString());
-					shopItem.put("photo", node.a("photo").toString());
+					shopItem.put("b_id", node.getProperty("b_id").toString());
+					shopItem.put("photo", node.getProperty("photo").toString());
 					// 商家名称
-					shopItem.put("shopname", dataSource.abbreviate(node.a("shopname").toString(), 14));
+					shopItem.put("shopname", dataSource.abbreviate(node.getProperty("shopname").toString(), 14));
 					// 商家地址
-					shopItem.put("area", node.a("area").toString());
-					shopItem.put("small_cate", node.a("small_cate").toString());
+					shopItem.put("area", node.getProperty("area").toString());
+					shopItem.put("small_cate", node.getProperty("small_cate").toString());
 					// 与定位位置相差距离
-					String distance = node.a("distance").toString();
+					String distance = node.getProperty("distance").toString();
 					// The distance arrives as text and is truncated to whole metres, e.g. "152.7"
 					// becomes "152米". Text that is not a number throws NumberFormatException here.
 					shopItem.put("distance", (int) Float.parseFloat(distance) + "米");
@@ -528,9 +528,9 @@ public class Business_EnjoyFoodActivity extends BaseActivity implements Handler.
 				// A fixed first entry is prepended, so list position p maps to areaList entry p-1.
 				// Choosing it sends that label itself as districtName.
 				areaNames.add("附近（智能范围）");
-				for (int i = 0; i < areaList.a(); i++) {
-					k n = (k) areaList.a(i);
-					String areaName = n.a("name").toString();
+				for (int i = 0; i < areaList.getPropertyCount(); i++) {
+					SoapObject n = (SoapObject) areaList.getProperty(i);
+					String areaName = n.getProperty("name").toString();
 					areaNames.add(areaName);
 				}
 				 areaAdapter = new ArrayAdapter<String>(this, R.layout.config_item10, R.id.item_t, areaNames);
@@ -546,12 +546,12 @@ public class Business_EnjoyFoodActivity extends BaseActivity implements Handler.
 				// "全部" is prepended to match the default categoryFilter, so picking it restores
 				// the unfiltered search.
 				categoryNames.add("全部");
-				for (int i = 0; i < categoryList.a(); i++) {
-					k n = (k) categoryList.a(i);
-					String big_cate = n.a("big").toString();
+				for (int i = 0; i < categoryList.getPropertyCount(); i++) {
+					SoapObject n = (SoapObject) categoryList.getProperty(i);
+					String big_cate = n.getProperty("big").toString();
 					// Only subcategories whose parent category is 美食 are offered.
 					if (big_cate.equals(FOOD_CATEGORY)) {
-						String cateName = n.a("small").toString();
+						String cateName = n.getProperty("small").toString();
 						categoryNames.add(cateName);
 					}
 				}

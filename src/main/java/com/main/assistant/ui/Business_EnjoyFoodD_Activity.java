@@ -31,7 +31,7 @@ import com.main.assistant.service.SubscribeApi;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.view.NoScrollListView;
 import com.main.assistant.ui.view.YImageView;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class Business_EnjoyFoodD_Activity extends BaseActivity implements
 	 * Filled by worker threads and read in handleMessage after the matching message arrives. A
 	 * null value leaves the related list empty.
 	 */
-	private k shopDetail, productData, commentData;// 商家详情,商品列表，评论列表
+	private SoapObject shopDetail, productData, commentData;// 商家详情,商品列表，评论列表
 	private ProgressDialog progressDialog;// 进度条提醒框
 	private String shopId,shopName, userId, shopType, followStatus,followResult, latitude,
 			longitude, address, phone,bgPhoto,pathUrl;
@@ -163,26 +163,26 @@ public class Business_EnjoyFoodD_Activity extends BaseActivity implements
 			// 有数据返回,则填充数据
 			if (commentData != null) {
 				commentItems.clear();
-				for (int i = 0; i < commentData.a(); i++) {
+				for (int i = 0; i < commentData.getPropertyCount(); i++) {
 					Map<String, String> commentItem = new HashMap<String, String>();
-					k commentObject = (k) commentData.a(i);
+					SoapObject commentObject = (SoapObject) commentData.getProperty(i);
 					commentItem.put("idStr",
-							AppUtils.valueOrDefault(commentObject.a("id").toString(), ""));
+							AppUtils.valueOrDefault(commentObject.getProperty("id").toString(), ""));
 					commentItem.put("b_idStr",
 							AppUtils.valueOrDefault(
-									commentObject.a("b_id").toString(), ""));
+									commentObject.getProperty("b_id").toString(), ""));
 					commentItem.put("c_idStr",
 							AppUtils.valueOrDefault(
-									commentObject.a("c_id").toString(), ""));
+									commentObject.getProperty("c_id").toString(), ""));
 					commentItem
 							.put("nicknameStr", AppUtils.valueOrDefault(commentObject
-									.a("nickname").toString(), ""));
+									.getProperty("nickname").toString(), ""));
 					commentItem.put("tmStr",
-							AppUtils.valueOrDefault(commentObject.a("tm").toString(), ""));
+							AppUtils.valueOrDefault(commentObject.getProperty("tm").toString(), ""));
 					commentItem.put("nrStr",
-							AppUtils.valueOrDefault(commentObject.a("nr").toString(), ""));
+							AppUtils.valueOrDefault(commentObject.getProperty("nr").toString(), ""));
 					// Keeps only the text before the first space. For example, "A B" becomes "A".
-					commentItem.put("riqiStr",AppUtils.valueOrDefault(commentObject.a("riqi").toString(),"").split(" ")[0]);
+					commentItem.put("riqiStr",AppUtils.valueOrDefault(commentObject.getProperty("riqi").toString(),"").split(" ")[0]);
 					commentItems.add(commentItem);
 				}
 			}
@@ -209,17 +209,17 @@ public class Business_EnjoyFoodD_Activity extends BaseActivity implements
 			
 			if (productData != null) {
 				productItems.clear();
-				for (int i = 0; i < productData.a(); i++) {
-					k sqGoodObject = (k) productData.a(i);
+				for (int i = 0; i < productData.getPropertyCount(); i++) {
+					SoapObject sqGoodObject = (SoapObject) productData.getProperty(i);
 					HashMap<String, String> productItem = new HashMap<String, String>();
-					productItem.put("id", sqGoodObject.a("id").toString());
-					productItem.put("b_id", sqGoodObject.a("b_id").toString());
+					productItem.put("id", sqGoodObject.getProperty("id").toString());
+					productItem.put("b_id", sqGoodObject.getProperty("b_id").toString());
 					// The server's "tm" field is stored under "name", and "selected" under
 					// "elected".
-					productItem.put("name", sqGoodObject.a("tm").toString());
-					productItem.put("img", sqGoodObject.a("photo").toString());
-					productItem.put("price", sqGoodObject.a("price").toString());
-					productItem.put("elected",sqGoodObject.a("selected").toString());
+					productItem.put("name", sqGoodObject.getProperty("tm").toString());
+					productItem.put("img", sqGoodObject.getProperty("photo").toString());
+					productItem.put("price", sqGoodObject.getProperty("price").toString());
+					productItem.put("elected",sqGoodObject.getProperty("selected").toString());
 					productItems.add(productItem);
 					Log.e(logTag, productItems.toString());
 				}
@@ -247,26 +247,26 @@ public class Business_EnjoyFoodD_Activity extends BaseActivity implements
 			if (shopDetail != null) {
 				// Every record overwrites the phone, address, coordinate, photo and URL fields, so
 				// the last record wins.
-				for (int i = 0; i < shopDetail.a(); i++) {
-					k jsonObject = (k) shopDetail.a(i);
+				for (int i = 0; i < shopDetail.getPropertyCount(); i++) {
+					SoapObject jsonObject = (SoapObject) shopDetail.getProperty(i);
 					Map<String, String> shopInfoItem = new HashMap<String, String>();
 					// 电话
-					phone = jsonObject.a("phone").toString();
+					phone = jsonObject.getProperty("phone").toString();
 					shopInfoItem.put("phone", phone);
 					// 地址
-					address = jsonObject.a("address").toString();
+					address = jsonObject.getProperty("address").toString();
 					shopInfoItem.put("address", address);
 					// 纬度
-					latitude = jsonObject.a("latitude").toString();
+					latitude = jsonObject.getProperty("latitude").toString();
 					shopInfoItem.put("longitude", latitude);
 					// 经度
-					longitude = jsonObject.a("longitude").toString();
+					longitude = jsonObject.getProperty("longitude").toString();
 					shopInfoItem.put("latitude", longitude);
 					//商家背景图
-					bgPhoto=jsonObject.a("bgphoto").toString();
+					bgPhoto=jsonObject.getProperty("bgphoto").toString();
 					shopInfoItem.put("bgphoto", bgPhoto);
 					//商家介绍文章Url
-					pathUrl=jsonObject.a("pathurl").toString();
+					pathUrl=jsonObject.getProperty("pathurl").toString();
 					shopInfoItem.put("pathurl", pathUrl);
 					shopInfoList.add(shopInfoItem);
 				}
@@ -310,7 +310,7 @@ public class Business_EnjoyFoodD_Activity extends BaseActivity implements
 				@Override
 				public void run() {
 					BusinessService businessService = new BusinessService();
-					shopDetail = businessService.getShopDetail(shopId);
+					shopDetail = businessService.getFoodDetail(shopId);
 					handler.sendEmptyMessage(4);
 				}
 			}).start();
@@ -334,7 +334,7 @@ public class Business_EnjoyFoodD_Activity extends BaseActivity implements
 				@Override
 				public void run() {
 					SubscribeApi subscribeApi = new SubscribeApi();
-					followStatus = subscribeApi.getFollowStatus(shopType, userId, shopId);
+					followStatus = subscribeApi.findSubscriptions(shopType, userId, shopId);
 					handler.sendEmptyMessage(0);
 				}
 			}).start();
@@ -356,7 +356,7 @@ public class Business_EnjoyFoodD_Activity extends BaseActivity implements
 				@Override
 				public void run() {
 					CommentApi commentApi = new CommentApi();
-					commentData = commentApi.getCommentList(shopId, "1", "2");
+					commentData = commentApi.findRecommended(shopId, "1", "2");
 					handler.sendEmptyMessage(2);
 				}
 			}).start();
@@ -377,7 +377,7 @@ public class Business_EnjoyFoodD_Activity extends BaseActivity implements
 				@Override
 				public void run() {
 					BusinessService businessService = new BusinessService();
-					productData = businessService.getProductList(shopId,"1",pageCount+"");
+					productData = businessService.findProductList(shopId,"1",pageCount+"");
 					handler.sendEmptyMessage(3);
 				}
 			}).start();
@@ -424,7 +424,7 @@ public class Business_EnjoyFoodD_Activity extends BaseActivity implements
 		// 商家照片
 		photoImage = (YImageView) findViewById(R.id.food_photo_i);
 		// Scales the shop photo with the shared ScaleConfig factor before any image is bound.
-		ViewGroup.LayoutParams erWeiMaLp = AppUtils.getScaledLayoutParams(Business_EnjoyFoodD_Activity.this, ScaleConfig.scale);
+		ViewGroup.LayoutParams erWeiMaLp = AppUtils.createFullWidthLayoutParams(Business_EnjoyFoodD_Activity.this, ScaleConfig.scale);
 		photoImage.setLayoutParams(erWeiMaLp);
 		
 		introLayout=(RelativeLayout)findViewById(R.id.b_food_detailed_interviewLay);
@@ -566,10 +566,10 @@ public class Business_EnjoyFoodD_Activity extends BaseActivity implements
 							SubscribeApi subscribeApi = new SubscribeApi();
 							if (followText.getText().equals(guanZhu)) {
 								// 加关注
-								followResult = subscribeApi.follow(shopType,userId,shopId, shopName);
+								followResult = subscribeApi.addSubscription(shopType,userId,shopId, shopName);
 							} else {
 								// 取消关注
-								followResult = subscribeApi.unfollow(shopType + "|" + userId + "|" + shopId);
+								followResult = subscribeApi.deleteSubscription(shopType + "|" + userId + "|" + shopId);
 							}
 
 							handler.sendEmptyMessage(1);

@@ -33,7 +33,7 @@ import com.main.assistant.service.MiscApi;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.tools.LocationHelper;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,11 +72,11 @@ public class Business_EnjoyPlayActivity extends BaseActivity
 	private ListView capacityListView;
 	private ArrayAdapter<String> capacityAdapter;
 	private String searchKeyword;
-	private k searchResult;
+	private SoapObject searchResult;
 	private HashMap<String, String> shopItem;
 	private ArrayList<Map<String, String>> shopItems;
 	private String selectedArea;
-	private k shopResult;
+	private SoapObject shopResult;
 	private String selectedPlay;
 	private ArrayList<String> playNames;
 	private ListView playListView;
@@ -95,11 +95,11 @@ public class Business_EnjoyPlayActivity extends BaseActivity
 	private LinearLayout topbarFunctionLayout;
 	private Button topbarFunctionButton;
 	private LinearLayout topbarBackLayout;
-	private k categoryResult;
+	private SoapObject categoryResult;
 	private ImageView topbarBackIcon;
 	private TextView topbarTitle;
 	private DrawerLayout drawerLayout;
-	private k areaResult;
+	private SoapObject areaResult;
 	private String userCityCode;
 	private String regionCode;
 
@@ -384,21 +384,21 @@ public class Business_EnjoyPlayActivity extends BaseActivity
 			}
 			// totalCount holds the size of this reply only, not the size of the whole list. The
 			// scroll listener compares against it.
-			totalCount = shopResult.a();
-			for (int i = 0; i < shopResult.a(); i++) {
+			totalCount = shopResult.getPropertyCount();
+			for (int i = 0; i < shopResult.getPropertyCount(); i++) {
 				shopItem = new HashMap<String, String>();
-				k node = (k) shopResult.a(i);
-				String shopname = node.a("shopname").toString();
-				shopItem.put("b_id", node.a("b_id").toString());
-				shopItem.put("photo", node.a("photo").toString());
+				SoapObject node = (SoapObject) shopResult.getProperty(i);
+				String shopname = node.getProperty("shopname").toString();
+				shopItem.put("b_id", node.getProperty("b_id").toString());
+				shopItem.put("photo", node.getProperty("photo").toString());
 				// The shop name is shortened to 14 for display. Other screens read the shortened
 				// "shopname" from this map.
-				shopItem.put("shopname", shopDataService.abbreviate(node.a("shopname").toString(), 14));
-				shopItem.put("area", node.a("area").toString());
-				shopItem.put("small_cate", node.a("small_cate").toString());
+				shopItem.put("shopname", shopDataService.abbreviate(node.getProperty("shopname").toString(), 14));
+				shopItem.put("area", node.getProperty("area").toString());
+				shopItem.put("small_cate", node.getProperty("small_cate").toString());
 				// The distance is parsed as a float and cut to whole meters, for example "123.7"
 				// gives "123米". Text that is not a number throws here.
-				shopItem.put("distance", (int) Float.parseFloat(node.a("distance").toString()) + "米");
+				shopItem.put("distance", (int) Float.parseFloat(node.getProperty("distance").toString()) + "米");
 				shopItems.add(shopItem);
 			}
 			shopAdapter.notifyDataSetChanged();
@@ -416,9 +416,9 @@ public class Business_EnjoyPlayActivity extends BaseActivity
 			// The first area entry is a fixed "nearby" choice, so area positions are shifted one
 			// from the reply.
 			areaNames.add("附近（智能范围）");
-			for (int i = 0; i < areaResult.a(); i++) {
-				k node = (k) areaResult.a(i);
-				String areaname = node.a("name").toString();
+			for (int i = 0; i < areaResult.getPropertyCount(); i++) {
+				SoapObject node = (SoapObject) areaResult.getProperty(i);
+				String areaname = node.getProperty("name").toString();
 				areaNames.add(areaname);
 			}
 			areaAdapter = new ArrayAdapter<String>(this, R.layout.config_item10, R.id.item_t, areaNames);
@@ -436,10 +436,10 @@ public class Business_EnjoyPlayActivity extends BaseActivity
 			// add their "small" name.
 			playNames.add("全部休闲娱乐");
 			// “小分类”的名字组成一个列表，为右边的过滤栏提供列表加载
-			for (int i = 0; i < categoryResult.a(); i++) {
-				k node = (k) categoryResult.a(i);
-				if (node.a("big").toString().equals(LEISURE_CATEGORY)) {
-					String plaayname = node.a("small").toString();
+			for (int i = 0; i < categoryResult.getPropertyCount(); i++) {
+				SoapObject node = (SoapObject) categoryResult.getProperty(i);
+				if (node.getProperty("big").toString().equals(LEISURE_CATEGORY)) {
+					String plaayname = node.getProperty("small").toString();
 					playNames.add(plaayname);
 				}
 			}

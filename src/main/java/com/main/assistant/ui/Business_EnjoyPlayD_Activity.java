@@ -31,7 +31,7 @@ import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.view.NoScrollListView;
 import com.main.assistant.ui.view.YImageView;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,14 +48,14 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 	private RelativeLayout phoneLayout,addressLayout,newsLayout,reservationLayout,followLayout,interviewLayout;
 	private RelativeLayout numberFindLayout,productLayout,onlineServiceLayout;
 	private TextView shopNameText,addressText,phoneText,followText,productMoreText,commentMore;
-	private k shopDetail;
+	private SoapObject shopDetail;
 	private List<Map<String, String>> shopInfo = new ArrayList<Map<String,String>>();
 	private YImageView photoImage;
 	private NoScrollListView productList,commentList;
 	private ImageView followIcon,commentAddPic;
 	private ProductAdapter productAdapter;
 	private List<Map<String, String>> products = new ArrayList<Map<String,String>>();
-	private k productData,comments;
+	private SoapObject productData,comments;
 	private List<Map<String, String>> commentItems = new ArrayList<Map<String,String>>();
 	private DetailCommentAdapter commentAdapter;
 	private final int	requestCodeComment  = 101;
@@ -115,18 +115,18 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 		case 2:
 			if (comments != null) {
 				commentItems.clear();
-				for (int i = 0; i < comments.a(); i++) {
+				for (int i = 0; i < comments.getPropertyCount(); i++) {
 					Map<String, String> map = new HashMap<String, String>();
-					k jsonItem  = (k) comments.a(i);
-					map.put("idStr", AppUtils.defaultIfEmpty(jsonItem.a("id").toString(), ""));
-					map.put("b_idStr", AppUtils.defaultIfEmpty(jsonItem.a("b_id").toString(), ""));
-					map.put("c_idStr", AppUtils.defaultIfEmpty(jsonItem.a("c_id").toString(), ""));
-					map.put("nicknameStr", AppUtils.defaultIfEmpty(jsonItem.a("nickname").toString(), ""));
-					map.put("tmStr", AppUtils.defaultIfEmpty(jsonItem.a("tm").toString(), ""));
-					map.put("nrStr", AppUtils.defaultIfEmpty(jsonItem.a("nr").toString(), ""));
+					SoapObject jsonItem  = (SoapObject) comments.getProperty(i);
+					map.put("idStr", AppUtils.valueOrDefault(jsonItem.getProperty("id").toString(), ""));
+					map.put("b_idStr", AppUtils.valueOrDefault(jsonItem.getProperty("b_id").toString(), ""));
+					map.put("c_idStr", AppUtils.valueOrDefault(jsonItem.getProperty("c_id").toString(), ""));
+					map.put("nicknameStr", AppUtils.valueOrDefault(jsonItem.getProperty("nickname").toString(), ""));
+					map.put("tmStr", AppUtils.valueOrDefault(jsonItem.getProperty("tm").toString(), ""));
+					map.put("nrStr", AppUtils.valueOrDefault(jsonItem.getProperty("nr").toString(), ""));
 					// Only the part before the first space is kept, so a value of the form "D T"
 					// shows as "D". A value without a space is kept whole.
-					map.put("riqiStr", AppUtils.defaultIfEmpty(jsonItem.a("riqi").toString(), "").split(" ")[0]);					
+					map.put("riqiStr", AppUtils.valueOrDefault(jsonItem.getProperty("riqi").toString(), "").split(" ")[0]);					
 					commentItems.add(map);
 				}
 			}
@@ -151,15 +151,15 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 		case 3:
 			if(productData != null) {
 				products.clear();
-				for (int i = 0; i < productData.a(); i++) {
-					k jsonItem = (k) productData.a(i);
+				for (int i = 0; i < productData.getPropertyCount(); i++) {
+					SoapObject jsonItem = (SoapObject) productData.getProperty(i);
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("id", jsonItem.a("id").toString());
-					map.put("b_id", jsonItem.a("b_id").toString());
-					map.put("name", jsonItem.a("tm").toString());//商品名称
-					map.put("img", jsonItem.a("photo").toString());//商品图片
-					map.put("price", jsonItem.a("price").toString());//商品价格
-					map.put("elected", jsonItem.a("selected").toString());//精选状态
+					map.put("id", jsonItem.getProperty("id").toString());
+					map.put("b_id", jsonItem.getProperty("b_id").toString());
+					map.put("name", jsonItem.getProperty("tm").toString());//商品名称
+					map.put("img", jsonItem.getProperty("photo").toString());//商品图片
+					map.put("price", jsonItem.getProperty("price").toString());//商品价格
+					map.put("elected", jsonItem.getProperty("selected").toString());//精选状态
 					products.add(map);
 				}
 			}
@@ -183,20 +183,20 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 			if (shopDetail != null) {
 				// Every entry overwrites phone, address, coordinates and photo fields, so when
 				// several entries arrive the last one wins.
-				for (int i = 0; i < shopDetail.a(); i++) {
-					k jsonItem = (k) shopDetail.a(i);
+				for (int i = 0; i < shopDetail.getPropertyCount(); i++) {
+					SoapObject jsonItem = (SoapObject) shopDetail.getProperty(i);
 					Map<String, String> map = new HashMap<String, String>();
-					phone = jsonItem.a("phone").toString();
+					phone = jsonItem.getProperty("phone").toString();
 					map.put("phone", phone);
-					address = jsonItem.a("address").toString();
+					address = jsonItem.getProperty("address").toString();
 					map.put("address", address);
-					latitude = jsonItem.a("latitude").toString();
+					latitude = jsonItem.getProperty("latitude").toString();
 					map.put("longitude", latitude);
-					longitude = jsonItem.a("longitude").toString();
+					longitude = jsonItem.getProperty("longitude").toString();
 					map.put("latitude", longitude);
-					bgPhoto = jsonItem.a("bgphoto").toString();
+					bgPhoto = jsonItem.getProperty("bgphoto").toString();
 					map.put("bgphoto", bgPhoto);
-					pathUrl = jsonItem.a("pathurl").toString();
+					pathUrl = jsonItem.getProperty("pathurl").toString();
 					map.put("pathurl", pathUrl);
 					shopInfo.add(map);
 				}
@@ -213,7 +213,7 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.b_enjoyplay_detail);
-		userId = SessionPrefs.getUserId(Business_EnjoyPlayD_Activity.this);
+		userId = SessionPrefs.getId(Business_EnjoyPlayD_Activity.this);
 		// The launching intent must carry extras with "b_id". The shop id is used by every request
 		// and every screen opened from here.
 		Bundle b = getIntent().getExtras();
@@ -234,7 +234,7 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 				@Override
 				public void run() {
 					BusinessService businessService = new BusinessService();
-					shopDetail = businessService.getShopDetail(shopId);
+					shopDetail = businessService.getPlayDetail(shopId);
 					handler.sendEmptyMessage(4);
 				}
 			}).start();
@@ -255,7 +255,7 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 				@Override
 				public void run() {
 					SubscribeApi subscribeApi = new SubscribeApi();
-					followStatus = subscribeApi.getFollowStatus(userType,userId,shopId);
+					followStatus = subscribeApi.findSubscriptions(userType,userId,shopId);
 					handler.sendEmptyMessage(0);
 				}
 			}).start();
@@ -273,7 +273,7 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 				public void run() {
 					CommentApi commentApi = new CommentApi();
 					// The shop id is sent with the fixed arguments "1" and "2".
-					comments = commentApi.getComments(shopId, "1", "2");
+					comments = commentApi.findRecommended(shopId, "1", "2");
 					handler.sendEmptyMessage(2);
 				}
 			}).start();
@@ -292,7 +292,7 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
   			@Override
   			public void run() {
   				BusinessService businessService = new BusinessService();
-  				productData = businessService.getProducts(shopId,"1", tag+"");
+  				productData = businessService.findProductList(shopId,"1", tag+"");
   				handler.sendEmptyMessage(3);
   			}
   		}).start();
@@ -329,7 +329,7 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 		followLayout = (RelativeLayout) findViewById(R.id.play_dy_b);
 		reservationLayout = (RelativeLayout) findViewById(R.id.play_yy_b);
 		photoImage = (YImageView) findViewById(R.id.play_photo_i);
-		photoImage.setLayoutParams(AppUtils.getScaledLayoutParams(this, ScaleConfig.scale));
+		photoImage.setLayoutParams(AppUtils.createFullWidthLayoutParams(this, ScaleConfig.scale));
 		interviewLayout = (RelativeLayout) findViewById(R.id.b_play_detailed_interviewLay);
 		numberFindLayout = (RelativeLayout) findViewById(R.id.b_play_detailed_numberFindLay);
 		followIcon = (ImageView) findViewById(R.id.b_play_detail_dy_pic);
@@ -387,9 +387,9 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 		shopNameText.setText(shopName);
 		// The placeholder texts set here are compared in onClick to decide whether to dial or open
 		// the map. Both places must use the same strings.
-		String ads = AppUtils.defaultIfEmpty(address, "暂无地址");
+		String ads = AppUtils.valueOrDefault(address, "暂无地址");
 		addressText.setText(ads);
-		String tel = AppUtils.defaultIfEmpty(phone, "暂无电话");
+		String tel = AppUtils.valueOrDefault(phone, "暂无电话");
 		phoneText.setText(tel);
 	}
 	
@@ -424,7 +424,7 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 			// A user id equal to the you_ke_cid resource marks a guest. Guests get a toast instead
 			// of the screen, and the same check guards reservation, member lookup, following and
 			// adding comments.
-			if (!SessionPrefs.getUserId(Business_EnjoyPlayD_Activity.this).equals(getResources().getString(R.string.you_ke_cid))) {
+			if (!SessionPrefs.getId(Business_EnjoyPlayD_Activity.this).equals(getResources().getString(R.string.you_ke_cid))) {
 				Intent intent = new Intent(this, Online_service.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("id", shopId);
@@ -442,7 +442,7 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 			break;
 
 		case R.id.play_dy_b://商家关注（订阅）/取消关注（订阅）
-			if (!SessionPrefs.getUserId(Business_EnjoyPlayD_Activity.this).equals(getResources().getString(R.string.you_ke_cid))) {
+			if (!SessionPrefs.getId(Business_EnjoyPlayD_Activity.this).equals(getResources().getString(R.string.you_ke_cid))) {
 				// A guest never reaches this dialog. On a network failure it is closed again right
 				// away.
 				progressDialog = ProgressDialog.show(this, "", "正在加载...",true, false);
@@ -456,9 +456,9 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 							String followAll = getResources().getString(R.string.guan_zhu_shang_jia);
 							SubscribeApi subscribeApi = new SubscribeApi();
 							if (followText.getText().equals(followAll)) {
-								followResult = subscribeApi.follow(userType,userId,shopId,shopName);
+								followResult = subscribeApi.addSubscription(userType,userId,shopId,shopName);
 							}else {
-								followResult = subscribeApi.unfollow(userType+"|"+userId+"|"+shopId);
+								followResult = subscribeApi.deleteSubscription(userType+"|"+userId+"|"+shopId);
 							}
 							handler.sendEmptyMessage(1);
 						}
@@ -478,7 +478,7 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 			startActivity(i_New_information);					
 			break;
 		case R.id.play_yy_b://预约
-			if (!SessionPrefs.getUserId(Business_EnjoyPlayD_Activity.this).equals(getResources().getString(R.string.you_ke_cid))) {
+			if (!SessionPrefs.getId(Business_EnjoyPlayD_Activity.this).equals(getResources().getString(R.string.you_ke_cid))) {
 				Intent intent = new Intent(this, C_yuyue.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("id", shopId);
@@ -490,7 +490,7 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 			}
 			break;
 		case R.id.b_play_detailed_numberFindLay://商家会员查询
-			if (!SessionPrefs.getUserId(Business_EnjoyPlayD_Activity.this).equals(getResources().getString(R.string.you_ke_cid))) {
+			if (!SessionPrefs.getId(Business_EnjoyPlayD_Activity.this).equals(getResources().getString(R.string.you_ke_cid))) {
 				Intent memberBrowse = new Intent(Business_EnjoyPlayD_Activity.this,MemberBrowse.class);
 				memberBrowse.putExtra("b_id", shopId);
 				startActivity(memberBrowse);
@@ -513,7 +513,7 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 			break;
 		case R.id.b_play_detailed_comment_addLay:
 		case R.id.b_play_detailed_comment_add_pic:
-			if (!SessionPrefs.getUserId(Business_EnjoyPlayD_Activity.this).equals(getResources().getString(R.string.you_ke_cid))) {
+			if (!SessionPrefs.getId(Business_EnjoyPlayD_Activity.this).equals(getResources().getString(R.string.you_ke_cid))) {
 				Intent intentComment = new Intent(Business_EnjoyPlayD_Activity.this,AddCommentActivity.class);
 				intentComment.putExtra("b_id", shopId);						
 				// Both the add-comment row and its icon open the same screen with the same request

@@ -26,7 +26,7 @@ import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.BusinessService;
 import com.main.assistant.service.CommentApi;
 import com.main.assistant.service.SubscribeApi;
-import com.main.assistant.tools.CommonUtils;
+import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.view.NoScrollListView;
 import com.main.assistant.ui.view.YImageView;
 
@@ -45,7 +45,7 @@ public class Business_detailed extends BaseActivity implements Handler.Callback,
 	private final int resultRequestCode = 102;
 
 	private List<Map<String, String>> shopInfos = new ArrayList<Map<String, String>>();
-	private org.b.a.k shopJson; // 商家信息的数据
+	private org.ksoap2.serialization.SoapObject shopJson; // 商家信息的数据
 	private String shopName; // 商家名称
 	private String address; // 地址
 	private String phone; // 电话
@@ -53,7 +53,7 @@ public class Business_detailed extends BaseActivity implements Handler.Callback,
 	private String latitude; // 地址坐标
 	private String longitude; // 地址坐标
 
-	private org.b.a.k productJson; // 商品的数据
+	private org.ksoap2.serialization.SoapObject productJson; // 商品的数据
 
 	private ProgressDialog loadingDialog;
 
@@ -89,7 +89,7 @@ public class Business_detailed extends BaseActivity implements Handler.Callback,
 	private ImageView commentAddPic;
 	private String userType = "01";
 
-	private org.b.a.k commentJson; // 评论的数据
+	private org.ksoap2.serialization.SoapObject commentJson; // 评论的数据
 
 	private String followState; // 关注状态
 	private String followResult; // 关注操作后返回结果
@@ -154,18 +154,18 @@ public class Business_detailed extends BaseActivity implements Handler.Callback,
 		case 2:
 			if (commentJson != null) {
 				comments.clear();
-				for (int i = 0; i < commentJson.a(); i++) { // 遍历后存入集合
+				for (int i = 0; i < commentJson.getPropertyCount(); i++) { // 遍历后存入集合
 					Map<String, String> map = new HashMap<String, String>();
-					org.b.a.k json = (org.b.a.k) commentJson.a(i);
-					map.put("idStr", CommonUtils.valueOrDefault(json.a("id").toString(), ""));
-					map.put("b_idStr", CommonUtils.valueOrDefault(json.a("b_id").toString(), ""));
-					map.put("c_idStr", CommonUtils.valueOrDefault(json.a("c_id").toString(), ""));
-					map.put("nicknameStr", CommonUtils.valueOrDefault(json.a("nickname").toString(), ""));
-					map.put("tmStr", CommonUtils.valueOrDefault(json.a("tm").toString(), ""));
-					map.put("nrStr", CommonUtils.valueOrDefault(json.a("nr").toString(), ""));
-					String riqiRq = json.a("riqi").toString(); // yyyy-MM-dd
+					org.ksoap2.serialization.SoapObject json = (org.ksoap2.serialization.SoapObject) commentJson.getProperty(i);
+					map.put("idStr", AppUtils.valueOrDefault(json.getProperty("id").toString(), ""));
+					map.put("b_idStr", AppUtils.valueOrDefault(json.getProperty("b_id").toString(), ""));
+					map.put("c_idStr", AppUtils.valueOrDefault(json.getProperty("c_id").toString(), ""));
+					map.put("nicknameStr", AppUtils.valueOrDefault(json.getProperty("nickname").toString(), ""));
+					map.put("tmStr", AppUtils.valueOrDefault(json.getProperty("tm").toString(), ""));
+					map.put("nrStr", AppUtils.valueOrDefault(json.getProperty("nr").toString(), ""));
+					String riqiRq = json.getProperty("riqi").toString(); // yyyy-MM-dd
 																// hh:mm:ss
-					riqiRq = CommonUtils.valueOrDefault(riqiRq, "");
+					riqiRq = AppUtils.valueOrDefault(riqiRq, "");
 					// Keeps only the part before the first space. For example, "2020-01-02
 					// 10:00:00" gives "2020-01-02". An empty value still yields one element, so
 					// index 0 always exists.
@@ -199,15 +199,15 @@ public class Business_detailed extends BaseActivity implements Handler.Callback,
 		case 3:
 			if (productJson != null) {
 				products.clear();
-				for (int i = 0; i < productJson.a(); i++) { // 遍历后存入集合
-					org.b.a.k json = (org.b.a.k) productJson.a(i);
+				for (int i = 0; i < productJson.getPropertyCount(); i++) { // 遍历后存入集合
+					org.ksoap2.serialization.SoapObject json = (org.ksoap2.serialization.SoapObject) productJson.getProperty(i);
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("id", json.a("id").toString()); // 商品ID
-					map.put("b_id", json.a("b_id").toString()); // 所属商家ID
-					map.put("name", json.a("tm").toString()); // 商品名称
-					map.put("img", json.a("photo").toString()); // 商品图片
-					map.put("price", json.a("price").toString()); // 商品价格
-					map.put("elected", json.a("selected").toString());
+					map.put("id", json.getProperty("id").toString()); // 商品ID
+					map.put("b_id", json.getProperty("b_id").toString()); // 所属商家ID
+					map.put("name", json.getProperty("tm").toString()); // 商品名称
+					map.put("img", json.getProperty("photo").toString()); // 商品图片
+					map.put("price", json.getProperty("price").toString()); // 商品价格
+					map.put("elected", json.getProperty("selected").toString());
 					products.add(map);
 				}
 			}
@@ -233,19 +233,19 @@ public class Business_detailed extends BaseActivity implements Handler.Callback,
 		case 4:
 			if (shopJson != null) {
 				// 遍历，获取商家信息
-				for (int i = 0; i < shopJson.a(); i++) {
-					org.b.a.k json = (org.b.a.k) shopJson.a(i);
+				for (int i = 0; i < shopJson.getPropertyCount(); i++) {
+					org.ksoap2.serialization.SoapObject json = (org.ksoap2.serialization.SoapObject) shopJson.getProperty(i);
 					Map<String, String> map = new HashMap<String, String>();
 					// 电话
-					phone = json.a("phone").toString();
+					phone = json.getProperty("phone").toString();
 					map.put("phone", phone);
 					// 地址
-					address = json.a("address").toString();
+					address = json.getProperty("address").toString();
 					map.put("address", address);
 					// 地址坐标
 					try {
-						latitude = json.a("latitude").toString();
-						longitude = json.a("longitude").toString() ;
+						latitude = json.getProperty("latitude").toString();
+						longitude = json.getProperty("longitude").toString() ;
 					} catch (Exception  e) {
 						latitude = "";
 						longitude ="";
@@ -253,9 +253,9 @@ public class Business_detailed extends BaseActivity implements Handler.Callback,
 					map.put("longitude", latitude);
 					map.put("latitude", longitude);
 					// 图片
-					bgPhoto = json.a("bgphoto").toString();
+					bgPhoto = json.getProperty("bgphoto").toString();
 					map.put("bgphoto", bgPhoto);
-					pathUrl = json.a("pathurl").toString();
+					pathUrl = json.getProperty("pathurl").toString();
 					map.put("pathurl", pathUrl);
 					// 每个商家作为一个条目放入集合中
 					shopInfos.add(map);
@@ -289,7 +289,7 @@ public class Business_detailed extends BaseActivity implements Handler.Callback,
 	 * 加载商家详细信息
 	 */
 	private void loadShopDetail() {
-		if (CommonUtils.isNetworkAvailable()) {
+		if (AppUtils.isNetworkAvailable()) {
 			new Thread(new Runnable() {
 				public void run() {
 					BusinessService service = new BusinessService();
@@ -310,7 +310,7 @@ public class Business_detailed extends BaseActivity implements Handler.Callback,
 		// The dialog is shown before the network check so that the offline branch has a dialog to
 		// dismiss.
 		loadingDialog = ProgressDialog.show(Business_detailed.this, "", "正在加载...", true, false);
-		if (CommonUtils.isNetworkAvailable()) {
+		if (AppUtils.isNetworkAvailable()) {
 			new Thread(new Runnable() {
 				public void run() {
 					SubscribeApi subscribeApi = new SubscribeApi();
@@ -328,7 +328,7 @@ public class Business_detailed extends BaseActivity implements Handler.Callback,
 	 * 加载推荐评论列表
 	 */
 	private void loadComments() {
-		if (CommonUtils.isNetworkAvailable()) {
+		if (AppUtils.isNetworkAvailable()) {
 			new Thread(new Runnable() {
 				public void run() {
 					CommentApi commentApi = new CommentApi();
@@ -346,7 +346,7 @@ public class Business_detailed extends BaseActivity implements Handler.Callback,
 	 * 加载商品列表
 	 */
 	private void loadProducts(final int limit) {
-		if (CommonUtils.isNetworkAvailable()) {
+		if (AppUtils.isNetworkAvailable()) {
 			new Thread(new Runnable() {
 				public void run() {
 					BusinessService logic = new BusinessService();
@@ -444,12 +444,12 @@ public class Business_detailed extends BaseActivity implements Handler.Callback,
 		shopNameView.setText(shopName);
 		// "暂无地址" doubles as a marker. onClick compares the label against this exact text, so the
 		// two must stay identical.
-		String addr = CommonUtils.valueOrDefault(address, "暂无地址");
+		String addr = AppUtils.valueOrDefault(address, "暂无地址");
 		addressText.setText(addr);
 
 		// onClick compares the label against this exact "暂无电话" text to decide whether dialing is
 		// possible.
-		String phoneNum = CommonUtils.valueOrDefault(phone, "暂无电话"); // 有电话号码时，显示电话号码；没有电话号码时，显示“暂无电话”
+		String phoneNum = AppUtils.valueOrDefault(phone, "暂无电话"); // 有电话号码时，显示电话号码；没有电话号码时，显示“暂无电话”
 		phoneText.setText(phoneNum);
 	}
 
@@ -519,7 +519,7 @@ public class Business_detailed extends BaseActivity implements Handler.Callback,
 				// The dialog is shown before the network check so that the offline branch can
 				// dismiss it.
 				loadingDialog = ProgressDialog.show(Business_detailed.this, "", "正在加载...", true, false);
-				if (CommonUtils.isNetworkAvailable()) {
+				if (AppUtils.isNetworkAvailable()) {
 					new Thread(new Runnable() {
 						public void run() {
 							String openFollow = getResources().getString(R.string.guan_zhu_shang_jia);

@@ -37,7 +37,7 @@ import com.main.assistant.service.BusinessService;
 import com.main.assistant.service.MiscApi;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.tools.LocationHelper;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,9 +65,9 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
     private LinearLayout loadMoreLayout; // 加载更多布局
     private LinearLayout allLoadedLayout; // 全部加载布局
 
-    private k bigCateResult; // 大分类查询结果
-    private k shopResult; // 查询结果
-    private k categoryResult; // 分类查询结果
+    private SoapObject bigCateResult; // 大分类查询结果
+    private SoapObject shopResult; // 查询结果
+    private SoapObject categoryResult; // 分类查询结果
     private Handler messageHandler; // 消息处理器
 
     private TextView categoryLabel, bigCateLabel, filterLabel;// 分类/分级/智能
@@ -117,21 +117,21 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
                 if (shopResult != null) {
                     // shopCount is set to the page size returned, which the scroll listener
                     // compares with the last visible index to decide when to fetch the next page.
-                    shopCount = shopResult.a();
-                    for (int i = 0; i < shopResult.a(); i++) {
+                    shopCount = shopResult.getPropertyCount();
+                    for (int i = 0; i < shopResult.getPropertyCount(); i++) {
                         Map<String, String> map = new HashMap<String, String>();
-                        k node = (k) shopResult.a(i);
-                        map.put("b_id", node.a("b_id").toString());
-                        map.put("photo", node.a("photo").toString());
-                        map.put("shopname", shopService.truncate(node.a("shopname").toString(), 14));
-                        map.put("area", AppUtils.valueOrDefault(node.a("area").toString(), ""));
+                        SoapObject node = (SoapObject) shopResult.getProperty(i);
+                        map.put("b_id", node.getProperty("b_id").toString());
+                        map.put("photo", node.getProperty("photo").toString());
+                        map.put("shopname", shopService.abbreviate(node.getProperty("shopname").toString(), 14));
+                        map.put("area", AppUtils.valueOrDefault(node.getProperty("area").toString(), ""));
                         map.put("city", city);
-                        map.put("small_cate", AppUtils.valueOrDefault(node.a("small_cate").toString(), ""));
+                        map.put("small_cate", AppUtils.valueOrDefault(node.getProperty("small_cate").toString(), ""));
                         // The distance string is parsed as a float and truncated toward zero, e.g.
                         // "1234.8" becomes "1234米". A non-numeric value throws here, and case 0
                         // has no catch.
                         map.put("distance",
-                                String.valueOf((int) Float.parseFloat(node.a("distance").toString())) + "米");
+                                String.valueOf((int) Float.parseFloat(node.getProperty("distance").toString())) + "米");
 
                         shopList.add(map);
                     }
@@ -147,16 +147,16 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
             case 1:
                 try {
                     if (shopResult != null) {
-                        for (int i = 0; i < shopResult.a(); i++) {
+                        for (int i = 0; i < shopResult.getPropertyCount(); i++) {
                             Map<String, String> map = new HashMap<String, String>();
-                            k node = (k) shopResult.a(i);
-                            map.put("b_id", node.a("b_id").toString());
-                            map.put("photo", node.a("photo").toString());
-                            map.put("shopname", shopService.truncate(node.a("shopname").toString(), 14));
-                            map.put("area", AppUtils.valueOrDefault(node.a("area").toString(), ""));
-                            map.put("small_cate", AppUtils.valueOrDefault(node.a("small_cate").toString(), ""));
+                            SoapObject node = (SoapObject) shopResult.getProperty(i);
+                            map.put("b_id", node.getProperty("b_id").toString());
+                            map.put("photo", node.getProperty("photo").toString());
+                            map.put("shopname", shopService.abbreviate(node.getProperty("shopname").toString(), 14));
+                            map.put("area", AppUtils.valueOrDefault(node.getProperty("area").toString(), ""));
+                            map.put("small_cate", AppUtils.valueOrDefault(node.getProperty("small_cate").toString(), ""));
                             map.put("distance",
-                                    String.valueOf((int) Float.parseFloat(node.a("distance").toString())) + "米");
+                                    String.valueOf((int) Float.parseFloat(node.getProperty("distance").toString())) + "米");
 
                             shopList.add(map);
                         }
@@ -177,17 +177,17 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
 
             case 2:
                 if (shopResult != null) {
-                    shopCount = shopResult.a();
-                    for (int i = 0; i < shopResult.a(); i++) {
+                    shopCount = shopResult.getPropertyCount();
+                    for (int i = 0; i < shopResult.getPropertyCount(); i++) {
                         Map<String, String> map = new HashMap<String, String>();
-                        k node = (k) shopResult.a(i);
-                        map.put("b_id", node.a("b_id").toString());
-                        map.put("photo", node.a("photo").toString());
-                        map.put("shopname", shopService.truncate(node.a("shopname").toString(), 14));
-                        map.put("area", AppUtils.valueOrDefault(node.a("area").toString(), ""));
-                        map.put("small_cate", AppUtils.valueOrDefault(node.a("small_cate").toString(), ""));
+                        SoapObject node = (SoapObject) shopResult.getProperty(i);
+                        map.put("b_id", node.getProperty("b_id").toString());
+                        map.put("photo", node.getProperty("photo").toString());
+                        map.put("shopname", shopService.abbreviate(node.getProperty("shopname").toString(), 14));
+                        map.put("area", AppUtils.valueOrDefault(node.getProperty("area").toString(), ""));
+                        map.put("small_cate", AppUtils.valueOrDefault(node.getProperty("small_cate").toString(), ""));
                         map.put("distance",
-                                String.valueOf((int) Float.parseFloat(node.a("distance").toString())) + "米");
+                                String.valueOf((int) Float.parseFloat(node.getProperty("distance").toString())) + "米");
 
                         shopList.add(map);
                     }
@@ -205,8 +205,8 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
                     // relies on position 0 to switch to a 3000 radius, so server names start at
                     // position 1.
                     categoryList.add("附近（智能范围）");
-                    for (int i = 0; i < categoryResult.a(); i++) {
-                        String tempName = ((k) categoryResult.a(i)).a("name").toString();
+                    for (int i = 0; i < categoryResult.getPropertyCount(); i++) {
+                        String tempName = ((SoapObject) categoryResult.getProperty(i)).getProperty("name").toString();
                         categoryList.add(tempName);
                     }
                     categoryAdapter = new ArrayAdapter<String>(this, R.layout.config_item10, R.id.item_t,
@@ -228,20 +228,20 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
                 bigCateList.clear();
                 if (bigCateResult != null) {
                     Log.e(logTag, "soap2:" + bigCateResult.toString());
-                    for (int i = 0; i < bigCateResult.a(); i++) {
-                        k node = (k) bigCateResult.a(i);
+                    for (int i = 0; i < bigCateResult.getPropertyCount(); i++) {
+                        SoapObject node = (SoapObject) bigCateResult.getProperty(i);
                         // The server returns one node per big/small pair, so big names repeat.
                         // This linear scan keeps only the first occurrence of each, in server
                         // order.
                         boolean n = true;
                         for (int j = 0; j < bigCateList.size(); j++) {
-                            if (node.a("big").toString().equals(bigCateList.get(j))) {
+                            if (node.getProperty("big").toString().equals(bigCateList.get(j))) {
                                 n = false;
                                 break;
                             }
                         }
                         if (n) {
-                            bigCateList.add(node.a("big").toString());
+                            bigCateList.add(node.getProperty("big").toString());
                         }
                     }
                     // The first big category is preselected so the small-category list is not
@@ -457,7 +457,7 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    categoryResult = shopService.getCategories(parentId);
+                    categoryResult = shopService.findSmallCateList(parentId);
                     messageHandler.sendEmptyMessage(3);
                 }
             }).start();
@@ -473,10 +473,10 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
     private void updateSmallCategories(String name) {
         smallCateList.clear();
         smallCateList.add("全部" + name);
-        for (int i = 0; i < bigCateResult.a(); i++) {
-            k node = (k) bigCateResult.a(i);
-            if (node.a("big").toString().equals(name)) {
-                smallCateList.add(node.a("small").toString());
+        for (int i = 0; i < bigCateResult.getPropertyCount(); i++) {
+            SoapObject node = (SoapObject) bigCateResult.getProperty(i);
+            if (node.getProperty("big").toString().equals(name)) {
+                smallCateList.add(node.getProperty("small").toString());
             }
         }
         subCateAdapter.notifyDataSetChanged();
@@ -568,7 +568,7 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        bigCateResult = shopService.getBigCategories();
+                        bigCateResult = shopService.findBigCateList();
                         messageHandler.sendEmptyMessage(5);
                     }
                 }).start();
@@ -741,7 +741,7 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
                                     BusinessService shopService = new BusinessService();
                                     // A keyword search always asks for rows 1 to 20 with radius
                                     // "0" and posts code 0, replacing the current list.
-                                    shopResult = shopService.searchShops("1", "20", keyword,
+                                    shopResult = shopService.findBlur("1", "20", keyword,
                                             String.valueOf(latitude), String.valueOf(longitude), "0",
                                             city);
                                     messageHandler.sendEmptyMessage(0);

@@ -349,7 +349,7 @@ public class C_login extends BaseActivity implements Handler.Callback, View.OnCl
 	}
 
 	private void loginAsGuest() {
-		SessionPrefs.saveUserInfo(
+		SessionPrefs.saveUserProfile(
 				this,
 				"游客",
 				"123456",
@@ -435,7 +435,7 @@ public class C_login extends BaseActivity implements Handler.Callback, View.OnCl
 						bean.setNc(getString(R.string.yi_ming));
 					}
 
-					SessionPrefs.saveUserInfo(C_login.this,
+					SessionPrefs.saveUserProfile(C_login.this,
 							username,
 							password,
 							bean.getId(),

@@ -139,7 +139,7 @@ public class C_signup extends BaseActivity implements Handler.Callback, View.OnC
     private int counter = 60;
     private String invitationCode = "0";
     private MiscApi api;
-    private org.b.a.k session;
+    private org.ksoap2.serialization.SoapObject session;
 
     private final String checkUrl = "http://www.signup-service.example/webservice/" + UrlTools.FileName.Customer + ".asmx/" + UrlTools.InterfaceCustomer.user_Existcheck;
     //注册链接

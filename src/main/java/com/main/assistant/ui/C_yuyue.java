@@ -46,7 +46,7 @@ public class C_yuyue extends BaseActivity implements Handler.Callback, View.OnCl
 
     private String tag = "C_yuyue";
     /** 用以接收网络返回的数据 */
-    private org.b.a.k result;
+    private org.ksoap2.serialization.SoapObject result;
     private LinearLayout backLayout;
     private ImageView backButton;
     private TextView titleView;
@@ -543,13 +543,13 @@ public class C_yuyue extends BaseActivity implements Handler.Callback, View.OnCl
             if (null != result) {
                 // Builds one map per returned item, keyed by id, b_id, xmmc and xmjg, and keeps
                 // the names in the same order for the spinner.
-                for (int i = 0; i < result.a(); i++) {
+                for (int i = 0; i < result.getPropertyCount(); i++) {
                     Map<String, String> m = new HashMap<String, String>();
-                    org.b.a.k node = (org.b.a.k) result.a(i);
-                    String id = node.a("id").toString();
-                    String b_id = node.a("b_id").toString();
-                    String xmmc = node.a("xmmc").toString();
-                    String xmjg = node.a("xmjg").toString();
+                    org.ksoap2.serialization.SoapObject node = (org.ksoap2.serialization.SoapObject) result.getProperty(i);
+                    String id = node.getProperty("id").toString();
+                    String b_id = node.getProperty("b_id").toString();
+                    String xmmc = node.getProperty("xmmc").toString();
+                    String xmjg = node.getProperty("xmjg").toString();
                     m.put("id", id);
                     m.put("b_id", b_id);
                     m.put("xmmc", xmmc);

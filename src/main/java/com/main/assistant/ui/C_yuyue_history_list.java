@@ -36,7 +36,7 @@ public class C_yuyue_history_list extends BaseActivity implements
 
 	private ListView listView;
 	private List<Map<String, String>> records;
-	private org.b.a.k result;
+	private org.ksoap2.serialization.SoapObject result;
 	private ReservationHistoryAdapter historyAdapter;
 
 	private Handler handler = new Handler(this);
@@ -119,28 +119,28 @@ public class C_yuyue_history_list extends BaseActivity implements
 		switch (msg.what) {
 		case 0:
 			if (null != result) {
-				for (int i = 0; i < result.a(); i++) {
+				for (int i = 0; i < result.getPropertyCount(); i++) {
 					Map<String, String> m = new HashMap<String, String>();
-					org.b.a.k node = (org.b.a.k) result.a(i);
+					org.ksoap2.serialization.SoapObject node = (org.ksoap2.serialization.SoapObject) result.getProperty(i);
 					String id = AppUtils.valueOrDefault(
-							node.a("id").toString(), "");
-					String hymc = AppUtils.valueOrDefault(node.a("hymc")
+							node.getProperty("id").toString(), "");
+					String hymc = AppUtils.valueOrDefault(node.getProperty("hymc")
 							.toString(), "");
-					String phone = AppUtils.valueOrDefault(node.a("phone")
+					String phone = AppUtils.valueOrDefault(node.getProperty("phone")
 							.toString(), "");
-					String xfxm = AppUtils.valueOrDefault(node.a("xfxm")
+					String xfxm = AppUtils.valueOrDefault(node.getProperty("xfxm")
 							.toString(), "");
-					String bz = AppUtils.valueOrDefault(node.a("bz").toString(),
+					String bz = AppUtils.valueOrDefault(node.getProperty("bz").toString(),
 							"");
 					String shopname = AppUtils.valueOrDefault(node
-							.a("shopname").toString(), "");
-					String status = AppUtils.valueOrDefault(node.a("status")
+							.getProperty("shopname").toString(), "");
+					String status = AppUtils.valueOrDefault(node.getProperty("status")
 							.toString(), "");
-					String fl = AppUtils.valueOrDefault(node.a("fl").toString(),
+					String fl = AppUtils.valueOrDefault(node.getProperty("fl").toString(),
 							"");
-					String yysj = AppUtils.valueOrDefault(node.a("yysj")
+					String yysj = AppUtils.valueOrDefault(node.getProperty("yysj")
 							.toString(), "");
-					String photo = AppUtils.valueOrDefault(node.a("photo")
+					String photo = AppUtils.valueOrDefault(node.getProperty("photo")
 							.toString(), "");
 					m.put("id", id);
 					m.put("hymc", hymc);

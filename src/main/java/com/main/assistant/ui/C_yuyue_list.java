@@ -40,7 +40,7 @@ public class C_yuyue_list extends BaseActivity implements Handler.Callback, View
 	private ArrayList<Map<String, String>> items;
 	private ListView listView;
 	private ProgressDialog progressDialog;
-	private org.b.a.k result;
+	private org.ksoap2.serialization.SoapObject result;
 	/**
 	 * pageNumber starts as a page index but is overwritten with the item count after each load.
 	 * The scroll check compares against that count, so both meanings share one field.
@@ -152,35 +152,35 @@ public class C_yuyue_list extends BaseActivity implements Handler.Callback, View
 			footerView.setVisibility(View.GONE);// 隐藏尾部的加载提示
 			if (result!=null) {
 				// 设置最后一次请求的页码
-				if (result.a()>0) {
+				if (result.getPropertyCount()>0) {
 					// currentPage moves only when the page had rows, so an empty last page leaves
 					// it at the last non-empty page.
 					currentPage = pageNumber;
 				}
-				for (int i = 0; i < result.a(); i++) {
+				for (int i = 0; i < result.getPropertyCount(); i++) {
 					Map<String, String> map = new HashMap<String, String>();
-					org.b.a.k node = (org.b.a.k) result.a(i);
+					org.ksoap2.serialization.SoapObject node = (org.ksoap2.serialization.SoapObject) result.getProperty(i);
 					String reservationId = AppUtils.valueOrDefault(
-							node.a("id").toString(), "");
-					String b_id = AppUtils.valueOrDefault(node.a("b_id")
+							node.getProperty("id").toString(), "");
+					String b_id = AppUtils.valueOrDefault(node.getProperty("b_id")
 							.toString(), "");
 					String hymc = AppUtils.valueOrDefault(node
-							.a("hymc").toString(), "");
+							.getProperty("hymc").toString(), "");
 					String phone = AppUtils.valueOrDefault(node
-							.a("phone").toString(), "");
+							.getProperty("phone").toString(), "");
 					String xfxm = AppUtils.valueOrDefault(node
-							.a("xfxm").toString(), "");
-					String bz = AppUtils.valueOrDefault(node.a("bz")
+							.getProperty("xfxm").toString(), "");
+					String bz = AppUtils.valueOrDefault(node.getProperty("bz")
 							.toString(), "");
-					String shopname = AppUtils.valueOrDefault(node.a(
+					String shopname = AppUtils.valueOrDefault(node.getProperty(
 							"shopname").toString(), "");
-					String status = AppUtils.valueOrDefault(node.a(
+					String status = AppUtils.valueOrDefault(node.getProperty(
 							"status").toString(), "");
 					String fl = AppUtils.valueOrDefault(
-							node.a("fl").toString(), "");
-					String yysj = AppUtils.valueOrDefault(node.a("yysj")
+							node.getProperty("fl").toString(), "");
+					String yysj = AppUtils.valueOrDefault(node.getProperty("yysj")
 							.toString(), "");
-					String photo = AppUtils.valueOrDefault(node.a("photo")
+					String photo = AppUtils.valueOrDefault(node.getProperty("photo")
 							.toString(), "");
 					map.put("id", reservationId);
 					map.put("b_id", b_id);
@@ -210,30 +210,30 @@ public class C_yuyue_list extends BaseActivity implements Handler.Callback, View
 			// string.
 			if (result!=null) {
 				items.clear();
-				for (int i = 0; i < result.a(); i++) {
+				for (int i = 0; i < result.getPropertyCount(); i++) {
 					Map<String, String> map = new HashMap<String, String>();
-					org.b.a.k node = (org.b.a.k) result.a(i);
+					org.ksoap2.serialization.SoapObject node = (org.ksoap2.serialization.SoapObject) result.getProperty(i);
 					String reservationId = AppUtils.valueOrDefault(
-							node.a("id").toString(), "");
-					String b_id = AppUtils.valueOrDefault(node.a("b_id")
+							node.getProperty("id").toString(), "");
+					String b_id = AppUtils.valueOrDefault(node.getProperty("b_id")
 							.toString(), "");
 					String hymc = AppUtils.valueOrDefault(node
-							.a("hymc").toString(), "");
+							.getProperty("hymc").toString(), "");
 					String phone = AppUtils.valueOrDefault(node
-							.a("phone").toString(), "");
+							.getProperty("phone").toString(), "");
 					String xfxm = AppUtils.valueOrDefault(node
-							.a("xfxm").toString(), "");
-					String bz = AppUtils.valueOrDefault(node.a("bz")
+							.getProperty("xfxm").toString(), "");
+					String bz = AppUtils.valueOrDefault(node.getProperty("bz")
 							.toString(), "");
-					String shopname = AppUtils.valueOrDefault(node.a(
+					String shopname = AppUtils.valueOrDefault(node.getProperty(
 							"shopname").toString(), "");
-					String status = AppUtils.valueOrDefault(node.a(
+					String status = AppUtils.valueOrDefault(node.getProperty(
 							"status").toString(), "");
 					String fl = AppUtils.valueOrDefault(
-							node.a("fl").toString(), "");
-					String yysj = AppUtils.valueOrDefault(node.a("yysj")
+							node.getProperty("fl").toString(), "");
+					String yysj = AppUtils.valueOrDefault(node.getProperty("yysj")
 							.toString(), "");
-					String photo = AppUtils.valueOrDefault(node.a("photo")
+					String photo = AppUtils.valueOrDefault(node.getProperty("photo")
 							.toString(), "");
 					map.put("id", reservationId);
 					map.put("b_id", b_id);

@@ -37,7 +37,7 @@ public class ChangeCity extends BaseActivity implements Handler.Callback, View.O
 	private ListView cityList;
 	private CityAdapter adapter;
 	private ProgressDialog progressDialog;
-	private org.b.a.k result;
+	private org.ksoap2.serialization.SoapObject result;
 	private ArrayList<Map<String, String>> cities = new ArrayList<Map<String,String>>(); 
 	private Handler handler = new Handler(this);
 	private String cityName,cityNum;
@@ -91,13 +91,13 @@ public class ChangeCity extends BaseActivity implements Handler.Callback, View.O
 		switch (msg.what) {
 		case 0:
 			if (result != null) {
-				for (int i = 0; i < result.a(); i++) {
+				for (int i = 0; i < result.getPropertyCount(); i++) {
 					// Each row is stored as a map with keys "cname" and "value", which
 					// hasMatchingCity and onItemClick read.
-					org.b.a.k node = (org.b.a.k) result.a(i);
+					org.ksoap2.serialization.SoapObject node = (org.ksoap2.serialization.SoapObject) result.getProperty(i);
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("cname", node.a("cname").toString());
-					map.put("value", node.a("value").toString());
+					map.put("cname", node.getProperty("cname").toString());
+					map.put("value", node.getProperty("value").toString());
 					cities.add(map);
 				}
 				adapter.notifyDataSetChanged();

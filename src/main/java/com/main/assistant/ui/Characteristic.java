@@ -107,7 +107,7 @@ public class Characteristic extends BaseActivity implements Handler.Callback,Vie
 				@Override
 				public void run() {
 					CharacteristicApi api = new CharacteristicApi();
-					org.b.a.k response = api.findList(marchantId);
+					org.ksoap2.serialization.SoapObject response = api.findList(marchantId);
 					Message message = new Message();
 					message.what = 0;
 					message.obj = response;
@@ -125,18 +125,18 @@ public class Characteristic extends BaseActivity implements Handler.Callback,Vie
 		switch (msg.what) {
 			case 0:
 				hideProgress();
-				org.b.a.k response = (org.b.a.k)msg.obj;
+				org.ksoap2.serialization.SoapObject response = (org.ksoap2.serialization.SoapObject)msg.obj;
 				if (response!=null) {
 					// A server row whose Cha_id matches no local id keeps the default picture id.
 					// If several beans share an id, the last match wins.
 					List<CharacteristicBean> beans = buildCharacteristics();
-					for (int i = 0; i < response.a(); i++) {
-						org.b.a.k node = (org.b.a.k) response.a(i);
+					for (int i = 0; i < response.getPropertyCount(); i++) {
+						org.ksoap2.serialization.SoapObject node = (org.ksoap2.serialization.SoapObject) response.getProperty(i);
 						CharacteristicBean bean = new CharacteristicBean();
 						// Cha_id is used raw, without a default. onItemClick later parses it as an
 						// integer.
-						String cha_id = node.a("Cha_id").toString();
-						String name = AppUtils.valueOrDefault(node.a("name").toString(), "");
+						String cha_id = node.getProperty("Cha_id").toString();
+						String name = AppUtils.valueOrDefault(node.getProperty("name").toString(), "");
 						bean.setCha_id(cha_id);
 						for (int j = 0; j < beans.size(); j++) {
 							if (beans.get(j).getCha_id().equals(cha_id)) {

@@ -21,7 +21,7 @@ import com.main.assistant.adapter.ServiceListAdapter;
 import com.main.assistant.service.CharacteristicApi;
 import com.main.assistant.tools.AppUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,7 +77,7 @@ public class CharacteristicAppointChoiceService extends BaseActivity
 				@Override
 				public void run() {
 					CharacteristicApi api = new CharacteristicApi();
-					k list = api.itemList(bizId);
+					SoapObject list = api.itemList(bizId);
 					Message msg = new Message();
 					msg.what = 0;
 					msg.obj = list;
@@ -100,13 +100,13 @@ public class CharacteristicAppointChoiceService extends BaseActivity
 		switch (msg.what) {
 		case 0:
 			hideProgress();
-			k list = (k) msg.obj;
+			SoapObject list = (SoapObject) msg.obj;
 			if (list != null) {
-				for (int i = 0; i < list.a(); i++) {
-					k node = (k) list.a(i);
+				for (int i = 0; i < list.getPropertyCount(); i++) {
+					SoapObject node = (SoapObject) list.getProperty(i);
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("id", AppUtils.valueOrDefault(node.a("id").toString(), ""));
-					map.put("item_name", AppUtils.valueOrDefault(node.a("item_name").toString(), ""));
+					map.put("id", AppUtils.valueOrDefault(node.getProperty("id").toString(), ""));
+					map.put("item_name", AppUtils.valueOrDefault(node.getProperty("item_name").toString(), ""));
 					map.put("state", "0");
 					serviceList.add(map);
 				}

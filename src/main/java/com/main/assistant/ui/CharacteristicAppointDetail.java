@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -149,7 +150,7 @@ public class CharacteristicAppointDetail extends BaseActivity implements Handler
 					     .execute(new StringCallback() {
 
 				@Override
-				public void onSuccess(String result, c.e call, c.ad response) {
+				public void onSuccess(String result, okhttp3.Call call, okhttp3.Response response) {
 					PayMethod payMethod=	EntranceGuardTools.gson.fromJson(result, PayMethod.class);
 					if(payMethod.getOk().equals("True")||payMethod.getOk().equals("true")){
 						Message msg = new Message();
@@ -168,7 +169,7 @@ public class CharacteristicAppointDetail extends BaseActivity implements Handler
 				}
 
 				@Override
-				public void onError(c.e call, c.ad response, Exception e) {
+				public void onError(okhttp3.Call call, okhttp3.Response response, Exception e) {
 					super.onError(call, response, e);
 					ToastUtils.postShort(getResources().getString(R.string.server_error));
 				}
@@ -245,7 +246,7 @@ public class CharacteristicAppointDetail extends BaseActivity implements Handler
 				
 				@Override
 				public void run() {
-					org.b.a.k jsonNode = new CharacteristicApi().appointmentDetail(id);
+					org.ksoap2.serialization.SoapObject jsonNode = new CharacteristicApi().appointmentDetail(id);
 					Message msg = new Message();
 					msg.what = 2;
 					msg.obj = jsonNode;
@@ -265,7 +266,7 @@ public class CharacteristicAppointDetail extends BaseActivity implements Handler
 				
 				@Override
 				public void run() {
-					org.b.a.k jsonNode = new CharacteristicApi().goodDetail(id);
+					org.ksoap2.serialization.SoapObject jsonNode = new CharacteristicApi().goodDetail(id);
 					Message msg = new Message();
 					msg.what = 3;
 					msg.obj = jsonNode;
@@ -307,33 +308,33 @@ public class CharacteristicAppointDetail extends BaseActivity implements Handler
 			}
 			break;
 		case 2:
-			org.b.a.k list = (org.b.a.k) msg.obj;
+			org.ksoap2.serialization.SoapObject list = (org.ksoap2.serialization.SoapObject) msg.obj;
 			if(list != null){
-				for(int i=0;i<list.a();i++){
-					org.b.a.k node = (org.b.a.k) list.a(i);
+				for(int i=0;i<list.getPropertyCount();i++){
+					org.ksoap2.serialization.SoapObject node = (org.ksoap2.serialization.SoapObject) list.getProperty(i);
 					CharacteristicAppointListBean bean = new CharacteristicAppointListBean();
-					bean.setId(AppUtils.valueOrDefault(node.a("id").toString(), ""));
-					bean.setName(AppUtils.valueOrDefault(node.a("item_name").toString(), ""));
-					bean.setShopname(AppUtils.valueOrDefault(node.a("shopname").toString(), ""));
-					bean.setTime(AppUtils.valueOrDefault(node.a("time").toString(), ""));
-					bean.setOrderid(AppUtils.valueOrDefault(node.a("orderid").toString(), ""));
-					bean.setB_id(AppUtils.valueOrDefault(node.a("b_id").toString(), ""));
-					bean.setPhone(AppUtils.valueOrDefault(node.a("phone").toString(), ""));
-					bean.setState(AppUtils.valueOrDefault(node.a("state").toString(), ""));
-					bean.setRiqi(AppUtils.valueOrDefault(node.a("riqi").toString(), ""));
+					bean.setId(AppUtils.valueOrDefault(node.getProperty("id").toString(), ""));
+					bean.setName(AppUtils.valueOrDefault(node.getProperty("item_name").toString(), ""));
+					bean.setShopname(AppUtils.valueOrDefault(node.getProperty("shopname").toString(), ""));
+					bean.setTime(AppUtils.valueOrDefault(node.getProperty("time").toString(), ""));
+					bean.setOrderid(AppUtils.valueOrDefault(node.getProperty("orderid").toString(), ""));
+					bean.setB_id(AppUtils.valueOrDefault(node.getProperty("b_id").toString(), ""));
+					bean.setPhone(AppUtils.valueOrDefault(node.getProperty("phone").toString(), ""));
+					bean.setState(AppUtils.valueOrDefault(node.getProperty("state").toString(), ""));
+					bean.setRiqi(AppUtils.valueOrDefault(node.getProperty("riqi").toString(), ""));
 					bindDetail(bean);
 				}
 			}
 			break;
 		case 3:
 			hideProgress();
-			org.b.a.k productNode = (org.b.a.k)msg.obj;
+			org.ksoap2.serialization.SoapObject productNode = (org.ksoap2.serialization.SoapObject)msg.obj;
 			if(productNode != null){
-				for(int i=0;i<productNode.a();i++){
-					org.b.a.k node = (org.b.a.k) productNode.a(i);
+				for(int i=0;i<productNode.getPropertyCount();i++){
+					org.ksoap2.serialization.SoapObject node = (org.ksoap2.serialization.SoapObject) productNode.getProperty(i);
 					Map<String,String> map = new HashMap<String, String>();
-					map.put("name",AppUtils.valueOrDefault(node.a("good_name").toString(), ""));
-					map.put("price", AppUtils.valueOrDefault(node.a("price").toString(), ""));
+					map.put("name",AppUtils.valueOrDefault(node.getProperty("good_name").toString(), ""));
+					map.put("price", AppUtils.valueOrDefault(node.getProperty("price").toString(), ""));
 					products.add(map);
 				}
 				if(products.size() > 0){
@@ -503,7 +504,7 @@ public class CharacteristicAppointDetail extends BaseActivity implements Handler
 	}
 
 	@Override
-	public void onTnReceived(String tn) {
+	public void onPayResult(String tn) {
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = tn;

@@ -20,7 +20,7 @@ import com.main.assistant.data.model.CharacteristicAppointListBean;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.CharacteristicApi;
 import com.main.assistant.tools.AppUtils;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class CharacteristicAppointList extends BaseActivity implements Handler.C
 				public void run() {
 					// selectedState is read when the worker runs, not when it starts, so a quick
 					// tab switch can make this request use the newer state.
-					k json = new CharacteristicApi().appointmentListAlt(marchantsId, id, selectedState);
+					SoapObject json = new CharacteristicApi().appointmentListAlt(marchantsId, id, selectedState);
 					Message msg = new Message();
 					msg.what = 0;
 					msg.obj = json;
@@ -129,19 +129,19 @@ public class CharacteristicAppointList extends BaseActivity implements Handler.C
 		switch (msg.what) {
 		case 0:
 			hideLoading();
-			k json = (k)msg.obj;
+			SoapObject json = (SoapObject)msg.obj;
 			if(json!=null){
-				int length = json.a();
-				k jsonData = null;
+				int length = json.getPropertyCount();
+				SoapObject jsonData = null;
 				CharacteristicAppointListBean bean = null;
 				for(int i=0;i<length;i++){
-					jsonData = (k)json.a(i);
+					jsonData = (SoapObject)json.getProperty(i);
 					bean = new CharacteristicAppointListBean();
-					bean.setId(AppUtils.valueOrDefault(jsonData.a("id").toString(), ""));
-					bean.setName(AppUtils.valueOrDefault(jsonData.a("item_name").toString(), ""));
-					bean.setShopname(AppUtils.valueOrDefault(jsonData.a("shopname").toString(), ""));
-					bean.setTime(AppUtils.valueOrDefault(jsonData.a("time").toString(), ""));
-					bean.setVname(AppUtils.valueOrDefault(jsonData.a("vname").toString(), ""));
+					bean.setId(AppUtils.valueOrDefault(jsonData.getProperty("id").toString(), ""));
+					bean.setName(AppUtils.valueOrDefault(jsonData.getProperty("item_name").toString(), ""));
+					bean.setShopname(AppUtils.valueOrDefault(jsonData.getProperty("shopname").toString(), ""));
+					bean.setTime(AppUtils.valueOrDefault(jsonData.getProperty("time").toString(), ""));
+					bean.setVname(AppUtils.valueOrDefault(jsonData.getProperty("vname").toString(), ""));
 					f_3.add(bean);
 				}
 			}

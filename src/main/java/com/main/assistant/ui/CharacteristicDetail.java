@@ -21,7 +21,7 @@ import com.main.assistant.prefs.ScaleConfig;
 import com.main.assistant.service.CharacteristicApi;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.view.YImageView;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Merchant detail screen; it fetches the merchant by the "b_id" extra and passes that id, plus the
@@ -113,7 +113,7 @@ public class CharacteristicDetail extends BaseActivity implements Handler.Callba
 				
 				@Override
 				public void run() {
-					k json = new CharacteristicApi().businessDetail(id);
+					SoapObject json = new CharacteristicApi().businessDetail(id);
 					Message msg = new Message();
 					msg.what = 0;
 					msg.obj = json;
@@ -215,23 +215,23 @@ public class CharacteristicDetail extends BaseActivity implements Handler.Callba
 		switch (msg.what) {
 		case 0:
 			hideLoading();
-			k json = (k)msg.obj;
+			SoapObject json = (SoapObject)msg.obj;
 			// Each entry overwrites the same bean and rebinds, so with several entries the last
 			// one is shown.
 			if(json!=null){
-				k jsonData = null;
-				int length = json.a();
+				SoapObject jsonData = null;
+				int length = json.getPropertyCount();
 				for(int i=0;i<length;i++){
-					jsonData = (k)json.a(i);
+					jsonData = (SoapObject)json.getProperty(i);
 					// id and b_id get no valueOrDefault, unlike the other fields.
-					detailBean.setId(jsonData.a("id").toString());
-					detailBean.setB_id(jsonData.a("b_id").toString());
-					detailBean.setArea(AppUtils.valueOrDefault(jsonData.a("area").toString(),""));
-					detailBean.setSlogan(AppUtils.valueOrDefault(jsonData.a("slogan").toString(),""));
-					detailBean.setIntroduce(AppUtils.valueOrDefault(jsonData.a("introduce").toString(),""));
-					detailBean.setType_id(AppUtils.valueOrDefault(jsonData.a("type_id").toString(),""));
-					detailBean.setShopname(AppUtils.valueOrDefault(jsonData.a("shopname").toString(),""));
-					detailBean.setPhoto(AppUtils.valueOrDefault(jsonData.a("photo").toString(),""));
+					detailBean.setId(jsonData.getProperty("id").toString());
+					detailBean.setB_id(jsonData.getProperty("b_id").toString());
+					detailBean.setArea(AppUtils.valueOrDefault(jsonData.getProperty("area").toString(),""));
+					detailBean.setSlogan(AppUtils.valueOrDefault(jsonData.getProperty("slogan").toString(),""));
+					detailBean.setIntroduce(AppUtils.valueOrDefault(jsonData.getProperty("introduce").toString(),""));
+					detailBean.setType_id(AppUtils.valueOrDefault(jsonData.getProperty("type_id").toString(),""));
+					detailBean.setShopname(AppUtils.valueOrDefault(jsonData.getProperty("shopname").toString(),""));
+					detailBean.setPhoto(AppUtils.valueOrDefault(jsonData.getProperty("photo").toString(),""));
 					bindDetail();
 				}
 			}

@@ -19,7 +19,7 @@ import com.main.assistant.R;
 import com.main.assistant.adapter.ProductSelectAdapter;
 import com.main.assistant.service.CharacteristicApi;
 import com.main.assistant.tools.AppUtils;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class CharacteristicDetailAllProduct extends BaseActivity implements Hand
 				
 				@Override
 				public void run() {
-					k json = new CharacteristicApi().goodsList(id);
+					SoapObject json = new CharacteristicApi().goodsList(id);
 					Message msg = new Message();
 					msg.what = 0;
 					msg.obj = json;
@@ -116,20 +116,20 @@ public class CharacteristicDetailAllProduct extends BaseActivity implements Hand
 		switch (msg.what) {
 		case 0:
 			hideLoading();
-			k json = (k)msg.obj;
+			SoapObject json = (SoapObject)msg.obj;
 			if(json!=null){
-				k jsonData = null;
+				SoapObject jsonData = null;
 				Map<String, String> map  = null;
 				String id = "";
-				int length  = json.a();
+				int length  = json.getPropertyCount();
 				for(int i=0;i<length;i++){
-					jsonData = (k)json.a(i);
+					jsonData = (SoapObject)json.getProperty(i);
 					map = new HashMap<String, String>();
-					id = AppUtils.valueOrDefault(jsonData.a("id").toString(),"");
+					id = AppUtils.valueOrDefault(jsonData.getProperty("id").toString(),"");
 					map.put("id", id);
-					map.put("good_name", AppUtils.valueOrDefault(jsonData.a("good_name").toString(),""));
-					map.put("price", AppUtils.valueOrDefault(jsonData.a("price").toString(),""));
-					map.put("photo", AppUtils.valueOrDefault(jsonData.a("photo").toString(),""));
+					map.put("good_name", AppUtils.valueOrDefault(jsonData.getProperty("good_name").toString(),""));
+					map.put("price", AppUtils.valueOrDefault(jsonData.getProperty("price").toString(),""));
+					map.put("photo", AppUtils.valueOrDefault(jsonData.getProperty("photo").toString(),""));
 					// "0" means not selected; it becomes "1" when the id matches an entry in the
 					// incoming selection, found by a linear scan per product.
 					map.put("state", "0");

@@ -86,7 +86,7 @@ public class CharacteristicDetailAllService extends BaseActivity implements Hand
                 @Override
                 public void run() {
                     CharacteristicApi api = new CharacteristicApi();
-                    org.b.a.k result = api.itemList(bId);
+                    org.ksoap2.serialization.SoapObject result = api.itemList(bId);
                     Message m = new Message();
                     m.what = 0;
                     m.obj = result;
@@ -111,14 +111,14 @@ public class CharacteristicDetailAllService extends BaseActivity implements Hand
         switch (msg.what) {
             case 0:
                 this.dismissProgress();
-                org.b.a.k result = (org.b.a.k) msg.obj;
+                org.ksoap2.serialization.SoapObject result = (org.ksoap2.serialization.SoapObject) msg.obj;
                 // A null result leaves the list empty and gives the user no message.
                 if (result != null) {
-                    for (int i = 0; i < result.a(); i++) {
-                        org.b.a.k temp = (org.b.a.k) result.a(i);
+                    for (int i = 0; i < result.getPropertyCount(); i++) {
+                        org.ksoap2.serialization.SoapObject temp = (org.ksoap2.serialization.SoapObject) result.getProperty(i);
                         Map<String, String> item = new HashMap<String, String>();
-                        item.put("id", AppUtils.valueOrDefault(temp.a("id").toString(), ""));
-                        item.put("item_name", AppUtils.valueOrDefault(temp.a("item_name").toString(), ""));
+                        item.put("id", AppUtils.valueOrDefault(temp.getProperty("id").toString(), ""));
+                        item.put("item_name", AppUtils.valueOrDefault(temp.getProperty("item_name").toString(), ""));
                         // Every row gets the same b_id, phone and bigClassName, taken from the
                         // launching intent.
                         item.put("b_id", bId);

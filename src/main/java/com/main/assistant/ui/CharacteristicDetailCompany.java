@@ -118,7 +118,7 @@ public class CharacteristicDetailCompany extends BaseActivity implements Handler
                 @Override
                 public void run() {
                     CharacteristicApi api = new CharacteristicApi();
-                    org.b.a.k result = api.businessIntroduce(bId);
+                    org.ksoap2.serialization.SoapObject result = api.businessIntroduce(bId);
                     Message m = new Message();
                     m.what = 0;
                     m.obj = result;
@@ -149,17 +149,17 @@ public class CharacteristicDetailCompany extends BaseActivity implements Handler
         switch (msg.what) {
             case 0:
                 this.dismissProgress();
-                org.b.a.k result = (org.b.a.k) msg.obj;
+                org.ksoap2.serialization.SoapObject result = (org.ksoap2.serialization.SoapObject) msg.obj;
                 // With a null result nothing is shown and the web view stays blank.
                 if (result != null) {
                     // Every row writes into the same bean, so the last row's values win. With zero
                     // rows, showDetail still runs with the bean's initial values.
-                    for (int i = 0; i < result.a(); i++) {
-                        org.b.a.k temp = (org.b.a.k) result.a(i);
-                        detailBean.setAddress(AppUtils.valueOrDefault(temp.a("address").toString(), ""));
-                        detailBean.setBgphoto(AppUtils.valueOrDefault(temp.a("phone").toString(), ""));
-                        detailBean.setBgphoto(AppUtils.valueOrDefault(temp.a("bgphoto").toString(), ""));
-                        detailBean.setPathurl(AppUtils.valueOrDefault(temp.a("pathurl").toString(), ""));
+                    for (int i = 0; i < result.getPropertyCount(); i++) {
+                        org.ksoap2.serialization.SoapObject temp = (org.ksoap2.serialization.SoapObject) result.getProperty(i);
+                        detailBean.setAddress(AppUtils.valueOrDefault(temp.getProperty("address").toString(), ""));
+                        detailBean.setBgphoto(AppUtils.valueOrDefault(temp.getProperty("phone").toString(), ""));
+                        detailBean.setBgphoto(AppUtils.valueOrDefault(temp.getProperty("bgphoto").toString(), ""));
+                        detailBean.setPathurl(AppUtils.valueOrDefault(temp.getProperty("pathurl").toString(), ""));
                     }
                     this.showDetail();
                 }

@@ -83,7 +83,7 @@ public class CharacteristicDetailPreferential extends BaseActivity
                 @Override
                 public void run() {
                     CharacteristicApi api = new CharacteristicApi();
-                    org.b.a.k result = api.preferentiaList(bId);
+                    org.ksoap2.serialization.SoapObject result = api.preferentiaList(bId);
                     Message m = new Message();
                     m.what = 0;
                     m.obj = result;
@@ -115,22 +115,22 @@ public class CharacteristicDetailPreferential extends BaseActivity
         switch (msg.what) {
             case 0:
                 this.dismissProgress();
-                org.b.a.k result = (org.b.a.k) msg.obj;
+                org.ksoap2.serialization.SoapObject result = (org.ksoap2.serialization.SoapObject) msg.obj;
                 if (result != null) {
-                    for (int i = 0; i < result.a(); i++) {
-                        org.b.a.k temp = (org.b.a.k) result.a(i);
+                    for (int i = 0; i < result.getPropertyCount(); i++) {
+                        org.ksoap2.serialization.SoapObject temp = (org.ksoap2.serialization.SoapObject) result.getProperty(i);
                         Map<String, String> item = new HashMap<String, String>();
-                        item.put("id", AppUtils.valueOrDefault(temp.a("id").toString(), ""));
-                        String time = AppUtils.valueOrDefault(temp.a("starttime").toString(), "");
+                        item.put("id", AppUtils.valueOrDefault(temp.getProperty("id").toString(), ""));
+                        String time = AppUtils.valueOrDefault(temp.getProperty("starttime").toString(), "");
                         // Keeps only the first 10 characters, e.g. a 19-character value becomes 10
                         // long. Values of 10 characters or fewer are kept whole.
                         if (time.length() > 10) {
                             time = time.substring(0, 10);
                         }
                         item.put("starttime", time);
-                        item.put("name", AppUtils.valueOrDefault(temp.a("name").toString(), ""));
+                        item.put("name", AppUtils.valueOrDefault(temp.getProperty("name").toString(), ""));
                         // time is reused for the end time once the start time has been stored.
-                        time = AppUtils.valueOrDefault(temp.a("endtime").toString(), "");
+                        time = AppUtils.valueOrDefault(temp.getProperty("endtime").toString(), "");
                         if (time.length() > 10) {
                             time = time.substring(0, 10);
                         }

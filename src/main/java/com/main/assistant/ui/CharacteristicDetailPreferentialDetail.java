@@ -62,7 +62,7 @@ public class CharacteristicDetailPreferentialDetail extends BaseActivity
                 @Override
                 public void run() {
                     CharacteristicApi api = new CharacteristicApi();
-                    org.b.a.k node = api.preferentiaDetail(id);
+                    org.ksoap2.serialization.SoapObject node = api.preferentiaDetail(id);
                     Message m = new Message();
                     m.what = 0;
                     m.obj = node;
@@ -101,18 +101,18 @@ public class CharacteristicDetailPreferentialDetail extends BaseActivity
         switch (msg.what) {
             case 0:
                 this.dismissProgress();
-                org.b.a.k result = (org.b.a.k) msg.obj;
+                org.ksoap2.serialization.SoapObject result = (org.ksoap2.serialization.SoapObject) msg.obj;
                 if (result != null) {
                     // One map is filled across all rows, so later rows overwrite earlier ones and
                     // the last row is what gets shown.
                     Map<String, String> item = new HashMap<String, String>();
-                    for (int i = 0; i < result.a(); i++) {
-                        org.b.a.k temp = (org.b.a.k) result.a(i);
-                        item.put("name", AppUtils.valueOrDefault(temp.a("name").toString(), ""));
-                        item.put("starttime", AppUtils.valueOrDefault(temp.a("starttime").toString(), ""));
-                        item.put("endtime", AppUtils.valueOrDefault(temp.a("endtime").toString(), ""));
-                        item.put("introduce", AppUtils.valueOrDefault(temp.a("introduce").toString(), ""));
-                        item.put("photo", AppUtils.valueOrDefault(temp.a("photo").toString(), ""));
+                    for (int i = 0; i < result.getPropertyCount(); i++) {
+                        org.ksoap2.serialization.SoapObject temp = (org.ksoap2.serialization.SoapObject) result.getProperty(i);
+                        item.put("name", AppUtils.valueOrDefault(temp.getProperty("name").toString(), ""));
+                        item.put("starttime", AppUtils.valueOrDefault(temp.getProperty("starttime").toString(), ""));
+                        item.put("endtime", AppUtils.valueOrDefault(temp.getProperty("endtime").toString(), ""));
+                        item.put("introduce", AppUtils.valueOrDefault(temp.getProperty("introduce").toString(), ""));
+                        item.put("photo", AppUtils.valueOrDefault(temp.getProperty("photo").toString(), ""));
                     }
                     // Runs even when there were no rows, leaving every key of item without a
                     // value.

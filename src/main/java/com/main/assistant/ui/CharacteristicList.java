@@ -91,7 +91,7 @@ public class CharacteristicList extends BaseActivity
                     // The merchant id is read on the loader thread, just before the request.
                     String m_id = SessionPrefs.getMarchantsId(CharacteristicList.this);
                     CharacteristicApi api = new CharacteristicApi();
-                    org.b.a.k result = api.listBusinesses(m_id, type);
+                    org.ksoap2.serialization.SoapObject result = api.listBusinesses(m_id, type);
                     Message m = new Message();
                     m.what = 0;
                     m.obj = result;
@@ -110,19 +110,19 @@ public class CharacteristicList extends BaseActivity
         switch (msg.what) {
             case 0:
                 this.dismissProgress();
-                org.b.a.k result = (org.b.a.k) msg.obj;
+                org.ksoap2.serialization.SoapObject result = (org.ksoap2.serialization.SoapObject) msg.obj;
                 if (result != null) {
-                    for (int i = 0; i < result.a(); i++) {
-                        org.b.a.k temp = (org.b.a.k) result.a(i);
+                    for (int i = 0; i < result.getPropertyCount(); i++) {
+                        org.ksoap2.serialization.SoapObject temp = (org.ksoap2.serialization.SoapObject) result.getProperty(i);
                         // Null rows are skipped, so one bad row does not stop the rest of the
                         // list.
                         if (temp != null) {
                             CharacteristicListBean item = new CharacteristicListBean();
-                            item.setB_id(AppUtils.valueOrDefault(temp.a("b_id").toString(), ""));
-                            item.setCount(AppUtils.valueOrDefault(temp.a("number").toString(), ""));
-                            item.setName(AppUtils.valueOrDefault(temp.a("shopname").toString(), ""));
-                            item.setPhone(AppUtils.valueOrDefault(temp.a("phone").toString(), ""));
-                            item.setPicUrl(AppUtils.valueOrDefault(temp.a("photo").toString(), ""));
+                            item.setB_id(AppUtils.valueOrDefault(temp.getProperty("b_id").toString(), ""));
+                            item.setCount(AppUtils.valueOrDefault(temp.getProperty("number").toString(), ""));
+                            item.setName(AppUtils.valueOrDefault(temp.getProperty("shopname").toString(), ""));
+                            item.setPhone(AppUtils.valueOrDefault(temp.getProperty("phone").toString(), ""));
+                            item.setPicUrl(AppUtils.valueOrDefault(temp.getProperty("photo").toString(), ""));
                             items.add(item);
                         }
                     }

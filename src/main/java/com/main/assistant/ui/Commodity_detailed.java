@@ -22,7 +22,7 @@ import com.main.assistant.service.CommodityApi;
 import com.main.assistant.service.OrderApi;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.view.YImageView;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -261,7 +261,7 @@ public class Commodity_detailed extends BaseActivity implements
                     CommodityApi commodityDetailApi = new CommodityApi();
                     // This is a blocking network call, so it runs off the UI thread. A null result
                     // is handled in handleMessage case 0.
-                    k result = commodityDetailApi.commodityDetail(spId);
+                    SoapObject result = commodityDetailApi.commodityDetail(spId);
                     Message message = new Message();
                     message.obj = result;
                     message.what = 0;
@@ -313,7 +313,7 @@ public class Commodity_detailed extends BaseActivity implements
         switch (msg.what) {
             case 0:
                 // 用户点击商品,得到该商品的详细信息
-                k arrayNode = (k) msg.obj;
+                SoapObject arrayNode = (SoapObject) msg.obj;
 
                 if (arrayNode == null) {
                     hideLoading();
@@ -321,37 +321,37 @@ public class Commodity_detailed extends BaseActivity implements
                 }
                 // Each element of the result array becomes one map. Each value falls back to ""
                 // through valueOrDefault.
-                for (int i = 0; i < arrayNode.a(); i++) {
+                for (int i = 0; i < arrayNode.getPropertyCount(); i++) {
 
                     Map<String, String> tempMap = new HashMap<String, String>();
-                    k headNode = (k) arrayNode.a(i);
+                    SoapObject headNode = (SoapObject) arrayNode.getProperty(i);
 
                     tempMap.put("gysname", AppUtils.valueOrDefault(headNode
-                            .a("gysname").toString(), ""));// 供应商名称
+                            .getProperty("gysname").toString(), ""));// 供应商名称
 
                     tempMap.put("tm", AppUtils.valueOrDefault(headNode
-                            .a("tm").toString(), ""));// 条码
+                            .getProperty("tm").toString(), ""));// 条码
                     DecimalFormat df = new DecimalFormat("#0.00");
 
                     // Float.parseFloat("") throws NumberFormatException, so a missing pf_price or
                     // price aborts this handler before the dialog is hidden.
                     tempMap.put("pf_price", String.valueOf(df.format(Float.parseFloat(AppUtils.valueOrDefault(headNode
-                            .a("pf_price").toString(), "")))));// PF
+                            .getProperty("pf_price").toString(), "")))));// PF
                     // 价格
                     price = String.valueOf(df.format(Float.parseFloat(AppUtils.valueOrDefault(headNode
-                            .a("price").toString(), ""))));
+                            .getProperty("price").toString(), ""))));
 
                     tempMap.put("price", price);// 价格
                     tempMap.put("photo", AppUtils.valueOrDefault(headNode
-                            .a("photo").toString(), ""));// 图片
+                            .getProperty("photo").toString(), ""));// 图片
                     tempMap.put("nr", AppUtils.valueOrDefault(headNode
-                            .a("nr").toString(), ""));// 说明
+                            .getProperty("nr").toString(), ""));// 说明
                     tempMap.put("returned", AppUtils.valueOrDefault(headNode
-                            .a("returned").toString(), ""));// 可返
+                            .getProperty("returned").toString(), ""));// 可返
                     tempMap.put("remaind", AppUtils.valueOrDefault(headNode
-                            .a("remaind").toString(), ""));// 剩
+                            .getProperty("remaind").toString(), ""));// 剩
                     tempMap.put("phone", AppUtils.valueOrDefault(headNode
-                            .a("phone").toString(), ""));// 电话
+                            .getProperty("phone").toString(), ""));// 电话
 
 
                     productList.add(tempMap);

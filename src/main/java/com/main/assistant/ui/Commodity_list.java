@@ -26,7 +26,7 @@ import com.main.assistant.adapter.CommodityAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.CommodityApi;
 import com.main.assistant.tools.AppUtils;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -84,24 +84,24 @@ public class Commodity_list extends BaseActivity implements Handler.Callback, On
 		// 初始化加载数据
 		case 0:
 			hideLoading();
-			k jsonNode = (k) msg.obj;
+			SoapObject jsonNode = (SoapObject) msg.obj;
 			items.clear();
 			if (jsonNode != null) {
-				loadedCount = jsonNode.a(); // 当前已加载条目数
-				for (int j = 0; j < jsonNode.a(); j++) {
+				loadedCount = jsonNode.getPropertyCount(); // 当前已加载条目数
+				for (int j = 0; j < jsonNode.getPropertyCount(); j++) {
 					HashMap<String, String> map = new HashMap<String, String>();
-					k item = (k) jsonNode.a(j);
-					map.put("sp_id", item.a("sp_id").toString());
-					map.put("gys_id", item.a("gys_id").toString());
-					map.put("gysname", item.a("gysname").toString());
-					map.put("tm", item.a("tm").toString());
+					SoapObject item = (SoapObject) jsonNode.getProperty(j);
+					map.put("sp_id", item.getProperty("sp_id").toString());
+					map.put("gys_id", item.getProperty("gys_id").toString());
+					map.put("gysname", item.getProperty("gysname").toString());
+					map.put("tm", item.getProperty("tm").toString());
 					DecimalFormat df = new DecimalFormat("#0.00");
 
 					map.put("pf_price", String.valueOf(df.format(Float
-							.parseFloat(item.a("pf_price").toString()))));// 批发价
+							.parseFloat(item.getProperty("pf_price").toString()))));// 批发价
 					map.put("price", String.valueOf(df.format(Float
-							.parseFloat(item.a("price").toString()))));// 零售价
-					map.put("photo", item.a("photo").toString());
+							.parseFloat(item.getProperty("price").toString()))));// 零售价
+					map.put("photo", item.getProperty("photo").toString());
 
 					items.add(map);
 				}
@@ -115,25 +115,25 @@ public class Commodity_list extends BaseActivity implements Handler.Callback, On
 		// 下拉分页时取数
 		case 1:
 			hideLoading();
-			k jsonNode2 = (k) msg.obj;
+			SoapObject jsonNode2 = (SoapObject) msg.obj;
 			try {
 				if (jsonNode2 == null) {
 					footerView.setVisibility(View.GONE);
 				} else {
-					for (int j = 0; j < jsonNode2.a(); j++) {
+					for (int j = 0; j < jsonNode2.getPropertyCount(); j++) {
 						HashMap<String, String> map = new HashMap<String, String>();
-						k item = (k) jsonNode2.a(j);
-						map.put("sp_id", item.a("sp_id").toString());
-						map.put("gys_id", item.a("gys_id").toString());
-						map.put("gys_name", item.a("gys_name").toString());
-						map.put("tm", item.a("tm").toString());
+						SoapObject item = (SoapObject) jsonNode2.getProperty(j);
+						map.put("sp_id", item.getProperty("sp_id").toString());
+						map.put("gys_id", item.getProperty("gys_id").toString());
+						map.put("gys_name", item.getProperty("gys_name").toString());
+						map.put("tm", item.getProperty("tm").toString());
 						DecimalFormat df = new DecimalFormat("#0.00");
 
 						map.put("pf_price", String.valueOf(df.format(Float
-								.parseFloat(item.a("pf_price").toString()))));// 批发价
+								.parseFloat(item.getProperty("pf_price").toString()))));// 批发价
 						map.put("price", String.valueOf(df.format(Float
-								.parseFloat(item.a("price").toString()))));// 零售价
-						map.put("photo", item.a("photo").toString());
+								.parseFloat(item.getProperty("price").toString()))));// 零售价
+						map.put("photo", item.getProperty("photo").toString());
 
 						items.add(map);
 					}
@@ -452,7 +452,7 @@ public class Commodity_list extends BaseActivity implements Handler.Callback, On
 				public void run() {
 					CommodityApi apis = new CommodityApi();
 					// 启动线程开始执行
-					k jsonNode = apis.findCommodities(sqId,
+					SoapObject jsonNode = apis.findCommodities(sqId,
 							String.valueOf(currentPage),
 							String.valueOf(pageSize), FirstClass, SecondClass,
 							String.valueOf(SaleModel));
@@ -502,7 +502,7 @@ public class Commodity_list extends BaseActivity implements Handler.Callback, On
 				public void run() {
 					CommodityApi apis = new CommodityApi();
 					// 启动线程开始执行
-					k jsonNode = apis.findCommodities(sqId,
+					SoapObject jsonNode = apis.findCommodities(sqId,
 							String.valueOf(currentPage),
 							String.valueOf(pageSize), FirstClass, SecondClass,
 							SaleModel);

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.ad;
+import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -120,11 +120,11 @@ public class DiandaiActivity extends BaseActivity {
                     .params("url", murl)
                     .execute(new StringCallback() {
                         @Override
-                        public void onSuccess(Object t, c.e call, ad response) {
+                        public void onSuccess(String t, okhttp3.Call call, Response response) {
                             parseResult((String) t, call, response);
                         }
 
-                        public void parseResult(String res, c.e call, ad response) {
+                        public void parseResult(String res, okhttp3.Call call, Response response) {
                             WhiteResult whiteResult = gson.fromJson(res, WhiteResult.class);
                             Message msg = new Message();
                             msg.what = 0;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ad;
+import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -149,7 +149,7 @@ public class EntranceGuardApplyActivity extends BaseActivity implements Handler.
                     .params("eqptStr", keyList.get(position).getId())
                     .execute(new StringCallback() {
                         @Override
-                        public void onSuccess(String result, c.e call, ad response) {
+                        public void onSuccess(String result, okhttp3.Call call, Response response) {
                             EApplyKeyResult applyKeyResult = gson.fromJson(result, EApplyKeyResult.class);
                             if (applyKeyResult.getState().equals("0")) {
                                 handler.sendEmptyMessage(3);

@@ -354,7 +354,7 @@ BluetoothListener{
 	//查询设备信息
 	private void queryAdminInfo() {
 		pendingCommand = 4;
-		byte[] cmdBuff=BluetoothService.queryAdmin(selectedAdminId);
+		String cmdBuff=BluetoothService.queryAdmin(selectedAdminId);
 		BluetoothService.sendCmd(cmdBuff);
 	}
 	
@@ -363,7 +363,7 @@ BluetoothListener{
 	 */
 	private void setDevicePassword() {
 		pendingCommand = 3;
-		byte[] cmdBuff = BluetoothService.setPassword(selectedAdminId, passwords);
+		String cmdBuff = BluetoothService.setPassword(selectedAdminId, passwords);
 		BluetoothService.sendCmd(cmdBuff);
 	}
 

@@ -28,7 +28,7 @@ import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.prefs.EntranceGuardTools;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.tools.AppUtils;
-import com.main.assistant.ui.feng.utils.LoadingDialog;
+import com.main.assistant.ui.feng.dialog.LoadingDialog;
 import com.main.assistant.ui.view.WheelPicker.WheelPicker;
 import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.NetUtil;

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.ad;
+import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -39,7 +39,7 @@ import com.main.assistant.data.model.Owner;
 import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.prefs.EntranceGuardTools;
 import com.main.assistant.prefs.SessionPrefs;
-import com.main.assistant.tools.NetworkUtils;
+import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.view.AutoScrollViewPager;
 import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.NetUtil;
@@ -164,7 +164,7 @@ public class EntranceGuard_main extends BaseActivity implements View.OnClickList
        locked = getIntent().getStringExtra("locked");
        
         initWidget();
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (AppUtils.isNetworkAvailable()) {
             getEntrance();
         } else {
             showToastMsgShortSafe("当前无网络连接，本地钥匙刷新失败");
@@ -369,7 +369,7 @@ public class EntranceGuard_main extends BaseActivity implements View.OnClickList
                         // When locked is "1" and the network is up, the server's owner and
                         // arrearage checks run before connecting. Only arrearage state "2", or
                         // confirming the state "3" dialog, leads to a connect.
-                        if (locked.equals("1") && NetworkUtils.isNetworkAvailable()) {
+                        if (locked.equals("1") && AppUtils.isNetworkAvailable()) {
                             Map<String,String > params = new HashMap<>();
                             params.put("address_s", address_s);
                             params.put("address_f", address_f);
@@ -732,7 +732,7 @@ public class EntranceGuard_main extends BaseActivity implements View.OnClickList
                        // The user type is "1" and the open type is the Bluetooth label. The time
                        // is the phone's local time formatted as yyyy-MM-dd HH:mm:ss.
                        ERecord eRecord = new ERecord(SessionPrefs.getId(EntranceGuard_main.this), adminId, "蓝牙", unLock_Time, "1", SessionPrefs.getChangedCommunityId(EntranceGuard_main.this));
-                       if (NetworkUtils.isNetworkAvailable()) {
+                       if (AppUtils.isNetworkAvailable()) {
                            uploadRecord(eRecord);
                        } else {
                            EntranceGuardTools.addRecord(EntranceGuard_main.this, eRecord);
@@ -819,7 +819,7 @@ public class EntranceGuard_main extends BaseActivity implements View.OnClickList
                         + record.getUsertype() + "," + true + "," + "" + "," + record.getSqid())
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, c.e call, ad response) {
+                    public void onSuccess(String s, okhttp3.Call call, Response response) {
                         EUpRecord eUpRecord = gson.fromJson(s,EUpRecord.class);
                         String state = "1";
                         // The record is added to local storage only when the server answers state

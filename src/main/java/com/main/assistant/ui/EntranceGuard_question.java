@@ -12,7 +12,7 @@ import com.main.assistant.R;
 import com.main.assistant.data.model.EEmergencyKey;
 import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.prefs.SessionPrefs;
-import com.main.assistant.tools.CommonTools;
+import com.main.assistant.tools.AppUtils;
 import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.NetUtil;
 
@@ -38,7 +38,7 @@ public class EntranceGuard_question extends BaseActivity {
         userId = SessionPrefs.getMarchantsPhone(EntranceGuard_question.this);
         initViews();
         if (!TextUtils.isEmpty(adminId)) {
-            if (CommonTools.isNetworkAvailable()) {
+            if (AppUtils.isNetworkAvailable()) {
                 loadEmergencyKey();
             } else {
                 showToastMsgShortSafe("无网络连接，无法获取紧急钥匙");

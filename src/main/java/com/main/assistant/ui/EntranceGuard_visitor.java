@@ -16,7 +16,7 @@ import com.main.assistant.adapter.VisitorAdapter;
 import com.main.assistant.data.model.EVisitor;
 import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.prefs.SessionPrefs;
-import com.main.assistant.tools.CommonTools;
+import com.main.assistant.tools.AppUtils;
 import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.NetUtil;
 
@@ -120,7 +120,7 @@ public class EntranceGuard_visitor extends BaseActivity
 
     @Override
     public void onRefresh() {
-        if (CommonTools.isNetworkAvailable()) {
+        if (AppUtils.isNetworkAvailable()) {
             loadVisitors();
         } else {
             showNoNetToast();

@@ -12,7 +12,7 @@ import com.main.assistant.R;
 import com.main.assistant.data.model.EntranceKey;
 import com.main.assistant.data.model.FastKey;
 import com.main.assistant.prefs.EntranceGuardTools;
-import com.main.assistant.tools.CommonTools;
+import com.main.assistant.tools.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class Entrance_Fast extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.entrance_fast);
-        if (!CommonTools.isNetworkAvailable()) {
+        if (!AppUtils.isNetworkAvailable()) {
             showToastMsgShortSafe("当前无网络连接，本地钥匙刷新失败");
         }
         initViews();

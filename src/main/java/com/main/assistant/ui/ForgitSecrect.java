@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.easemob.chate.activity.BaseActivity;
 import com.main.assistant.R;
 import com.main.assistant.service.CommunityService;
-import com.main.assistant.tools.CommonTools;
+import com.main.assistant.tools.AppUtils;
 import com.main.assistant.util.Md5Utils;
 import com.main.assistant.util.ToastUtils;
 
@@ -107,7 +107,7 @@ public class ForgitSecrect extends BaseActivity implements Handler.Callback, Vie
             return;
         }
 
-        if (CommonTools.isNetworkAvailable()) {
+        if (AppUtils.isNetworkAvailable()) {
             showProgressDialog(); // 显示等待
             new Thread(new Runnable() {
                 @Override
@@ -148,7 +148,7 @@ public class ForgitSecrect extends BaseActivity implements Handler.Callback, Vie
         // 密码处理
         if (newPassword == null || newPassword.trim().isEmpty()) {
             ToastUtils.postShort("请输入新密码");
-        } else if (!CommonTools.isAlphanumeric(newPassword) || newPassword.length() > 12 || newPassword.length() < 6) {
+        } else if (!AppUtils.isAlphanumeric(newPassword) || newPassword.length() > 12 || newPassword.length() < 6) {
             ToastUtils.postShort("请按格式输入新密码");
         } else {
             // 验证码处理
@@ -156,7 +156,7 @@ public class ForgitSecrect extends BaseActivity implements Handler.Callback, Vie
                 ToastUtils.postShort("请输入验证码");
             } else if (verifyCode == null || !verifyCode.equals(repeatPassword)) { // 验证码比对
                 ToastUtils.postShort("验证码错误");
-            } else if (CommonTools.isNetworkAvailable()) {
+            } else if (AppUtils.isNetworkAvailable()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -20,7 +20,7 @@ import com.main.assistant.R;
 import com.main.assistant.adapter.MarketAdapter;
 import com.main.assistant.service.FairService;
 import com.main.assistant.tools.AppUtils;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -133,7 +133,7 @@ public class GoToMarketActivity extends BaseActivity implements Handler.Callback
 
 				@Override
 				public void run() {
-					k jn = new FairService().findFairListByState( state, page, pageSize );
+					SoapObject jn = new FairService().findFairListByState( state, page, pageSize );
 					Message msg = new Message();
 					msg.what = 0;
 					msg.obj = jn;
@@ -153,28 +153,28 @@ public class GoToMarketActivity extends BaseActivity implements Handler.Callback
 		switch ( msg.what ) {
 
 		case 0:
-			k jsonDatas = (k) msg.obj;
+			SoapObject jsonDatas = (SoapObject) msg.obj;
 			if ( jsonDatas == null ) {
 				break;
 			}
 			//jsonDatas节点不为空  处理json数据 并使用倒计时
 
-			for ( int i = 0; i < jsonDatas.a(); i++ ) {
-				k node = (k) jsonDatas.a( i );
+			for ( int i = 0; i < jsonDatas.getPropertyCount(); i++ ) {
+				SoapObject node = (SoapObject) jsonDatas.getProperty( i );
 
-				long[] start = new long[jsonDatas.a()];
-				start[i] = secondsUntil( node.a( "starttime" ).toString() );
-				long[] end = new long[jsonDatas.a()];
-				end[i] = secondsUntil( node.a( "endtime" ).toString() );
+				long[] start = new long[jsonDatas.getPropertyCount()];
+				start[i] = secondsUntil( node.getProperty( "starttime" ).toString() );
+				long[] end = new long[jsonDatas.getPropertyCount()];
+				end[i] = secondsUntil( node.getProperty( "endtime" ).toString() );
 				Map<String, String> map = new HashMap<String, String>();
-				map.put( "id", node.a( "id" ).toString() );
-				map.put( "name", node.a( "name" ).toString() );
-				map.put( "area", node.a( "area" ).toString() );
-				map.put( "sponsor", node.a( "sponsor" ).toString() );
-				map.put( "photo", node.a( "photo" ).toString() );
-				map.put( "time", node.a( "starttime" ).toString() );
-				map.put( "endtime", node.a( "endtime" ).toString() );
-				map.put( "pathurl", node.a( "pathurl" ).toString() );
+				map.put( "id", node.getProperty( "id" ).toString() );
+				map.put( "name", node.getProperty( "name" ).toString() );
+				map.put( "area", node.getProperty( "area" ).toString() );
+				map.put( "sponsor", node.getProperty( "sponsor" ).toString() );
+				map.put( "photo", node.getProperty( "photo" ).toString() );
+				map.put( "time", node.getProperty( "starttime" ).toString() );
+				map.put( "endtime", node.getProperty( "endtime" ).toString() );
+				map.put( "pathurl", node.getProperty( "pathurl" ).toString() );
 				map.put( "state", state );
 				map.put( "isFirst", "true" );//默认为第一次进入该handle
 				map.put( "t", String.valueOf( start[i] ) );//距离开始的总秒数

@@ -47,7 +47,7 @@ public class Hospital extends BaseActivity implements
 	private TextView titleText;
 	private ArrayList<HashMap<String, String>> hospitalList;
 	private NearbyAdapter adapter;
-	private org.b.a.k resultArray;
+	private org.ksoap2.serialization.SoapObject resultArray;
 	private View footerView;
 	private LinearLayout loadingLayout;
 	private LinearLayout showAllLayout;
@@ -72,27 +72,27 @@ public class Hospital extends BaseActivity implements
 	public boolean handleMessage(Message msg) {
 		MiscApi helper = new MiscApi();
 		HashMap<String, String> map;
-		org.b.a.k jn;
+		org.ksoap2.serialization.SoapObject jn;
 		switch (msg.what) {
 			case 0://首次加载或者搜索结果
 				hospitalList.clear(); // 每次重新加载前，先把原来的清空干净
 				if (resultArray != null) {
-					totalCount = resultArray.a();
-					for (int i = 0; i < resultArray.a(); i++) {
+					totalCount = resultArray.getPropertyCount();
+					for (int i = 0; i < resultArray.getPropertyCount(); i++) {
 						map = new HashMap<String, String>();
-						jn = (org.b.a.k) resultArray.a(i);
+						jn = (org.ksoap2.serialization.SoapObject) resultArray.getProperty(i);
 						
-						map.put("id", jn.a("id").toString());
-						map.put("vname", helper.abbreviate(jn.a("vname").toString(), 12));
-						map.put("phone", jn.a("phone").toString());
-						map.put("city", "[" + jn.a("city").toString() + "]");
-						map.put("area", "[" + jn.a("area").toString() + "]");
-						map.put("_level", jn.a("_level").toString());
-						map.put("address", jn.a("address").toString());
+						map.put("id", jn.getProperty("id").toString());
+						map.put("vname", helper.abbreviate(jn.getProperty("vname").toString(), 12));
+						map.put("phone", jn.getProperty("phone").toString());
+						map.put("city", "[" + jn.getProperty("city").toString() + "]");
+						map.put("area", "[" + jn.getProperty("area").toString() + "]");
+						map.put("_level", jn.getProperty("_level").toString());
+						map.put("address", jn.getProperty("address").toString());
 						// The distance is parsed as a float and truncated, so "123.9" is shown as
 						// "123米".
-						map.put("distance", String.valueOf((int)((float) Float.parseFloat(jn.a("distance").toString()))) + "米");
-						map.put("photo", jn.a("photo").toString());
+						map.put("distance", String.valueOf((int)((float) Float.parseFloat(jn.getProperty("distance").toString()))) + "米");
+						map.put("photo", jn.getProperty("photo").toString());
 						hospitalList.add(map);
 					}
 				}
@@ -102,19 +102,19 @@ public class Hospital extends BaseActivity implements
 			case 1://加载更多
 				if (resultArray != null) {
 					// 把新增记录添加到列表中去
-					for (int i = 0; i < resultArray.a(); i++) {
+					for (int i = 0; i < resultArray.getPropertyCount(); i++) {
 						map = new HashMap<String, String>();
-						jn = (org.b.a.k) resultArray.a(i);
+						jn = (org.ksoap2.serialization.SoapObject) resultArray.getProperty(i);
 						
-						map.put("id", jn.a("id").toString());
-						map.put("vname", helper.abbreviate(jn.a("vname").toString(), 12));
-						map.put("phone", jn.a("phone").toString());
-						map.put("city", "[" + jn.a("city").toString() + "]");
-						map.put("area", "[" + jn.a("area").toString() + "]");
-						map.put("_level", jn.a("_level").toString());
-						map.put("address", jn.a("address").toString());
-						map.put("distance", String.valueOf((int)((float) Float.parseFloat(jn.a("distance").toString()))) + "米");
-						map.put("photo", jn.a("photo").toString());
+						map.put("id", jn.getProperty("id").toString());
+						map.put("vname", helper.abbreviate(jn.getProperty("vname").toString(), 12));
+						map.put("phone", jn.getProperty("phone").toString());
+						map.put("city", "[" + jn.getProperty("city").toString() + "]");
+						map.put("area", "[" + jn.getProperty("area").toString() + "]");
+						map.put("_level", jn.getProperty("_level").toString());
+						map.put("address", jn.getProperty("address").toString());
+						map.put("distance", String.valueOf((int)((float) Float.parseFloat(jn.getProperty("distance").toString()))) + "米");
+						map.put("photo", jn.getProperty("photo").toString());
 						hospitalList.add(map);
 					}
 					totalCount = hospitalList.size();

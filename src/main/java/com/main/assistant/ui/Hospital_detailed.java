@@ -20,7 +20,7 @@ import com.main.assistant.prefs.ScaleConfig;
 import com.main.assistant.service.HospitalService;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.view.YImageView;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class Hospital_detailed extends BaseActivity implements Handler.Callback,
 	private Handler handler; // 处理器
 	private String hospitalId, photoUrl, latitude, longitude,
 			address, phone, introduction, shopName;// 医院id、图片url、经纬度、地址、电话、简介、商家名称
-	private k hospitalData;// 医院数据
+	private SoapObject hospitalData;// 医院数据
 	private List<Map<String, String>> hospitalList = new ArrayList<Map<String, String>>(); // 数据集合
 	private ProgressDialog loadingDialog; // 正在加载对话框
 	
@@ -130,27 +130,27 @@ public class Hospital_detailed extends BaseActivity implements Handler.Callback,
 				// Every record is added to hospitalList, but the single-value fields are
 				// overwritten on each pass, so the screen shows the last record. With zero records
 				// these fields stay null and fillViews falls back to its placeholder text.
-				for (int i = 0; i < hospitalData.a(); i++) {
-					k object = (k) hospitalData.a(i);
+				for (int i = 0; i < hospitalData.getPropertyCount(); i++) {
+					SoapObject object = (SoapObject) hospitalData.getProperty(i);
 
 					Map<String, String> map = new HashMap<String, String>();
 
-					// A record missing any of these keys would throw here unless a.a(String)
+					// A record missing any of these keys would throw here unless getProperty(String)
 					// returns a non-null value for absent keys.
-					map.put("phone", object.a("phone").toString());
-					map.put("address", object.a("address").toString());
-					map.put("lon", object.a("longitude").toString());
-					map.put("lat", object.a("latitude").toString());
+					map.put("phone", object.getProperty("phone").toString());
+					map.put("address", object.getProperty("address").toString());
+					map.put("lon", object.getProperty("longitude").toString());
+					map.put("lat", object.getProperty("latitude").toString());
 					map.put("introduction",
-							object.a("Introduction").toString());
-					map.put("photo", object.a("photo").toString());
+							object.getProperty("Introduction").toString());
+					map.put("photo", object.getProperty("photo").toString());
 
-					photoUrl = object.a("photo").toString();
-					latitude = object.a("latitude").toString();
-					longitude = object.a("longitude").toString();
-					address = object.a("address").toString();
-					phone = object.a("phone").toString();
-					introduction = object.a("Introduction").toString();
+					photoUrl = object.getProperty("photo").toString();
+					latitude = object.getProperty("latitude").toString();
+					longitude = object.getProperty("longitude").toString();
+					address = object.getProperty("address").toString();
+					phone = object.getProperty("phone").toString();
+					introduction = object.getProperty("Introduction").toString();
 
 					hospitalList.add(map);
 

@@ -286,22 +286,22 @@ public class ManageDoorInitDetailActivity extends BaseActivity implements View.O
                     break;
                 case LOU_STEP:
                     dismissProgress();
-                    org.b.a.k louResult = (org.b.a.k) msg.obj;
+                    org.ksoap2.serialization.SoapObject louResult = (org.ksoap2.serialization.SoapObject) msg.obj;
                     if (louResult == null) {
                         showToastMsgShortSafe("该社区暂无楼号数据");
                         return;
                     }
 
                     if (louResult != null) {
-                        for (int i = 0; i < louResult.a(); i++) {
-                            org.b.a.k row = (org.b.a.k) louResult.a(i);
-                            louList.add(new Door_Address_f.TableBean(row.a("id").toString(), row.a("b_id").toString(), row.a("text").toString()));
+                        for (int i = 0; i < louResult.getPropertyCount(); i++) {
+                            org.ksoap2.serialization.SoapObject row = (org.ksoap2.serialization.SoapObject) louResult.getProperty(i);
+                            louList.add(new Door_Address_f.TableBean(row.getProperty("id").toString(), row.getProperty("b_id").toString(), row.getProperty("text").toString()));
                         }
                     }
                     break;
                 case MEN_STEP:
                     dismissProgress();
-                    org.b.a.k menResult = (org.b.a.k) msg.obj;
+                    org.ksoap2.serialization.SoapObject menResult = (org.ksoap2.serialization.SoapObject) msg.obj;
                     List<Door_Address_s.TableBean> menList;
 
                     if (menResult == null) {
@@ -314,10 +314,10 @@ public class ManageDoorInitDetailActivity extends BaseActivity implements View.O
                     menList = new ArrayList<>();
 
                     if (menResult != null) {
-                        for (int i = 0; i < menResult.a(); i++) {
+                        for (int i = 0; i < menResult.getPropertyCount(); i++) {
                             HashMap<String, String> tmpHmp = new HashMap<>();
-                            org.b.a.k row = (org.b.a.k) menResult.a(i);
-                            Door_Address_s.TableBean tableBean = new Door_Address_s.TableBean(row.a("id").toString(), row.a("address_f").toString(), row.a("text").toString());
+                            org.ksoap2.serialization.SoapObject row = (org.ksoap2.serialization.SoapObject) menResult.getProperty(i);
+                            Door_Address_s.TableBean tableBean = new Door_Address_s.TableBean(row.getProperty("id").toString(), row.getProperty("address_f").toString(), row.getProperty("text").toString());
                             menList.add(tableBean);
                         }
                     }
@@ -418,7 +418,7 @@ public class ManageDoorInitDetailActivity extends BaseActivity implements View.O
             public void run() {
                 try {
                     //根据社区id（estateId），获取该社区下的楼号数据
-                    org.b.a.k louResult = new CommunityService().findAddressF(estateId);
+                    org.ksoap2.serialization.SoapObject louResult = new CommunityService().findAddressF(estateId);
                     Message msg = new Message();
                     msg.what = LOU_STEP;
                     msg.obj = louResult;
@@ -439,7 +439,7 @@ public class ManageDoorInitDetailActivity extends BaseActivity implements View.O
             public void run() {
                 try {
                     //根据社区id（estateId）、楼id(louId)，获取该楼下的门牌号数据
-                    org.b.a.k menResult = new CommunityService().findAddressS(estateId, louId);
+                    org.ksoap2.serialization.SoapObject menResult = new CommunityService().findAddressS(estateId, louId);
                     Message msg = new Message();
                     msg.what = MEN_STEP;
                     msg.obj = menResult;

@@ -351,7 +351,7 @@ public class ManageDoorSetDetailActivity extends BaseActivity implements View.On
                             //先同步设备时间，再发送开锁命令
                             BluetoothService.sendCmd(BluetoothService.setTime(adminid, DateTools.getCurrentDateSS()));
 
-                            final Map<String, String> permission = new HashMap<>();
+                            final HashMap<String, String> permission = new HashMap<>();
                             permission.put("0000", "1200");
                             permission.put("1200", "2359");
                             state = 2;//表示发送开锁命令
@@ -372,7 +372,7 @@ public class ManageDoorSetDetailActivity extends BaseActivity implements View.On
                                 public void onSuccess2(String response) {
                                     EDynCode eDynCode = gson.fromJson(response, EDynCode.class);
                                     if (eDynCode.getState().equals("0")) {
-                                        List<String> pass = new ArrayList<>();
+                                        ArrayList<String> pass = new ArrayList<>();
                                         for (int i = 0; i < eDynCode.getDs().getDs().size(); i++) {
                                             pass.add(eDynCode.getDs().getDs().get(i).getPass());
                                         }

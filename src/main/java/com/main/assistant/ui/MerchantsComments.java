@@ -20,12 +20,12 @@ import android.widget.Toast;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.main.assistant.R;
-import com.main.assistant.adapter.MerchantCommentAdapter;
+import com.main.assistant.adapter.DetailCommentAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.CommentApi;
 import com.main.assistant.tools.AppUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,8 +41,8 @@ public class MerchantsComments extends BaseActivity implements Handler.Callback,
 	private ImageView topbarBack;
 	private TextView topbarTitle;
 	private ListView commentsList;
-	private MerchantCommentAdapter commentAdapter;
-	private k responseJson;
+	private DetailCommentAdapter commentAdapter;
+	private SoapObject responseJson;
 	private ProgressDialog loadingDialog;
 	private List<Map<String, String>> commentList = new ArrayList<Map<String, String>>();
 	private String businessId;
@@ -61,30 +61,30 @@ public class MerchantsComments extends BaseActivity implements Handler.Callback,
 	@Override
 	public boolean handleMessage(Message msg) {
 		Map<String, String> map;
-		k singleComments;
+		SoapObject singleComments;
 		switch (msg.what) {
 		case 0:
 			if (responseJson == null) {
 				loadingDialog.dismiss();
 			} else {
 				commentList.clear();
-				totalCount = responseJson.a();
-				for (int i = 0; i < responseJson.a(); i++) {
+				totalCount = responseJson.getPropertyCount();
+				for (int i = 0; i < responseJson.getPropertyCount(); i++) {
 					map=new HashMap<String, String>();
-					singleComments = (k) responseJson.a(i);
-					map.put("idStr", AppUtils.valueOrDefault(singleComments.a("id").toString(), ""));
-					map.put("b_idStr", AppUtils.valueOrDefault(singleComments.a("b_id").toString(), ""));
-					map.put("c_idStr", AppUtils.valueOrDefault(singleComments.a("c_id").toString(), ""));
-					map.put("nicknameStr", AppUtils.valueOrDefault(singleComments.a("nickname").toString(), ""));
-					map.put("tmStr", AppUtils.valueOrDefault(singleComments.a("tm").toString(), ""));
-					map.put("nrStr", AppUtils.valueOrDefault(singleComments.a("nr").toString(), ""));
-					map.put("riqiStr", AppUtils.valueOrDefault(singleComments.a("riqi").toString(), "").split(" ")[0]);
+					singleComments = (SoapObject) responseJson.getProperty(i);
+					map.put("idStr", AppUtils.valueOrDefault(singleComments.getProperty("id").toString(), ""));
+					map.put("b_idStr", AppUtils.valueOrDefault(singleComments.getProperty("b_id").toString(), ""));
+					map.put("c_idStr", AppUtils.valueOrDefault(singleComments.getProperty("c_id").toString(), ""));
+					map.put("nicknameStr", AppUtils.valueOrDefault(singleComments.getProperty("nickname").toString(), ""));
+					map.put("tmStr", AppUtils.valueOrDefault(singleComments.getProperty("tm").toString(), ""));
+					map.put("nrStr", AppUtils.valueOrDefault(singleComments.getProperty("nr").toString(), ""));
+					map.put("riqiStr", AppUtils.valueOrDefault(singleComments.getProperty("riqi").toString(), "").split(" ")[0]);
 					// 删除服务器传过来的时间中后面的多余字符
 
 					commentList.add(map);
 				}
 				dismissLoading();
-				commentAdapter = new MerchantCommentAdapter(this, commentList);
+				commentAdapter = new DetailCommentAdapter(this, commentList);
 				commentsList.setAdapter(commentAdapter);
 				commentAdapter.notifyDataSetChanged();
 				dismissLoading();
@@ -110,16 +110,16 @@ public class MerchantsComments extends BaseActivity implements Handler.Callback,
 			if (responseJson == null) {
 				loadingDialog.dismiss();
 			} else {
-				for (int i = 0; i < responseJson.a(); i++) {
+				for (int i = 0; i < responseJson.getPropertyCount(); i++) {
 					map=new HashMap<String, String>();
-					singleComments = (k) responseJson.a(i);
-					map.put("idStr", AppUtils.valueOrDefault(singleComments.a("id").toString(), ""));
-					map.put("b_idStr", AppUtils.valueOrDefault(singleComments.a("b_id").toString(), ""));
-					map.put("c_idStr", AppUtils.valueOrDefault(singleComments.a("c_id").toString(), ""));
-					map.put("nicknameStr", AppUtils.valueOrDefault(singleComments.a("nickname").toString(), ""));
-					map.put("tmStr", AppUtils.valueOrDefault(singleComments.a("tm").toString(), ""));
-					map.put("nrStr", AppUtils.valueOrDefault(singleComments.a("nr").toString(), ""));
-					map.put("riqiStr", AppUtils.valueOrDefault(singleComments.a("riqi").toString(), "").split(" ")[0]);
+					singleComments = (SoapObject) responseJson.getProperty(i);
+					map.put("idStr", AppUtils.valueOrDefault(singleComments.getProperty("id").toString(), ""));
+					map.put("b_idStr", AppUtils.valueOrDefault(singleComments.getProperty("b_id").toString(), ""));
+					map.put("c_idStr", AppUtils.valueOrDefault(singleComments.getProperty("c_id").toString(), ""));
+					map.put("nicknameStr", AppUtils.valueOrDefault(singleComments.getProperty("nickname").toString(), ""));
+					map.put("tmStr", AppUtils.valueOrDefault(singleComments.getProperty("tm").toString(), ""));
+					map.put("nrStr", AppUtils.valueOrDefault(singleComments.getProperty("nr").toString(), ""));
+					map.put("riqiStr", AppUtils.valueOrDefault(singleComments.getProperty("riqi").toString(), "").split(" ")[0]);
 					// 删除服务器传过来的时间中后面的多余字符
 				
 					commentList.add(map);

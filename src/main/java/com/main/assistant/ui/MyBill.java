@@ -57,14 +57,14 @@ public class MyBill extends BaseActivity implements View.OnClickListener{
 			break;
 		case R.id.myBill_SQ:
 			// 社区状态：-1 需重新设置，0 未设置，1 已设置
-			if (SessionPrefs.getCommunityState(this) == -1) {
+			if (SessionPrefs.getChangedCommunityZhonglian(this) == -1) {
 				ToastUtils.postShort("请您重新设置社区后再试");
-			} else if (SessionPrefs.getCommunityState(this) == 0) {
+			} else if (SessionPrefs.getChangedCommunityZhonglian(this) == 0) {
 				Intent intent = new Intent(this, YRAddressSelectActivity.class);
 				intent.putExtra("type", "2");
 				startActivity(intent);
 				finish();
-			} else if (SessionPrefs.getCommunityState(this) == 1) {
+			} else if (SessionPrefs.getChangedCommunityZhonglian(this) == 1) {
 				rangeTab.setBackgroundColor(0);
 				communityTab.setBackgroundColor(getResources().getColor(R.color.my_bill_top_selected));
 				

@@ -32,7 +32,7 @@ import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.HuanxinService;
 import com.main.assistant.tools.AppUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -355,7 +355,7 @@ public class MyCenterFragment extends Fragment implements
 				// This runs off the UI thread because it makes a network call. The result,
 				// possibly null, is handed to handleMessage with what 0 through the Handler, which
 				// was created on the main thread.
-				k huanxingFriends = new HuanxinService().findBlacklist(hx_id);
+				SoapObject huanxingFriends = new HuanxinService().findBlacklist(hx_id);
 				Message message = new Message();
 				message.obj = huanxingFriends;
 				message.what = 0;
@@ -433,15 +433,15 @@ public class MyCenterFragment extends Fragment implements
 		// opens. The c_hx_id lookup keeps only its toString call, so a missing field there throws
 		// just like the y_hx_id and bz lookups do.
 		case 0:
-			k huanxingFriends = (k)msg.obj;
+			SoapObject huanxingFriends = (SoapObject)msg.obj;
 			
 			List<User> users = new ArrayList<User>();
 			if (huanxingFriends !=null ) {
-			for (int i = 0; i < huanxingFriends.a(); i++) {
-				k node = (k) huanxingFriends.a(i);
-				node.a("c_hx_id").toString();
-				String yHxId = node.a("y_hx_id").toString();
-				String remarkName = node.a("bz").toString();
+			for (int i = 0; i < huanxingFriends.getPropertyCount(); i++) {
+				SoapObject node = (SoapObject) huanxingFriends.getProperty(i);
+				node.getProperty("c_hx_id").toString();
+				String yHxId = node.getProperty("y_hx_id").toString();
+				String remarkName = node.getProperty("bz").toString();
 				
 				User user = new User();
 				user.setNick(AppUtils.valueOrDefault(remarkName, ""));

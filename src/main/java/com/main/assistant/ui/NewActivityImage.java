@@ -30,8 +30,8 @@ public class NewActivityImage extends BaseActivity {
 	private String tag = NewActivityImage.class.getSimpleName();
 	private String imageUrl;
 	private String activityUrl;
-	com.a.a.b.c_2 displayOptions = new com.a.a.b.c_2.a_2()
-			.b(true).d(true).a(com.a.a.b.a.d_2.IN_SAMPLE_INT).a(Bitmap.Config.RGB_565).d();
+	com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
 	private Timer timer;
 
 	@Override
@@ -83,27 +83,27 @@ public class NewActivityImage extends BaseActivity {
 			}
 		});
 		// 加载图片
-		com.a.a.b.d_2.a().a(imageUrl, image, displayOptions,
-				new com.a.a.b.f.a_2() {
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, image, displayOptions,
+				new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 					@Override
-					public void a(String arg0, View arg1) {
+					public void onLoadingStarted(String arg0, View arg1) {
 					}
 
 					@Override
-					public void a(String arg0, View arg1, com.a.a.b.a.b_2 arg2) {
+					public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
 						// Failure and success both start the countdown, so the screen never stays
 						// up indefinitely.
 						handler.sendEmptyMessage(0);
 					}
 
 					@Override
-					public void a(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 						handler.sendEmptyMessage(0);
 					}
 
 					@Override
-					public void b(String arg0, View arg1) {
+					public void onLoadingCancelled(String arg0, View arg1) {
 					}
 				});
 	}

@@ -36,7 +36,7 @@ public class New_information extends BaseActivity implements
 	private ArrayList<Map<String, String>> items;
 	private ProgressDialog progressDialog;
 	private Handler handler = new Handler(this);
-	private org.b.a.k dataList;
+	private org.ksoap2.serialization.SoapObject dataList;
 	private LinearLayout backLayout;
 	private ImageView backIcon;
 	private TextView titleText;
@@ -107,13 +107,13 @@ public class New_information extends BaseActivity implements
 				hideProgress();
 				break;
 			}
-			for (int i = 0; i < dataList.a(); i++) {
+			for (int i = 0; i < dataList.getPropertyCount(); i++) {
 				Map<String, String> map = new HashMap<String, String>();
-				org.b.a.k temNode = (org.b.a.k) dataList.a(i);
+				org.ksoap2.serialization.SoapObject temNode = (org.ksoap2.serialization.SoapObject) dataList.getProperty(i);
 				// Titles are abbreviated to 14 for the list row.
-				map.put("tm", miscApi.abbreviate(temNode.a("tm").toString(), 14));
-				map.put("nr", temNode.a("nr").toString());
-				String AddTime = temNode.a("riqi").toString();
+				map.put("tm", miscApi.abbreviate(temNode.getProperty("tm").toString(), 14));
+				map.put("nr", temNode.getProperty("nr").toString());
+				String AddTime = temNode.getProperty("riqi").toString();
 				//去掉时间戳后面的毫秒后进行处理
 				AddTime = AddTime.substring(0,AddTime.length()-8);
 				map.put("riqi", AddTime);

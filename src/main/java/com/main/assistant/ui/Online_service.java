@@ -22,7 +22,7 @@ import com.main.assistant.R;
 import com.main.assistant.service.MiscApi;
 import com.main.assistant.tools.AppUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class Online_service extends BaseActivity implements android.os.Handler.C
 
     private ArrayList<HashMap<String, String>> data;
     private SimpleAdapter adapter;
-    private k jsonArray;
+    private SoapObject jsonArray;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,14 +84,14 @@ public class Online_service extends BaseActivity implements android.os.Handler.C
                 HashMap<String, String> map;
                 // Each element is assumed to be an object holding "hx_id" and "nc"; a missing key
                 // or a different type fails here.
-                for (int i = 0; i < jsonArray.a(); i++) {
+                for (int i = 0; i < jsonArray.getPropertyCount(); i++) {
                     map = new HashMap<String, String>();
-                    k jsonObject = (k) jsonArray.a(i);
+                    SoapObject jsonObject = (SoapObject) jsonArray.getProperty(i);
 
-                    map.put("hx_id", jsonObject.a("hx_id").toString());
+                    map.put("hx_id", jsonObject.getProperty("hx_id").toString());
                     // The display name is passed to abbreviate with a limit of 10 before it is
                     // shown.
-                    map.put("nc", miscApi.abbreviate(jsonObject.a("nc").toString(), 10));
+                    map.put("nc", miscApi.abbreviate(jsonObject.getProperty("nc").toString(), 10));
                     // Rows are appended to data, so a second load would add after the first rather
                     // than replace it.
                     data.add(map);

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ad;
+import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 public class OrderDetail extends BaseActivity implements Handler.Callback, View.OnClickListener {
 
@@ -90,8 +90,8 @@ public class OrderDetail extends BaseActivity implements Handler.Callback, View.
 
     private ProgressDialog progressDialog;
 
-    private k orderInfo;
-    private k goodsInfo;
+    private SoapObject orderInfo;
+    private SoapObject goodsInfo;
     private Map<String, String> orderMap;
     private ArrayList<Map<String, String>> goodsList;
     private OrderDetailAdapter goodsAdapter;
@@ -208,8 +208,8 @@ public class OrderDetail extends BaseActivity implements Handler.Callback, View.
                 }
 
                 @Override
-                public void onSuccess(String s, c.e call,
-                                      ad response) {
+                public void onSuccess(String s, okhttp3.Call call,
+                                      Response response) {
                     PayMethod payMethod = EntranceGuardTools.gson.fromJson(s,
                             PayMethod.class);
                     if (payMethod.getOk().equals("True")
@@ -225,7 +225,7 @@ public class OrderDetail extends BaseActivity implements Handler.Callback, View.
                 }
 
                 @Override
-                public void onError(c.e call, ad response,
+                public void onError(okhttp3.Call call, Response response,
                                     Exception e) {
                     super.onError(call, response, e);
                     ToastUtils.postShort(getResources().getString(R.string.server_error));
@@ -394,7 +394,7 @@ public class OrderDetail extends BaseActivity implements Handler.Callback, View.
                     .params("price", amount, new boolean[0])
                     .execute(new StringCallback() {
                         @Override
-                        public void onSuccess(String s, c.e call, ad response) {
+                        public void onSuccess(String s, okhttp3.Call call, Response response) {
                             Message message = new Message();
                             message.obj = s;
                             message.what = 3;
@@ -531,15 +531,15 @@ public class OrderDetail extends BaseActivity implements Handler.Callback, View.
                     hideLoading();
                     break;
                 }
-                for (int a = 0; a < orderInfo.a(); a++) {
-                    k node = (k) orderInfo.a(a);
-                    String id = AppUtils.valueOrDefault(node.a(
+                for (int a = 0; a < orderInfo.getPropertyCount(); a++) {
+                    SoapObject node = (SoapObject) orderInfo.getProperty(a);
+                    String id = AppUtils.valueOrDefault(node.getProperty(
                             "id").toString(), "");
                     orderMap.put("id", id);
                     String orderId = AppUtils.valueOrDefault(node
-                            .a("orderid").toString(), "");
+                            .getProperty("orderid").toString(), "");
                     orderMap.put("orderid", orderId);
-                    String amount = AppUtils.valueOrDefault(node.a(
+                    String amount = AppUtils.valueOrDefault(node.getProperty(
                             "amount").toString(), "");
                     if (!amount.trim().isEmpty()
                             && amount.length() > 10) {
@@ -552,35 +552,35 @@ public class OrderDetail extends BaseActivity implements Handler.Callback, View.
                         }
                     }
                     orderMap.put("amount", amount);
-                    String b_id = AppUtils.valueOrDefault(node.a(
+                    String b_id = AppUtils.valueOrDefault(node.getProperty(
                             "gys_id").toString(), "");
                     orderMap.put("b_id", b_id);
-                    String state = AppUtils.valueOrDefault(node.a(
+                    String state = AppUtils.valueOrDefault(node.getProperty(
                             "state").toString(), "");
                     orderMap.put("state", state);
                     String address_id = AppUtils.valueOrDefault(node
-                            .a("address_id").toString(), "");
+                            .getProperty("address_id").toString(), "");
                     orderMap.put("address_id", address_id);
                     String address_text = AppUtils.valueOrDefault(node
-                            .a("address_text").toString(), "");
+                            .getProperty("address_text").toString(), "");
                     orderMap.put("address_text", address_text);
-                    String riqi = AppUtils.valueOrDefault(node.a("riqi")
+                    String riqi = AppUtils.valueOrDefault(node.getProperty("riqi")
                             .toString(), "");
                     riqi = riqi.trim();
                     orderMap.put("riqi", riqi);
-                    String isdelete = AppUtils.valueOrDefault(node.a(
+                    String isdelete = AppUtils.valueOrDefault(node.getProperty(
                             "isdelete").toString(), "");
                     orderMap.put("isdelete", isdelete);
-                    String c_id = AppUtils.valueOrDefault(node.a(
+                    String c_id = AppUtils.valueOrDefault(node.getProperty(
                             "c_id").toString(), "");
                     orderMap.put("c_id", c_id);
-                    String sq_id = AppUtils.valueOrDefault(node.a(
+                    String sq_id = AppUtils.valueOrDefault(node.getProperty(
                             "sq_id").toString(), "");
                     orderMap.put("sq_id", sq_id);
-                    String shopname = AppUtils.valueOrDefault(node.a(
+                    String shopname = AppUtils.valueOrDefault(node.getProperty(
                             "shopname").toString(), "");
                     orderMap.put("shopname", shopname);
-                    String phone = AppUtils.valueOrDefault(node.a(
+                    String phone = AppUtils.valueOrDefault(node.getProperty(
                             "phone").toString(), "");
                     orderMap.put("phone", phone);
                 }
@@ -592,28 +592,28 @@ public class OrderDetail extends BaseActivity implements Handler.Callback, View.
                     hideLoading();
                     break;
                 }
-                for (int a = 0; a < goodsInfo.a(); a++) {
-                    k node = (k) goodsInfo.a(a);
+                for (int a = 0; a < goodsInfo.getPropertyCount(); a++) {
+                    SoapObject node = (SoapObject) goodsInfo.getProperty(a);
                     Map<String, String> map = new HashMap<String, String>();
-                    String id = AppUtils.valueOrDefault(node.a(
+                    String id = AppUtils.valueOrDefault(node.getProperty(
                             "id").toString(), "");
                     map.put("id", id);
-                    String num = AppUtils.valueOrDefault(node.a("num")
+                    String num = AppUtils.valueOrDefault(node.getProperty("num")
                             .toString(), "");
                     map.put("num", num);
-                    String sp_id = AppUtils.valueOrDefault(node.a(
+                    String sp_id = AppUtils.valueOrDefault(node.getProperty(
                             "sp_id").toString(), "");
                     map.put("sp_id", sp_id);
-                    String name = AppUtils.valueOrDefault(node.a("tm")
+                    String name = AppUtils.valueOrDefault(node.getProperty("tm")
                             .toString(), "");
                     map.put("tm", name);
-                    String price = AppUtils.valueOrDefault(node.a(
+                    String price = AppUtils.valueOrDefault(node.getProperty(
                             "price").toString(), "");
                     map.put("price", price);
-                    String photo = AppUtils.valueOrDefault(node.a(
+                    String photo = AppUtils.valueOrDefault(node.getProperty(
                             "photo").toString(), "");
                     map.put("photo", photo);
-                    String change = AppUtils.valueOrDefault(node.a(
+                    String change = AppUtils.valueOrDefault(node.getProperty(
                             "change").toString(), "");
                     map.put("change", change);
                     goodsList.add(map);

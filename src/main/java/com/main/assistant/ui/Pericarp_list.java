@@ -40,7 +40,7 @@ public class Pericarp_list extends BaseActivity implements Callback,
 	private ProgressDialog loadingDialog;
 	private Handler handler = new Handler(this);
 	private ListView listView;
-	private org.b.a.k dataArray;
+	private org.ksoap2.serialization.SoapObject dataArray;
 	private PericarpAdapter adapter;
 	/**
 	 * Despite its name, holds the number of loaded items after each load, compared against the
@@ -170,20 +170,20 @@ public class Pericarp_list extends BaseActivity implements Callback,
 			// later pages.
 			items.clear();
 			if (dataArray != null) {
-				for (int i = 0; i < dataArray.a(); i++) {
+				for (int i = 0; i < dataArray.getPropertyCount(); i++) {
 					item = new HashMap<String, String>();
-					org.b.a.k jsonNode = (org.b.a.k) dataArray.a(i);
-					item.put("id", jsonNode.a("id").toString());
-					item.put("class_name", jsonNode.a("class_name").toString());
-					item.put("tm", tool.abbreviate(jsonNode.a("tm").toString(), 15));
-					item.put("photo", jsonNode.a("photo").toString());
-					item.put("pathurl", jsonNode.a("pathurl").toString());
-					item.put("riqi", jsonNode.a("riqi").toString());
+					org.ksoap2.serialization.SoapObject jsonNode = (org.ksoap2.serialization.SoapObject) dataArray.getProperty(i);
+					item.put("id", jsonNode.getProperty("id").toString());
+					item.put("class_name", jsonNode.getProperty("class_name").toString());
+					item.put("tm", tool.abbreviate(jsonNode.getProperty("tm").toString(), 15));
+					item.put("photo", jsonNode.getProperty("photo").toString());
+					item.put("pathurl", jsonNode.getProperty("pathurl").toString());
+					item.put("riqi", jsonNode.getProperty("riqi").toString());
 					items.add(item);
 				}
 				// Set to the number of fetched items, matching the "last item visible" test in the
 				// scroll listener.
-				currentPage = dataArray.a();
+				currentPage = dataArray.getPropertyCount();
 			}
 			adapter.notifyDataSetChanged();
 			loadingDialog.dismiss();
@@ -192,15 +192,15 @@ public class Pericarp_list extends BaseActivity implements Callback,
 			// A null response leaves canLoadMore false, so no further next-page loads are
 			// attempted.
 			if (dataArray != null) {
-				for (int i = 0; i < dataArray.a(); i++) {
+				for (int i = 0; i < dataArray.getPropertyCount(); i++) {
 					item = new HashMap<String, String>();
-					org.b.a.k jsonNode = (org.b.a.k) dataArray.a(i);
-					item.put("id", jsonNode.a("id").toString());
-					item.put("class_name", jsonNode.a("class_name").toString());
-					item.put("tm", jsonNode.a("tm").toString());
-					item.put("photo", jsonNode.a("photo").toString());
-					item.put("pathurl", jsonNode.a("pathurl").toString());
-					item.put("riqi", jsonNode.a("riqi").toString());
+					org.ksoap2.serialization.SoapObject jsonNode = (org.ksoap2.serialization.SoapObject) dataArray.getProperty(i);
+					item.put("id", jsonNode.getProperty("id").toString());
+					item.put("class_name", jsonNode.getProperty("class_name").toString());
+					item.put("tm", jsonNode.getProperty("tm").toString());
+					item.put("photo", jsonNode.getProperty("photo").toString());
+					item.put("pathurl", jsonNode.getProperty("pathurl").toString());
+					item.put("riqi", jsonNode.getProperty("riqi").toString());
 					items.add(item);
 				}
 				canLoadMore = true;

@@ -20,14 +20,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ad;
+import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
-import com.main.assistant.common.DisplayConstants;
+import com.main.assistant.prefs.ScaleConfig;
 import com.main.assistant.prefs.EntranceGuardTools;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.model.PayMethod;
@@ -74,7 +74,7 @@ public class ProductDetailedActivity extends BaseActivity implements Handler.Cal
     private final String webChatPayUrl = "http://www.shop.example/webservice/" + UrlTools.FileName.WebChat_Pay + ".asmx/" + UrlTools.InterfaceWebChat_Pay.GroupPay;
     //银联支付环境标识
     private final String unionPayCode = "00";
-    private org.b.a.k detailResult;
+    private org.ksoap2.serialization.SoapObject detailResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class ProductDetailedActivity extends BaseActivity implements Handler.Cal
         countText = (TextView) findViewById(R.id.pd_count_t);
         totalMoneyText = (TextView) findViewById(R.id.pd_bottom_totalMoney);
 
-        productImage.setLayoutParams(AppUtils.createFullWidthLayoutParams(this, DisplayConstants.scale));
+        productImage.setLayoutParams(AppUtils.createFullWidthLayoutParams(this, ScaleConfig.scale));
         count = 1;
         countText.setText("1");
 
@@ -175,13 +175,13 @@ public class ProductDetailedActivity extends BaseActivity implements Handler.Cal
                         }
 
                         @Override
-                        public void onError(c.e call, ad response, Exception e) {
+                        public void onError(okhttp3.Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             ToastUtils.postShort(getResources().getString(R.string.server_error));
                         }
 
                         @Override
-                        public void onSuccess(String s, c.e call, ad response) {
+                        public void onSuccess(String s, okhttp3.Call call, Response response) {
                             // 当前商家支持的支付
                             PayMethod payMethod = EntranceGuardTools.gson.fromJson(s, PayMethod.class);
 
@@ -262,12 +262,12 @@ public class ProductDetailedActivity extends BaseActivity implements Handler.Cal
 
             case 0:
                 if (detailResult != null) {
-                    org.b.a.k detail = (org.b.a.k) detailResult.a(0);
-                    productTitle = AppUtils.valueOrDefault(detail.a("tm").toString(), "");
-                    String priceStr = detail.a("price").toString();
-                    intro = AppUtils.valueOrDefault(detail.a("intro").toString(), "");
-                    detailHtml = AppUtils.valueOrDefault(detail.a("nr").toString(), "");
-                    String pic = detail.a("photo").toString();
+                    org.ksoap2.serialization.SoapObject detail = (org.ksoap2.serialization.SoapObject) detailResult.getProperty(0);
+                    productTitle = AppUtils.valueOrDefault(detail.getProperty("tm").toString(), "");
+                    String priceStr = detail.getProperty("price").toString();
+                    intro = AppUtils.valueOrDefault(detail.getProperty("intro").toString(), "");
+                    detailHtml = AppUtils.valueOrDefault(detail.getProperty("nr").toString(), "");
+                    String pic = detail.getProperty("photo").toString();
                     price = Double.parseDouble(priceStr);
                     showProductDetail(pic);
                 }
@@ -406,14 +406,14 @@ public class ProductDetailedActivity extends BaseActivity implements Handler.Cal
                         }
 
                         @Override
-                        public void onError(c.e call, ad response, Exception e) {
+                        public void onError(okhttp3.Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             hideProgress();
                             ToastUtils.postShort(getResources().getString(R.string.server_error));
                         }
 
                         @Override
-                        public void onSuccess(String s, c.e call, ad response) {
+                        public void onSuccess(String s, okhttp3.Call call, Response response) {
                             Message msg = new Message();
                             msg.obj = s;
                             msg.what = 1;

@@ -152,7 +152,7 @@ public class QuickPayChooseBankActivity extends Activity implements View.OnClick
         Map<String, String> smallParams = new HashMap<>();
         smallParams.put("MerchantGId", "120101000000001");
         smallParams.put("MerchantType", "1");
-        smallParams.put("PayerGId", SessionPrefs.getPayerGId(QuickPayChooseBankActivity.this));
+        smallParams.put("PayerGId", SessionPrefs.getId(QuickPayChooseBankActivity.this));
         smallParams.put("PayerName", userName);
         smallParams.put("PayerPhone", SessionPrefs.getPhone(this));
         smallParams.put("PayeeGId", SessionPrefs.getMarchantsId(QuickPayChooseBankActivity.this));
@@ -198,7 +198,7 @@ public class QuickPayChooseBankActivity extends Activity implements View.OnClick
                         String PayeeId = askPayBean.getData().getPayeeId();
                         Intent intent = new Intent();
                         intent.putExtra("MerchantGId", "120101000000001");
-                        intent.putExtra("PayerGId", SessionPrefs.getPayerGId(QuickPayChooseBankActivity.this));
+                        intent.putExtra("PayerGId", SessionPrefs.getId(QuickPayChooseBankActivity.this));
                         intent.putExtra("PayerId", askPayBean.getData().getPayerId());
                         intent.putExtra("bankType", bankType);
                         intent.putExtra("ShortCardNumber", shortCardNo);

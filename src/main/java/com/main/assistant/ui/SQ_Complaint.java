@@ -123,7 +123,7 @@ public class SQ_Complaint extends BaseActivity implements Handler.Callback, View
 
 				@Override
 				public void run() {
-					org.b.a.k result = new ComplaintService()
+					org.ksoap2.serialization.SoapObject result = new ComplaintService()
 							.getComplaintListWithCustomer(userId, parentId,
 									complaintKind);
 					Message msg = new Message();
@@ -163,25 +163,25 @@ public class SQ_Complaint extends BaseActivity implements Handler.Callback, View
 	public boolean handleMessage(Message msg) {
 		if (msg.what == 0) {
 			this.dismissLoading();
-			org.b.a.k result = (org.b.a.k) msg.obj;
-			org.b.a.k itemVal = null;
+			org.ksoap2.serialization.SoapObject result = (org.ksoap2.serialization.SoapObject) msg.obj;
+			org.ksoap2.serialization.SoapObject itemVal = null;
 			if (result != null) {
-				for (int i = 0; i < result.a(); i++) {
-					itemVal = (org.b.a.k) result.a(i);
+				for (int i = 0; i < result.getPropertyCount(); i++) {
+					itemVal = (org.ksoap2.serialization.SoapObject) result.getProperty(i);
 					Map<String, String> item = new HashMap<String, String>();
 					item.put("id",
-							AppUtils.valueOrDefault(itemVal.a("id").toString(),
+							AppUtils.valueOrDefault(itemVal.getProperty("id").toString(),
 									""));
 					item.put("title", AppUtils.valueOrDefault(itemVal
-							.a("title").toString(), ""));
+							.getProperty("title").toString(), ""));
 					item.put("time",
-							AppUtils.valueOrDefault(itemVal.a("time")
+							AppUtils.valueOrDefault(itemVal.getProperty("time")
 									.toString(), ""));
 					item.put("state",
-							AppUtils.valueOrDefault(itemVal.a("state")
+							AppUtils.valueOrDefault(itemVal.getProperty("state")
 									.toString(), ""));
 					item.put("score",
-							AppUtils.valueOrDefault(itemVal.a("score")
+							AppUtils.valueOrDefault(itemVal.getProperty("score")
 									.toString(), ""));
 					addComplaintHistory_list_data.add(item);
 				}

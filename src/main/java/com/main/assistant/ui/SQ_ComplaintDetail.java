@@ -15,7 +15,7 @@ import com.easemob.chate.activity.BaseActivity;
 import com.main.assistant.R;
 import com.main.assistant.image.ImageControl;
 import com.main.assistant.service.ComplaintService;
-import com.main.assistant.tools.CommonTools;
+import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.view.YImageView;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class SQ_ComplaintDetail extends BaseActivity
 
 	//读取数据
 	private void loadData() {
-		if (CommonTools.isNetworkAvailable()) {
+		if (AppUtils.isNetworkAvailable()) {
 			showProgress();
 			// Read before the thread starts so the worker never touches the Intent.
 			final String complaintId = getIntent().getStringExtra("id");
@@ -94,7 +94,7 @@ public class SQ_ComplaintDetail extends BaseActivity
 				@Override
 				public void run() {
 					ComplaintService cs = new ComplaintService();
-					org.b.a.k jn = cs.getComplaintDetail(complaintId);
+					org.ksoap2.serialization.SoapObject jn = cs.getComplaintDetail(complaintId);
 					Message msg = new Message();
 					msg.what = 0;
 					msg.obj = jn;
@@ -114,28 +114,28 @@ public class SQ_ComplaintDetail extends BaseActivity
 	public boolean handleMessage(Message msg) {
 		if (msg.what == 0) {
 			hideProgress();
-			org.b.a.k data = (org.b.a.k) msg.obj;
+			org.ksoap2.serialization.SoapObject data = (org.ksoap2.serialization.SoapObject) msg.obj;
 			if (data != null) {
 				// Each pass replaces detailMap, so with several rows only the last one is shown.
-				for (int i = 0; i < data.a(); i++) {
-					org.b.a.k obj = (org.b.a.k) data.a(i);
+				for (int i = 0; i < data.getPropertyCount(); i++) {
+					org.ksoap2.serialization.SoapObject obj = (org.ksoap2.serialization.SoapObject) data.getProperty(i);
 					if (detailMap != null) {
 						detailMap.clear();
 						detailMap = null;
 					}
 					detailMap = new HashMap<String, String>();
-					detailMap.put("id", obj.a("id").toString());
-					detailMap.put("c_id", obj.a("c_id").toString());
+					detailMap.put("id", obj.getProperty("id").toString());
+					detailMap.put("c_id", obj.getProperty("c_id").toString());
 					detailMap.put("title",
-							CommonTools.formatValue(obj.a("title").toString(), ""));
+							AppUtils.valueOrDefault(obj.getProperty("title").toString(), ""));
 					detailMap.put("detail",
-							CommonTools.formatValue(obj.a("detail").toString(), ""));
+							AppUtils.valueOrDefault(obj.getProperty("detail").toString(), ""));
 					detailMap.put("time",
-							CommonTools.formatValue(obj.a("time").toString(), ""));
+							AppUtils.valueOrDefault(obj.getProperty("time").toString(), ""));
 					detailMap.put("username",
-							CommonTools.formatValue(obj.a("username").toString(), ""));
+							AppUtils.valueOrDefault(obj.getProperty("username").toString(), ""));
 					detailMap.put("photo",
-							CommonTools.formatValue(obj.a("photo").toString(), ""));
+							AppUtils.valueOrDefault(obj.getProperty("photo").toString(), ""));
 				}
 				// Runs even when the reply has zero rows, leaving detailMap null and making
 				// showDetail throw.

@@ -17,7 +17,7 @@ import com.main.assistant.R;
 import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.data.net.tools.XmlParse;
 import com.main.assistant.service.ComplaintService;
-import com.main.assistant.tools.CommonTools;
+import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.feng.dialog.LoadingDialog;
 import com.main.assistant.ui.view.PhotoViewerDialog;
 import com.main.assistant.util.ToastUtils;
@@ -59,7 +59,7 @@ public class SQ_ComplaintRemark extends BaseActivity
 	private Map<String, String> detailMap;
 	private String[] photoUrls;	
     private ProgressDialog progressDialog;
-    private com.a.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private String screenTag = LoadingDialog.getTag(this);	
 	
     //3、绑定数据
@@ -83,7 +83,7 @@ public class SQ_ComplaintRemark extends BaseActivity
 
 			case 0:
 				// 显示详情
-				org.b.a.k data = (org.b.a.k) msg.obj;
+				org.ksoap2.serialization.SoapObject data = (org.ksoap2.serialization.SoapObject) msg.obj;
 				if (data != null) {
 					// 绑定数据
 					bindDetail(data);
@@ -124,27 +124,27 @@ public class SQ_ComplaintRemark extends BaseActivity
 	/*
 	 * 绑定数据
 	 */
-	protected void bindDetail(org.b.a.k obj) {
-		org.b.a.k data = obj;
+	protected void bindDetail(org.ksoap2.serialization.SoapObject obj) {
+		org.ksoap2.serialization.SoapObject data = obj;
 		// Each row replaces detailMap; only the last row is bound.
-		for (int i = 0; i < data.a(); i++) {
-			org.b.a.k objects = (org.b.a.k) data.a(i);
+		for (int i = 0; i < data.getPropertyCount(); i++) {
+			org.ksoap2.serialization.SoapObject objects = (org.ksoap2.serialization.SoapObject) data.getProperty(i);
 			if (detailMap != null) {
 				detailMap.clear();
 				detailMap = null;
 			}
 			detailMap = new HashMap<String, String>();
-			detailMap.put("id", objects.a("id").toString());
-			detailMap.put("title", objects.a("title").toString());
-			detailMap.put("tele_number",CommonTools.formatValue(objects.a("tele_number").toString(), ""));
-			detailMap.put("time", CommonTools.formatValue(objects.a("time").toString(), ""));
+			detailMap.put("id", objects.getProperty("id").toString());
+			detailMap.put("title", objects.getProperty("title").toString());
+			detailMap.put("tele_number",AppUtils.valueOrDefault(objects.getProperty("tele_number").toString(), ""));
+			detailMap.put("time", AppUtils.valueOrDefault(objects.getProperty("time").toString(), ""));
 
-			detailMap.put("photo", CommonTools.formatValue(objects.a("photo").toString(), ""));
-			detailMap.put("username",CommonTools.formatValue(objects.a("username").toString(), ""));// 姓名
-			detailMap.put("detail",CommonTools.formatValue(objects.a("detail").toString(), ""));// 投诉内容
-			detailMap.put("state",CommonTools.formatValue(objects.a("state").toString(), ""));// 投诉状态
-			detailMap.put("score",CommonTools.formatValue(objects.a("score").toString(), ""));// 分数
-			detailMap.put("isRead",CommonTools.formatValue(objects.a("isRead").toString(), ""));// 是否已读
+			detailMap.put("photo", AppUtils.valueOrDefault(objects.getProperty("photo").toString(), ""));
+			detailMap.put("username",AppUtils.valueOrDefault(objects.getProperty("username").toString(), ""));// 姓名
+			detailMap.put("detail",AppUtils.valueOrDefault(objects.getProperty("detail").toString(), ""));// 投诉内容
+			detailMap.put("state",AppUtils.valueOrDefault(objects.getProperty("state").toString(), ""));// 投诉状态
+			detailMap.put("score",AppUtils.valueOrDefault(objects.getProperty("score").toString(), ""));// 分数
+			detailMap.put("isRead",AppUtils.valueOrDefault(objects.getProperty("isRead").toString(), ""));// 是否已读
 		}
 		
 		// 显示图片
@@ -161,13 +161,13 @@ public class SQ_ComplaintRemark extends BaseActivity
 	 */
 	private void showPhotos(String photoStr) {
 		picLayout.setVisibility(View.VISIBLE);
-		imageLoader = com.a.a.b.d_2.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		// 显示图片
 		if (!photoStr.contains(",")) {
 			pic0.setVisibility(View.VISIBLE);
 			pic1.setVisibility(View.GONE);
 			pic2.setVisibility(View.GONE);
-			imageLoader.a(photoStr, pic0);
+			imageLoader.displayImage(photoStr, pic0);
 			photoList.add(photoStr);
 		} else {
 			photoUrls = photoStr.split(",");
@@ -177,8 +177,8 @@ public class SQ_ComplaintRemark extends BaseActivity
 				pic0.setVisibility(View.VISIBLE);
 				pic1.setVisibility(View.VISIBLE);
 				pic2.setVisibility(View.GONE);
-				imageLoader.a(photoUrls[0], pic0);
-				imageLoader.a(photoUrls[1], pic1);
+				imageLoader.displayImage(photoUrls[0], pic0);
+				imageLoader.displayImage(photoUrls[1], pic1);
 				photoList.add(photoUrls[0]);
 				// photoList is never cleared, so binding a second time adds duplicates.
 				photoList.add(photoUrls[1]);
@@ -186,9 +186,9 @@ public class SQ_ComplaintRemark extends BaseActivity
 				pic0.setVisibility(View.VISIBLE);
 				pic1.setVisibility(View.VISIBLE);
 				pic2.setVisibility(View.VISIBLE);
-				imageLoader.a(photoUrls[0], pic0);
-				imageLoader.a(photoUrls[1], pic1);
-				imageLoader.a(photoUrls[2], pic2);
+				imageLoader.displayImage(photoUrls[0], pic0);
+				imageLoader.displayImage(photoUrls[1], pic1);
+				imageLoader.displayImage(photoUrls[2], pic2);
 				photoList.add(photoUrls[0]);
 				photoList.add(photoUrls[1]);
 				photoList.add(photoUrls[2]);
@@ -199,14 +199,14 @@ public class SQ_ComplaintRemark extends BaseActivity
 	
 	//2、加载数据
 	private void loadData() {
-		if (CommonTools.isNetworkAvailable()) {
+		if (AppUtils.isNetworkAvailable()) {
 			showProgress();
 			final String complaintId = getIntent().getStringExtra("id");
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					ComplaintService cs = new ComplaintService();
-					org.b.a.k jn = cs.getComplaintDetail(complaintId);
+					org.ksoap2.serialization.SoapObject jn = cs.getComplaintDetail(complaintId);
 					Message msg = new Message();
 					msg.what = 0;
 					msg.obj = jn;
@@ -268,7 +268,7 @@ public class SQ_ComplaintRemark extends BaseActivity
 		case R.id.complaint_de_submit:
 			// 评论时必须选择星级分数
 			if (!score.equals("")) {
-				if (CommonTools.isNetworkAvailable()) {
+				if (AppUtils.isNetworkAvailable()) {
 					submitRemark();
 				} else {
 					ToastUtils.postShort(getResources().getString(R.string.network_isnot_available));

@@ -65,20 +65,20 @@ public class SQ_Notice_list extends BaseActivity implements Handler.Callback,
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                org.b.a.k data = (org.b.a.k) msg.obj;
+                org.ksoap2.serialization.SoapObject data = (org.ksoap2.serialization.SoapObject) msg.obj;
                 hideProgress();
                 if (data == null) {
                     footerView.setVisibility(View.GONE);
                     return false;
                 }
-                for (int i = 0; i < data.a(); i++) {
+                for (int i = 0; i < data.getPropertyCount(); i++) {
                     Map<String, String> map = new HashMap<String, String>();
-                    org.b.a.k js = (org.b.a.k) data.a(i);
-                    map.put("id", js.a("id").toString());
-                    map.put("b_id", js.a("b_id").toString());
-                    map.put("tm", AppUtils.valueOrDefault(js.a("tm").toString(), ""));
-                    map.put("nr", AppUtils.valueOrDefault(js.a("nr").toString(), ""));
-                    String riqi = AppUtils.valueOrDefault(js.a("riqi").toString(), "");
+                    org.ksoap2.serialization.SoapObject js = (org.ksoap2.serialization.SoapObject) data.getProperty(i);
+                    map.put("id", js.getProperty("id").toString());
+                    map.put("b_id", js.getProperty("b_id").toString());
+                    map.put("tm", AppUtils.valueOrDefault(js.getProperty("tm").toString(), ""));
+                    map.put("nr", AppUtils.valueOrDefault(js.getProperty("nr").toString(), ""));
+                    String riqi = AppUtils.valueOrDefault(js.getProperty("riqi").toString(), "");
                     // 只显示带 T 的日期，去掉 T 和时区后缀
                     String time = "";
                     // A date without a T is stored as empty. Every T becomes a space, and when a
@@ -92,8 +92,8 @@ public class SQ_Notice_list extends BaseActivity implements Handler.Callback,
                         }
                     }
                     map.put("riqi", time);
-                    map.put("rownumber", js.a("rownumber").toString());
-                    map.put("isRead", js.a("isRead").toString());
+                    map.put("rownumber", js.getProperty("rownumber").toString());
+                    map.put("isRead", js.getProperty("isRead").toString());
                     lists.add(map);
                 }
                 // Covers every batch loaded so far, so the next start row continues after the last
@@ -166,7 +166,7 @@ public class SQ_Notice_list extends BaseActivity implements Handler.Callback,
                 @Override
                 public void run() {
                     String id = SessionPrefs.getId(SQ_Notice_list.this);
-                    org.b.a.k js = new CommunityService().findNoticeByCid(
+                    org.ksoap2.serialization.SoapObject js = new CommunityService().findNoticeByCid(
                             bId, id, pg + "", rowEnd + "");
                     Message message = new Message();
                     message.what = 0;

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.ad;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -92,7 +92,7 @@ public class SQ_PraiseList extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(String s, e call, ad response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         PraiseList listRoot = gson.fromJson(s, PraiseList.class);
                         // Only state "0" is treated as success; any other state is silently
                         // ignored. A null state or an unparsable body would throw here.
@@ -105,7 +105,7 @@ public class SQ_PraiseList extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(e call, ad response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtils.postShort(getResources().getString(R.string.server_error));
                     }

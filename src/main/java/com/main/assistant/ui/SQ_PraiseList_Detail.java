@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import c.ad;
+import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -257,7 +257,7 @@ public class SQ_PraiseList_Detail extends BaseActivity implements PraiseDetailAd
                 .params("c_id", communityId)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, c.e call, ad response) {
+                    public void onSuccess(String s, okhttp3.Call call, Response response) {
                         PraiseDetail praiseDetail = gson.fromJson(s, PraiseDetail.class);
                         // Only state "0" updates the list. Any other state leaves the current rows
                         // in place. If the body does not parse to an object, getState() would be
@@ -279,7 +279,7 @@ public class SQ_PraiseList_Detail extends BaseActivity implements PraiseDetailAd
                     }
 
                     @Override
-                    public void onError(c.e call, ad response, Exception e) {
+                    public void onError(okhttp3.Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtils.postShort(getResources().getString(R.string.server_error));
                     }

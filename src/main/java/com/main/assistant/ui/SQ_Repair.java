@@ -20,7 +20,7 @@ import com.main.assistant.service.RepairApi;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.tools.AppUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class SQ_Repair extends BaseActivity implements Handler.Callback, View.On
                     RepairApi repairApi = new RepairApi();
                     // Empty fields below are stored as "" by valueOrDefault. The id is stored
                     // without a default.
-                    k jsonNode = repairApi.getRepairList(id, token, "" + state);
+                    SoapObject jsonNode = repairApi.getRepairList(id, token, "" + state);
                     Message message = new Message();
                     message.what = 0;
                     message.obj = jsonNode;
@@ -157,22 +157,22 @@ public class SQ_Repair extends BaseActivity implements Handler.Callback, View.On
         switch (msg.what) {
             case 0:
                 hideLoading();
-                k jsonNode = (k) msg.obj;
+                SoapObject jsonNode = (SoapObject) msg.obj;
                 if (jsonNode != null) {
-                    for (int i = 0; i < jsonNode.a(); i++) {
-                        k node = (k) jsonNode.a(i);
+                    for (int i = 0; i < jsonNode.getPropertyCount(); i++) {
+                        SoapObject node = (SoapObject) jsonNode.getProperty(i);
                         Map<String, String> data = new HashMap<String, String>();
-                        data.put("id", node.a("id").toString());
-                        data.put("title", AppUtils.valueOrDefault(node.a("title").toString(), ""));
-                        data.put("tele_number", AppUtils.valueOrDefault(node.a("tele_number").toString(),
+                        data.put("id", node.getProperty("id").toString());
+                        data.put("title", AppUtils.valueOrDefault(node.getProperty("title").toString(), ""));
+                        data.put("tele_number", AppUtils.valueOrDefault(node.getProperty("tele_number").toString(),
                                 ""));
-                        data.put("time", AppUtils.valueOrDefault(node.a("time").toString(), ""));
-                        data.put("state", AppUtils.valueOrDefault(node.a("state").toString(), ""));
+                        data.put("time", AppUtils.valueOrDefault(node.getProperty("time").toString(), ""));
+                        data.put("state", AppUtils.valueOrDefault(node.getProperty("state").toString(), ""));
                         data
-                                .put("username", AppUtils.valueOrDefault(node.a("username").toString(),
+                                .put("username", AppUtils.valueOrDefault(node.getProperty("username").toString(),
                                         ""));
-                        data.put("isRead", AppUtils.valueOrDefault(node.a("isRead").toString(), ""));
-                        data.put("score", AppUtils.valueOrDefault(node.a("score").toString(), ""));
+                        data.put("isRead", AppUtils.valueOrDefault(node.getProperty("isRead").toString(), ""));
+                        data.put("score", AppUtils.valueOrDefault(node.getProperty("score").toString(), ""));
                         records.add(data);
                     }
                 }

@@ -19,7 +19,7 @@ import com.main.assistant.service.RepairApi;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.view.YImageView;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,7 +133,7 @@ public class SQ_RepairDetail extends BaseActivity implements Handler.Callback, V
                 @Override
                 public void run() {
                     RepairApi repairApi = new RepairApi();
-                    k jsonNode = repairApi.getRepairDetail(id);
+                    SoapObject jsonNode = repairApi.getRepairDetail(id);
                     Message message = new Message();
                     message.what = 0;
                     message.obj = jsonNode;
@@ -152,27 +152,27 @@ public class SQ_RepairDetail extends BaseActivity implements Handler.Callback, V
         // The dialog is hidden for any message type, before the payload is checked.
         hideLoading();
         if (msg.what == 0) {
-            k jsonNode = (k) msg.obj;
+            SoapObject jsonNode = (SoapObject) msg.obj;
             Log.e(logTag, "返回的数据:" + jsonNode);
             if (jsonNode != null) {
                 // Each row replaces detail, so only the last row in the array is shown. If the
                 // array is empty, detail stays null and fillViews would fail on detail.get.
-                for (int i = 0; i < jsonNode.a(); i++) {
-                    k node = (k) jsonNode.a(i);
+                for (int i = 0; i < jsonNode.getPropertyCount(); i++) {
+                    SoapObject node = (SoapObject) jsonNode.getProperty(i);
                     if (detail != null) {
                         detail.clear();
                         detail = null;
                     }
                     detail = new HashMap<String, String>();
-                    detail.put("id", node.a("id").toString());
+                    detail.put("id", node.getProperty("id").toString());
                     // This is the only field read with no "" default.
-                    detail.put("title", node.a("title").toString());
-                    detail.put("tele_number", AppUtils.valueOrDefault(node.a("tele_number").toString(),
+                    detail.put("title", node.getProperty("title").toString());
+                    detail.put("tele_number", AppUtils.valueOrDefault(node.getProperty("tele_number").toString(),
                             ""));
-                    detail.put("time", AppUtils.valueOrDefault(node.a("time").toString(), ""));
-                    detail.put("photo", AppUtils.valueOrDefault(node.a("photo").toString(), ""));
-                    detail.put("username", AppUtils.valueOrDefault(node.a("username").toString(), ""));
-                    detail.put("detail", AppUtils.valueOrDefault(node.a("detail").toString(), ""));
+                    detail.put("time", AppUtils.valueOrDefault(node.getProperty("time").toString(), ""));
+                    detail.put("photo", AppUtils.valueOrDefault(node.getProperty("photo").toString(), ""));
+                    detail.put("username", AppUtils.valueOrDefault(node.getProperty("username").toString(), ""));
+                    detail.put("detail", AppUtils.valueOrDefault(node.getProperty("detail").toString(), ""));
                 }
                 // 填充视图
                 fillViews();

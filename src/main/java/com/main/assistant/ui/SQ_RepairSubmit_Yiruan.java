@@ -39,7 +39,7 @@ import com.main.assistant.data.model.YRType;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.tools.BitmapUtils;
-import com.main.assistant.ui.feng.util.LoadingDialog;
+import com.main.assistant.ui.feng.dialog.LoadingDialog;
 import com.main.assistant.ui.view.YImageView;
 import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.NetUtil;

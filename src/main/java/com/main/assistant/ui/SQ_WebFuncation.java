@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.ad;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -80,7 +80,7 @@ public class SQ_WebFuncation extends BaseActivity {
                     .params("mbmdid", mbmdId)
                     .execute(new StringCallback() {
                         @Override
-                        public void onSuccess(String s, e call, ad response) {
+                        public void onSuccess(String s, Call call, Response response) {
 
                             final SQ_Web sqWeb = gson.fromJson(s, SQ_Web.class);
                             if (sqWeb.getState().equals("0")) {
@@ -94,7 +94,7 @@ public class SQ_WebFuncation extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(e call, ad response, Exception e) {
+                        public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             ToastUtils.postShort(getResources().getString(R.string.server_error));
                         }

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ad;
+import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -36,7 +36,7 @@ import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.CommunityService;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.util.ToastUtils;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,14 +81,14 @@ public class SQ_change extends BaseActivity implements View.OnClickListener, Url
                 dismissProgress();
                 // A null node means the lookup returned nothing; the current list is then kept as
                 // it is instead of being cleared.
-                k jsonNode = (k) msg.obj;
+                SoapObject jsonNode = (SoapObject) msg.obj;
                 if (jsonNode != null) {
                     communityList.clear();
-                    for (int i = 0; i < jsonNode.a(); i++) {
+                    for (int i = 0; i < jsonNode.getPropertyCount(); i++) {
                         Map<String, String> map = new HashMap<String, String>();
-                        k node = (k) jsonNode.a(i);
-                        map.put("id", node.a("id").toString());
-                        map.put("sq_id", node.a("sq_id").toString());
+                        SoapObject node = (SoapObject) jsonNode.getProperty(i);
+                        map.put("id", node.getProperty("id").toString());
+                        map.put("sq_id", node.getProperty("sq_id").toString());
                         // Every row starts unselected ("-1") with its checkbox hidden ("0"), even
                         // when the list is reloaded while delete mode is on.
                         map.put("select", "-1");
@@ -96,7 +96,7 @@ public class SQ_change extends BaseActivity implements View.OnClickListener, Url
 
                         // A row whose name is empty or only whitespace is dropped, so list
                         // positions count only the rows that have names.
-                        String s = AppUtils.valueOrDefault(node.a("vname").toString(), "");
+                        String s = AppUtils.valueOrDefault(node.getProperty("vname").toString(), "");
                         // 筛选出空名字的社区
                         if (s.trim().length() > 0) {
                             map.put("vname", s);
@@ -275,7 +275,7 @@ public class SQ_change extends BaseActivity implements View.OnClickListener, Url
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    k jsonNode = new CommunityService().findMyCommunity(communityId);
+                    SoapObject jsonNode = new CommunityService().findMyCommunity(communityId);
                     Message message = new Message();
                     message.what = 0;
                     message.obj = jsonNode;
@@ -327,13 +327,13 @@ public class SQ_change extends BaseActivity implements View.OnClickListener, Url
             OkHttpUtils.post(switchUrl).params("c_id", communityId)
                     .params("sq_id", sqId).execute(new StringCallback() {
                 @Override
-                public void onSuccess(String s, c.e call,
-                                      ad response) {
+                public void onSuccess(String s, okhttp3.Call call,
+                                      Response response) {
                     sendSwitchResult(s, call, response);
                 }
 
-                public void sendSwitchResult(String s, c.e call,
-                                             ad response){
+                public void sendSwitchResult(String s, okhttp3.Call call,
+                                             Response response){
                     Message msg = new Message();
                     msg.what = 2;
                     msg.obj = s;
@@ -342,7 +342,7 @@ public class SQ_change extends BaseActivity implements View.OnClickListener, Url
                 }
 
                 @Override
-                public void onError(c.e call, ad response, Exception e) {
+                public void onError(okhttp3.Call call, Response response, Exception e) {
                     super.onError(call, response, e);
                     Log.e(logTag, "e:" + e.toString());
                     // Errors show only a toast and send no message, so the activity stays open.

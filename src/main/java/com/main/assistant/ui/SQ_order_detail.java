@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.main.assistant.R;
-import com.main.assistant.data.model.CarPropertyHis;
+import com.main.assistant.data.model.SQ_order_bean;
 
 /**
  * 订单详情
@@ -54,11 +54,11 @@ public class SQ_order_detail extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Expects a CarPropertyHis under the "data" extra. Without it, bean is null and the first
+	 * Expects a SQ_order_bean under the "data" extra. Without it, bean is null and the first
 	 * setText throws.
 	 */
 	private void bindDetail() {
-		CarPropertyHis bean = getIntent().getParcelableExtra("data");
+		SQ_order_bean bean = (SQ_order_bean) getIntent().getSerializableExtra("data");
 		orderIdView.setText(bean.getOrderid());
 		priceNameView.setText(bean.getPayname());
 		// The getters are passed straight to setText, so each one has to give text that setText

@@ -38,7 +38,7 @@ import com.main.assistant.service.CommunityService;
 import com.main.assistant.service.MiscApi;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.tools.LocationHelper;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class SQ_select extends BaseActivity implements Handler.Callback, View.On
 
     String communityUrl = "http://www.community-service.example/webservice/" + UrlTools.FileName.Community + ".asmx/" + UrlTools.InterfaceCommunity.add_community2;
 
-    private k result;
+    private SoapObject result;
 
     private double latitude = 0;
     private double longitude = 0;
@@ -118,7 +118,7 @@ public class SQ_select extends BaseActivity implements Handler.Callback, View.On
                     CommunityService service = new CommunityService();
                     // A search always starts again from the first page with one page size, and it
                     // uses the typed name and the current city.
-                    result = service.findNotice(String.valueOf(1), String.valueOf(defaultPageSize),
+                    result = service.findBlur(String.valueOf(1), String.valueOf(defaultPageSize),
                             nameEdit.getText().toString(), cityName, String.valueOf(latitude), String.valueOf(longitude), "0");
                     // result is written on this worker thread and read in handleMessage. The
                     // handler was created with the activity, so that read happens on the main
@@ -244,7 +244,7 @@ public class SQ_select extends BaseActivity implements Handler.Callback, View.On
                 @Override
                 public void run() {
                     CommunityService service = new CommunityService();
-                    result = service.findNotice(String.valueOf(start), String.valueOf(end), "",
+                    result = service.findBlur(String.valueOf(start), String.valueOf(end), "",
                             cityName, String.valueOf(latitude), String.valueOf(longitude), "0");
                     handler.sendEmptyMessage(0);
                 }
@@ -262,7 +262,7 @@ public class SQ_select extends BaseActivity implements Handler.Callback, View.On
                 @Override
                 public void run() {
                     CommunityService service = new CommunityService();
-                    result = service.findNotice(String.valueOf(start), String.valueOf(end),
+                    result = service.findBlur(String.valueOf(start), String.valueOf(end),
                             nameEdit.getText().toString(), cityName, String.valueOf(latitude), String.valueOf(longitude), "0");
                     // Page fetches show no progress dialog. The footer made visible in
                     // onScrollStateChanged is the only indicator, and case 1 hides it.
@@ -291,7 +291,7 @@ public class SQ_select extends BaseActivity implements Handler.Callback, View.On
                         @Override
                         public void run() {
                             CommunityService service = new CommunityService();
-                            result = service.findNotice(String.valueOf(1), String.valueOf(loadedCount), "",
+                            result = service.findBlur(String.valueOf(1), String.valueOf(loadedCount), "",
                                     "", String.valueOf(latitude), String.valueOf(longitude), "3000");
                             Message message = new Message();
                             message.what = 0;
@@ -322,7 +322,7 @@ public class SQ_select extends BaseActivity implements Handler.Callback, View.On
                         @Override
                         public void run() {
                             CommunityService service = new CommunityService();
-                            result = service.findNotice(String.valueOf(1), String.valueOf(loadedCount), "",
+                            result = service.findBlur(String.valueOf(1), String.valueOf(loadedCount), "",
                                     cityName, String.valueOf(latitude), String.valueOf(longitude), "0");
                             Message message = new Message();
                             message.what = 0;
@@ -351,57 +351,57 @@ public class SQ_select extends BaseActivity implements Handler.Callback, View.On
                 // A null result still clears the list, so a failed reload shows an empty list
                 // rather than stale rows.
                 if (result != null) {
-                    for (int i = 0; i < result.a(); i++) {
+                    for (int i = 0; i < result.getPropertyCount(); i++) {
                         Map<String, String> map = new HashMap<String, String>();
-                        k node = (k) result.a(i);
-                        map.put("id", node.a("id").toString());
+                        SoapObject node = (SoapObject) result.getProperty(i);
+                        map.put("id", node.getProperty("id").toString());
                         // Names are shortened to 12 for the list row. A missing name becomes an
                         // empty string first.
-                        String vname = ma.abbreviate(AppUtils.valueOrDefault(node.a("vname").toString(), ""), 12);
+                        String vname = ma.abbreviate(AppUtils.valueOrDefault(node.getProperty("vname").toString(), ""), 12);
                         map.put("vname", vname);
-                        String city = "[" + AppUtils.valueOrDefault(node.a("city").toString(), "") + "]";
+                        String city = "[" + AppUtils.valueOrDefault(node.getProperty("city").toString(), "") + "]";
                         map.put("city", city);
-                        String area = "[" + AppUtils.valueOrDefault(node.a("area").toString(), "") + "]";
+                        String area = "[" + AppUtils.valueOrDefault(node.getProperty("area").toString(), "") + "]";
                         map.put("area", area);
-                        String loopline = "[" + AppUtils.valueOrDefault(node.a("LoopLine").toString(), "") + "]";
+                        String loopline = "[" + AppUtils.valueOrDefault(node.getProperty("LoopLine").toString(), "") + "]";
                         map.put("loopline", loopline);
-                        String built = AppUtils.valueOrDefault(node.a("built").toString(), "");
+                        String built = AppUtils.valueOrDefault(node.getProperty("built").toString(), "");
                         map.put("built", built);
                         // The server distance is parsed as a float and truncated toward zero, so
                         // "152.8" is shown as "152米". A non-numeric value throws
                         // NumberFormatException here.
-                        int uu = (int) Float.parseFloat(node.a("distance").toString());
+                        int uu = (int) Float.parseFloat(node.getProperty("distance").toString());
                         map.put("distance", String.valueOf(uu) + "米");
-                        map.put("photo", node.a("photo").toString());
+                        map.put("photo", node.getProperty("photo").toString());
                         items.add(map);
                     }
                     // After a full reload the count becomes the number of rows the server
                     // returned, which can be less than the requested page size. With fewer rows
                     // the footer moves up, and the next-page check still lines up with it.
-                    loadedCount = result.a();
+                    loadedCount = result.getPropertyCount();
                 }
                 adapter.notifyDataSetChanged();
                 dismissLoading();
                 break;
             case 1:
                 if (result != null) {
-                    for (int i = 0; i < result.a(); i++) {
+                    for (int i = 0; i < result.getPropertyCount(); i++) {
                         Map<String, String> map = new HashMap<String, String>();
-                        k node = (k) result.a(i);
-                        map.put("id", node.a("id").toString());
-                        String vname = ma.abbreviate(AppUtils.valueOrDefault(node.a("vname").toString(), ""), 12);
+                        SoapObject node = (SoapObject) result.getProperty(i);
+                        map.put("id", node.getProperty("id").toString());
+                        String vname = ma.abbreviate(AppUtils.valueOrDefault(node.getProperty("vname").toString(), ""), 12);
                         map.put("vname", vname);
-                        String city = "[" + AppUtils.valueOrDefault(node.a("city").toString(), "") + "]";
+                        String city = "[" + AppUtils.valueOrDefault(node.getProperty("city").toString(), "") + "]";
                         map.put("city", city);
-                        String area = "[" + AppUtils.valueOrDefault(node.a("area").toString(), "") + "]";
+                        String area = "[" + AppUtils.valueOrDefault(node.getProperty("area").toString(), "") + "]";
                         map.put("area", area);
-                        String loopline = "[" + AppUtils.valueOrDefault(node.a("LoopLine").toString(), "") + "]";
+                        String loopline = "[" + AppUtils.valueOrDefault(node.getProperty("LoopLine").toString(), "") + "]";
                         map.put("loopline", loopline);
-                        String built = AppUtils.valueOrDefault(node.a("built").toString(), "");
+                        String built = AppUtils.valueOrDefault(node.getProperty("built").toString(), "");
                         map.put("built", built);
-                        int uu = (int) Float.parseFloat(node.a("distance").toString());
+                        int uu = (int) Float.parseFloat(node.getProperty("distance").toString());
                         map.put("distance", String.valueOf(uu) + "米");
-                        map.put("photo", node.a("photo").toString());
+                        map.put("photo", node.getProperty("photo").toString());
                         items.add(map);
                     }
                 }

@@ -33,7 +33,7 @@ import com.main.assistant.service.MiscApi;
 import com.main.assistant.service.ShareApi;
 import com.main.assistant.tools.AppUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class SQ_share extends BaseActivity implements
 	private Button topbarFunctionButton;
 	private LinearLayout topbarFunctionLayout;
 	private TextView titleView;
-	private k response;
+	private SoapObject response;
 	private GridView gridView;
 	private ArrayList<Map<String, String>> items;
 	private ShareListAdapter adapter;
@@ -99,27 +99,27 @@ public class SQ_share extends BaseActivity implements
 			items.clear();
 			if (response != null) {
 
-				for (int i = 0; i < response.a(); i++) {
+				for (int i = 0; i < response.getPropertyCount(); i++) {
 					Map<String, String> map = new HashMap<String, String>();
-					k data = (k) response.a(i);
-					map.put("id", data.a("id").toString());
-					map.put("b_id", data.a("b_id").toString());
-					map.put("class_id", data.a("class_id").toString());
+					SoapObject data = (SoapObject) response.getProperty(i);
+					map.put("id", data.getProperty("id").toString());
+					map.put("b_id", data.getProperty("b_id").toString());
+					map.put("class_id", data.getProperty("class_id").toString());
 					// This shortened title is the one the detail screen later uses as the share
 					// title.
-					map.put("tm", misc.truncate(data.a("tm").toString(), 15));
-					map.put("nr", data.a("nr").toString());
-					map.put("photo", data.a("photo").toString());
-					map.put("riqi", data.a("riqi").toString());
-					map.put("rownumber", data.a("rownumber").toString());
-					map.put("isRead", data.a("isRead").toString());
-					map.put("pathurl", data.a("pathurl").toString()); // 网页地址
-					Log.e(logTag, "pathurl:update数据：" + data.a("pathurl").toString());
+					map.put("tm", misc.abbreviate(data.getProperty("tm").toString(), 15));
+					map.put("nr", data.getProperty("nr").toString());
+					map.put("photo", data.getProperty("photo").toString());
+					map.put("riqi", data.getProperty("riqi").toString());
+					map.put("rownumber", data.getProperty("rownumber").toString());
+					map.put("isRead", data.getProperty("isRead").toString());
+					map.put("pathurl", data.getProperty("pathurl").toString()); // 网页地址
+					Log.e(logTag, "pathurl:update数据：" + data.getProperty("pathurl").toString());
 					items.add(map);
 				}
 				// loadedCount is reset here from the response instead of from items, because this
 				// branch always starts the list over.
-				loadedCount = response.a();
+				loadedCount = response.getPropertyCount();
 			}
 
 			// A new adapter is built because items was cleared; the dialog and the class drawer
@@ -134,20 +134,20 @@ public class SQ_share extends BaseActivity implements
 
 			if (response != null) {
 
-				for (int i = 0; i < response.a(); i++) {
+				for (int i = 0; i < response.getPropertyCount(); i++) {
 					Map<String, String> map = new HashMap<String, String>();
-					k data = (k) response.a(i);
-					map.put("id", data.a("id").toString());
-					map.put("b_id", data.a("b_id").toString());
-					map.put("class_id", data.a("class_id").toString());
-					map.put("tm", misc.truncate(data.a("tm").toString(), 15));
-					map.put("nr", data.a("nr").toString());
-					map.put("photo", data.a("photo").toString());
-					map.put("riqi", data.a("riqi").toString());
-					map.put("rownumber", data.a("rownumber").toString());
-					map.put("isRead", data.a("isRead").toString());
-					map.put("pathurl", data.a("pathurl").toString()); // 网页地址
-					Log.e(logTag, "pathurl:load数据：" + data.a("pathurl").toString());
+					SoapObject data = (SoapObject) response.getProperty(i);
+					map.put("id", data.getProperty("id").toString());
+					map.put("b_id", data.getProperty("b_id").toString());
+					map.put("class_id", data.getProperty("class_id").toString());
+					map.put("tm", misc.abbreviate(data.getProperty("tm").toString(), 15));
+					map.put("nr", data.getProperty("nr").toString());
+					map.put("photo", data.getProperty("photo").toString());
+					map.put("riqi", data.getProperty("riqi").toString());
+					map.put("rownumber", data.getProperty("rownumber").toString());
+					map.put("isRead", data.getProperty("isRead").toString());
+					map.put("pathurl", data.getProperty("pathurl").toString()); // 网页地址
+					Log.e(logTag, "pathurl:load数据：" + data.getProperty("pathurl").toString());
 					items.add(map);
 				}
 				// Paging resumes only after a full page. For example, 8 + 8 = 16 re-enables

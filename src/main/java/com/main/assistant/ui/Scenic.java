@@ -25,7 +25,7 @@ import com.main.assistant.service.MiscApi;
 import com.main.assistant.service.ScenicService;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.tools.LocationHelper;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,8 +50,8 @@ public class Scenic extends BaseActivity implements Handler.Callback, View.OnCli
     private ArrayAdapter<String> categoryAdapter;
     // 数据回调
  	private Handler handler = new Handler(this);
-    private k resultData;
-    private k categoryData;
+    private SoapObject resultData;
+    private SoapObject categoryData;
 
     private ArrayList<String> categoryNames = new ArrayList<String>();
 
@@ -308,29 +308,29 @@ public class Scenic extends BaseActivity implements Handler.Callback, View.OnCli
 			if (resultData != null) {
 				// After a replace, totalCount becomes the number of rows returned. The next scroll
 				// trigger depends on this value.
-				totalCount = resultData.a();
-				for (int i = 0; i < resultData.a(); i++) {
+				totalCount = resultData.getPropertyCount();
+				for (int i = 0; i < resultData.getPropertyCount(); i++) {
 					Map<String, String> map =new HashMap<String, String>();
-    				k map_obj = (k) resultData.a(i);
-        			map.put("id", map_obj.a("id").toString());
-        			map.put("photo",map_obj.a("photo").toString());
+    				SoapObject map_obj = (SoapObject) resultData.getProperty(i);
+        			map.put("id", map_obj.getProperty("id").toString());
+        			map.put("photo",map_obj.getProperty("photo").toString());
         			// In this branch "shopname" is cut to 14 characters and "id" is not cut. The
         			// append branch cuts "id", "phone" and "shopname" to 15.
-        			map.put("phone", AppUtils.valueOrDefault(map_obj.a("phone").toString(), null));
+        			map.put("phone", AppUtils.valueOrDefault(map_obj.getProperty("phone").toString(), null));
 					// 缩略景点名称
 					map.put("shopname", miscHelper.abbreviate(
 							AppUtils.valueOrDefault(map_obj
-									.a("vname").toString(), null), 14));
+									.getProperty("vname").toString(), null), 14));
 					map.put("OpenHours",  miscHelper.abbreviate(
 							AppUtils.valueOrDefault(map_obj
-									.a("OpenHours").toString(), null), 12));
-					map.put("address", AppUtils.valueOrDefault(map_obj.a("address").toString(), null));
-					map.put("city", AppUtils.valueOrDefault(map_obj.a("city").toString(), null));
-					map.put("price", AppUtils.valueOrDefault(map_obj.a("price").toString(), null));
+									.getProperty("OpenHours").toString(), null), 12));
+					map.put("address", AppUtils.valueOrDefault(map_obj.getProperty("address").toString(), null));
+					map.put("city", AppUtils.valueOrDefault(map_obj.getProperty("city").toString(), null));
+					map.put("price", AppUtils.valueOrDefault(map_obj.getProperty("price").toString(), null));
 					// 将获得的距离单位设置成米
 					map.put("distance",
 							(AppUtils
-									.valueOrDefault(map_obj.a("distance")
+									.valueOrDefault(map_obj.getProperty("distance")
 											.toString(), null)) + "米");
         			items.add(map);
 				}
@@ -340,29 +340,29 @@ public class Scenic extends BaseActivity implements Handler.Callback, View.OnCli
 			break;
 		case 1: // 上拉加载更多时
 			if (resultData != null) {
-				for (int i = 0; i < resultData.a(); i++) {
+				for (int i = 0; i < resultData.getPropertyCount(); i++) {
 					// 构造数据
 					Map<String, String> map = new HashMap<String, String>();
-					k map_obj = (k) resultData.a(i);
-					map.put("id", miscHelper.abbreviate(map_obj.a("id").toString(), 15));
-					map.put("photo", map_obj.a("photo").toString());
+					SoapObject map_obj = (SoapObject) resultData.getProperty(i);
+					map.put("id", miscHelper.abbreviate(map_obj.getProperty("id").toString(), 15));
+					map.put("photo", map_obj.getProperty("photo").toString());
 					map.put("phone", miscHelper.abbreviate(AppUtils.valueOrDefault(map_obj
-							.a("phone").toString(), null), 15));
+							.getProperty("phone").toString(), null), 15));
 					// 缩略景点名称
 					map.put("shopname", miscHelper.abbreviate(AppUtils
-							.valueOrDefault(map_obj.a("vname").toString(),
+							.valueOrDefault(map_obj.getProperty("vname").toString(),
 									null), 15));
 					map.put("OpenHours",  miscHelper.abbreviate(
 							AppUtils.valueOrDefault(map_obj
-									.a("OpenHours").toString(), null), 12));
+									.getProperty("OpenHours").toString(), null), 12));
 					map.put("address", AppUtils.valueOrDefault(map_obj
-							.a("address").toString(), null));
+							.getProperty("address").toString(), null));
 					map.put("city", AppUtils.valueOrDefault(map_obj
-							.a("city").toString(), null));
+							.getProperty("city").toString(), null));
 					map.put("price", AppUtils.valueOrDefault(map_obj
-							.a("price").toString(), null));
+							.getProperty("price").toString(), null));
 					map.put("distance", AppUtils.valueOrDefault(map_obj
-							.a("distance").toString(), null)
+							.getProperty("distance").toString(), null)
 							+ "米");
 					// 添加到列表数据集
 					items.add(map);
@@ -379,10 +379,10 @@ public class Scenic extends BaseActivity implements Handler.Callback, View.OnCli
 			// 清空列表
 			categoryNames.clear();
 			if (categoryData != null) {
-				for (int i = 0; i < categoryData.a(); i++) {
+				for (int i = 0; i < categoryData.getPropertyCount(); i++) {
 					// 添加到列表数据集
-					String categoryName = ((k) categoryData.a(i))
-							.a("cname").toString();
+					String categoryName = ((SoapObject) categoryData.getProperty(i))
+							.getProperty("cname").toString();
 					categoryNames.add(categoryName);
 				}
 			}

@@ -20,7 +20,7 @@ import com.main.assistant.prefs.ScaleConfig;
 import com.main.assistant.service.ScenicService;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.view.YImageView;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class Scenic_detailed extends BaseActivity implements Handler.Callback, V
 	private List<Map<String, String>> detailList = new ArrayList<Map<String, String>>();
 	private String scenicId;
 	private String shopName;
-	private k detailData;
+	private SoapObject detailData;
 	// 标题返回区域
 	private LinearLayout topbarBackLayout;
 	// 标题返回
@@ -70,22 +70,22 @@ public class Scenic_detailed extends BaseActivity implements Handler.Callback, V
 				return false;
 			}
 			//构造数据
-			for (int i = 0; i < detailData.a(); i ++) {
-				k map_obj = (k) detailData.a(i);
+			for (int i = 0; i < detailData.getPropertyCount(); i ++) {
+				SoapObject map_obj = (SoapObject) detailData.getProperty(i);
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("phone", map_obj.a("phone").toString());
-				map.put("address", map_obj.a("address").toString());
-				map.put("lon", map_obj.a("longitude").toString());
-				map.put("lat", map_obj.a("latitude").toString());
-				map.put("_Level", map_obj.a("_Level").toString());
-				map.put("photo", map_obj.a("photo").toString());
-				this.photo = map_obj.a("photo").toString();
-				this.latitude = map_obj.a("latitude").toString();
-				this.longitude = map_obj.a("longitude").toString();
-				this.address = map_obj.a("address").toString();
-				this.phone = map_obj.a("phone").toString();
+				map.put("phone", map_obj.getProperty("phone").toString());
+				map.put("address", map_obj.getProperty("address").toString());
+				map.put("lon", map_obj.getProperty("longitude").toString());
+				map.put("lat", map_obj.getProperty("latitude").toString());
+				map.put("_Level", map_obj.getProperty("_Level").toString());
+				map.put("photo", map_obj.getProperty("photo").toString());
+				this.photo = map_obj.getProperty("photo").toString();
+				this.latitude = map_obj.getProperty("latitude").toString();
+				this.longitude = map_obj.getProperty("longitude").toString();
+				this.address = map_obj.getProperty("address").toString();
+				this.phone = map_obj.getProperty("phone").toString();
 				// The introduction text comes from the "_Level" field.
-				this.intro = map_obj.a("_Level").toString();
+				this.intro = map_obj.getProperty("_Level").toString();
 				detailList.add(map);
 			}
 

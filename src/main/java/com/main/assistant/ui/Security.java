@@ -21,7 +21,7 @@ import com.main.assistant.adapter.SecurityItemAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.CharacteristicApi;
 import com.main.assistant.tools.AppUtils;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public class Security extends BaseActivity implements Handler.Callback, View.OnC
 				@Override
 				public void run() {
 					// 调用接口
-					k resultData = new CharacteristicApi().findFlByTime(start + "", end + "", userId);
+					SoapObject resultData = new CharacteristicApi().findFlByTime(start + "", end + "", userId);
 					Message message = new Message();
 					message.what = 0;
 					message.obj = resultData;
@@ -126,17 +126,17 @@ public class Security extends BaseActivity implements Handler.Callback, View.OnC
 	public boolean handleMessage(Message msg) {
 		if (msg.what == 0) {
 			dismissProgress();
-			k resultData = (k) msg.obj;
+			SoapObject resultData = (SoapObject) msg.obj;
 			if (resultData != null) {
-				for (int i = 0; i < resultData.a(); i++) {
-					k map_obj = (k) resultData.a(i);
+				for (int i = 0; i < resultData.getPropertyCount(); i++) {
+					SoapObject map_obj = (SoapObject) resultData.getProperty(i);
 	        		Map<String, String> map =new HashMap<String, String>();
-	        		map.put("id", AppUtils.valueOrDefault(map_obj.a("id").toString(), ""));
-	        		map.put("b_id", AppUtils.valueOrDefault(map_obj.a("b_id").toString(), ""));
-	        		map.put("name", AppUtils.valueOrDefault(map_obj.a("tm").toString(), ""));
-	        		map.put("photo", AppUtils.valueOrDefault(map_obj.a("photo").toString(), ""));
-	        		map.put("pathurl", AppUtils.valueOrDefault(map_obj.a("pathurl").toString(), ""));
-	        		map.put("riqi", AppUtils.valueOrDefault(map_obj.a("riqi").toString(), ""));
+	        		map.put("id", AppUtils.valueOrDefault(map_obj.getProperty("id").toString(), ""));
+	        		map.put("b_id", AppUtils.valueOrDefault(map_obj.getProperty("b_id").toString(), ""));
+	        		map.put("name", AppUtils.valueOrDefault(map_obj.getProperty("tm").toString(), ""));
+	        		map.put("photo", AppUtils.valueOrDefault(map_obj.getProperty("photo").toString(), ""));
+	        		map.put("pathurl", AppUtils.valueOrDefault(map_obj.getProperty("pathurl").toString(), ""));
+	        		map.put("riqi", AppUtils.valueOrDefault(map_obj.getProperty("riqi").toString(), ""));
 					// 添加到适配器数据集
 					itemList.add(map);
 				}

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ad;
+import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -350,7 +350,7 @@ public class Service_fix_pay extends BaseActivity implements Handler.Callback, V
             // 2.执行请求
             request.execute(new StringCallback() {
                 @Override
-                public void onSuccess(String data, c.e call, ad httpResponse) {
+                public void onSuccess(String data, okhttp3.Call call, Response httpResponse) {
                     PayMethod payMethod = gson.fromJson(data, PayMethod.class);
                     if (payMethod.getOk().equals("True") || payMethod.getOk().equals("true")) {
                         Message message = new Message();
@@ -369,7 +369,7 @@ public class Service_fix_pay extends BaseActivity implements Handler.Callback, V
                 }
 
                 @Override
-                public void onError(c.e call, ad response, Exception e) {
+                public void onError(okhttp3.Call call, Response response, Exception e) {
                     super.onError(call, response, e);
                     ToastUtils.postShort(getResources().getString(R.string.server_error));
                 }
@@ -409,7 +409,7 @@ public class Service_fix_pay extends BaseActivity implements Handler.Callback, V
                  * @param httpResponse
                  */
                 @Override
-                public void onSuccess(String data, c.e call, ad httpResponse) {
+                public void onSuccess(String data, okhttp3.Call call, Response httpResponse) {
                     YLMessage ylMessage = gson.fromJson(data, YLMessage.class);
                     Message message = new Message();
                     message.what = 1;
@@ -418,7 +418,7 @@ public class Service_fix_pay extends BaseActivity implements Handler.Callback, V
                 }
 
                 @Override
-                public void onError(c.e call, ad response, Exception e) {
+                public void onError(okhttp3.Call call, Response response, Exception e) {
                     super.onError(call, response, e);
                     hideLoading();
                 }
@@ -840,7 +840,7 @@ public class Service_fix_pay extends BaseActivity implements Handler.Callback, V
                          * @param httpResponse
                          */
                         @Override
-                        public void onSuccess(String data, c.e call, ad httpResponse) {
+                        public void onSuccess(String data, okhttp3.Call call, Response httpResponse) {
                             Message message = new Message();
                             message.what = 3;
                             message.obj = data;
@@ -854,7 +854,7 @@ public class Service_fix_pay extends BaseActivity implements Handler.Callback, V
                         }
 
                         @Override
-                        public void onError(c.e call, ad response, Exception e) {
+                        public void onError(okhttp3.Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             showServerError();
                         }

@@ -51,7 +51,7 @@ import com.switfpass.pay.bean.RequestMsg;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -181,26 +181,26 @@ public class Service_item extends BaseActivity implements View.OnClickListener, 
             //获取服务项目详情详情成功
             case 2:
                 hideLoading();
-                k dataArray2 = (k) msg.obj;
+                SoapObject dataArray2 = (SoapObject) msg.obj;
                 if(carProperty==null){
                     carProperty = new CarProperty();
                 }
                 if(dataArray2!=null){
                     endTimeText.setEnabled(true);
-                    for (int i = 0; i < dataArray2.a(); i++) {
-                        k payItem = (k) dataArray2.a(i);
-                        carProperty.setId(payItem.a("id").toString());
-                        carProperty.setB_id(payItem.a("b_id").toString());
-                        String payName = AppUtils.valueOrDefault(payItem.a("payname").toString(), "");
+                    for (int i = 0; i < dataArray2.getPropertyCount(); i++) {
+                        SoapObject payItem = (SoapObject) dataArray2.getProperty(i);
+                        carProperty.setId(payItem.getProperty("id").toString());
+                        carProperty.setB_id(payItem.getProperty("b_id").toString());
+                        String payName = AppUtils.valueOrDefault(payItem.getProperty("payname").toString(), "");
                         carProperty.setPayname(payName);
-                        String starttime = AppUtils.valueOrDefault(payItem.a("starttime").toString(), "");
+                        String starttime = AppUtils.valueOrDefault(payItem.getProperty("starttime").toString(), "");
                         if (starttime.length() > 10) {
                             starttime = starttime.substring(0, 10);
                         }
                         carProperty.setStarttime(starttime);                                                 //开始缴费时间
-                        carProperty.setCycle(AppUtils.valueOrDefault(payItem.a("cycle").toString(), ""));
-                        carProperty.setPrice(AppUtils.valueOrDefault(payItem.a("price").toString(), "")); // 金额
-                        carProperty.setMode(AppUtils.valueOrDefault(payItem.a("mode").toString(), ""));
+                        carProperty.setCycle(AppUtils.valueOrDefault(payItem.getProperty("cycle").toString(), ""));
+                        carProperty.setPrice(AppUtils.valueOrDefault(payItem.getProperty("price").toString(), "")); // 金额
+                        carProperty.setMode(AppUtils.valueOrDefault(payItem.getProperty("mode").toString(), ""));
                         bindItemInfo();
                     }
                 }else{
@@ -321,7 +321,7 @@ public class Service_item extends BaseActivity implements View.OnClickListener, 
                 public void run() {
                     //物业详情
                     PaymentApi payservice = new PaymentApi();
-                    k dataArray2 = payservice.getPayDetail(carProperty.getId(),carProperty.getPayname(),carProperty.getMode());
+                    SoapObject dataArray2 = payservice.getPayDetail(carProperty.getId(),carProperty.getPayname(),carProperty.getMode());
                     Message msg = new Message();
                     msg.what = 2;
                     msg.obj = dataArray2;
@@ -942,8 +942,8 @@ public class Service_item extends BaseActivity implements View.OnClickListener, 
 
             param.put("MerchantGId","120101000000001");
             param.put("MerchantType","1");
-            param.put("PayerGId",SessionPrefs.getGlobalId(this));
-            Log.e(logTag,"这是我想要的星桥ID"+SessionPrefs.getGlobalId(this));
+            param.put("PayerGId",SessionPrefs.getId(this));
+            Log.e(logTag,"这是我想要的星桥ID"+SessionPrefs.getId(this));
             param.put("PayerName",carProperty.getName());
             param.put("PayerPhone",SessionPrefs.getPhone(this));
             param.put("PayeeGId",SessionPrefs.getMarchantsId(this));
@@ -990,7 +990,7 @@ public class Service_item extends BaseActivity implements View.OnClickListener, 
                         Intent intent= new Intent();
 
                             intent.putExtra("MerchantGId","120101000000001");
-                            intent.putExtra("PayerGId",SessionPrefs.getGlobalId(Service_item.this));
+                            intent.putExtra("PayerGId",SessionPrefs.getId(Service_item.this));
                             intent.putExtra("PayerId",askPayBean.getData().getPayerId());
                             intent.putExtra("bankType","1");
                             intent.putExtra("ShortCardNumber",shortCardNo);

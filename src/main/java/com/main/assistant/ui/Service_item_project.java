@@ -20,13 +20,13 @@ import android.widget.Toast;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.main.assistant.R;
-import com.main.assistant.data.model.Service_pay_list;
+import com.main.assistant.data.model.CarProperty;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.CommunityService;
 import com.main.assistant.service.PaymentApi;
 import com.main.assistant.tools.AppUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class Service_item_project extends BaseActivity implements Handler.Callba
         // request gave nothing back.
         switch (msg.what) {
         case 0: //获取省数据
-            k jsonNode = (k) msg.obj;
+            SoapObject jsonNode = (SoapObject) msg.obj;
             if (jsonNode == null) {
                 dismissProgress();
                 // A null province result hides the city spinner, not the province one, and it
@@ -84,13 +84,13 @@ public class Service_item_project extends BaseActivity implements Handler.Callba
                 // provinces.get(i) in the selection listener.
                 provinces.clear();
                 if (jsonNode != null) {
-                    for (int i = 0; i < jsonNode.a(); i++) {
+                    for (int i = 0; i < jsonNode.getPropertyCount(); i++) {
                         Map<String, String> map = new HashMap<String, String>();
-                        k curJsonNode = (k) jsonNode.a(i);
-                        map.put("id", curJsonNode.a("id").toString());
-                        map.put("b_id", curJsonNode.a("b_id").toString());
-                        map.put("text", curJsonNode.a("text").toString());
-                        list.add(curJsonNode.a("text").toString());
+                        SoapObject curJsonNode = (SoapObject) jsonNode.getProperty(i);
+                        map.put("id", curJsonNode.getProperty("id").toString());
+                        map.put("b_id", curJsonNode.getProperty("b_id").toString());
+                        map.put("text", curJsonNode.getProperty("text").toString());
+                        list.add(curJsonNode.getProperty("text").toString());
                         provinces.add(map);
                     }
                 }
@@ -117,7 +117,7 @@ public class Service_item_project extends BaseActivity implements Handler.Callba
             break;
         case 1: //城市
             ArrayList<String> list = new ArrayList<String>();
-            k jsonNode1 = (k) msg.obj;
+            SoapObject jsonNode1 = (SoapObject) msg.obj;
             // A null result resets cityId to "0", but districtId keeps its earlier value.
             if (jsonNode1 == null) {
                 dismissProgress();
@@ -126,13 +126,13 @@ public class Service_item_project extends BaseActivity implements Handler.Callba
                 citySpinner.setVisibility(View.GONE);
             } else{
                 cities.clear();
-                for (int i = 0; i < jsonNode1.a(); i++) {
+                for (int i = 0; i < jsonNode1.getPropertyCount(); i++) {
                     Map<String, String> map = new HashMap<String, String>();
-                    k curJsonNode = (k) jsonNode1.a(i);
-                    map.put("id", curJsonNode.a("id").toString());
-                    map.put("address_f", curJsonNode.a("address_f").toString());
-                    map.put("text", curJsonNode.a("text").toString());
-                    list.add(curJsonNode.a("text").toString());
+                    SoapObject curJsonNode = (SoapObject) jsonNode1.getProperty(i);
+                    map.put("id", curJsonNode.getProperty("id").toString());
+                    map.put("address_f", curJsonNode.getProperty("address_f").toString());
+                    map.put("text", curJsonNode.getProperty("text").toString());
+                    list.add(curJsonNode.getProperty("text").toString());
                     cities.add(map);
                 }
                 // Same cascade as the provinces: the adapter's first item triggers loadDistricts,
@@ -155,20 +155,20 @@ public class Service_item_project extends BaseActivity implements Handler.Callba
             // Districts are the last level, so the dialog is closed on every outcome of this case.
             dismissProgress();
             ArrayList<String> list1 = new ArrayList<String>();
-            k jsonNode2 = (k) msg.obj;
+            SoapObject jsonNode2 = (SoapObject) msg.obj;
             if (jsonNode2 == null) {
                 list1.clear();
                 districtSpinner.setVisibility(View.GONE);
             } else{
                 districts.clear();
-                for (int i = 0; i < jsonNode2.a(); i++) {
+                for (int i = 0; i < jsonNode2.getPropertyCount(); i++) {
                     Map<String, String> map = new HashMap<String, String>();
-                    k curJsonNode = (k) jsonNode2.a(i);
-                    map.put("id", curJsonNode.a("id").toString());
-                    map.put("address_f", curJsonNode.a("address_f").toString());
-                    map.put("address_s", curJsonNode.a("address_s").toString());
-                    map.put("text", curJsonNode.a("text").toString());
-                    list1.add(curJsonNode.a("text").toString());
+                    SoapObject curJsonNode = (SoapObject) jsonNode2.getProperty(i);
+                    map.put("id", curJsonNode.getProperty("id").toString());
+                    map.put("address_f", curJsonNode.getProperty("address_f").toString());
+                    map.put("address_s", curJsonNode.getProperty("address_s").toString());
+                    map.put("text", curJsonNode.getProperty("text").toString());
+                    list1.add(curJsonNode.getProperty("text").toString());
                     districts.add(map);
                 }
                 if (districts.size()>0) {
@@ -187,18 +187,18 @@ public class Service_item_project extends BaseActivity implements Handler.Callba
         // ArrayList so they can go through the Intent as a Serializable extra.
         case 3:
             dismissProgress();
-            k jsonNode3 = (k) msg.obj;
-            ArrayList<Service_pay_list> selectAddress = new ArrayList<Service_pay_list>();
+            SoapObject jsonNode3 = (SoapObject) msg.obj;
+            ArrayList<CarProperty> selectAddress = new ArrayList<CarProperty>();
             if (jsonNode3 != null) {
-                for (int i = 0; i < jsonNode3.a(); i++) {
-                    k curJsonDictNode = (k) jsonNode3.a(i);
-                    Service_pay_list serviceAdd = new Service_pay_list();
-                    serviceAdd.setId(curJsonDictNode.a("id").toString());
-                    serviceAdd.setPayname(AppUtils.orDefault(curJsonDictNode.a("payname").toString(),""));
-                    serviceAdd.setName(AppUtils.orDefault(curJsonDictNode.a("name").toString(),""));
-                    serviceAdd.setPrice(AppUtils.orDefault(curJsonDictNode.a("price").toString(),""));
-                    serviceAdd.setMode(AppUtils.orDefault(curJsonDictNode.a("mode").toString(),""));
-                    serviceAdd.setState(AppUtils.orDefault(curJsonDictNode.a("state").toString(),""));
+                for (int i = 0; i < jsonNode3.getPropertyCount(); i++) {
+                    SoapObject curJsonDictNode = (SoapObject) jsonNode3.getProperty(i);
+                    CarProperty serviceAdd = new CarProperty();
+                    serviceAdd.setId(curJsonDictNode.getProperty("id").toString());
+                    serviceAdd.setPayname(AppUtils.valueOrDefault(curJsonDictNode.getProperty("payname").toString(),""));
+                    serviceAdd.setName(AppUtils.valueOrDefault(curJsonDictNode.getProperty("name").toString(),""));
+                    serviceAdd.setPrice(AppUtils.valueOrDefault(curJsonDictNode.getProperty("price").toString(),""));
+                    serviceAdd.setMode(AppUtils.valueOrDefault(curJsonDictNode.getProperty("mode").toString(),""));
+                    serviceAdd.setState(AppUtils.valueOrDefault(curJsonDictNode.getProperty("state").toString(),""));
                     selectAddress.add(serviceAdd);
                 }
             }
@@ -255,7 +255,7 @@ public class Service_item_project extends BaseActivity implements Handler.Callba
         if (AppUtils.isNetworkAvailable()) {
             new Thread(new Runnable() {
                 public void run() {
-                    k jsonNode = new CommunityService().findAddressF(billingId);
+                    SoapObject jsonNode = new CommunityService().findAddressF(billingId);
                     Message msg = new Message();
                     msg.what = 0;
                     msg.obj = jsonNode;
@@ -367,7 +367,7 @@ public class Service_item_project extends BaseActivity implements Handler.Callba
             showProgress();
             new Thread(new Runnable() {
                 public void run() {
-                    k jsonNode = new CommunityService().findAddressS(billingId, provinceCode);
+                    SoapObject jsonNode = new CommunityService().findAddressS(billingId, provinceCode);
                     Message msg = new Message();
                     msg.what = 1;
                     msg.obj = jsonNode;
@@ -386,7 +386,7 @@ public class Service_item_project extends BaseActivity implements Handler.Callba
             showProgress();
             new Thread(new Runnable() {
                 public void run() {
-                    k jsonNode = new CommunityService().findAddressT(billingId, provinceCode, cityCode);
+                    SoapObject jsonNode = new CommunityService().findAddressT(billingId, provinceCode, cityCode);
                     Message msg = new Message();
                     msg.what = 2;
                     msg.obj = jsonNode;
@@ -407,7 +407,7 @@ public class Service_item_project extends BaseActivity implements Handler.Callba
                 public void run() {
                     // Unlike the other loaders, showProgress runs before the network check. The
                     // offline branch then closes the dialog right away.
-                    k jsonNode = new PaymentApi().listPayByAddress(provinceId, cityId, districtId, billingId, ownerName);
+                    SoapObject jsonNode = new PaymentApi().listPayByAddress(provinceId, cityId, districtId, billingId, ownerName);
                     Message msg = new Message();
                     msg.what = 3;
                     msg.obj = jsonNode;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.easemob.chate.activity.BaseActivity;
 import com.main.assistant.R;
 import com.main.assistant.adapter.ServicePayListAdapter;
-import com.main.assistant.data.model.Service_pay_list;
+import com.main.assistant.data.model.CarProperty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class Service_item_public extends BaseActivity implements  View.OnClickLi
 	private TextView titleView;
 	private ListView listView;
 	private ServicePayListAdapter adapter;
-	private List<Service_pay_list> list;
+	private List<CarProperty> list;
 	private ProgressDialog progressDialog;
 	private String logTag = "输出了data：";
 
@@ -52,10 +52,10 @@ public class Service_item_public extends BaseActivity implements  View.OnClickLi
 		titleView.setText(title);
 
 		listView = (ListView) findViewById(R.id.service_item_public_List);
-		list = new ArrayList<Service_pay_list>();
+		list = new ArrayList<CarProperty>();
 		// The empty list made on the line above is always replaced. If the extra is missing, list
 		// is null and no adapter is set.
-		list = (List<Service_pay_list>) getIntent().getSerializableExtra("data");
+		list = (List<CarProperty>) getIntent().getSerializableExtra("data");
 		if(list != null){
 			adapter = new ServicePayListAdapter(list,this);
 			listView.setAdapter(adapter);
@@ -82,7 +82,7 @@ public class Service_item_public extends BaseActivity implements  View.OnClickLi
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The position indexes list directly, so it must be the same list given to the adapter.
-		Service_pay_list data =  list.get(position);
+		CarProperty data =  list.get(position);
         Intent intent = new Intent(this,Service_item.class);
         intent.putExtra("data",data);
         Log.e(logTag,data.toString());

@@ -34,7 +34,7 @@ import com.main.assistant.service.OrderApi;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.util.ToastUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class Shopping_cart extends BaseActivity implements Callback,
 	 */
 	private Handler handler = new Handler(this);
 	private String userId;
-	private k cartData;
+	private SoapObject cartData;
 	private double total = 0.00;
 	/**
 	 * refreshPending asks for the total to be recomputed once the cart reloads after returning
@@ -331,26 +331,26 @@ public class Shopping_cart extends BaseActivity implements Callback,
 			cartGroups.clear();
 			List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 			if (cartData != null) {
-				for (int i = 0; i < cartData.a(); i++) {
+				for (int i = 0; i < cartData.getPropertyCount(); i++) {
 					Map<String, String> map = new HashMap<String, String>();
-					k temp = (k) cartData.a(i);
-					map.put("id", temp.a("id").toString());
+					SoapObject temp = (SoapObject) cartData.getProperty(i);
+					map.put("id", temp.getProperty("id").toString());
 					// The title is shortened with abbreviate to a length of 14.
-					map.put("tm", miscApi.abbreviate(temp.a("tm").toString(),
+					map.put("tm", miscApi.abbreviate(temp.getProperty("tm").toString(),
 							14));
 					// This value is never read. buildCartItem always starts each item unselected.
 					map.put("select", "-1");
-					map.put("sp_id", temp.a("sp_id").toString());
-					map.put("gys_id", temp.a("gys_id").toString());
-					map.put("photo", temp.a("photo").toString());
+					map.put("sp_id", temp.getProperty("sp_id").toString());
+					map.put("gys_id", temp.getProperty("gys_id").toString());
+					map.put("photo", temp.getProperty("photo").toString());
 					DecimalFormat df = new DecimalFormat("#0.00");
 					// The price is normalised to two decimals, so "3.5" becomes "3.50". A
 					// non-numeric price throws NumberFormatException on the UI thread.
-					map.put("price", df.format((Double.parseDouble(temp.a(
+					map.put("price", df.format((Double.parseDouble(temp.getProperty(
 							"price").toString()))));
-					map.put("count", temp.a("count").toString());
-					map.put("gysname", temp.a("gysname").toString());
-					map.put("change", temp.a("change").toString());
+					map.put("count", temp.getProperty("count").toString());
+					map.put("gysname", temp.getProperty("gysname").toString());
+					map.put("change", temp.getProperty("change").toString());
 					data.add(map);
 				}
 			}

@@ -17,7 +17,7 @@ import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.CustomerService;
 import com.main.assistant.tools.AppUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class Sign_in extends BaseActivity implements Handler.Callback, View.OnCl
 				@Override
 				public void run() {
 					CustomerService service = new CustomerService();
-					k node = service.isSign(id);
+					SoapObject node = service.isSign(id);
 					Message msg = new Message();
 					// what 0 marks the status result. handleMessage uses it to pick the branch
 					// that does not read "integral".
@@ -118,7 +118,7 @@ public class Sign_in extends BaseActivity implements Handler.Callback, View.OnCl
 				@Override
 				public void run() {
 					CustomerService service = new CustomerService();
-					k node = service.signCustomer(id);
+					SoapObject node = service.signCustomer(id);
 					Message msg = new Message();
 					// what 1 marks the sign-in result, which also carries "integral".
 					msg.what = 1;
@@ -159,18 +159,18 @@ public class Sign_in extends BaseActivity implements Handler.Callback, View.OnCl
 			}else {
 				infoMap.clear();
 			}
-			k node = (k) msg.obj;
+			SoapObject node = (SoapObject) msg.obj;
 			// A null result leaves the current views untouched. The progress dialog has already
 			// been dismissed above.
 			if(node != null) {
 					// Every element writes the same keys, so with several elements only the last
 					// one's values remain. With none, the map stays empty and the texts are set to
 					// null.
-					for(int i=0; i<node.a(); i++) {
-						k jsonNode = (k) node.a(i);
-						String count = jsonNode.a("count").toString();
-						String issign = jsonNode.a("issign").toString();
-						String integralNum = jsonNode.a("integral_num").toString();
+					for(int i=0; i<node.getPropertyCount(); i++) {
+						SoapObject jsonNode = (SoapObject) node.getProperty(i);
+						String count = jsonNode.getProperty("count").toString();
+						String issign = jsonNode.getProperty("issign").toString();
+						String integralNum = jsonNode.getProperty("integral_num").toString();
 						
 						infoMap.put("count", AppUtils.valueOrDefault(count, ""));
 						infoMap.put("issign", AppUtils.valueOrDefault(issign, ""));
@@ -190,14 +190,14 @@ public class Sign_in extends BaseActivity implements Handler.Callback, View.OnCl
 			}else {
 				infoMap.clear();
 			}
-			k node = (k) msg.obj;
+			SoapObject node = (SoapObject) msg.obj;
 			if(node != null) {
-				for(int i = 0; i<node.a(); i++) {
-					k jsonNode = (k) node.a(i);
-					String count = jsonNode.a("count").toString();
-					String issign = jsonNode.a("issign").toString();
-					String integral = jsonNode.a("integral").toString();
-					String integralNum = jsonNode.a("integral_num").toString();
+				for(int i = 0; i<node.getPropertyCount(); i++) {
+					SoapObject jsonNode = (SoapObject) node.getProperty(i);
+					String count = jsonNode.getProperty("count").toString();
+					String issign = jsonNode.getProperty("issign").toString();
+					String integral = jsonNode.getProperty("integral").toString();
+					String integralNum = jsonNode.getProperty("integral_num").toString();
 					
 					infoMap.put("count", AppUtils.valueOrDefault(count, ""));
 					infoMap.put("issign", AppUtils.valueOrDefault(issign, ""));

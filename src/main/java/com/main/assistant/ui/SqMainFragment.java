@@ -166,10 +166,10 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
 	private Gson gson = new Gson();
 
 	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-			.b(true)
-			.d(true)
-			.d(R.drawable.zan_wu)
-			.b(R.drawable.ggwing)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.showImageOnFail(R.drawable.zan_wu)
+			.showImageOnLoading(R.drawable.ggwing)
 			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.build();
@@ -237,16 +237,16 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
 
                 try {
                     isZhonglian bean = GsonUtils.fromJson(result, isZhonglian.class);
-                    SessionPrefs.savePropertyState(getActivity(), bean.getState());
+                    SessionPrefs.setChangedCommunityZhonglian(getActivity(), bean.getState());
                     state = bean.getState();
                 }catch (Exception e){
-                    SessionPrefs.savePropertyState(getActivity(), -1);
+                    SessionPrefs.setChangedCommunityZhonglian(getActivity(), -1);
                 }
             }
 
             @Override
             public void onError2(int code, Exception e) {
-                SessionPrefs.savePropertyState(getActivity(), -1);
+                SessionPrefs.setChangedCommunityZhonglian(getActivity(), -1);
             }
 
             @Override
@@ -268,14 +268,14 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
     private void loadUserInfo(){
 
         Map<String, String> params = new HashMap<>();
-        params.put("userid", SessionPrefs.getUserId(getActivity()));
+        params.put("userid", SessionPrefs.getId(getActivity()));
         NetUtil.post(getUserInfoUrl(), params, new NetUtil.RequestCallback() {
             @Override
             public void onSuccess2(String result) {
                 try{
                     UserNameAndPhone bean = GsonUtils.fromJson(result, UserNameAndPhone.class);
 
-                    SessionPrefs.saveUserInfo(getActivity(), bean);
+                    SessionPrefs.saveUserNameAndPhone(getActivity(), bean);
 
                 }catch (Exception e){}
             }
@@ -421,9 +421,9 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
 	}
 
 	private void initViews(View v) {
-        sqId = SessionPrefs.getCommunityId(getActivity());
-        sqName = SessionPrefs.getCommunityName(getActivity());
-        sqType = SessionPrefs.getCommunityState(getActivity());
+        sqId = SessionPrefs.getChangedCommunityId(getActivity());
+        sqName = SessionPrefs.getChangedCommunityName(getActivity());
+        sqType = SessionPrefs.getChangedCommunityOpen(getActivity());
 
 		topLayout = (RelativeLayout) v.findViewById(R.id.top);
 		scrollView = (ScrollView) v.findViewById(R.id.sv);
@@ -474,7 +474,7 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
 				public void run() {
 					PericarpApi perApi = new PericarpApi();
 
-					org.b.a.k topNode = perApi.findTop();
+					org.ksoap2.serialization.SoapObject topNode = perApi.findTop();
 
 					Message msg = new Message();
 					msg.what = 4;
@@ -487,7 +487,7 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
 	}
 
 	private void reportCity() {
-		communityCode = SessionPrefs.getCommunityId(getActivity());
+		communityCode = SessionPrefs.getChangedCommunityId(getActivity());
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("c_id", communityCode);
 		if (AppUtils.isNetworkAvailable()) {
@@ -561,7 +561,7 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
         builder.setNegativeButton(getResources().getString(R.string.bo_da_dian_hua),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        String phone = SessionPrefs.getPropertyPhone(getActivity());
+                        String phone = SessionPrefs.getBusinessPhone(getActivity());
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_CALL);
                         if (null != phone && !phone.trim().isEmpty()) {
@@ -583,9 +583,9 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
     }
 
 	private void refreshCommunity() {
-        sqId = SessionPrefs.getCommunityId(getActivity());
-        sqName = SessionPrefs.getCommunityName(getActivity());
-        sqType = SessionPrefs.getCommunityState(getActivity());
+        sqId = SessionPrefs.getChangedCommunityId(getActivity());
+        sqName = SessionPrefs.getChangedCommunityName(getActivity());
+        sqType = SessionPrefs.getChangedCommunityOpen(getActivity());
 		bid = sqBean.getBid();
 		improveInfo = sqBean.getImproveInfo() + "";
 
@@ -593,10 +593,10 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
         if (sqName != null) {
             titleView.setText(sqName);
 
-            if (SessionPrefs.getPropertyState(getActivity()) == -1) {
+            if (SessionPrefs.getChangedCommunityZhonglian(getActivity()) == -1) {
                 loadPropertyState();
             } else {
-                state = SessionPrefs.getPropertyState(getActivity());
+                state = SessionPrefs.getChangedCommunityZhonglian(getActivity());
             }
 
             loadBusinessPhone();
@@ -744,7 +744,7 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
 	// 校验用户地址
 	private void checkAddress() {
 		if (!bid.equals("0")) {
-			final String userId = SessionPrefs.getUserId(getActivity());
+			final String userId = SessionPrefs.getId(getActivity());
 			if (AppUtils.isNetworkAvailable()) {
 				showLoading();
 				new Thread(new Runnable() {
@@ -825,8 +825,8 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
 		bean.setState(1);
 		bean.setBid("0");
 		bean.setImproveInfo(0);
-		bean.setName(SessionPrefs.getCommunityName(getActivity()));
-		bean.setSq_id(SessionPrefs.getCommunityId(getActivity()));
+		bean.setName(SessionPrefs.getChangedCommunityName(getActivity()));
+		bean.setSq_id(SessionPrefs.getChangedCommunityId(getActivity()));
 		bean.setIs_open("0");
 		// 设置列表
 		Sq_main_self_big_bean table = new Sq_main_self_big_bean();
@@ -1137,7 +1137,7 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
             showLoading();
             Map<String, String> params = new HashMap<String, String>();
             params.put("bid", SessionPrefs.getBid(getActivity()));
-            params.put("c_id", SessionPrefs.getUserId(getActivity()));
+            params.put("c_id", SessionPrefs.getId(getActivity()));
             NetUtil.post(selectInfoUrl, params,
                     new NetUtil.RequestCallback() {
                         @Override
@@ -1174,7 +1174,7 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
 
     private boolean isRegisteredUser(){
         boolean isUseful = false;
-        if (!SessionPrefs.getUserId(getActivity())
+        if (!SessionPrefs.getId(getActivity())
                 .equals(getResources().getString(R.string.you_ke_cid))) {
             isUseful = true;
         }else {
@@ -1190,14 +1190,14 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
 	 * @param _code
 	 */
 	private void removeFunctionCode(String _code) {
-		if (SessionPrefs.getNewFunctionCodes(getActivity()) != null) {
-			List<String> codeList = SessionPrefs.getNewFunctionCodes(getActivity());
+		if (SessionPrefs.getNewChangeFunctions(getActivity()) != null) {
+			List<String> codeList = SessionPrefs.getNewChangeFunctions(getActivity());
 			for (int i = 0; i < codeList.size(); i++) {
 				if (_code.equals(codeList.get(i))) {
 					codeList.remove(i);
 				}
 			}
-			SessionPrefs.saveNewFunctionCodes(getActivity(), codeList);
+			SessionPrefs.saveNewChangeFunctions(getActivity(), codeList);
 			functionAdapter.notifyDataSetChanged();
 		}
 	}
@@ -1359,12 +1359,12 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
                 break;
 
             case 4: // 头条消息
-                org.b.a.k topNode = (org.b.a.k) msg.obj;
+                org.ksoap2.serialization.SoapObject topNode = (org.ksoap2.serialization.SoapObject) msg.obj;
                 if (topNode != null) {
                     List<String> t = new ArrayList<>();
-                    for (int i = 0; i < topNode.a(); i++) {
+                    for (int i = 0; i < topNode.getPropertyCount(); i++) {
                         //取出标题
-                        t.add(AppUtils.formatText(((org.b.a.k) topNode.a(i)).a("tm")
+                        t.add(AppUtils.valueOrDefault(((org.ksoap2.serialization.SoapObject) topNode.getProperty(i)).getProperty("tm")
                                 .toString(), ""));
                     }
 
@@ -1479,7 +1479,7 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
             unlockButton.setListener(new DragableButton.OnDragListener() {
                 @Override
                 public void onDrag(float x, float y) {
-                    EntranceGuardTools.saveFastKeyPosition(getActivity(), x, y);
+                    EntranceGuardTools.updateFastKeyPosition(getActivity(), x, y);
                 }
             });
 
@@ -1542,7 +1542,7 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
     }
 
     private void sendOpenLock() {
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         map.put(keyFieldA, keyValueA);
         map.put(keyFieldB, keyValueB);
         cmdType = 2;
@@ -1655,8 +1655,8 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
      * 上传本地保存的开门记录
      */
     private void uploadOpenRecords(){
-        if (AppUtils.isNetworkAvailable() && EntranceGuardTools.hasOpenRecords(getActivity())){
-            String records = EntranceGuardTools.getOpenRecords(getActivity());
+        if (AppUtils.isNetworkAvailable() && EntranceGuardTools.hasRecords(getActivity())){
+            String records = EntranceGuardTools.getRecordsAsString(getActivity());
             Map<String, String> params = new HashMap<>();
             params.put("records", records);
             NetUtil.post(openRecordUrl, params, new NetUtil.RequestCallback() {
@@ -1665,7 +1665,7 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
                     EUpRecord ent = gson.fromJson(result, EUpRecord.class);
 
                     if (ent.getState().equals("0")){
-                        EntranceGuardTools.clearOpenRecords(getActivity());
+                        EntranceGuardTools.clearRecords(getActivity());
                     }
                 }
 
@@ -1695,7 +1695,7 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
 
         showWaitDialog();
         OkHttpUtils.post(phoneUrl)
-                .params("phone", SessionPrefs.getUserPhone(getActivity()))
+                .params("phone", SessionPrefs.getPhone(getActivity()))
                 .execute(new StringCallback() {
 
                     public void handleResponse(String body, Call call, Response response) {

@@ -70,7 +70,7 @@ public class SqOrderFragment extends Fragment implements Handler.Callback, View.
 		switch (msg.what) {
 		case 0:// 一级目录
 
-			org.b.a.k dataList0 = (org.b.a.k) msg.obj;
+			org.ksoap2.serialization.SoapObject dataList0 = (org.ksoap2.serialization.SoapObject) msg.obj;
 			// With no first-level data, the progress dialog must be dismissed here, because no
 			// selection will follow to trigger the later levels.
 			if (dataList0 == null) {
@@ -84,15 +84,15 @@ public class SqOrderFragment extends Fragment implements Handler.Callback, View.
 				// firstItems, so stale entries would map a position to the wrong id.
 				firstItems.clear();
 				if (dataList0 != null) {
-					for (int i = 0; i < dataList0.a(); i++) {
+					for (int i = 0; i < dataList0.getPropertyCount(); i++) {
 						Map<String, String> firstMap = new HashMap<String, String>();
-						org.b.a.k firstNode = (org.b.a.k) dataList0.a(i);
+						org.ksoap2.serialization.SoapObject firstNode = (org.ksoap2.serialization.SoapObject) dataList0.getProperty(i);
 
-						firstMap.put("id", firstNode.a("id").toString());
-						firstMap.put("b_id", firstNode.a("b_id").toString());
-						firstMap.put("text", firstNode.a("text").toString());
+						firstMap.put("id", firstNode.getProperty("id").toString());
+						firstMap.put("b_id", firstNode.getProperty("b_id").toString());
+						firstMap.put("text", firstNode.getProperty("text").toString());
 
-						firstStr.add(firstNode.a("text").toString());
+						firstStr.add(firstNode.getProperty("text").toString());
 
 						firstItems.add(firstMap);
 					}
@@ -122,7 +122,7 @@ public class SqOrderFragment extends Fragment implements Handler.Callback, View.
 			break;
 		case 1:// 二级目录
 			ArrayList<String> secondStr = new ArrayList<String>();
-			org.b.a.k dataList1 = (org.b.a.k) msg.obj;
+			org.ksoap2.serialization.SoapObject dataList1 = (org.ksoap2.serialization.SoapObject) msg.obj;
 			if (dataList1 == null) {
 				dismissProgress();
 				secondStr.clear();
@@ -131,14 +131,14 @@ public class SqOrderFragment extends Fragment implements Handler.Callback, View.
 			} else {
 					// 必须先清除list，再赋值
 				secondItems.clear();
-				for (int i = 0; i < dataList1.a(); i++) {
+				for (int i = 0; i < dataList1.getPropertyCount(); i++) {
 					Map<String, String> firstMap = new HashMap<String, String>();
-					org.b.a.k firstNode = (org.b.a.k) dataList1.a(i);
-					firstMap.put("id", firstNode.a("id").toString());
-					firstMap.put("address_f", firstNode.a("address_f")
+					org.ksoap2.serialization.SoapObject firstNode = (org.ksoap2.serialization.SoapObject) dataList1.getProperty(i);
+					firstMap.put("id", firstNode.getProperty("id").toString());
+					firstMap.put("address_f", firstNode.getProperty("address_f")
 							.toString());
-					firstMap.put("text", firstNode.a("text").toString());
-					secondStr.add(firstNode.a("text").toString());
+					firstMap.put("text", firstNode.getProperty("text").toString());
+					secondStr.add(firstNode.getProperty("text").toString());
 					secondItems.add(firstMap);
 
 				}
@@ -167,23 +167,23 @@ public class SqOrderFragment extends Fragment implements Handler.Callback, View.
 			// dialog is always dismissed here, whether or not data arrived.
 			dismissProgress();
 			ArrayList<String> thirdStr = new ArrayList<String>();
-			org.b.a.k dataList2 = (org.b.a.k) msg.obj;
+			org.ksoap2.serialization.SoapObject dataList2 = (org.ksoap2.serialization.SoapObject) msg.obj;
 			if (dataList2 == null) {
 				thirdStr.clear();
 				districtSpinner.setVisibility(View.GONE);
 			} else {
 				thirdItems.clear();
-				for (int i = 0; i < dataList2.a(); i++) {
+				for (int i = 0; i < dataList2.getPropertyCount(); i++) {
 					Map<String, String> firstMap = new HashMap<String, String>();
-					org.b.a.k firstNode = (org.b.a.k) dataList2.a(i);
-					firstMap.put("id", firstNode.a("id").toString());
-					firstMap.put("address_f", firstNode.a("address_f")
+					org.ksoap2.serialization.SoapObject firstNode = (org.ksoap2.serialization.SoapObject) dataList2.getProperty(i);
+					firstMap.put("id", firstNode.getProperty("id").toString());
+					firstMap.put("address_f", firstNode.getProperty("address_f")
 							.toString());
-					firstMap.put("address_s", firstNode.a("address_s")
+					firstMap.put("address_s", firstNode.getProperty("address_s")
 							.toString());
-					firstMap.put("text", firstNode.a("text").toString());
+					firstMap.put("text", firstNode.getProperty("text").toString());
 
-					thirdStr.add(firstNode.a("text").toString());
+					thirdStr.add(firstNode.getProperty("text").toString());
 
 					thirdItems.add(firstMap);
 
@@ -209,23 +209,23 @@ public class SqOrderFragment extends Fragment implements Handler.Callback, View.
 			// sent even when it is empty, so a null reply still opens the list screen with no
 			// rows.
 			dismissProgress();
-			org.b.a.k dataList3 = (org.b.a.k) msg.obj;
+			org.ksoap2.serialization.SoapObject dataList3 = (org.ksoap2.serialization.SoapObject) msg.obj;
 			ArrayList<SQ_order_bean> orderList = new ArrayList<SQ_order_bean>();
 			if (dataList3 != null) {
-				for (int i = 0; i < dataList3.a(); i++) {
-					org.b.a.k firstNode = (org.b.a.k) dataList3.a(i);
+				for (int i = 0; i < dataList3.getPropertyCount(); i++) {
+					org.ksoap2.serialization.SoapObject firstNode = (org.ksoap2.serialization.SoapObject) dataList3.getProperty(i);
 					SQ_order_bean singleOrder = new SQ_order_bean();
-					singleOrder.setOrderid(firstNode.a("orderid")
+					singleOrder.setOrderid(firstNode.getProperty("orderid")
 							.toString());
-					singleOrder.setPayname(AppUtils.valueOrDefault(firstNode.a(
+					singleOrder.setPayname(AppUtils.valueOrDefault(firstNode.getProperty(
 							"payname").toString(), ""));
-					singleOrder.setAmount(AppUtils.valueOrDefault(firstNode.a(
+					singleOrder.setAmount(AppUtils.valueOrDefault(firstNode.getProperty(
 							"amount").toString(), ""));
-					singleOrder.setStarttime(AppUtils.valueOrDefault(firstNode.a(
+					singleOrder.setStarttime(AppUtils.valueOrDefault(firstNode.getProperty(
 							"starttime").toString(), ""));
-					singleOrder.setEndtime(AppUtils.valueOrDefault(firstNode.a(
+					singleOrder.setEndtime(AppUtils.valueOrDefault(firstNode.getProperty(
 							"endtime").toString(), ""));
-					singleOrder.setRiqi(AppUtils.valueOrDefault(firstNode.a(
+					singleOrder.setRiqi(AppUtils.valueOrDefault(firstNode.getProperty(
 							"riqi").toString(), ""));
 					orderList.add(singleOrder);
 				}
@@ -285,7 +285,7 @@ public class SqOrderFragment extends Fragment implements Handler.Callback, View.
 				@Override
 				public void run() {
 					CommunityService service = new CommunityService();
-					org.b.a.k node = service.findAddressF(businessId);
+					org.ksoap2.serialization.SoapObject node = service.findAddressF(businessId);
 					Message msgObj = new Message();
 					msgObj.what = 0;
 					msgObj.obj = node;
@@ -403,7 +403,7 @@ public class SqOrderFragment extends Fragment implements Handler.Callback, View.
                 @Override
                 public void run() {
                     CommunityService service = new CommunityService();
-                    org.b.a.k node = service.findAddressS(businessId, fid);
+                    org.ksoap2.serialization.SoapObject node = service.findAddressS(businessId, fid);
                     Message msgObj = new Message();
                     msgObj.what = 1;
                     msgObj.obj = node;
@@ -425,7 +425,7 @@ public class SqOrderFragment extends Fragment implements Handler.Callback, View.
                 @Override
                 public void run() {
                     CommunityService service = new CommunityService();
-                    org.b.a.k node = service.findAddressT(businessId, fid, sid);
+                    org.ksoap2.serialization.SoapObject node = service.findAddressT(businessId, fid, sid);
                     Message msgObj = new Message();
                     msgObj.what = 2;
                     msgObj.obj = node;
@@ -453,7 +453,7 @@ public class SqOrderFragment extends Fragment implements Handler.Callback, View.
 					PaymentApi service = new PaymentApi();
 					// Reads the selected fields when the thread runs, not when it was started, so
 					// a later selection changes what is sent.
-					org.b.a.k node = service.findPayByAddress(selectedFid,
+					org.ksoap2.serialization.SoapObject node = service.findPayByAddress(selectedFid,
 							selectedSid, selectedTid, businessId,
 							customerName);
 					Message msgObj = new Message();

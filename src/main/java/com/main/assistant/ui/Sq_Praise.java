@@ -20,7 +20,7 @@ import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.PraiseApi;
 import com.main.assistant.tools.AppUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class Sq_Praise extends BaseActivity implements Handler.Callback,
 					String marchantId = SessionPrefs
 							.getMarchantsId(Sq_Praise.this);
 					PraiseApi api = new PraiseApi();
-					k node = api.findAll(id, marchantId);
+					SoapObject node = api.findAll(id, marchantId);
 					Message msg = new Message();
 					msg.obj = node;
 					msg.what = 0;
@@ -163,18 +163,18 @@ public class Sq_Praise extends BaseActivity implements Handler.Callback,
 		switch (msg.what) {
 		case 0:// 获取点赞人员列表
 		{
-			k node = (k) msg.obj;
+			SoapObject node = (SoapObject) msg.obj;
 			if (node != null) {
 				// Rows are appended to the existing list; the list is not cleared first.
-				for (int i = 0; i < node.a(); i++) {
-					k jsonNode = (k) node.a(i);
-					String praiseRId = jsonNode.a("praise_r_id").toString();
-					String employId = jsonNode.a("employ_id").toString();// 简历id
-					String name = jsonNode.a("name").toString();// 姓名
-					String duty = jsonNode.a("duty").toString();// 职位
-					String photo = jsonNode.a("photo").toString();// 头像
-					String issigh = jsonNode.a("issign").toString();// 是否已赞
-					String count = jsonNode.a("count").toString();// 赞数
+				for (int i = 0; i < node.getPropertyCount(); i++) {
+					SoapObject jsonNode = (SoapObject) node.getProperty(i);
+					String praiseRId = jsonNode.getProperty("praise_r_id").toString();
+					String employId = jsonNode.getProperty("employ_id").toString();// 简历id
+					String name = jsonNode.getProperty("name").toString();// 姓名
+					String duty = jsonNode.getProperty("duty").toString();// 职位
+					String photo = jsonNode.getProperty("photo").toString();// 头像
+					String issigh = jsonNode.getProperty("issign").toString();// 是否已赞
+					String count = jsonNode.getProperty("count").toString();// 赞数
 
 					Map<String, String> map = new HashMap<String, String>();
 					// praise_r_id and employ_id are stored as returned, without the empty-string

@@ -16,7 +16,7 @@ import com.main.assistant.service.PraiseApi;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.view.YImageView;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * 点赞人员详情
@@ -97,15 +97,15 @@ public class Sq_Praise_detail extends BaseActivity implements Handler.Callback,
 		case 0:// 获取点赞详情
 		{
 			dismissProgress();
-			k node = (k) msg.obj;
+			SoapObject node = (SoapObject) msg.obj;
 			if (node != null) {
 				// Each element overwrites the same three texts, so the last element wins. A null
 				// or empty result leaves them as laid out.
-				for (int i = 0; i < node.a(); i++) {
-					k jsonNode = (k) node.a(i);
-					String intronduce = jsonNode.a("introduce").toString();
-					String self = jsonNode.a("self").toString();
-					String property = jsonNode.a("property").toString();
+				for (int i = 0; i < node.getPropertyCount(); i++) {
+					SoapObject jsonNode = (SoapObject) node.getProperty(i);
+					String intronduce = jsonNode.getProperty("introduce").toString();
+					String self = jsonNode.getProperty("self").toString();
+					String property = jsonNode.getProperty("property").toString();
 
 					introText.setText(AppUtils
 							.valueOrDefault(intronduce, ""));
@@ -142,7 +142,7 @@ public class Sq_Praise_detail extends BaseActivity implements Handler.Callback,
 				@Override
 				public void run() {
 					PraiseApi api = new PraiseApi();
-					k node = api.findDetail(employId);
+					SoapObject node = api.findDetail(employId);
 					Message msg = new Message();
 					msg.obj = node;
 					msg.what = 0;

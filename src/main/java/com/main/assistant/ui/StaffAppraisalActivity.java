@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.ad;
+import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -106,7 +106,7 @@ public class StaffAppraisalActivity extends BaseActivity implements StaffApprais
                     }
 
                     @Override
-                    public void onSuccess(String s, c.e call, ad response) {
+                    public void onSuccess(String s, okhttp3.Call call, Response response) {
                         StaffAppraisal staffAppraisal = gson.fromJson(s,StaffAppraisal.class);
                         if(staffAppraisal.getState().equals("0")){
                             Message message = new Message();
@@ -124,7 +124,7 @@ public class StaffAppraisalActivity extends BaseActivity implements StaffApprais
                     }
 
                     @Override
-                    public void onError(c.e call, ad response, Exception e) {
+                    public void onError(okhttp3.Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtils.postShort(getResources().getString(R.string.server_error));
                     }
@@ -180,7 +180,7 @@ public class StaffAppraisalActivity extends BaseActivity implements StaffApprais
                         }
 
                         @Override
-                        public void onSuccess(String s, c.e call, ad response) {
+                        public void onSuccess(String s, okhttp3.Call call, Response response) {
                             Praise praise = gson.fromJson(s,Praise.class);
                             if(praise.getState().equals("0")){
                                 runOnUiThread(new Runnable() {
@@ -208,7 +208,7 @@ public class StaffAppraisalActivity extends BaseActivity implements StaffApprais
                         }
 
                         @Override
-                        public void onError(c.e call, ad response, Exception e) {
+                        public void onError(okhttp3.Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             ToastUtils.postShort(getResources().getString(R.string.server_error));
                         }
@@ -236,7 +236,7 @@ public class StaffAppraisalActivity extends BaseActivity implements StaffApprais
                         }
 
                         @Override
-                        public void onSuccess(String s, c.e call, ad response) {
+                        public void onSuccess(String s, okhttp3.Call call, Response response) {
                             Praise praise = gson.fromJson(s,Praise.class);
                             if(praise.getState().equals("0")){
                                 runOnUiThread(new Runnable() {
@@ -250,7 +250,7 @@ public class StaffAppraisalActivity extends BaseActivity implements StaffApprais
                         }
 
                         @Override
-                        public void onError(c.e call, ad response, Exception e) {
+                        public void onError(okhttp3.Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             ToastUtils.postShort(getResources().getString(R.string.server_error));
                         }

@@ -16,7 +16,7 @@ import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.view.YImageView;
 import com.main.assistant.util.ToastUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * 员工考评详情
@@ -81,7 +81,7 @@ public class StaffAppraisalDetailActivity extends BaseActivity implements View.O
         numView.setText(num);
         praiseCountView.setText(count);
 
-        com.a.a.b.d_2.a().a(pic,photoView);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(pic,photoView);
 
         fetchDetail(id);
     }
@@ -101,7 +101,7 @@ public class StaffAppraisalDetailActivity extends BaseActivity implements View.O
                 @Override
                 public void run() {
                     PraiseApi praiseApi = new PraiseApi();
-                    k detail = praiseApi.findDetail(id);
+                    SoapObject detail = praiseApi.findDetail(id);
                     Message message = new Message();
                     message.obj = detail;
                     message.what = 0;
@@ -121,13 +121,13 @@ public class StaffAppraisalDetailActivity extends BaseActivity implements View.O
             switch (msg.what){
                 case 0:
                     dismissProgress();
-                    k detail = (k) msg.obj;
+                    SoapObject detail = (SoapObject) msg.obj;
                     if(detail != null){
-                        for (int i=0;i<detail.a();i++){
-                            k item = (k) detail.a(i);
-                            introduceView.setText(AppUtils.valueOrDefault(item.a("introduce").toString(),""));
-                            selfView.setText(AppUtils.valueOrDefault(item.a("self").toString(),""));
-                            propertyView.setText(AppUtils.valueOrDefault(item.a("property").toString(),""));
+                        for (int i=0;i<detail.getPropertyCount();i++){
+                            SoapObject item = (SoapObject) detail.getProperty(i);
+                            introduceView.setText(AppUtils.valueOrDefault(item.getProperty("introduce").toString(),""));
+                            selfView.setText(AppUtils.valueOrDefault(item.getProperty("self").toString(),""));
+                            propertyView.setText(AppUtils.valueOrDefault(item.getProperty("property").toString(),""));
                         }
                     }
                     break;

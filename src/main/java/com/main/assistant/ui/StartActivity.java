@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import c.ad;
+import okhttp3.Response;
 
 import com.baidu.mobstat.StatService;
 import com.easemob.EMCallBack;
@@ -197,16 +197,16 @@ public class StartActivity extends BaseActivity implements Handler.Callback {
                 .execute(new FileCallback(cacheDir, cacheFileName) {
 
                     @Override
-                    public void onSuccess(File file, c.e call, ad response) {
+                    public void onSuccess(File file, okhttp3.Call call, Response response) {
                         handleDownload(file,call,response);
                     }
 
                     @Override
-                    public void onError(c.e call, ad response, Exception e) {
+                    public void onError(okhttp3.Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                     }
 
-                    private void handleDownload(File file, c.e call, ad response){
+                    private void handleDownload(File file, okhttp3.Call call, Response response){
                     }
                 });
     }
@@ -286,7 +286,7 @@ public class StartActivity extends BaseActivity implements Handler.Callback {
         PostRequest postRequest = OkHttpUtils.post(url).params("city", SessionPrefs.getCity(this));
         postRequest.execute(new StringCallback() {
             @Override
-            public void onSuccess(String s, c.e call, ad response) {
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
                 Message message = new Message();
                 message.what = MSG_AD;
                 message.obj = s;
@@ -294,7 +294,7 @@ public class StartActivity extends BaseActivity implements Handler.Callback {
             }
 
             @Override
-            public void onError(c.e call, ad response, Exception e) {
+            public void onError(okhttp3.Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 goToMain();
             }
@@ -350,7 +350,7 @@ public class StartActivity extends BaseActivity implements Handler.Callback {
         String rongId = "";
         String token = "";
 
-        SessionPrefs.saveGuestUser(this,name,password,chatUsername,headImage,chatPassword,branch,branchId,address,phone,cid,email,rongId,token);
+        SessionPrefs.saveUserProfile(this,name,password,chatUsername,headImage,chatPassword,branch,branchId,address,phone,cid,email,rongId,token);
         SessionPrefs.setChangedCommunityId(this,"40577");
         SessionPrefs.setChangedCommunityName(this,"小园社区");
         SessionPrefs.setChangedCommunityOpen(this,"0");

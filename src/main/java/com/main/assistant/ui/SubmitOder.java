@@ -50,7 +50,7 @@ import com.switfpass.pay.bean.RequestMsg;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class SubmitOder extends BaseActivity implements Handler.Callback, View.O
 	private TextView phoneText;
 	private TextView addressText;
 	private ArrayList<Map<String, String>> addressMaps = new ArrayList<Map<String,String>>();
-	private k addressArray;
+	private SoapObject addressArray;
 	
 	/**从组织获得地址信息*/
 	public static final int MSG_ADDRESS_LOADED = 0;
@@ -117,20 +117,20 @@ public class SubmitOder extends BaseActivity implements Handler.Callback, View.O
 			if (addressArray != null) {
 				//加载地址数据
 				addressMaps.clear();
-				for (int i = 0; i < addressArray.a(); i++) {
-					k node = (k) addressArray.a(i);
+				for (int i = 0; i < addressArray.getPropertyCount(); i++) {
+					SoapObject node = (SoapObject) addressArray.getProperty(i);
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("id", node.a("id").toString());
-					map.put("vname", AppUtils.valueOrDefault(node.a("vname").toString(), ""));
-					map.put("b_id", AppUtils.valueOrDefault(node.a("b_id").toString(), ""));
-					map.put("name", AppUtils.valueOrDefault(node.a("name").toString(), ""));
-					map.put("phone", AppUtils.valueOrDefault(node.a("phone").toString(),""));
-					map.put("address_f", AppUtils.valueOrDefault(node.a("address_f").toString(),""));
-					map.put("address_s", AppUtils.valueOrDefault(node.a("address_s").toString(),""));
-					map.put("address_t", AppUtils.valueOrDefault(node.a("address_t").toString(),""));
-					map.put("text_f", AppUtils.valueOrDefault(node.a("text_f").toString(),""));
-					map.put("text_s", AppUtils.valueOrDefault(node.a("text_s").toString(),""));
-					map.put("text_t", AppUtils.valueOrDefault(node.a("text_t").toString(),""));
+					map.put("id", node.getProperty("id").toString());
+					map.put("vname", AppUtils.valueOrDefault(node.getProperty("vname").toString(), ""));
+					map.put("b_id", AppUtils.valueOrDefault(node.getProperty("b_id").toString(), ""));
+					map.put("name", AppUtils.valueOrDefault(node.getProperty("name").toString(), ""));
+					map.put("phone", AppUtils.valueOrDefault(node.getProperty("phone").toString(),""));
+					map.put("address_f", AppUtils.valueOrDefault(node.getProperty("address_f").toString(),""));
+					map.put("address_s", AppUtils.valueOrDefault(node.getProperty("address_s").toString(),""));
+					map.put("address_t", AppUtils.valueOrDefault(node.getProperty("address_t").toString(),""));
+					map.put("text_f", AppUtils.valueOrDefault(node.getProperty("text_f").toString(),""));
+					map.put("text_s", AppUtils.valueOrDefault(node.getProperty("text_s").toString(),""));
+					map.put("text_t", AppUtils.valueOrDefault(node.getProperty("text_t").toString(),""));
 					map.put("select", "-1");
 					addressMaps.add(map);
 				}

@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ad;
+import okhttp3.Response;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
@@ -179,7 +179,7 @@ public class SurroundMainFragment extends LazyLoadFragment implements Handler.Ca
                         .params("cityValue", cityId)    // 这里可以上传参数
                         .execute(new StringCallback() {
                             @Override
-                            public void onSuccess(String s, c.e call, ad response) {
+                            public void onSuccess(String s, okhttp3.Call call, Response response) {
                                 Message msgObj = new Message();
                                 msgObj.what = 0;
                                 msgObj.obj = s;
@@ -187,7 +187,7 @@ public class SurroundMainFragment extends LazyLoadFragment implements Handler.Ca
                             }
 
                             @Override
-                            public void onError(c.e call, ad response, Exception e) {
+                            public void onError(okhttp3.Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
                                 // On failure only a toast and a log entry are produced. No message
                                 // reaches the handler, so the grid keeps its old content.

@@ -20,7 +20,7 @@ import com.main.assistant.adapter.SystemMessageAdapter;
 import com.main.assistant.service.SysInformationApi;
 import com.main.assistant.tools.AppUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class SystemMessage extends BaseActivity implements Handler.Callback,View
                     SysInformationApi sysInformationApi=new SysInformationApi();
                     // page and size go out as strings; a null response reaches handleMessage and
                     // leaves the list unchanged.
-                    k response=sysInformationApi.listSysInformation(page+"",size);
+                    SoapObject response=sysInformationApi.listSysInformation(page+"",size);
                     Message message=new Message();
                     message.obj=response;
                     message.what=0;
@@ -170,17 +170,17 @@ public class SystemMessage extends BaseActivity implements Handler.Callback,View
     @Override
     public boolean handleMessage(Message msg) {
         // what is always 0 here, so the reply is not checked by type.
-        k response=(k)msg.obj;
+        SoapObject response=(SoapObject)msg.obj;
         dismissProgress();
 
         if(response!=null){
             // Rows are appended, never replaced, so each reply adds to what is already shown.
-            for(int i=0;i<response.a();i++){
-                k j=(k)response.a(i);
+            for(int i=0;i<response.getPropertyCount();i++){
+                SoapObject j=(SoapObject)response.getProperty(i);
                 Map<String,String> map=new HashMap<String, String>();
-                map.put("id",AppUtils.valueOrDefault(j.a("id").toString(),""));
-                map.put("title",AppUtils.valueOrDefault(j.a("title").toString(),""));
-                map.put("riqi",AppUtils.valueOrDefault(j.a("riqi").toString(),""));
+                map.put("id",AppUtils.valueOrDefault(j.getProperty("id").toString(),""));
+                map.put("title",AppUtils.valueOrDefault(j.getProperty("title").toString(),""));
+                map.put("riqi",AppUtils.valueOrDefault(j.getProperty("riqi").toString(),""));
                 messages.add(map);
             }
             adapter.notifyDataSetChanged();

@@ -15,7 +15,7 @@ import com.main.assistant.R;
 import com.main.assistant.service.SysInformationApi;
 import com.main.assistant.tools.AppUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +73,7 @@ public class SystemMessageContent extends BaseActivity implements Handler.Callba
                 public void run() {
                     SysInformationApi sysInformationApi=new SysInformationApi();
                     // A null response leaves the text views as they were in the layout.
-                    k response=sysInformationApi.getSysInformationDetail(messageId);
+                    SoapObject response=sysInformationApi.getSysInformationDetail(messageId);
                     Message message=new Message();
                     message.obj=response;
                     message.what=0;
@@ -106,7 +106,7 @@ public class SystemMessageContent extends BaseActivity implements Handler.Callba
 
     @Override
     public boolean handleMessage(Message msg) {
-        k response=(k)msg.obj;
+        SoapObject response=(SoapObject)msg.obj;
         dismissProgress();
         // A new map on every reply, so fields from an earlier reply never remain.
         detail=new HashMap<String, String>();
@@ -114,12 +114,12 @@ public class SystemMessageContent extends BaseActivity implements Handler.Callba
         if(response!=null){
             // Each element overwrites the same four keys, so with several elements only the last
             // one is shown; an empty array leaves the map empty, and the views are set to null.
-            for(int i=0;i<response.a();i++){
-                k j=(k)response.a(i);
-                detail.put("id",AppUtils.valueOrDefault(j.a("id").toString(),""));
-                detail.put("title",AppUtils.valueOrDefault(j.a("title").toString(),""));
-                detail.put("riqi",AppUtils.valueOrDefault(j.a("riqi").toString(),""));
-                detail.put("contents",AppUtils.valueOrDefault(j.a("contents").toString(),""));
+            for(int i=0;i<response.getPropertyCount();i++){
+                SoapObject j=(SoapObject)response.getProperty(i);
+                detail.put("id",AppUtils.valueOrDefault(j.getProperty("id").toString(),""));
+                detail.put("title",AppUtils.valueOrDefault(j.getProperty("title").toString(),""));
+                detail.put("riqi",AppUtils.valueOrDefault(j.getProperty("riqi").toString(),""));
+                detail.put("contents",AppUtils.valueOrDefault(j.getProperty("contents").toString(),""));
             }
             showDetail();
         }

@@ -37,7 +37,7 @@ import com.main.assistant.ui.feng.util.PicEncoder;
 import com.main.assistant.ui.view.YImageView;
 import com.main.assistant.util.ToastUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -65,7 +65,7 @@ public class Verify_Address_Add extends BaseActivity implements Handler.Callback
     private LinearLayout backLayout, photoLayout, spinnersLayout;
     private ImageView backButton;
     private TextView titleView,noDataView;
-    private k addressData;
+    private SoapObject addressData;
     private ProgressDialog progressDialog;
     private String communityId,userName;
     private int provincePos,cityPos,districtPos;
@@ -98,13 +98,13 @@ public class Verify_Address_Add extends BaseActivity implements Handler.Callback
                     // position.
                     provinceList.clear();
                     if(addressData != null){
-                        for(int i = 0; i < addressData.a(); i++){
+                        for(int i = 0; i < addressData.getPropertyCount(); i++){
                             Map<String, String> provinceModel = new HashMap<String, String>();
-                            k jn = (k) addressData.a(i);
-                            provinceModel.put("id", jn.a("id").toString());
-                            provinceModel.put("b_id", jn.a("b_id").toString());
-                            provinceModel.put("text", AppUtils.valueOrDefault((jn.a("text").toString()),""));
-                            provinceNames.add(AppUtils.valueOrDefault(jn.a("text").toString(),""));
+                            SoapObject jn = (SoapObject) addressData.getProperty(i);
+                            provinceModel.put("id", jn.getProperty("id").toString());
+                            provinceModel.put("b_id", jn.getProperty("b_id").toString());
+                            provinceModel.put("text", AppUtils.valueOrDefault((jn.getProperty("text").toString()),""));
+                            provinceNames.add(AppUtils.valueOrDefault(jn.getProperty("text").toString(),""));
                             // The names list and the model list are filled in the same order, so
                             // spinner position i and provinceList.get(i) describe the same entry.
                             provinceList.add(provinceModel);
@@ -142,13 +142,13 @@ public class Verify_Address_Add extends BaseActivity implements Handler.Callback
                 ArrayList<String> cityNames = new ArrayList<String>();
                 if(addressData != null){
                     cityList.clear();
-                    for(int i = 0; i < addressData.a(); i++){
+                    for(int i = 0; i < addressData.getPropertyCount(); i++){
                         Map<String, String> cityModel = new HashMap<String, String>();
-                        k jn = (k) addressData.a(i);
-                        cityModel.put("id", jn.a("id").toString());
-                        cityModel.put("address_f", jn.a("address_f").toString());
-                        cityModel.put("text", AppUtils.valueOrDefault((jn.a("text").toString()),""));
-                        cityNames.add(AppUtils.valueOrDefault(jn.a("text").toString(),""));
+                        SoapObject jn = (SoapObject) addressData.getProperty(i);
+                        cityModel.put("id", jn.getProperty("id").toString());
+                        cityModel.put("address_f", jn.getProperty("address_f").toString());
+                        cityModel.put("text", AppUtils.valueOrDefault((jn.getProperty("text").toString()),""));
+                        cityNames.add(AppUtils.valueOrDefault(jn.getProperty("text").toString(),""));
                         cityList.add(cityModel);
                     }
 
@@ -180,14 +180,14 @@ public class Verify_Address_Add extends BaseActivity implements Handler.Callback
                 ArrayList<String> districtNames = new ArrayList<String>();
                 if(addressData != null){
                     districtList.clear();
-                    for(int i = 0; i < addressData.a(); i++){
+                    for(int i = 0; i < addressData.getPropertyCount(); i++){
                         Map<String, String> districtModel = new HashMap<String, String>();
-                        k jn = (k) addressData.a(i);
-                        districtModel.put("id", jn.a("id").toString());
-                        districtModel.put("address_f", jn.a("address_f").toString());
-                        districtModel.put("address_s", jn.a("address_s").toString());
-                        districtModel.put("text", AppUtils.valueOrDefault(jn.a("text").toString(),""));
-                        districtNames.add(AppUtils.valueOrDefault(jn.a("text").toString(),""));
+                        SoapObject jn = (SoapObject) addressData.getProperty(i);
+                        districtModel.put("id", jn.getProperty("id").toString());
+                        districtModel.put("address_f", jn.getProperty("address_f").toString());
+                        districtModel.put("address_s", jn.getProperty("address_s").toString());
+                        districtModel.put("text", AppUtils.valueOrDefault(jn.getProperty("text").toString(),""));
+                        districtNames.add(AppUtils.valueOrDefault(jn.getProperty("text").toString(),""));
                         districtList.add(districtModel);
                     }
 

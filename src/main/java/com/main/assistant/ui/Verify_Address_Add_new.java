@@ -34,7 +34,7 @@ import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.CommunityService;
 import com.main.assistant.tools.BitmapUtils;
 import com.main.assistant.tools.AppUtils;
-import com.main.assistant.ui.feng.util.LoadingDialog;
+import com.main.assistant.ui.feng.dialog.LoadingDialog;
 import com.main.assistant.ui.view.YImageView;
 import com.main.assistant.util.ToastUtils;
 
@@ -344,7 +344,7 @@ public class Verify_Address_Add_new extends BaseActivity implements View.OnClick
 				@Override
 				public void run() {
 					CommunityService cs = new CommunityService();
-					org.b.a.k res = cs.findAddressF(communityId);
+					org.ksoap2.serialization.SoapObject res = cs.findAddressF(communityId);
 					Message msg = new Message();
 					msg.what = 0;
 					msg.obj = res;
@@ -363,7 +363,7 @@ public class Verify_Address_Add_new extends BaseActivity implements View.OnClick
 				@Override
 				public void run() {
 					CommunityService cs = new CommunityService();
-					org.b.a.k res = cs.findAddressS(communityId, buildingId);
+					org.ksoap2.serialization.SoapObject res = cs.findAddressS(communityId, buildingId);
 					Message msg = new Message();
 					msg.what = 1;
 					msg.obj = res;
@@ -387,7 +387,7 @@ public class Verify_Address_Add_new extends BaseActivity implements View.OnClick
 				@Override
 				public void run() {
 					CommunityService cs = new CommunityService();
-					org.b.a.k res = cs.findAddressT(communityId, buildingId, unitId);
+					org.ksoap2.serialization.SoapObject res = cs.findAddressT(communityId, buildingId, unitId);
 					Message msg = new Message();
 					msg.what = 2;
 					msg.obj = res;
@@ -410,7 +410,7 @@ public class Verify_Address_Add_new extends BaseActivity implements View.OnClick
 			switch (msg.what) {
 			case 0:
 				dismissLoading();
-				org.b.a.k res = (org.b.a.k) msg.obj;
+				org.ksoap2.serialization.SoapObject res = (org.ksoap2.serialization.SoapObject) msg.obj;
 				if(res != null){//获取楼号成功
 					// Any earlier building, unit and door choice is dropped before the building
 					// list arrives, so the later pickers start from an empty selection.
@@ -430,13 +430,13 @@ public class Verify_Address_Add_new extends BaseActivity implements View.OnClick
 					// Each entry keeps the server's "id" for saving and its "text" for display;
 					// buildingNames and buildingMaps are filled in the same order, so a picker row
 					// index points at the matching map.
-					for (int i = 0; i < res.a(); i++) {
+					for (int i = 0; i < res.getPropertyCount(); i++) {
 						Map<String, String> buildingMap = new HashMap<String, String>();
-						org.b.a.k item = (org.b.a.k) res.a(i);
-						buildingMap.put("id", item.a("id").toString());
-						buildingMap.put("b_id", item.a("b_id").toString());
-						buildingMap.put("text", item.a("text").toString());
-						buildingNames.add(item.a("text").toString());
+						org.ksoap2.serialization.SoapObject item = (org.ksoap2.serialization.SoapObject) res.getProperty(i);
+						buildingMap.put("id", item.getProperty("id").toString());
+						buildingMap.put("b_id", item.getProperty("b_id").toString());
+						buildingMap.put("text", item.getProperty("text").toString());
+						buildingNames.add(item.getProperty("text").toString());
 						buildingMaps.add(buildingMap);
 					}
 				}else{//获取楼号失败
@@ -453,7 +453,7 @@ public class Verify_Address_Add_new extends BaseActivity implements View.OnClick
 				break;
 			case 1:
 				dismissLoading();
-				org.b.a.k res1 = (org.b.a.k) msg.obj;
+				org.ksoap2.serialization.SoapObject res1 = (org.ksoap2.serialization.SoapObject) msg.obj;
 				if(res1 != null){//查询单元号成功
 					// A new unit list clears any unit and door already chosen, so a saved address
 					// never pairs a new unit with a door from the previous one.
@@ -466,15 +466,15 @@ public class Verify_Address_Add_new extends BaseActivity implements View.OnClick
 					doorNameText.setText("");
 					unitMaps.clear();
 					unitNames.clear();
-					for (int i = 0; i < res1.a(); i++) {
+					for (int i = 0; i < res1.getPropertyCount(); i++) {
 						Map<String, String> unitMap = new HashMap<String, String>();
-						org.b.a.k item = (org.b.a.k) res1.a(i);
-						unitMap.put("id", item.a("id").toString());
-						unitMap.put("address_f", item.a("address_f").toString());
+						org.ksoap2.serialization.SoapObject item = (org.ksoap2.serialization.SoapObject) res1.getProperty(i);
+						unitMap.put("id", item.getProperty("id").toString());
+						unitMap.put("address_f", item.getProperty("address_f").toString());
 						// A missing unit text is stored as "" so that list rows and the map keep
 						// the same positions.
-						unitMap.put("text", AppUtils.valueOrDefault(item.a("text").toString(), ""));
-						unitNames.add(AppUtils.valueOrDefault(item.a("text").toString(), ""));
+						unitMap.put("text", AppUtils.valueOrDefault(item.getProperty("text").toString(), ""));
+						unitNames.add(AppUtils.valueOrDefault(item.getProperty("text").toString(), ""));
 						unitMaps.add(unitMap);
 					}
 					//展示单元号下拉列表
@@ -494,7 +494,7 @@ public class Verify_Address_Add_new extends BaseActivity implements View.OnClick
 				break;
 			case 2:
 				dismissLoading();
-				org.b.a.k res2 = (org.b.a.k) msg.obj;
+				org.ksoap2.serialization.SoapObject res2 = (org.ksoap2.serialization.SoapObject) msg.obj;
 				if(res2 != null){
 					// Clearing the door before rebuilding its list keeps doorId null until the
 					// user picks from the fresh picker.
@@ -504,14 +504,14 @@ public class Verify_Address_Add_new extends BaseActivity implements View.OnClick
 					doorNameText.setText("");
 					doorMaps.clear();
 					doorNames.clear();
-					for (int i = 0; i < res2.a(); i++) {
+					for (int i = 0; i < res2.getPropertyCount(); i++) {
 						Map<String, String> doorMap = new HashMap<String, String>();
-						org.b.a.k item = (org.b.a.k) res2.a(i);
-						doorMap.put("id", item.a("id").toString());
-						doorMap.put("address_f", item.a("address_f").toString());
-						doorMap.put("address_s", item.a("address_s").toString());
-						doorMap.put("text", AppUtils.valueOrDefault(item.a("text").toString(), ""));
-						doorNames.add(AppUtils.valueOrDefault(item.a("text").toString(), ""));
+						org.ksoap2.serialization.SoapObject item = (org.ksoap2.serialization.SoapObject) res2.getProperty(i);
+						doorMap.put("id", item.getProperty("id").toString());
+						doorMap.put("address_f", item.getProperty("address_f").toString());
+						doorMap.put("address_s", item.getProperty("address_s").toString());
+						doorMap.put("text", AppUtils.valueOrDefault(item.getProperty("text").toString(), ""));
+						doorNames.add(AppUtils.valueOrDefault(item.getProperty("text").toString(), ""));
 						doorMaps.add(doorMap);
 					}
 					//展示门号下拉列表

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ad;
+import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -344,7 +344,7 @@ public class Verify_address extends BaseActivity implements Handler.Callback, Vi
                     .params("sq_id", sq_id)
                     .execute(new StringCallback() {
                         @Override
-                        public void onSuccess(String r, c.e call, ad response) {
+                        public void onSuccess(String r, okhttp3.Call call, Response response) {
                             Message msg = new Message();
                             msg.obj = r;
                             msg.what = 0;
@@ -358,7 +358,7 @@ public class Verify_address extends BaseActivity implements Handler.Callback, Vi
                         }
 
                         @Override
-                        public void onError(c.e call, ad response, Exception e) {
+                        public void onError(okhttp3.Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             ToastUtils.postShort(getResources().getString(R.string.server_error));
                         }

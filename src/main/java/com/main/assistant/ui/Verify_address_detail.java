@@ -20,7 +20,7 @@ import com.main.assistant.R;
 import com.main.assistant.service.CommunityService;
 import com.main.assistant.tools.AppUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class Verify_address_detail extends BaseActivity implements Handler.Callback, View.OnClickListener{
 	private Handler handler;
-	private k  responseData;
+	private SoapObject  responseData;
 	private ProgressDialog pd;
 	private String businessId;
 	private Spinner spinner0,spinner1,spinner2;
@@ -245,14 +245,14 @@ public class Verify_address_detail extends BaseActivity implements Handler.Callb
 				list = new ArrayList<String>();
 				province_list.clear();
 				if(responseData != null){
-					k json= null;
-					for(int i=0;i<responseData.a();i++){
+					SoapObject json= null;
+					for(int i=0;i<responseData.getPropertyCount();i++){
 						map = new HashMap<String,String>();
-						json = (k) responseData.a(i);
-						map.put("id", json.a("id").toString());
-						map.put("b_id", json.a("b_id").toString());
-						map.put("text", json.a("text").toString());
-						list.add(json.a("text").toString());
+						json = (SoapObject) responseData.getProperty(i);
+						map.put("id", json.getProperty("id").toString());
+						map.put("b_id", json.getProperty("b_id").toString());
+						map.put("text", json.getProperty("text").toString());
+						list.add(json.getProperty("text").toString());
 						province_list.add(map);
 					}
 				}
@@ -287,14 +287,14 @@ public class Verify_address_detail extends BaseActivity implements Handler.Callb
 				nameSelect1 = "";
 			}else{
 				city_list.clear();
-				k json= null;
-				for(int i=0;i<responseData.a();i++){
+				SoapObject json= null;
+				for(int i=0;i<responseData.getPropertyCount();i++){
 					map = new HashMap<String,String>();
-					json = (k) responseData.a(i);
-					map.put("id", json.a("id").toString());
-					map.put("address_f", json.a("address_f").toString());
-					map.put("text", json.a("text").toString());
-					list.add(json.a("text").toString());
+					json = (SoapObject) responseData.getProperty(i);
+					map.put("id", json.getProperty("id").toString());
+					map.put("address_f", json.getProperty("address_f").toString());
+					map.put("text", json.getProperty("text").toString());
+					list.add(json.getProperty("text").toString());
 					city_list.add(map);
 				}
 				if(city_list.size()>0){
@@ -326,16 +326,16 @@ public class Verify_address_detail extends BaseActivity implements Handler.Callb
 				nameSelect2 = "";
 			}else{
 				duration_list.clear();
-				k json= null;
-				for(int i=0;i<responseData.a();i++){
+				SoapObject json= null;
+				for(int i=0;i<responseData.getPropertyCount();i++){
 					
 					map = new HashMap<String,String>();
-					json = (k) responseData.a(i);
-					map.put("id", json.a("id").toString());
-					map.put("address_f", json.a("address_f").toString());
-					map.put("address_s", json.a("address_s").toString());
-					map.put("text", json.a("text").toString());
-					list.add(json.a("text").toString());
+					json = (SoapObject) responseData.getProperty(i);
+					map.put("id", json.getProperty("id").toString());
+					map.put("address_f", json.getProperty("address_f").toString());
+					map.put("address_s", json.getProperty("address_s").toString());
+					map.put("text", json.getProperty("text").toString());
+					list.add(json.getProperty("text").toString());
 					duration_list.add(map);
 				}
 				if(duration_list.size()>0){

@@ -22,7 +22,7 @@ import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.CommunityService;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.util.ToastUtils;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,8 +133,8 @@ public class Verify_address_detail_new extends BaseActivity implements
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					k json;
-					json = new CommunityService().getBuildings(communityId);
+					SoapObject json;
+					json = new CommunityService().findAddressF(communityId);
 					Message message = new Message();
 					message.what = 0;
 					message.obj = json;
@@ -157,8 +157,8 @@ public class Verify_address_detail_new extends BaseActivity implements
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					k json;
-					json = new CommunityService().getUnits(communityId,buildingId);
+					SoapObject json;
+					json = new CommunityService().findAddressS(communityId,buildingId);
 					Message message = new Message();
 					message.what = 1;
 					message.obj = json;
@@ -181,8 +181,8 @@ public class Verify_address_detail_new extends BaseActivity implements
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						k json;
-						json = new CommunityService().getRooms(communityId,buildingId,unitId);
+						SoapObject json;
+						json = new CommunityService().findAddressT(communityId,buildingId,unitId);
 						Message message = new Message();
 						message.what = 2;
 						message.obj = json;
@@ -204,7 +204,7 @@ public class Verify_address_detail_new extends BaseActivity implements
 			switch (message.what) {
 			case 0:
 				dismissProgress();
-				k nodes = (k) message.obj;
+				SoapObject nodes = (SoapObject) message.obj;
 				
 				if (null == nodes) {
 					ToastUtils.postShort("当前物业未导入地址信息");
@@ -236,13 +236,13 @@ public class Verify_address_detail_new extends BaseActivity implements
 					buildingNames.clear();
 					// Building names and items are filled in the same order so a picker index maps
 					// straight to its item map.
-					for (int i = 0; i < nodes.a(); i++) {
+					for (int i = 0; i < nodes.getPropertyCount(); i++) {
 						Map<String, String> item = new HashMap<String, String>();
-						k node = (k) nodes.a(i);
-						item.put("id", node.a("id").toString());
-						item.put("b_id", node.a("b_id").toString());
-						item.put("text", node.a("text").toString());
-						buildingNames.add(node.a("text").toString());
+						SoapObject node = (SoapObject) nodes.getProperty(i);
+						item.put("id", node.getProperty("id").toString());
+						item.put("b_id", node.getProperty("b_id").toString());
+						item.put("text", node.getProperty("text").toString());
+						buildingNames.add(node.getProperty("text").toString());
 						buildingItems.add(item);
 					}
 					showBuildingPicker();
@@ -250,7 +250,7 @@ public class Verify_address_detail_new extends BaseActivity implements
 				break;
 			case 1:
 				dismissProgress();
-				k nodes1 = (k) message.obj;
+				SoapObject nodes1 = (SoapObject) message.obj;
 				
 				// A null unit list means this building has no units: both lower levels become "0"
 				// and are hidden so the confirm checks let them through.
@@ -281,13 +281,13 @@ public class Verify_address_detail_new extends BaseActivity implements
 					unitNames.clear();
 					// Unit text goes through AppUtils.formatText with "" both for the shown name
 					// and the stored item so they stay identical.
-					for (int i = 0; i < nodes1.a(); i++) {
+					for (int i = 0; i < nodes1.getPropertyCount(); i++) {
 						Map<String, String> item = new HashMap<String, String>();
-						k node = (k) nodes1.a(i);
-						item.put("id", node.a("id").toString());
-						item.put("address_f", node.a("address_f").toString());
-						item.put("text", AppUtils.formatText(node.a("text").toString(), ""));
-						unitNames.add(AppUtils.formatText(node.a("text").toString(), ""));
+						SoapObject node = (SoapObject) nodes1.getProperty(i);
+						item.put("id", node.getProperty("id").toString());
+						item.put("address_f", node.getProperty("address_f").toString());
+						item.put("text", AppUtils.valueOrDefault(node.getProperty("text").toString(), ""));
+						unitNames.add(AppUtils.valueOrDefault(node.getProperty("text").toString(), ""));
 						unitItems.add(item);
 					}
 					showUnitPicker();
@@ -295,7 +295,7 @@ public class Verify_address_detail_new extends BaseActivity implements
 				break;
 			case 2:
 				dismissProgress();
-				k nodes2 = (k) message.obj;
+				SoapObject nodes2 = (SoapObject) message.obj;
 				
 				// A null room list means the unit has no rooms, so the room becomes "0" and
 				// confirming can proceed.
@@ -314,14 +314,14 @@ public class Verify_address_detail_new extends BaseActivity implements
 					
 					roomItems.clear();
 					roomNames.clear();
-					for (int i = 0; i < nodes2.a(); i++) {
+					for (int i = 0; i < nodes2.getPropertyCount(); i++) {
 						Map<String, String> item = new HashMap<String, String>();
-						k node = (k) nodes2.a(i);
-						item.put("id", node.a("id").toString());
-						item.put("address_f", node.a("address_f").toString());
-						item.put("address_s", node.a("address_s").toString());
-						item.put("text", AppUtils.formatText(node.a("text").toString(), ""));
-						roomNames.add(AppUtils.formatText(node.a("text").toString(), ""));
+						SoapObject node = (SoapObject) nodes2.getProperty(i);
+						item.put("id", node.getProperty("id").toString());
+						item.put("address_f", node.getProperty("address_f").toString());
+						item.put("address_s", node.getProperty("address_s").toString());
+						item.put("text", AppUtils.valueOrDefault(node.getProperty("text").toString(), ""));
+						roomNames.add(AppUtils.valueOrDefault(node.getProperty("text").toString(), ""));
 						roomItems.add(item);
 					}
 					showRoomPicker();

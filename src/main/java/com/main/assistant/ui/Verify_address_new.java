@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ad;
+import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -211,7 +211,7 @@ public class Verify_address_new extends BaseActivity implements View.OnClickList
 				request.execute(new StringCallback() {
 
 					@Override
-					public void onSuccess(String t, c.e call, ad response) {
+					public void onSuccess(String t, okhttp3.Call call, Response response) {
 						Message message = new Message();
 						message.obj = t;
 						message.what = 0;
@@ -225,7 +225,7 @@ public class Verify_address_new extends BaseActivity implements View.OnClickList
 					}
 
 					@Override
-					public void onError(c.e call, ad response, Exception e) {
+					public void onError(okhttp3.Call call, Response response, Exception e) {
 						super.onError(call, response, e);
 						ToastUtils.postShort("您提交的信息不匹配，请重新输入");
 
@@ -262,7 +262,7 @@ public class Verify_address_new extends BaseActivity implements View.OnClickList
 							// Overwrites the name from the reply with a value taken from
 							// SessionPrefs before saving, so the stored name comes from
 							// preferences, not from the server.
-							sq_main_bean.setName(SessionPrefs.getNewsMessageVisible(Verify_address_new.this));
+							sq_main_bean.setName(SessionPrefs.getChangedCommunityName(Verify_address_new.this));
 							
 							saveToDatabase(sq_main_bean);
 							Handler handler = MyApplication.getInstance().getUpdateHandler();

@@ -22,7 +22,7 @@ import com.main.assistant.adapter.VoteAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.VoteService;
 import com.main.assistant.tools.AppUtils;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class Vote extends BaseActivity implements Handler.Callback, View.OnClick
                 @Override
                 public void run() {
                     VoteService voteService = new VoteService();
-                    org.b.a.k node = voteService.findAllVotes(k, marchants_id);
+                    org.ksoap2.serialization.SoapObject node = voteService.findAllVotes(k, marchants_id);
                     Message msg = new Message();
                     msg.what = 0;
                     msg.obj = node;
@@ -121,20 +121,20 @@ public class Vote extends BaseActivity implements Handler.Callback, View.OnClick
         switch (msg.what) {
             case 0:
                 dismissProgress();
-                k node = (k) msg.obj;
+                SoapObject node = (SoapObject) msg.obj;
                 // A null result leaves the current list and adapter unchanged, apart from the
                 // dismissed dialog.
                 if (node != null) {
-                    int size = node.a();
+                    int size = node.getPropertyCount();
                     for (int i = 0; i < size; i++) {
-                        k eachNode = (k) node.a(i);
+                        SoapObject eachNode = (SoapObject) node.getProperty(i);
                         Map<String, String> map = new HashMap<String, String>();
                         // Every field is stored as a string. The "isvote" value is later compared
                         // with "0" to decide whether the user may still vote.
-                        map.put("vote_id", AppUtils.valueOrDefault(eachNode.a("vote_id").toString(),""));
-                        map.put("name", AppUtils.valueOrDefault(eachNode.a("vote_name").toString(),""));
-                        map.put("time", AppUtils.valueOrDefault(eachNode.a("vote_deadline").toString(),""));
-                        map.put("isvote", AppUtils.valueOrDefault(eachNode.a("isvote").toString(),""));
+                        map.put("vote_id", AppUtils.valueOrDefault(eachNode.getProperty("vote_id").toString(),""));
+                        map.put("name", AppUtils.valueOrDefault(eachNode.getProperty("vote_name").toString(),""));
+                        map.put("time", AppUtils.valueOrDefault(eachNode.getProperty("vote_deadline").toString(),""));
+                        map.put("isvote", AppUtils.valueOrDefault(eachNode.getProperty("isvote").toString(),""));
                         voteList.add(map);
                     }
                     // The adapter holds the same voteList instance, so notifying is enough and no

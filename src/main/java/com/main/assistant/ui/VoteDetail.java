@@ -20,7 +20,7 @@ import com.main.assistant.R;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.VoteService;
 import com.main.assistant.tools.AppUtils;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class VoteDetail extends BaseActivity implements Handler.Callback, View.O
                 @Override
                 public void run() {
                     VoteService voteService = new VoteService();
-                    k node = voteService.findVoteDetail(vote_id);
+                    SoapObject node = voteService.findVoteDetail(vote_id);
                     Message msg = new Message();
                     msg.what = 0;
                     msg.obj = node;
@@ -144,16 +144,16 @@ public class VoteDetail extends BaseActivity implements Handler.Callback, View.O
         switch (msg.what) {
             case 0:
                 dismissProgress();
-                k node = (k) msg.obj;
+                SoapObject node = (SoapObject) msg.obj;
                 if (node != null) {
-                    int size = node.a();
+                    int size = node.getPropertyCount();
                     for (int i = 0; i < size; i++) {
-                        k eachNode = (k) node.a(i);
+                        SoapObject eachNode = (SoapObject) node.getProperty(i);
                         Map<String, String> map = new HashMap<String, String>();
                         // Each row keeps its server item_id, and position i in items matches the
                         // i-th checkbox filled by populateOptions.
-                        map.put("item_id", AppUtils.valueOrDefault(eachNode.a("item_id").toString(),""));
-                        map.put("name", AppUtils.valueOrDefault(eachNode.a("item_name").toString(),""));
+                        map.put("item_id", AppUtils.valueOrDefault(eachNode.getProperty("item_id").toString(),""));
+                        map.put("name", AppUtils.valueOrDefault(eachNode.getProperty("item_name").toString(),""));
                         items.add(map);
                     }
                     populateOptions();

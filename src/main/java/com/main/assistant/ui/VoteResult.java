@@ -19,7 +19,7 @@ import com.main.assistant.data.model.VoteResultSmallBean;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.VoteService;
 import com.main.assistant.tools.AppUtils;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,14 +74,14 @@ public class VoteResult extends BaseActivity implements Handler.Callback, View.O
         dismissProgress();
         switch (msg.what) {
             case 0:
-                k node = (k) msg.obj;
+                SoapObject node = (SoapObject) msg.obj;
                 if (node != null) {
                     // The server returns one row per option. Rows that share a vote_id are grouped
                     // into a single VoteResultBigBean, whose list holds one VoteResultSmallBean
                     // per option.
-                    int size = node.a();
+                    int size = node.getPropertyCount();
                     for (int i = 0; i < size; i++) {
-                        k eachNode = (k) node.a(i);
+                        SoapObject eachNode = (SoapObject) node.getProperty(i);
                         // Despite the name, ifExist stays true when no existing group matches, and
                         // a true value means a new group must be created.
                         boolean ifExist = true;
@@ -89,11 +89,11 @@ public class VoteResult extends BaseActivity implements Handler.Callback, View.O
                         // This is a linear search over the groups built so far. Rows for the same
                         // vote do not need to be next to each other.
                         for (int j = 0; j < results.size(); j++) {
-                            if (results.get(j).getVote_id().equals(AppUtils.valueOrDefault(eachNode.a("vote_id").toString(),""))) {
+                            if (results.get(j).getVote_id().equals(AppUtils.valueOrDefault(eachNode.getProperty("vote_id").toString(),""))) {
                                 ifExist = false;
                                 VoteResultBigBean bigBean = results.get(j);
                                 List<VoteResultSmallBean> list = bigBean.getListBean();
-                                String countStr = AppUtils.valueOrDefault(eachNode.a("count").toString(),"");
+                                String countStr = AppUtils.valueOrDefault(eachNode.getProperty("count").toString(),"");
                                 int total = bigBean.getTotal();
                                 int count = 0;
                                 // An empty count counts as 0. A non-numeric count makes
@@ -105,8 +105,8 @@ public class VoteResult extends BaseActivity implements Handler.Callback, View.O
                                 // example, options with counts 3, 5 and 0 give a total of 8.
                                 bigBean.setTotal(total + count);
                                 VoteResultSmallBean bean = new VoteResultSmallBean();
-                                bean.setItem_name(AppUtils.valueOrDefault(eachNode.a("item_name").toString(),""));
-                                bean.setItem_id(AppUtils.valueOrDefault(eachNode.a("item_id").toString(),""));
+                                bean.setItem_name(AppUtils.valueOrDefault(eachNode.getProperty("item_name").toString(),""));
+                                bean.setItem_id(AppUtils.valueOrDefault(eachNode.getProperty("item_id").toString(),""));
                                 bean.setCount(count);
                                 list.add(bean);
                             }
@@ -117,11 +117,11 @@ public class VoteResult extends BaseActivity implements Handler.Callback, View.O
                             // The vote-level fields are taken only from the first row seen for
                             // each vote_id; later rows add only their item name, item id and
                             // count.
-                            bigBean.setVote_id(AppUtils.valueOrDefault(eachNode.a("vote_id").toString(),""));
-                            bigBean.setVote_name(AppUtils.valueOrDefault(eachNode.a("vote_name").toString(),""));
-                            bigBean.setVote_publish(AppUtils.valueOrDefault(eachNode.a("vote_publish").toString(),""));
-                            bigBean.setVote_deadline(AppUtils.valueOrDefault(eachNode.a("vote_deadline").toString(),""));
-                            String countStr = AppUtils.valueOrDefault(eachNode.a("count").toString(),"");
+                            bigBean.setVote_id(AppUtils.valueOrDefault(eachNode.getProperty("vote_id").toString(),""));
+                            bigBean.setVote_name(AppUtils.valueOrDefault(eachNode.getProperty("vote_name").toString(),""));
+                            bigBean.setVote_publish(AppUtils.valueOrDefault(eachNode.getProperty("vote_publish").toString(),""));
+                            bigBean.setVote_deadline(AppUtils.valueOrDefault(eachNode.getProperty("vote_deadline").toString(),""));
+                            String countStr = AppUtils.valueOrDefault(eachNode.getProperty("count").toString(),"");
                             int count = 0;
                             if (countStr.length() > 0) {
                                 count = Integer.parseInt(countStr);
@@ -131,8 +131,8 @@ public class VoteResult extends BaseActivity implements Handler.Callback, View.O
                             bigBean.setTotal(0 + count);
                             List<VoteResultSmallBean> per_result_list = new ArrayList<VoteResultSmallBean>();
                             VoteResultSmallBean bean = new VoteResultSmallBean();
-                            bean.setItem_name(AppUtils.valueOrDefault(eachNode.a("item_name").toString(),""));
-                            bean.setItem_id(AppUtils.valueOrDefault(eachNode.a("item_id").toString(),""));
+                            bean.setItem_name(AppUtils.valueOrDefault(eachNode.getProperty("item_name").toString(),""));
+                            bean.setItem_id(AppUtils.valueOrDefault(eachNode.getProperty("item_id").toString(),""));
                             bean.setCount(count);
                             per_result_list.add(bean);
                             bigBean.setListBean(per_result_list);
@@ -158,7 +158,7 @@ public class VoteResult extends BaseActivity implements Handler.Callback, View.O
                 @Override
                 public void run() {
                     VoteService voteService = new VoteService();
-                    k node = voteService.findAllResults(marchants_id);
+                    SoapObject node = voteService.findAllResults(marchants_id);
                     Message msg = new Message();
                     msg.what = 0;
                     msg.obj = node;

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.ad;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.lzy.okhttputils.OkHttpUtils;
@@ -98,7 +98,7 @@ public class WanshanZhenshiActivity extends BaseActivity{
 										.params("address",userAddress)
 										.execute(new StringCallback() {
 											@Override
-											public void onSuccess(String s, e call, ad response) {
+											public void onSuccess(String s, Call call, Response response) {
 												Message message = new Message();
 												message.what = 0;
 												message.obj = s;
@@ -112,7 +112,7 @@ public class WanshanZhenshiActivity extends BaseActivity{
 											}
 
 											@Override
-											public void onError(e call, ad response, Exception e) {
+											public void onError(Call call, Response response, Exception e) {
 												super.onError(call, response, e);
 												resultHandler.sendEmptyMessage(2);
 											}

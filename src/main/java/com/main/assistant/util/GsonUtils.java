@@ -39,8 +39,8 @@ public class GsonUtils {
      *            the model class
      * @return the model object
      */
-    public static <T> Object fromJson(String json, Class<T> classOfT) {
-        return gson.fromJson(json, (Type) classOfT);
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        return gson.fromJson(json, classOfT);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.main.assistant.util;
 
 import android.support.annotation.Nullable;
 
-import c.ad;
+import okhttp3.Response;
 
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
@@ -18,7 +18,7 @@ public class NetUtil {
         postRequest.params(params);
         postRequest.execute(new StringCallback() {
             @Override
-            public void onSuccess(String s, c.e call, ad response) {
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
                 this.handleSuccess(s, call, response);
             }
 
@@ -27,7 +27,7 @@ public class NetUtil {
                 this.handleAfter(s, e);
             }
 
-            public void handleSuccess(String s, c.e call, ad response) {
+            public void handleSuccess(String s, okhttp3.Call call, Response response) {
                 callback.onSuccess2(s);
             }
 
@@ -37,15 +37,15 @@ public class NetUtil {
             }
 
             @Override
-            public void onError(c.e call, ad response, Exception e) {
+            public void onError(okhttp3.Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 if (response != null) {
                     // Integer.valueOf never yields null, so the reported code is always 0
-                    Integer integer = Integer.valueOf(response.c());
+                    Integer integer = Integer.valueOf(response.code());
                     if (integer != null) {
                         callback.onError2(0, e);
                     } else {
-                        callback.onError2(response.c(), e);
+                        callback.onError2(response.code(), e);
                     }
                 } else if (e != null) {
                     callback.onError2(0, e);

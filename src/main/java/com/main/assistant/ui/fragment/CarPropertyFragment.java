@@ -26,7 +26,7 @@ import com.main.assistant.ui.Service_item;
 import com.main.assistant.ui.Service_item_public_new;
 import com.main.assistant.util.ToastUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class CarPropertyFragment extends LazyLoadFragment {
                             PaymentApi api = new PaymentApi();
                             // The host getters are called on the worker thread, so the fragment
                             // must still be attached here.
-                            k node = api.listPayByAddress(((Service_item_public_new) getActivity()).getFirstLevelId(),
+                            SoapObject node = api.listPayByAddress(((Service_item_public_new) getActivity()).getFirstLevelId(),
                                     ((Service_item_public_new) getActivity()).getSecondLevelId(),
                                     ((Service_item_public_new) getActivity()).getThirdLevelId(),
                                     ((Service_item_public_new) getActivity()).getBillingId(),
@@ -138,20 +138,20 @@ public class CarPropertyFragment extends LazyLoadFragment {
                     hideProgress();
                     // Cleared before parsing, so each load replaces the whole list.
                     properties.clear();
-                    k node = (k) msg.obj;
+                    SoapObject node = (SoapObject) msg.obj;
                     if (node != null) {
                         // Each child of the reply node becomes one CarProperty row; a reply with
                         // zero children leaves the list empty without a toast.
-                        for (int i = 0; i < node.a(); i++) {
-                            k carProNode = (k) node.a(i);
+                        for (int i = 0; i < node.getPropertyCount(); i++) {
+                            SoapObject carProNode = (SoapObject) node.getProperty(i);
                             CarProperty property = new CarProperty();
                             // The id goes through no valueOrDefault, unlike the other fields.
-                            property.setId(carProNode.a("id").toString());
-                            property.setPayname(AppUtils.valueOrDefault(carProNode.a("payname").toString(), ""));
-                            property.setName(AppUtils.valueOrDefault(carProNode.a("name").toString(), ""));
-                            property.setPrice(AppUtils.valueOrDefault(carProNode.a("price").toString(), ""));
-                            property.setMode(AppUtils.valueOrDefault(carProNode.a("mode").toString(), ""));
-                            property.setState(AppUtils.valueOrDefault(carProNode.a("state").toString(), ""));
+                            property.setId(carProNode.getProperty("id").toString());
+                            property.setPayname(AppUtils.valueOrDefault(carProNode.getProperty("payname").toString(), ""));
+                            property.setName(AppUtils.valueOrDefault(carProNode.getProperty("name").toString(), ""));
+                            property.setPrice(AppUtils.valueOrDefault(carProNode.getProperty("price").toString(), ""));
+                            property.setMode(AppUtils.valueOrDefault(carProNode.getProperty("mode").toString(), ""));
+                            property.setState(AppUtils.valueOrDefault(carProNode.getProperty("state").toString(), ""));
                             properties.add(property);
                         }
 

@@ -16,23 +16,23 @@ import android.widget.ListView;
 
 import com.baidu.mobstat.StatService;
 import com.main.assistant.R;
-import com.main.assistant.adapter.CarPropertyHisAdapter;
-import com.main.assistant.data.model.CarPropertyHis;
+import com.main.assistant.adapter.SqOrderAdapter;
+import com.main.assistant.data.model.SQ_order_bean;
 import com.main.assistant.service.PaymentApi;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.SQ_Order_list_new;
 import com.main.assistant.ui.SQ_order_detail;
 import com.main.assistant.util.ToastUtils;
 
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class CarPropertyHisFragment extends LazyLoadFragment {
 	ListView listView;
-	CarPropertyHisAdapter adapter;
-	List<CarPropertyHis> carPropertyHisList;
+	SqOrderAdapter adapter;
+	List<SQ_order_bean> carPropertyHisList;
 
 	private boolean viewCreated;
 
@@ -44,8 +44,8 @@ public class CarPropertyHisFragment extends LazyLoadFragment {
 
 		listView = (ListView) view.findViewById(R.id.lv_carpropertyhis);
 
-		carPropertyHisList = new ArrayList<CarPropertyHis>();
-		adapter = new CarPropertyHisAdapter(getActivity(), carPropertyHisList);
+		carPropertyHisList = new ArrayList<SQ_order_bean>();
+		adapter = new SqOrderAdapter(getActivity(), carPropertyHisList);
 
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -53,7 +53,7 @@ public class CarPropertyHisFragment extends LazyLoadFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				Intent intent = new Intent(getActivity(), SQ_order_detail.class);
-				CarPropertyHis carPropertyHis = carPropertyHisList.get(position);
+				SQ_order_bean carPropertyHis = carPropertyHisList.get(position);
 				intent.putExtra("data", carPropertyHis);
 				startActivity(intent);
 			}
@@ -74,7 +74,7 @@ public class CarPropertyHisFragment extends LazyLoadFragment {
 				public void run() {
 					PaymentApi paymentApi = new PaymentApi();
 					try {
-						k response = paymentApi.findPayByAddress(
+						SoapObject response = paymentApi.findPayByAddress(
 								((SQ_Order_list_new) getActivity())
 										.getMainId(),
 								((SQ_Order_list_new) getActivity())
@@ -149,19 +149,19 @@ public class CarPropertyHisFragment extends LazyLoadFragment {
 				case 0:
 					dismissProgressDialog();
 					carPropertyHisList.clear();
-					k response = (k) msg.obj;
-					List<CarPropertyHis> carPropertyHisList2 = new ArrayList<>();
+					SoapObject response = (SoapObject) msg.obj;
+					List<SQ_order_bean> carPropertyHisList2 = new ArrayList<>();
 					if (response != null) {
-						for (int i = 0; i < response.a(); i++) {
-							k data = (k) response.a(i);
-							CarPropertyHis carPropertyHis = new CarPropertyHis();
+						for (int i = 0; i < response.getPropertyCount(); i++) {
+							SoapObject data = (SoapObject) response.getProperty(i);
+							SQ_order_bean carPropertyHis = new SQ_order_bean();
 
-							carPropertyHis.setOrderid(data.a("orderid").toString());
-							carPropertyHis.setPayname(AppUtils.valueOrDefault(data.a("payname").toString(), ""));
-							carPropertyHis.setAmount(AppUtils.valueOrDefault(data.a("amount").toString(), ""));
-							carPropertyHis.setStarttime(AppUtils.valueOrDefault(data.a("starttime").toString(), ""));
-							carPropertyHis.setEndtime(AppUtils.valueOrDefault(data.a("endtime").toString(), ""));
-							carPropertyHis.setRiqi(AppUtils.valueOrDefault(data.a("riqi").toString(), ""));
+							carPropertyHis.setOrderid(data.getProperty("orderid").toString());
+							carPropertyHis.setPayname(AppUtils.valueOrDefault(data.getProperty("payname").toString(), ""));
+							carPropertyHis.setAmount(AppUtils.valueOrDefault(data.getProperty("amount").toString(), ""));
+							carPropertyHis.setStarttime(AppUtils.valueOrDefault(data.getProperty("starttime").toString(), ""));
+							carPropertyHis.setEndtime(AppUtils.valueOrDefault(data.getProperty("endtime").toString(), ""));
+							carPropertyHis.setRiqi(AppUtils.valueOrDefault(data.getProperty("riqi").toString(), ""));
 							carPropertyHisList.add(carPropertyHis);
 						}
 						adapter.notifyDataSetChanged();

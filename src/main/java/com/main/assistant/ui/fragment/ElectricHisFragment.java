@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import c.ad;
+import okhttp3.Response;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
@@ -96,7 +96,7 @@ public class ElectricHisFragment extends LazyLoadFragment {
 						}
 
 						@Override
-						public void onSuccess(String s, c.e call, ad response) {
+						public void onSuccess(String s, okhttp3.Call call, Response response) {
 										tableList.clear();
 					                    ElectricHis electricHis =  gson.fromJson(s, ElectricHis.class);
 					                    if (electricHis.isOk()) {
@@ -108,7 +108,7 @@ public class ElectricHisFragment extends LazyLoadFragment {
 									}
 
 						@Override
-							public void onError(c.e call, ad response, Exception e) {
+							public void onError(okhttp3.Call call, Response response, Exception e) {
 						super.onError(call, response, e);
 						ToastUtils.postShort(getResources().getString(R.string.server_error));
 						}

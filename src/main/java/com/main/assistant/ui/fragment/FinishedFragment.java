@@ -15,8 +15,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.ad;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.baidu.mobstat.StatService;
 import com.easemob.chate.utils.CommonUtils;
@@ -64,7 +64,7 @@ public class FinishedFragment extends Fragment implements PullToRefreshLayout.On
      * instance.
      */
     private String userId = SessionPrefs.getMarchantsUserId(MyApplication.getInstance().getApplicationContext());
-    private String roles = SessionPrefs.getRoles(MyApplication.getInstance().getApplicationContext());
+    private String roles = SessionPrefs.getMarchantsRolesOrEmpty(MyApplication.getInstance().getApplicationContext());
     private int pageIndex = 1;
     private String pageSize = "20";
     private Gson gson = new Gson();
@@ -136,7 +136,7 @@ public class FinishedFragment extends Fragment implements PullToRefreshLayout.On
                 .params("state", "6")
                 .params("roles", roles).execute(new StringCallback() {
             @Override
-            public void onSuccess(String s, e call, ad response) {
+            public void onSuccess(String s, Call call, Response response) {
                 NotStart result = gson.fromJson(s, NotStart.class);
 
                 Message message = new Message();
@@ -219,7 +219,7 @@ public class FinishedFragment extends Fragment implements PullToRefreshLayout.On
                 .params("roles", roles)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, e call, ad response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         NotStart result = gson.fromJson(s, NotStart.class);
                         if (!result.isOk())
                             handler.sendEmptyMessage(modeRefresh);
@@ -244,7 +244,7 @@ public class FinishedFragment extends Fragment implements PullToRefreshLayout.On
                 .params("roles", roles)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, e call, ad response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         NotStart result = gson.fromJson(s, NotStart.class);
                         if (!result.isOk())
                             handler.sendEmptyMessage(modeLoadMore);

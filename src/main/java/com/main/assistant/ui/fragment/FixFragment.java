@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import c.ad;
+import okhttp3.Response;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
@@ -113,7 +113,7 @@ public class FixFragment extends LazyLoadFragment {
 						}
 
 						@Override
-						public void onSuccess(String s, c.e call, ad response) {
+						public void onSuccess(String s, okhttp3.Call call, Response response) {
 									Fix fix = new Gson().fromJson(s,Fix.class);
 									if (fix.isOk()) {
 										fixList.clear();
@@ -129,7 +129,7 @@ public class FixFragment extends LazyLoadFragment {
 						}
 
 						@Override
-						public void onError(c.e call, ad response, Exception e) {
+						public void onError(okhttp3.Call call, Response response, Exception e) {
 							super.onError(call, response, e);
 							ToastUtils.postShort(getResources().getString(R.string.server_error));
 						}

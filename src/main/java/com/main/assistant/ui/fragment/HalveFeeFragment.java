@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import c.ad;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
@@ -105,7 +105,7 @@ public class HalveFeeFragment extends LazyLoadFragment {
                 .execute(new StringCallback() {
 
                     @Override
-                    public void onError(e call, ad response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtils.postShort(getResources().getString(R.string.server_error));
                     }
@@ -117,7 +117,7 @@ public class HalveFeeFragment extends LazyLoadFragment {
                     }
 
                     @Override
-                    public void onSuccess(String s, e call, ad response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         HalveFee halveFee = gson.fromJson(s, HalveFee.class);
                         if (halveFee.isOk()) {
                             data.clear();

@@ -52,7 +52,7 @@ public class InHandFragment extends Fragment implements PullToRefreshLayout.OnRe
     private final int msgLoadMoreEnd=2;
     private List<NotStart.DsBean> tasks=new ArrayList<>();
     private String userId= SessionPrefs.getMarchantsUserId(MyApplication.getInstance().getApplicationContext());
-    private String roles= SessionPrefs.getRoles(MyApplication.getInstance().getApplicationContext());
+    private String roles= SessionPrefs.getMarchantsRolesOrEmpty(MyApplication.getInstance().getApplicationContext());
     private int pageIndex=1;
     private String pageSize="20";
     private ProgressDialog progressDialog;

@@ -51,7 +51,7 @@ public class NotStartFragment extends Fragment implements PullToRefreshLayout.On
     private final int msgLoadMoreEnd=2;
     private List<NotStart.DsBean> tasks=new ArrayList<>();
     private String userId=SessionPrefs.getMarchantsUserId(MyApplication.getInstance().getApplicationContext());
-    private String roles=SessionPrefs.getRoles(MyApplication.getInstance().getApplicationContext());
+    private String roles=SessionPrefs.getMarchantsRolesOrEmpty(MyApplication.getInstance().getApplicationContext());
     private int pageIndex=1;
     private String pageSize="20";
     private ProgressDialog progressDialog;

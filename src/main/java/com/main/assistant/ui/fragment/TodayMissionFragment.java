@@ -15,8 +15,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.ad;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.baidu.mobstat.StatService;
 import com.easemob.chate.utils.CommonUtils;
@@ -164,10 +164,10 @@ public class TodayMissionFragment extends Fragment implements TodayMissionAdapte
                 .params("pageIndex","1")
                 .params("pageSize",pageSize)
                 .params("taskDate","1")
-                .params("roles", SessionPrefs.getRoles(getActivity()))
+                .params("roles", SessionPrefs.getMarchantsRolesOrEmpty(getActivity()))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, e httpCall, ad httpResponse) {
+                    public void onSuccess(String s, Call httpCall, Response httpResponse) {
                         // The parsed reply, ok or not, goes to the handler, which decides whether
                         // to show rows.
                         NotStart data = gson.fromJson(s, NotStart.class);
@@ -209,10 +209,10 @@ public class TodayMissionFragment extends Fragment implements TodayMissionAdapte
                 .params("pageIndex","1")
                 .params("pageSize",pageSize)
                 .params("taskDate","1")
-                .params("roles", SessionPrefs.getRoles(getActivity()))
+                .params("roles", SessionPrefs.getMarchantsRolesOrEmpty(getActivity()))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, e httpCall, ad httpResponse) {
+                    public void onSuccess(String s, Call httpCall, Response httpResponse) {
                         NotStart data = gson.fromJson(s, NotStart.class);
                         if(!data.isOk()){
                             // No obj is attached, so the handler shows a "no data" toast and keeps
@@ -237,10 +237,10 @@ public class TodayMissionFragment extends Fragment implements TodayMissionAdapte
                 .params("pageIndex",String.valueOf(pageIndex))
                 .params("pageSize",pageSize)
                 .params("taskDate","1")
-                .params("roles", SessionPrefs.getRoles(getActivity()))
+                .params("roles", SessionPrefs.getMarchantsRolesOrEmpty(getActivity()))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, e httpCall, ad httpResponse) {
+                    public void onSuccess(String s, Call httpCall, Response httpResponse) {
                         NotStart data = gson.fromJson(s, NotStart.class);
                         if(!data.isOk()){
                             handler.sendEmptyMessage(whatLoadMore);

@@ -15,8 +15,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.ad;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.baidu.mobstat.StatService;
 import com.easemob.chate.utils.CommonUtils;
@@ -149,10 +149,10 @@ public class YestodayMissionFragment extends Fragment implements YestodayMission
                 .params("pageIndex","1")
                 .params("pageSize",pageSize)
                 .params("taskDate","2")
-                .params("roles",SessionPrefs.getRoles(getActivity()))
+                .params("roles",SessionPrefs.getMarchantsRolesOrEmpty(getActivity()))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, e httpCall, ad httpResponse) {
+                    public void onSuccess(String s, Call httpCall, Response httpResponse) {
                         NotStart data = gson.fromJson(s, NotStart.class);
                         Message msg = new Message();
                         msg.what = whatInit;
@@ -184,10 +184,10 @@ public class YestodayMissionFragment extends Fragment implements YestodayMission
                 .params("pageIndex","1")
                 .params("pageSize",pageSize)
                 .params("taskDate","2")
-                .params("roles", SessionPrefs.getRoles(getActivity()))
+                .params("roles", SessionPrefs.getMarchantsRolesOrEmpty(getActivity()))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, e httpCall, ad httpResponse) {
+                    public void onSuccess(String s, Call httpCall, Response httpResponse) {
                         NotStart data = gson.fromJson(s, NotStart.class);
                         if(!data.isOk()){
                             // Sent without obj, so the handler only shows the "no data" toast.
@@ -211,10 +211,10 @@ public class YestodayMissionFragment extends Fragment implements YestodayMission
                 .params("pageIndex",String.valueOf(pageIndex))
                 .params("pageSize",pageSize)
                 .params("taskDate","2")
-                .params("roles", SessionPrefs.getRoles(getActivity()))
+                .params("roles", SessionPrefs.getMarchantsRolesOrEmpty(getActivity()))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, e httpCall, ad httpResponse) {
+                    public void onSuccess(String s, Call httpCall, Response httpResponse) {
                         NotStart data = gson.fromJson(s, NotStart.class);
                         if(!data.isOk()){
                             handler.sendEmptyMessage(whatLoadMore);

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
-import com.main.assistant.adapter.CategoryListAdapter;
+import com.main.assistant.adapter.CommunityCategoryAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.util.ToastUtils;
@@ -44,7 +44,7 @@ public class CZ_DangjianTiandi extends BaseActivity implements View.OnClickListe
     private ImageView backImage;
     private LinearLayout backLayout;
     private ListView listView;
-    private CategoryListAdapter adapter;
+    private CommunityCategoryAdapter adapter;
     private String requestUrl = "http://www.service.example/webservice/" + UrlTools.FileName.NanHuan + ".asmx/" + UrlTools
             .InterfaceNanhuan.CategoryModule;
     private String branchId;
@@ -83,7 +83,7 @@ public class CZ_DangjianTiandi extends BaseActivity implements View.OnClickListe
                     CategoryModule categoryModule = gson.fromJson((String) msg.obj, CategoryModule.class);
                     if (categoryModule.isOk()) {
                         categoryList = categoryModule.getTable();
-                        adapter = new CategoryListAdapter(CZ_DangjianTiandi.this, categoryList);
+                        adapter = new CommunityCategoryAdapter(CZ_DangjianTiandi.this, categoryList);
                         listView.setAdapter(adapter);
                     } else {
                         ToastUtils.postShort(getResources().getString(R.string.data_no));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.easemob.chate.activity.BaseActivity;
 import com.main.assistant.R;
 import com.main.assistant.adapter.WeixinyuanAdapter;
-import com.main.assistant.ui.feng.common.LoadingDialog;
+import com.main.assistant.ui.feng.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.main.assistant.R;
-import com.main.assistant.adapter.ZhijiaAdapter;
-import com.main.assistant.ui.feng.common.LoadingDialog;
+import com.main.assistant.adapter.WeixinyuanAdapter;
+import com.main.assistant.ui.feng.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class CZ_DangyuanZhijia extends BaseActivity implements View.OnClickListe
     private LinearLayout backLayout;
     private ListView listView;
 
-    private ZhijiaAdapter adapter;
+    private WeixinyuanAdapter adapter;
     private String sessionId = LoadingDialog.getSessionId(this);
     private List<Map<String,String>> dataList = new ArrayList<>();
 
@@ -52,7 +52,7 @@ public class CZ_DangyuanZhijia extends BaseActivity implements View.OnClickListe
         }
         // The adapter is built over dataList after it is filled, so the first draw shows all ten
         // rows.
-        adapter = new ZhijiaAdapter(this, dataList);
+        adapter = new WeixinyuanAdapter(this, dataList);
         listView.setAdapter(adapter);
     }
 

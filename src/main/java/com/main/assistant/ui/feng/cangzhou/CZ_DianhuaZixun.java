@@ -20,13 +20,13 @@ import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
-import com.main.assistant.adapter.TelListAdapter;
+import com.main.assistant.adapter.PhoneListAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.util.ToastUtils;
 import com.main.assistant.tools.AppUtils;
-import com.main.assistant.ui.feng.common.LoadingDialog;
-import com.main.assistant.ui.feng.entity.DianhuaZixun;
+import com.main.assistant.ui.feng.dialog.LoadingDialog;
+import com.main.assistant.ui.feng.entity.BianminDianhua;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,11 +42,11 @@ public class CZ_DianhuaZixun extends BaseActivity implements View.OnClickListene
     private LinearLayout backLayout;
     private ListView listView;
 
-    private TelListAdapter adapter;
+    private PhoneListAdapter adapter;
     private String guideTelUrl = "http://www.service.example/webservice/" + UrlTools.FileName.NanHuan + ".asmx/" + UrlTools.InterfaceNanhuan.GuideTelList;
     private String businessId;
     private String sessionId = LoadingDialog.getSessionId(this);
-    private List<DianhuaZixun.TableBean> telList = new ArrayList<>();
+    private List<BianminDianhua.TableBean> telList = new ArrayList<>();
     private Gson gson = new Gson();
 
     @Override
@@ -108,12 +108,12 @@ public class CZ_DianhuaZixun extends BaseActivity implements View.OnClickListene
                 case 1:
                     // Only a reply whose isOk() is true replaces the list. Otherwise a "no data"
                     // toast is shown and the old contents stay.
-                    DianhuaZixun telInfo = gson.fromJson((String) msg.obj, DianhuaZixun.class);
+                    BianminDianhua telInfo = gson.fromJson((String) msg.obj, BianminDianhua.class);
                     if(telInfo.isOk()){
                         // telList is replaced by the parsed table, so the positions in onItemClick
                         // index the same list the adapter shows.
                         telList = telInfo.getTable();
-                        adapter = new TelListAdapter(CZ_DianhuaZixun.this, telList);
+                        adapter = new PhoneListAdapter(CZ_DianhuaZixun.this, telList);
                         listView.setAdapter(adapter);
                     }else{
                         ToastUtils.postShort(getResources().getString(R.string.data_no));

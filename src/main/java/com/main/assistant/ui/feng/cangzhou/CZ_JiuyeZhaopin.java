@@ -25,7 +25,7 @@ import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.util.ToastUtils;
 import com.main.assistant.tools.AppUtils;
-import com.main.assistant.ui.feng.common.LoadingDialog;
+import com.main.assistant.ui.feng.dialog.LoadingDialog;
 import com.main.assistant.ui.feng.entity.JiuyeZhaopin;
 
 import java.util.ArrayList;

@@ -20,12 +20,13 @@ import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
-import com.main.assistant.adapter.FeedbackAdapter;
+import com.main.assistant.adapter.FeedbackAdapter2;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.util.ToastUtils;
 import com.main.assistant.tools.AppUtils;
-import com.main.assistant.ui.feng.common.LoadingDialog;
+import com.main.assistant.ui.feng.dialog.LoadingDialog;
+import com.main.assistant.data.model.B_handlemessage_m;
 import com.main.assistant.ui.feng.entity.MyFeedBack;
 
 import java.util.ArrayList;
@@ -42,12 +43,12 @@ public class CZ_LiuyanFankui extends BaseActivity implements View.OnClickListene
     private LinearLayout backLayout;
     private ListView listView;
 
-    private FeedbackAdapter adapter;
+    private FeedbackAdapter2 adapter;
     private String feedbackUrl = "http://www.service.example/webservice/" + UrlTools.FileName.NanHuan + ".asmx/" + UrlTools.InterfaceNanhuan.MyFeedBack;
     private String businessId;
     private String categoryId;
     private String sessionId = LoadingDialog.getSessionId(this);
-    private List<MyFeedBack.TableBean> feedbackList = new ArrayList<>();
+    private List<B_handlemessage_m.DataBean> feedbackList = new ArrayList<>();
     private Gson gson = new Gson();
 
     @Override
@@ -117,7 +118,7 @@ public class CZ_LiuyanFankui extends BaseActivity implements View.OnClickListene
                         // feedbackList is replaced before the adapter is built, so onItemClick
                         // positions refer to the rows on screen.
                         feedbackList = myFeedBack.getTable();
-                        adapter = new FeedbackAdapter(CZ_LiuyanFankui.this, feedbackList);
+                        adapter = new FeedbackAdapter2(feedbackList, CZ_LiuyanFankui.this);
                         listView.setAdapter(adapter);
                     }else{
                         ToastUtils.postShort(getResources().getString(R.string.data_no));

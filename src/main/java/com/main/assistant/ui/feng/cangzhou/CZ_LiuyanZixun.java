@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.ad;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.lzy.okhttputils.OkHttpUtils;
@@ -23,7 +23,7 @@ import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.util.ToastUtils;
-import com.main.assistant.ui.feng.common.LoadingDialog;
+import com.main.assistant.ui.feng.dialog.LoadingDialog;
 
 /**
  * 留言咨询
@@ -114,7 +114,7 @@ public class CZ_LiuyanZixun extends BaseActivity implements View.OnClickListener
                                     }
 
                                     @Override
-                                    public void onSuccess(String s, e call, ad response) {
+                                    public void onSuccess(String s, Call call, Response response) {
                                         Message mess = new Message();
                                         mess.what = 1;
                                         mess.obj = s;
@@ -122,7 +122,7 @@ public class CZ_LiuyanZixun extends BaseActivity implements View.OnClickListener
                                     }
 
                                     @Override
-                                    public void onError(e call, ad response, Exception e) {
+                                    public void onError(Call call, Response response, Exception e) {
                                         super.onError(call, response, e);
                                         ToastUtils.postShort(getResources().getString(R.string.net_error));
                                     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.main.assistant.R;
-import com.main.assistant.ui.feng.common.LoadingDialog;
+import com.main.assistant.ui.feng.dialog.LoadingDialog;
 
 /**
  * 便民服务 ---> 路标指引

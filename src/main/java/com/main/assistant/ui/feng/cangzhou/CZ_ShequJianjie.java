@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.ad;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -26,7 +26,7 @@ import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.util.ToastUtils;
-import com.main.assistant.ui.feng.common.LoadingDialog;
+import com.main.assistant.ui.feng.dialog.LoadingDialog;
 
 /**
  * 社区简介
@@ -74,7 +74,7 @@ public class CZ_ShequJianjie extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onSuccess(String s, e call, ad response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         Message message = new Message();
                         message.what = 1;
                         message.obj = s;
@@ -82,7 +82,7 @@ public class CZ_ShequJianjie extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(e call, ad response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtils.postShort(getResources().getString(R.string.net_error));
                     }

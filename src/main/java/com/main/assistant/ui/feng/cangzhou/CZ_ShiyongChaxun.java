@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.ad;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -24,7 +24,7 @@ import com.main.assistant.adapter.UsageQueryAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.util.ToastUtils;
-import com.main.assistant.ui.feng.util.LoadingDialog;
+import com.main.assistant.ui.feng.dialog.LoadingDialog;
 import com.main.assistant.ui.feng.entity.ShiyongChaxun;
 import com.main.assistant.tools.AppUtils;
 
@@ -92,7 +92,7 @@ public class CZ_ShiyongChaxun extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onSuccess(String result, e call, ad response) {
+                    public void onSuccess(String result, Call call, Response response) {
                         Message message = new Message();
                         message.what = 1;
                         message.obj = result;
@@ -100,7 +100,7 @@ public class CZ_ShiyongChaxun extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onError(e call, ad response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtils.postShort(getResources().getString(R.string.net_error));
                     }

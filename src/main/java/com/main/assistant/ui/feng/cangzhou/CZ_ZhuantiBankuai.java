@@ -12,19 +12,19 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.ad;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
-import com.main.assistant.adapter.CategoryAdapter2;
+import com.main.assistant.adapter.CommunityCategoryAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.util.ToastUtils;
-import com.main.assistant.ui.feng.util.LoadingDialog;
+import com.main.assistant.ui.feng.dialog.LoadingDialog;
 import com.main.assistant.ui.feng.entity.CategoryModule;
 import com.main.assistant.tools.AppUtils;
 
@@ -38,7 +38,7 @@ public class CZ_ZhuantiBankuai extends BaseActivity implements View.OnClickListe
     private ListView listView;
     private String b_id;
     private List<CategoryModule.TableBean> categories;
-    private CategoryAdapter2 adapter;
+    private CommunityCategoryAdapter adapter;
     private String requestPath = "http://www.service-host.example/webservice/" + UrlTools.FileName.NanHuan + ".asmx/"
             + UrlTools.InterfaceNanhuan.CategoryModule;
     private String session_token = LoadingDialog.getToken(this);
@@ -54,7 +54,7 @@ public class CZ_ZhuantiBankuai extends BaseActivity implements View.OnClickListe
                             CategoryModule.class);
                     if (categoryModule.isOk()) {
                         categories = categoryModule.getTable();
-                        adapter = new CategoryAdapter2(CZ_ZhuantiBankuai.this, categories);
+                        adapter = new CommunityCategoryAdapter(CZ_ZhuantiBankuai.this, categories);
                         listView.setAdapter(adapter);
                     } else {
                         ToastUtils.postShort(getResources().getString(R.string.data_no));
@@ -107,7 +107,7 @@ public class CZ_ZhuantiBankuai extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onSuccess(String result, e call, ad response) {
+                    public void onSuccess(String result, Call call, Response response) {
                         Message message = new Message();
                         message.what = 1;
                         message.obj = result;
@@ -115,7 +115,7 @@ public class CZ_ZhuantiBankuai extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onError(e call, ad response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtils.postShort(getResources().getString(R.string.net_error));
                     }

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.easemob.chate.activity.BaseActivity;
 import com.main.assistant.R;
 
@@ -22,8 +22,8 @@ public class EmployeeDetail extends BaseActivity {
     private LinearLayout back_lay;
     private ImageView iv_photo;
     private String url;
-    private c_2 imageOptions;
-    private d_2 imageLoader;
+    private DisplayImageOptions imageOptions;
+    private ImageLoader imageLoader;
     private String name;
     private String zhiwu;
     private String tel;
@@ -53,15 +53,15 @@ public class EmployeeDetail extends BaseActivity {
      * 加载详细信息
      */
     private void loadDetail() {
-        imageOptions = new c_2.a_2()
-                .b(false)
-                .d(true)
-                .d(R.drawable.default_face)
-                .b(R.drawable.default_face)
-                .a(com.a.a.b.a.d_2.IN_SAMPLE_INT)
-                .a(Bitmap.Config.RGB_565).d();
-        imageLoader = d_2.a();
-        imageLoader.a(url, iv_photo, imageOptions);
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .showImageOnFail(R.drawable.default_face)
+                .showImageOnLoading(R.drawable.default_face)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.displayImage(url, iv_photo, imageOptions);
         tv_name.setText(name);
         tv_zhiwu.setText(zhiwu);
         tv_bianhao.setText(bianhao);

@@ -27,7 +27,7 @@ import com.main.assistant.service.RepairApi;
 import com.main.assistant.service.ComplaintService;
 import com.main.assistant.util.ToastUtils;
 import com.main.assistant.tools.AppUtils;
-import com.main.assistant.ui.feng.dialog.PhotoPreviewDialog;
+import com.main.assistant.ui.view.PhotoViewerDialog;
 import com.main.assistant.ui.feng.entity.UpMissionInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -291,7 +291,7 @@ public class MissionDetailActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void showPhotoPopup(int position)
 	{
-		PhotoPreviewDialog photoPreviewDialog = new PhotoPreviewDialog(this,
+		PhotoViewerDialog photoPreviewDialog = new PhotoViewerDialog(this,
 				photoUrls);
 		photoPreviewDialog.setTitle("任务详情图片");
 		photoPreviewDialog.show();

@@ -20,7 +20,7 @@ import com.main.assistant.data.net.tools.XmlParse;
 import com.main.assistant.service.RepairApi;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.util.ToastUtils;
-import com.main.assistant.ui.feng.dialog.PhotoPreviewDialog;
+import com.main.assistant.ui.view.PhotoViewerDialog;
 import com.main.assistant.ui.feng.dialog.LoadingDialog;
 
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class SQ_RepairRemark extends BaseActivity implements View.OnClickListene
 		case R.id.repair_de_pic0:
 		case R.id.repair_de_pic1:
 		case R.id.repair_de_pic2:
-			PhotoPreviewDialog photoPreviewDialog = new PhotoPreviewDialog(SQ_RepairRemark.this, photoUrlList);
+			PhotoViewerDialog photoPreviewDialog = new PhotoViewerDialog(SQ_RepairRemark.this, photoUrlList);
 			photoPreviewDialog.setTitleText("报修详情图片");
 			photoPreviewDialog.showDialog();
 			break;

@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.ad;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.lzy.okhttputils.OkHttpUtils;
@@ -35,7 +35,7 @@ import com.main.assistant.adapter.ImageAdapter;
 import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.util.ToastUtils;
 import com.main.assistant.ui.feng.dialog.LoadingDialog;
-import com.main.assistant.ui.feng.cusview.NoScrollGridView;
+import com.main.assistant.ui.view.MyGridView;
 import com.main.assistant.ui.feng.entity.UpMissionInfo;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class UpMissionInfoActivity extends BaseActivity implements View.OnClickL
     private ImageView backImage;
     private LinearLayout backLayout;
 
-    private NoScrollGridView photoGrid;
+    private MyGridView photoGrid;
     private ImageAdapter photoAdapter;
     private EditText detailEdit;
     private Button startButton;
@@ -104,7 +104,7 @@ public class UpMissionInfoActivity extends BaseActivity implements View.OnClickL
         backImage = (ImageView) findViewById(R.id.topbar_back);
         backLayout = (LinearLayout) findViewById(R.id.topbar_back_lay);
 
-        photoGrid = (NoScrollGridView) findViewById(R.id.gv_photo_upmissioninfo);
+        photoGrid = (MyGridView) findViewById(R.id.gv_photo_upmissioninfo);
         detailEdit = (EditText) findViewById(R.id.et_detail_upmissioninfo);
         startButton = (Button) findViewById(R.id.btn_start_upmissioninfo);
         startButton.setOnClickListener(this);
@@ -189,7 +189,7 @@ public class UpMissionInfoActivity extends BaseActivity implements View.OnClickL
                 .params("mtid", missionInfo.getMtid())
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, e call, ad response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         // The body is expected to be a plain integer count; a non-numeric body
                         // throws NumberFormatException inside the callback.
                         if (Integer.valueOf(s) > 0) {

@@ -1,0 +1,63 @@
+package com.main.assistant.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.main.assistant.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 商品列表分类/排序弹窗adapter，每行显示 "name"。
+ */
+public class ClassifyAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<Map<String, String>> items;
+
+    public ClassifyAdapter(List<Map<String, String>> items, Context context) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ClassifyViewHolder holder;
+        if (convertView == null) {
+            holder = new ClassifyViewHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.screens_item_text, parent, false);
+            holder.textView = (TextView) convertView.findViewById(R.id.tv_text_screensitem);
+            convertView.setTag(holder);
+        } else {
+            holder = (ClassifyViewHolder) convertView.getTag();
+        }
+
+        Map<String, String> item = items.get(position);
+        holder.textView.setText(item.get("name"));
+        return convertView;
+    }
+
+    private static class ClassifyViewHolder {
+        TextView textView;
+    }
+}

@@ -1,0 +1,57 @@
+package com.main.assistant.ui.feng.entity;
+
+import java.util.List;
+
+public class CategoryModule
+{
+
+	private boolean ok;
+	private List<TableBean> Table;
+
+	public boolean isOk()
+	{
+		return ok;
+	}
+
+	public void setOk(boolean ok)
+	{
+		this.ok = ok;
+	}
+
+	public List<TableBean> getTable()
+	{
+		return Table;
+	}
+
+	public void setTable(List<TableBean> Table)
+	{
+		this.Table = Table;
+	}
+
+	public static class TableBean
+	{
+
+		private String id;
+		private String TypeName;
+
+		public String getId()
+		{
+			return id;
+		}
+
+		public void setId(String id)
+		{
+			this.id = id;
+		}
+
+		public String getTypeName()
+		{
+			return TypeName;
+		}
+
+		public void setTypeName(String TypeName)
+		{
+			this.TypeName = TypeName;
+		}
+	}
+}

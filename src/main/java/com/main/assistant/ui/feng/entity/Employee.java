@@ -1,0 +1,54 @@
+package com.main.assistant.ui.feng.entity;
+
+public class Employee
+{
+
+	public static class TableBean
+	{
+
+		private String name;
+		private String duty;
+		private String photo;
+		private String tel;
+
+		public String getName()
+		{
+			return name;
+		}
+
+		public void setName(String name)
+		{
+			this.name = name;
+		}
+
+		public String getDuty()
+		{
+			return duty;
+		}
+
+		public void setDuty(String duty)
+		{
+			this.duty = duty;
+		}
+
+		public String getPhoto()
+		{
+			return photo;
+		}
+
+		public void setPhoto(String photo)
+		{
+			this.photo = photo;
+		}
+
+		public String getTel()
+		{
+			return tel;
+		}
+
+		public void setTel(String tel)
+		{
+			this.tel = tel;
+		}
+	}
+}
