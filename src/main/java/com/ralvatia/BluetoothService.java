@@ -92,7 +92,7 @@ public class BluetoothService {
 
 	
 	public static boolean isDebug(Context context) {
-        return context.getSharedPreferences(context.getPackageName(), Context.MODE_WORLD_READABLE).getBoolean(context.getPackageName() + "_debug", false);
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean(context.getPackageName() + "_debug", false);
     }
 	
 	/**
@@ -134,14 +134,14 @@ public class BluetoothService {
      */
 	public static void saveLog(Context context, boolean isDebug) {
 		
-		context.getSharedPreferences(context.getPackageName(), Context.MODE_WORLD_READABLE).edit().putBoolean(context.getPackageName() + "_log", isDebug).commit();
+		context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(context.getPackageName() + "_log", isDebug).commit();
 	}
 	
 	/**
 	 * 保存debug
 	 */
 	public static void saveDebug(Context context, boolean isDebug) {
-        context.getSharedPreferences(context.getPackageName(), Context.MODE_WORLD_READABLE).edit().putBoolean(context.getPackageName() + "_debug", isDebug).commit();
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(context.getPackageName() + "_debug", isDebug).commit();
     }
     
     /**

@@ -52,8 +52,12 @@ public abstract class BaseRequest<R extends BaseRequest> {
         return (R) this;
     }
 
+    /** A null map adds nothing, as in the library. */
     @SuppressWarnings("unchecked")
     public R params(Map<String, String> params, boolean... isReplace) {
+        if (params == null) {
+            return (R) this;
+        }
         for (Map.Entry<String, String> entry : params.entrySet()) {
             params(entry.getKey(), entry.getValue(), isReplace);
         }

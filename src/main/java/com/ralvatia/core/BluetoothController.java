@@ -141,7 +141,7 @@ public final class BluetoothController {
      */
     static void saveScanState(boolean enable) {
         if (appContext != null) {
-            final SharedPreferences preferences = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_WORLD_READABLE);
+            final SharedPreferences preferences = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_PRIVATE);
             preferences.edit().putBoolean(appContext.getPackageName() + "_scan", enable).commit();
         }
     }
@@ -246,7 +246,7 @@ public final class BluetoothController {
         if (appContext == null || gatt == null) {
             return false;
         }
-        SharedPreferences preferences = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_WORLD_READABLE);
+        SharedPreferences preferences = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_PRIVATE);
         return preferences.getBoolean(appContext.getPackageName() + "_isConnect", false);
     }
 
@@ -509,7 +509,7 @@ public final class BluetoothController {
      */
     private static boolean isScanEnabled() {
         if (appContext != null) {
-            SharedPreferences preferences = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_WORLD_READABLE);
+            SharedPreferences preferences = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_PRIVATE);
             return preferences.getBoolean(appContext.getPackageName() + "_scan", true);
         }
         return false;

@@ -9,7 +9,7 @@ public class CustomLog {
 	// Whether messages are also written to the log file
 	private static boolean isLog() {
 			if (BluetoothController.appContext != null) {
-				return BluetoothController.appContext.getSharedPreferences(BluetoothController.appContext.getPackageName(), Context.MODE_WORLD_READABLE).getBoolean(BluetoothController.appContext.getPackageName() + "_log_switch", false);
+				return BluetoothController.appContext.getSharedPreferences(BluetoothController.appContext.getPackageName(), Context.MODE_PRIVATE).getBoolean(BluetoothController.appContext.getPackageName() + "_log_switch", false);
 			} else {
 
 				return false;

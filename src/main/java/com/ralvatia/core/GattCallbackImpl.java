@@ -31,7 +31,7 @@ final class GattCallbackImpl extends BluetoothGattCallback {
             CustomLog.d("DISCONNECTED ... ");
             if (BluetoothController.appContext != null && controller.gatt != null) {
                 //清除连接标记
-                final SharedPreferences preferences = BluetoothController.appContext.getSharedPreferences(BluetoothController.appContext.getPackageName(), Context.MODE_WORLD_READABLE);
+                final SharedPreferences preferences = BluetoothController.appContext.getSharedPreferences(BluetoothController.appContext.getPackageName(), Context.MODE_PRIVATE);
                 preferences.edit().putBoolean(BluetoothController.appContext.getPackageName() + "_isConnect", false).commit();
             }
             synchronized (BluetoothController.listeners) {
@@ -101,7 +101,7 @@ final class GattCallbackImpl extends BluetoothGattCallback {
                 }
             }
             if (BluetoothController.appContext != null && controller.gatt != null) {
-                final SharedPreferences preferences = BluetoothController.appContext.getSharedPreferences(BluetoothController.appContext.getPackageName(), Context.MODE_WORLD_READABLE);
+                final SharedPreferences preferences = BluetoothController.appContext.getSharedPreferences(BluetoothController.appContext.getPackageName(), Context.MODE_PRIVATE);
                 //保存连接标记
                 preferences.edit().putBoolean(BluetoothController.appContext.getPackageName() + "_isConnect", status == 0).commit();
             }

@@ -76,7 +76,6 @@ public class SessionPrefs {
     public static String changedCommunityNameTagKey = "changedcommuitynametag";
     public static String changedCommunityOpenTagKey = "changedcommuityisopentag";
     public static String changedCommunityZhonglianTagKey = "changedcommuityzhongliantag";
-    public static String changedBidTagKey = "changedbidtag";
     public static String changedBusinessPhoneTagKey = "changedbusinessphonetag";
 
     /**
@@ -718,21 +717,18 @@ public class SessionPrefs {
     }
 
     /**
-     * 设置当前小区的物业id
+     * 设置当前小区的物业id: the property's screens (repairs, complaints, praise, votes, fees ...)
+     * read it as getMarchantsId.
      */
     public static void saveBid(Context context, String bid) {
-        sharedPrefs = context.getSharedPreferences(SessionPrefs.changedInfoTagKey, context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.putString(SessionPrefs.changedBidTagKey, bid);
-        editor.commit();
+        setMarchantsId(context, bid);
     }
 
     /**
      * 获取当前小区的物业id
      */
     public static String getBid(Context context) {
-        sharedPrefs = context.getSharedPreferences(SessionPrefs.changedInfoTagKey, context.MODE_PRIVATE);
-        return sharedPrefs.getString(SessionPrefs.changedBidTagKey, null);
+        return getMarchantsId(context);
     }
 
     /**

@@ -114,11 +114,12 @@ public class Add_member extends BaseActivity  implements Handler.Callback, View.
         cancelButton.setOnClickListener(Add_member.this);
         //会员类型按钮调用事件
         memberTypeButton.setOnClickListener(Add_member.this);
+        loadMemberTypes();
     }
     //读取会员类型方法
     void loadMemberTypes() {
-        // loadMemberTypes is not called in this class. On the offline path this dialog is never
-        // dismissed, because it is not cancelable and no message is sent.
+        // On the offline path this dialog is never dismissed, because it is not cancelable and no
+        // message is sent.
         progressDialog = ProgressDialog.show(this, "", "正在加载...", true, false);
         boolean connected = AppUtils.isNetworkAvailable();
         if(connected){

@@ -273,8 +273,7 @@ public class B_ComplaintDetail extends BaseActivity implements Handler.Callback,
                 @Override
                 public void run() {
                     UrlTools urlTools = new UrlTools();
-                    // This activity is the callback, so getResult is called on the thread UrlTools
-                    // uses.
+                    // This activity is the callback; getResult moves its work onto the UI thread.
                     urlTools.setObtainXmlResult(B_ComplaintDetail.this);
                     urlTools.handleComplaint(id, markTo);
                 }
@@ -303,7 +302,8 @@ public class B_ComplaintDetail extends BaseActivity implements Handler.Callback,
      * after 0, only the done button remains; after 1, the bar hides.
      */
     @Override
-    public void getResult(String result) {
+    public void getResult(final String result) {
+        runOnUiThread(new Runnable() { public void run() {
         hideLoading();
         if (result != null && result.equals("1")) {
             changed = true;
@@ -318,5 +318,6 @@ public class B_ComplaintDetail extends BaseActivity implements Handler.Callback,
                 }
             }
         }
+        }});
     }
 }

@@ -255,8 +255,7 @@ public class B_RepairDetail extends BaseActivity implements Handler.Callback,
 		}
 		showProgress();
 		final String repairId = getIntent().getStringExtra("id");
-		// The network call runs off the main thread, so getResult is called on that worker thread
-		// and touches views from there.
+		// The network call runs off the main thread; getResult moves its work onto the UI thread.
 		new Thread(new Runnable() {
 
 			@Override
@@ -283,7 +282,8 @@ public class B_RepairDetail extends BaseActivity implements Handler.Callback,
 	}
 
 	@Override
-	public void getResult(String result) {
+	public void getResult(final String result) {
+		runOnUiThread(new Runnable() { public void run() {
 		dismissProgress();
 		if (result != null) {
 			// Only a "1" reply marks the result as changed. The buttons then step forward from the
@@ -304,5 +304,6 @@ public class B_RepairDetail extends BaseActivity implements Handler.Callback,
 
 			}
 		}
+		}});
 	}
 }

@@ -457,7 +457,7 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    categoryResult = shopService.findSmallCateList(parentId);
+                    categoryResult = shopService.findAreaList(parentId);
                     messageHandler.sendEmptyMessage(3);
                 }
             }).start();
@@ -568,7 +568,7 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        bigCateResult = shopService.findBigCateList();
+                        bigCateResult = shopService.findAllCateList();
                         messageHandler.sendEmptyMessage(5);
                     }
                 }).start();

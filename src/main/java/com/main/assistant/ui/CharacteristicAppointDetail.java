@@ -219,7 +219,7 @@ public class CharacteristicAppointDetail extends BaseActivity implements Handler
 	private void cancelOrder(){
 		if(AppUtils.isNetworkAvailable()){
 			showProgress();
-			final String orderIdExtra = getIntent().getStringExtra("orderId");
+			final String orderIdExtra = orderId;
 			new Thread(new Runnable() {
 				
 				@Override

@@ -111,6 +111,7 @@ public class New_information extends BaseActivity implements
 				Map<String, String> map = new HashMap<String, String>();
 				org.ksoap2.serialization.SoapObject temNode = (org.ksoap2.serialization.SoapObject) dataList.getProperty(i);
 				// Titles are abbreviated to 14 for the list row.
+				map.put("id", temNode.getProperty("id").toString());
 				map.put("tm", miscApi.abbreviate(temNode.getProperty("tm").toString(), 14));
 				map.put("nr", temNode.getProperty("nr").toString());
 				String AddTime = temNode.getProperty("riqi").toString();
@@ -137,6 +138,7 @@ public class New_information extends BaseActivity implements
 	private void openItem(int position) {
 		Map<String, String> item = items.get(position);
 		Intent intent = new Intent(this, SQ_notice_Content.class);
+		intent.putExtra("id", item.get("id"));
 		intent.putExtra("nr", item.get("nr"));
 		intent.putExtra("isRead", "1");
 		startActivity(intent);

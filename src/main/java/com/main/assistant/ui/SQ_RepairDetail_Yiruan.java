@@ -133,7 +133,7 @@ public class SQ_RepairDetail_Yiruan extends BaseActivity implements OnClickListe
 	
 	//获取请求地址
 	private String getDetailUrl(){
-		return "http://203.0.113.25:4001/ZLAppService.asmx/obtainRepairHistoryDetail";
+		return com.main.assistant.data.net.PathUrl.YIRUAN_URL + "obtainRepairHistoryDetail";
 	}
 	
 	//初始化子控件

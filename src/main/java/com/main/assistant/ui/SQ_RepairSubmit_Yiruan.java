@@ -386,11 +386,11 @@ public class SQ_RepairSubmit_Yiruan extends BaseActivity implements
 	}
 
 	public String getMendStyleUrl() {
-		return "http://203.0.113.25:4001/ZLAppService.asmx/obtainMendStyle";
+		return com.main.assistant.data.net.PathUrl.YIRUAN_URL + "obtainMendStyle";
 	}
 
 	private String getSubmitUrl() {
-		return "http://203.0.113.25:4001/ZLAppService.asmx/submitMend";
+		return com.main.assistant.data.net.PathUrl.YIRUAN_URL + "submitMend";
 	}
 
 	

@@ -41,7 +41,7 @@ public class SQ_Repair_Yiruan extends BaseActivity implements View.OnClickListen
     private ListView renewListView;
     private List<YRRepair.UserlistBean> items;
     // 报修网络请求地址
-    private String repairHistoryUrl = "http://203.0.113.25:4001/ZLAppService.asmx/obtainRepairHistory";
+    private String repairHistoryUrl = com.main.assistant.data.net.PathUrl.YIRUAN_URL + "obtainRepairHistory";
     private String areaId;
     private String houseId;
 

@@ -106,7 +106,7 @@ public class YRBillActivity extends BaseActivity{
 
     public String getBillUrl() {
 
-        return "http://203.0.113.25:4001/ZLAppService.asmx/GetFeeHistory";
+        return com.main.assistant.data.net.PathUrl.YIRUAN_URL + "GetFeeHistory";
     }
 
 

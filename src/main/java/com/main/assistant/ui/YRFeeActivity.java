@@ -111,7 +111,7 @@ public class YRFeeActivity extends BaseActivity{
 
     public String getFeeUrl() {
 
-        return "http://203.0.113.25:4001/ZLAppService.asmx/GetFee";
+        return com.main.assistant.data.net.PathUrl.YIRUAN_URL + "GetFee";
     }
 
     @Override

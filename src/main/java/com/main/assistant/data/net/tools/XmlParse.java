@@ -113,6 +113,8 @@ public class XmlParse implements ParseHandler.XmlResult {
 			InputSource is = new InputSource(str);
 			// 从SAXParserFactory中获取SAXParser工厂的实例
 			final SAXParserFactory factory = SAXParserFactory.newInstance();
+			// Android's parser reports local names (ParseHandler reads them) by default; others only when asked.
+			factory.setNamespaceAware(true);
 			// 从SAXParser中获得XMLReader实例
 			final SAXParser parser = factory.newSAXParser();
 			final XMLReader reader = parser.getXMLReader();

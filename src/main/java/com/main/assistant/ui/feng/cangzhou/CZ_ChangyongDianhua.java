@@ -16,8 +16,7 @@ import com.main.assistant.ui.feng.dialog.LoadingDialog;
 
 public class CZ_ChangyongDianhua extends BaseActivity implements View.OnClickListener {
     /**
-     * Screen with only the top bar: there is no setContentView before initViews, so its
-     * findViewById calls depend on whatever layout is already set.
+     * Screen with only the top bar.
      */
     private TextView titleView;
     private ImageView backImage;
@@ -29,7 +28,7 @@ public class CZ_ChangyongDianhua extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // initViews uses the topbar views, so this needs a content view that contains them.
+        setContentView(R.layout.screens_topbar);
         initViews();
     }
 
