@@ -83,15 +83,17 @@ final class DoorEndpoints {
             answer.put("password", code == null ? "" : code.get("pass"));
             return Reply.json(answer);
         });
+        // the address ids name the door; bid comes as the staff side's property id, which a resident does not have
         b.register("GuiYangMenJin", "Owner", (p, db) -> {
+            Map<String, String> door = db.first("door", "address_f", p.get("address_f"), "address_s", p.get("address_s"));
             Map<String, String> answer = new LinkedHashMap<>();
-            if (db.first("door", "b_id", p.get("bid"), "address_f", p.get("address_f"), "address_s", p.get("address_s")) == null) {
+            if (door == null) {
                 answer.put("state", "3");
                 answer.put("message", "");
-            } else if (db.first("address", "c_id", p.get("c_id"), "b_id", p.get("bid"), "address_f", p.get("address_f"),
+            } else if (db.first("address", "c_id", p.get("c_id"), "b_id", door.get("b_id"), "address_f", p.get("address_f"),
                     "address_s", p.get("address_s"), "zt", "1") == null) {
                 answer.put("state", "2");
-                answer.put("message", propertyPhone(db, p.get("bid")));
+                answer.put("message", propertyPhone(db, door.get("b_id")));
             } else {
                 answer.put("state", "1");
                 answer.put("message", "");
@@ -99,11 +101,10 @@ final class DoorEndpoints {
             return Reply.json(answer);
         });
         b.register("GuiYangMenJin", "arrearage", (p, db) -> {
-            Map<String, String> arrears = db.first("arrears", "c_id", p.get("c_id"), "b_id", p.get("bid"),
-                    "address_f", p.get("address_f"), "address_s", p.get("address_s"));
+            Map<String, String> arrears = db.first("arrears", "c_id", p.get("c_id"), "address_f", p.get("address_f"), "address_s", p.get("address_s"));
             Map<String, String> answer = new LinkedHashMap<>();
             answer.put("state", arrears == null ? "2" : arrears.get("state"));
-            answer.put("message", arrears == null ? "" : propertyPhone(db, p.get("bid")));
+            answer.put("message", arrears == null ? "" : propertyPhone(db, arrears.get("b_id")));
             answer.put("ownerType", arrears == null ? "" : arrears.get("ownerType"));
             answer.put("parkingType", arrears == null ? "" : arrears.get("parkingType"));
             return Reply.json(answer);

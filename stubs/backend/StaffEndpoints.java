@@ -133,7 +133,7 @@ final class StaffEndpoints {
                 return Reply.xmlString("0");
             }
             db.insert("notice", "b_id", p.get("b_id"), "tm", p.get("title"), "nr", p.get("content"),
-                    "riqi", LocalDateTime.now().withNano(0).atOffset(ZoneOffset.ofHours(8)).toString());
+                    "riqi", LocalDateTime.now().atOffset(ZoneOffset.ofHours(8)).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx")));
             return Reply.xmlString("1");
         });
         b.register("notice", "deleteNotice", (p, db) -> Reply.xmlString(delete(db, "notice", p.get("bid"), p.get("idlist"))));

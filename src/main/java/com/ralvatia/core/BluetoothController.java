@@ -229,9 +229,9 @@ public final class BluetoothController {
     public final void enqueueCommand(String cmd) {
         //指令非空时写入
         if (cmd != null && cmd.length() > 0) {
-            //将指令插入到队列末尾
-            commandQueue.offer(cmd);
             synchronized (commandQueue) {
+                //将指令插入到队列末尾
+                commandQueue.offer(cmd);
                 commandQueue.notifyAll();
             }
         }
@@ -487,11 +487,11 @@ public final class BluetoothController {
      */
     private String takeCommand() {
         while (true) {
-            String cmd = (String) commandQueue.poll();
-            if (cmd != null) {
-                return cmd;
-            }
             synchronized (commandQueue) {
+                String cmd = (String) commandQueue.poll();
+                if (cmd != null) {
+                    return cmd;
+                }
                 try {
                     //等待
                     commandQueue.wait();

@@ -217,11 +217,11 @@ public class HomeJobsTest {
         tap(home, "广阳公告");
         assertEquals(main.getString(R.string.wei_le_nin_fang_bian), dialogMessage());
         confirm(DialogInterface.BUTTON_POSITIVE);
-        ShadowActivity.IntentForResult toVerify = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Verify_address_new.class.getName(), toVerify.intent.getComponent().getClassName());
+        Intent toVerify = shadowOf(main).getNextStartedActivity();
+        assertEquals(Verify_address_new.class.getName(), toVerify.getComponent().getClassName());
 
         backend.db().insert("address", "c_id", "3701", "b_id", "130");
-        shadowOf(main).receiveResult(toVerify.intent, 998, null);
+        shadowOf(main).receiveResult(toVerify, 998, null);
         BackendWait.until(() -> {
             tap(home, "广阳公告");
             return shadowOf(main).peekNextStartedActivity() != null;

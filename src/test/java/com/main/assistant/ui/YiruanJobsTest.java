@@ -385,7 +385,9 @@ public class YiruanJobsTest {
         assertEquals("3-2-501", text(houses, 0, R.id.tv_title_screensitem));
         houses.performItemClick(null, 0, 0);
         assertTrue(select.isFinishing());
-        return shadowOf(select).getNextStartedActivity();
+        Intent next = shadowOf(select).getNextStartedActivity();
+        shadowOf(select).clearNextStartedActivities(); // its for-result record too, or a later poll would read it
+        return next;
     }
 
     private Intent house(Class<? extends Activity> screen, String areaId, String houseId) {
