@@ -160,6 +160,12 @@ public class ResidentJobsTest {
         SystemMessageContent content = Robolectric.buildActivity(SystemMessageContent.class, opened(messages, SystemMessageContent.class)).setup().get();
         BackendWait.until(() -> "6月3日0点至2点系统升级。".equals(text(content.getWindow().getDecorView(), R.id.system_message_content_content)));
 
+        center.findViewById(R.id.gywm_lin).performClick();
+        AboutUs about = Robolectric.buildActivity(AboutUs.class, opened(main, AboutUs.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle(); // a layout pass: the picture is sized full width in its RelativeLayout
+        assertEquals("1.45", text(about.getWindow().getDecorView(), R.id.myData_version_old));
+        assertEquals(about.getResources().getDisplayMetrics().widthPixels, about.findViewById(R.id.about_us_topPic).getWidth());
+
         center.findViewById(R.id.zxyh_lin).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();

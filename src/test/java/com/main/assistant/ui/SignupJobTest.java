@@ -2,6 +2,7 @@ package com.main.assistant.ui;
 
 import static com.main.assistant.ui.LoginJobTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -59,6 +60,10 @@ public class SignupJobTest {
     @Test
     public void newAccountIsStoredAndLogsIn() {
         C_signup signup = openSignup();
+        signup.findViewById(R.id.c_agreement).performClick();
+        UserAgreement agreement = Robolectric.buildActivity(UserAgreement.class, shadowOf(signup).getNextStartedActivity()).setup().get();
+        assertTrue(((TextView) agreement.findViewById(R.id.agreement_text)).getText().toString().startsWith("欢迎使用社区助手"));
+
         signup.findViewById(R.id.c_signup_invite).performClick();
         Dialog invite = ShadowDialog.getLatestDialog();
         type(invite.findViewById(R.id.c_sign_up_invite_dialog_edittext), "ZW3701");

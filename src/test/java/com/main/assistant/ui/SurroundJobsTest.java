@@ -380,6 +380,35 @@ public class SurroundJobsTest {
         hospital.findViewById(R.id.search_b).performClick();
         BackendWait.until(() -> rows(hospitals) == 1);
         assertEquals(Arrays.asList("天津医科大学总医院"), texts(hospitals, R.id.tv_title_screensitem));
+        hospitals.performItemClick(null, 0, 0);
+        Hospital_detailed detail = start(Hospital_detailed.class, shadowOf(hospital).getNextStartedActivity());
+        BackendWait.until(() -> "022-60362255".equals(text(detail, R.id.hosppitlal_detailed_dhlx_t)));
+        assertEquals(main.getResources().getDisplayMetrics().widthPixels, detail.findViewById(R.id.hospital_photo_i).getWidth());
+    }
+
+    // J27: the food and leisure shops' details size their picture full width
+    @Test
+    public void foodAndLeisureShopsOpenTheirDetails() {
+        backend.db().insert("perimeter_module", "cityValue", "110", "code", "zxms");
+        backend.db().insert("perimeter_module", "cityValue", "110", "code", "xxyl");
+        C_main main = residentMain();
+        tapSurround(main, "zxms");
+        Business_EnjoyFoodActivity food = start(Business_EnjoyFoodActivity.class, shadowOf(main).getNextStartedActivity());
+        ListView foods = food.findViewById(R.id.lv_enjoy_food);
+        BackendWait.until(() -> rows(foods) > 0);
+        foods.performItemClick(null, 0, 0);
+        Business_EnjoyFoodD_Activity foodShop = start(Business_EnjoyFoodD_Activity.class, shadowOf(food).getNextStartedActivity());
+        BackendWait.until(() -> "和平区南京路1号".equals(text(foodShop, R.id.food_address_txt)));
+        assertEquals(main.getResources().getDisplayMetrics().widthPixels, foodShop.findViewById(R.id.food_photo_i).getWidth());
+
+        tapSurround(main, "xxyl");
+        Business_EnjoyPlayActivity play = start(Business_EnjoyPlayActivity.class, shadowOf(main).getNextStartedActivity());
+        ListView plays = play.findViewById(R.id.lv_enjoy_food);
+        BackendWait.until(() -> rows(plays) == 1);
+        plays.performItemClick(null, 0, 0);
+        Business_EnjoyPlayD_Activity playShop = start(Business_EnjoyPlayD_Activity.class, shadowOf(play).getNextStartedActivity());
+        BackendWait.until(() -> "星光影城".equals(text(playShop, R.id.play_vname_t)));
+        assertEquals(main.getResources().getDisplayMetrics().widthPixels, playShop.findViewById(R.id.play_photo_i).getWidth());
     }
 
     // J38
