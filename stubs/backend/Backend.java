@@ -1,8 +1,9 @@
 /* Stand-in for the app's .NET backend (the .asmx web services, the quick-pay REST API and the downloads on the
    placeholder hosts of endpoints.md, which cannot be had): one JDK HTTP server on 127.0.0.1:80 that the placeholder
    host names reach through stubs/hosts. It answers SOAP 1.1 calls, form GET/POST calls to File.asmx/Method, the REST
-   paths /API/Pay/Person/<Action> and GET /files/<name> from in-memory tables seeded from a JSON object
-   {"table": [ {column: value, ...}, ... ], ...}; the endpoint classes register what each method does. */
+   paths /API/Pay/Person/<Action>, the server pages that WebViews load and GET /files/<name> from in-memory tables
+   seeded from a JSON object {"table": [ {column: value, ...}, ... ], ...}; the endpoint classes register what each
+   method (or page, under its path) does. */
 package backend;
 
 import com.google.gson.JsonElement;
@@ -117,8 +118,11 @@ public class Backend {
                 if (row == null) {
                     send(exchange, 404, "text/plain", Reply.utf8("Not found"));
                 } else {
-                    send(exchange, 200, "application/octet-stream", row.containsKey("base64") ? Base64.getDecoder().decode(row.get("base64")) : Reply.utf8(row.get("content")));
+                    send(exchange, 200, row.get("name").endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream",
+                            row.containsKey("base64") ? Base64.getDecoder().decode(row.get("base64")) : Reply.utf8(row.get("content")));
                 }
+            } else if (endpoints.containsKey(path.toLowerCase() + "/")) { // a server page, registered under its path
+                form(exchange, path, "", body);
             } else {
                 send(exchange, 404, "text/plain", Reply.utf8("Not found"));
             }

@@ -1,7 +1,8 @@
 /* Part of the stand-in for the app's .NET backend (see Backend): the resident's calls of community notices, repairs
    to the own property, complaints and staff praise (jobs J08, J09, J12, J13): Notice find_all2/addNoticeReadRecord,
-   Repair addRepair_Record1/getRepairList/getRepair_Detail1/RepairEvaluate, complaint addComplaint1/ComplaintList/
-   ComplaintDetail/Complaint_Evaluate, Praise Find_PraiseList/Find_PraiseDetail/praise_limit/praise_cancel/find_detail.
+   the notice page USL/tzgg_content.aspx, Repair addRepair_Record1/getRepairList/getRepair_Detail1/RepairEvaluate,
+   complaint addComplaint1/ComplaintList/ComplaintDetail/Complaint_Evaluate, Praise Find_PraiseList/Find_PraiseDetail/
+   praise_limit/praise_cancel/find_detail.
    Tables: notice {id,b_id,tm,nr,riqi}, notice_read {notice_id,cid,type}, repair {id,c_id,b_id,title,tele_number,detail,
    time,photo,username,state,score,isRead}, complaint {the same columns}, praise {id,b_id,praise_name,praise_content,
    praise_deadline,praise_limit,praise_publish}, praise_record {praise_r_id,praise_id,employ_id}, employee {employ_id,
@@ -25,6 +26,11 @@ final class CommunityEndpoints {
     private static final String FILES_URL = "http://www.webservice-host.example/files/";
 
     static void register(Backend b) {
+        // The notice page that SQ_notice_Content loads: the notice's title, date and text.
+        b.register("/USL/tzgg_content.aspx", "", (p, db) -> {
+            Map<String, String> notice = db.first("notice", "id", p.get("id"));
+            return notice == null ? Reply.page("通知不存在") : Reply.page(notice.get("tm"), notice.get("riqi"), notice.get("nr"));
+        });
         b.register("Notice", "find_all2", (p, db) -> {
             List<Map<String, String>> notices = db.find("notice", "b_id", p.get("b_id"));
             notices.sort((x, y) -> y.get("riqi").compareTo(x.get("riqi")));

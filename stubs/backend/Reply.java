@@ -1,5 +1,6 @@
 /* Part of the stand-in for the app's .NET backend (see Backend): what a service method answers, written out as
-   SOAP 1.1 (string result or .NET DataSet), as a bare form/REST body, as a .NET <string> document, or as a file. */
+   SOAP 1.1 (string result or .NET DataSet), as a bare form/REST body, as a .NET <string> document, as a file, or as
+   an HTML page that a WebView loads. */
 package backend;
 
 import com.google.gson.Gson;
@@ -16,6 +17,7 @@ public final class Reply {
     private final List<Map<String, String>> rows;
     private final String[] columns;
     private final byte[] bytes;
+    private boolean html;
 
     private Reply(String text, boolean xmlString, List<Map<String, String>> rows, String[] columns, byte[] bytes) {
         this.text = text;
@@ -45,6 +47,18 @@ public final class Reply {
         return new Reply(null, false, null, null, bytes);
     }
 
+    /** An HTML page: the title as a heading, then one paragraph for each line. */
+    public static Reply page(String title, String... lines) {
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h3>"
+                + escape(title) + "</h3>");
+        for (String line : lines) {
+            page.append("<p>").append(escape(line == null ? "" : line)).append("</p>");
+        }
+        Reply reply = text(page.append("</body></html>").toString());
+        reply.html = true;
+        return reply;
+    }
+
     /** The SOAP 1.1 envelope answering method m. */
     byte[] soap(String m) {
         String result = columns != null ? dataSetXml() : bytes != null ? "" : escape(text);
@@ -69,7 +83,7 @@ public final class Reply {
     }
 
     String contentType() {
-        return bytes != null ? "application/octet-stream" : columns != null || xmlString ? "text/xml; charset=utf-8" : "text/plain; charset=utf-8";
+        return html ? "text/html; charset=utf-8" : bytes != null ? "application/octet-stream" : columns != null || xmlString ? "text/xml; charset=utf-8" : "text/plain; charset=utf-8";
     }
 
     private String dataSetXml() {

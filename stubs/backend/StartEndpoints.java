@@ -1,8 +1,9 @@
 /* Part of the stand-in for the app's .NET backend (see Backend): the calls of the program's start, login and
-   registration (jobs J01-J03): Edition, StartPage, Customer login/registration/password, activity.getPhone and the
-   signup helpers of other.asmx. Tables: edition {value}, start_page {stpge_*}, customer {id,user,pwd,phone,province,
-   city,cityValue,area,hx_id,gz_id,nc,xm,sfz,service_phone,invite_code,invitation}, active {c_id,time},
-   prize {phone,Top_ups,Statetype,dphone,money,choujiang,lingjiang}, sms_code {user,phone,code}, city {cname,value}. */
+   registration (jobs J01-J03): Edition, StartPage, Customer login/registration/password, activity.getPhone, the
+   prize pages and the signup helpers of other.asmx. Tables: edition {value}, start_page {stpge_*}, customer {id,user,
+   pwd,phone,province,city,cityValue,area,hx_id,gz_id (the invitation code),nc,xm,sfz,service_phone,invitation},
+   active {c_id,time}, prize {phone,Top_ups,Statetype,dphone,money,choujiang,lingjiang}, sms_code {user,phone,code},
+   city {cname,value}. */
 package backend;
 
 import java.security.MessageDigest;
@@ -59,6 +60,17 @@ final class StartEndpoints {
             db.insert("active", "c_id", p.get("c_id"), "time", LocalDateTime.now().withNano(0).toString());
             return Reply.text("1");
         });
+        // The prize pages PufaPrizeActivity loads (draw, claim, records): the phone's prize rows.
+        String[][] prizePages = {{"yaoyiyao", "摇一摇抽奖"}, {"draw", "领奖"}, {"ActiveRecord", "领奖记录"}};
+        for (String[] prizePage : prizePages) {
+            b.register("/pufaActivity/" + prizePage[0] + ".html", "", (p, db) -> {
+                List<String> lines = new ArrayList<>();
+                for (Map<String, String> prize : db.find("prize", "phone", p.get("phone"))) {
+                    lines.add(prize.get("dphone") + "：" + prize.get("money") + "元");
+                }
+                return Reply.page(prizePage[1], lines.toArray(new String[0]));
+            });
+        }
         b.register("activity", "getPhone", (p, db) -> {
             List<Map<String, String>> prizes = db.find("prize", "phone", p.get("phone"));
             Map<String, Object> answer = new LinkedHashMap<>();
@@ -98,7 +110,8 @@ final class StartEndpoints {
         });
         b.register("Customer", "user_check", (p, db) -> Reply.text(customer(db, p.get("user")) == null ? "0" : "1"));
         b.register("Customer", "user_Existcheck", (p, db) -> Reply.text(db.find("customer", "phone", p.get("phone")).isEmpty() ? "0" : "1"));
-        b.register("Customer", "invite_check", (p, db) -> Reply.text(db.find("customer", "invite_code", p.get("invitation")).isEmpty() ? "0" : "1"));
+        // A customer's invitation code is gz_id, which login_check3 returns and the personal centre shows.
+        b.register("Customer", "invite_check", (p, db) -> Reply.text(db.find("customer", "gz_id", p.get("invitation")).isEmpty() ? "0" : "1"));
         b.register("Customer", "Customer_Regist", (p, db) -> {
             String user = p.get("user"), pwd = p.get("pwd"), phone = p.get("phone");
             if (empty(user) || empty(pwd) || empty(phone)) {
@@ -108,9 +121,10 @@ final class StartEndpoints {
                 return Reply.text("-1");
             }
             Map<String, String> city = db.first("city", "cname", p.get("city"));
-            db.insert("customer", "user", user, "pwd", pwd, "phone", phone, "province", p.get("province"), "city", p.get("city"),
-                    "cityValue", city == null ? "" : city.get("value"), "area", p.get("area"), "hx_id", user, "gz_id", "",
-                    "nc", "", "xm", "", "sfz", "", "service_phone", "", "invitation", p.get("invitation"));
+            String id = db.insert("customer", "user", user, "pwd", pwd, "phone", phone, "province", p.get("province"), "city", p.get("city"),
+                    "cityValue", city == null ? "" : city.get("value"), "area", p.get("area"), "hx_id", user,
+                    "nc", "", "xm", "", "sfz", "", "service_phone", "", "invitation", p.get("invitation")).get("id");
+            db.update("customer", new String[] {"id", id}, "gz_id", id);
             return Reply.text("1");
         });
         b.register("other", "city_list", (p, db) -> Reply.dataSet(db.rows("city"), "cname", "value"));

@@ -19,7 +19,7 @@
    mbmd_url), nh_community {sq_id,url}, nh_category {id,b_id,IsType,TypeName}, nh_article {id,b_id,CategroyId,Title,
    Cover,PublishTime,pathurl}, nh_business_type {id,b_id,Business_Type}, nh_business {id,b_id,zero_id,shopname,tel,
    service,introduce}, nh_tel {b_id,kind ("service"/"guide"),shopname,tel,descrptions}, nh_job {b_id,JobName,pathurl},
-   nh_link {b_id,LinkName,LinkUrl,LinkIcon}, employee {b_id,name,duty,photo,tel} (CommunityEndpoints), feedback {id,b_id,
+   nh_link {b_id,LinkName,LinkUrl,LinkIcon}, employee {b_id,name,duty,photo,tel,employ_no,fanwei} (CommunityEndpoints), feedback {id,b_id,
    c_id,name,contents,submittime,feedstate,feedback} (StaffEndpoints answers it). Distances are metres from the
    latitude/longitude sent; a range above 0 keeps what lies within it. Paged lists take start/end as 1-based row numbers,
    both included. */
@@ -221,7 +221,15 @@ final class SurroundEndpoints {
             }
             return table(rows, "id", "Title", "Cover", "PublishTime", "TypeName", "pathurl");
         });
-        b.register("NanHuan", "EmployeeList", (p, db) -> table(db.find("employee", "b_id", p.get("b_id")), "name", "duty", "photo", "tel"));
+        b.register("NanHuan", "EmployeeList", (p, db) -> {
+            List<Map<String, String>> staff = new ArrayList<>();
+            for (Map<String, String> row : db.find("employee", "b_id", p.get("b_id"))) {
+                Map<String, String> item = new LinkedHashMap<>(row);
+                item.put("bianhao", row.getOrDefault("employ_no", "")); // the staff number
+                staff.add(item);
+            }
+            return table(staff, "name", "duty", "photo", "tel", "bianhao", "fanwei");
+        });
         b.register("NanHuan", "ServiceTelList", (p, db) ->
                 table(db.find("nh_tel", "b_id", p.get("b_id"), "kind", "service"), "shopname", "tel", "descrptions"));
         b.register("NanHuan", "GuideTelList", (p, db) ->

@@ -453,7 +453,7 @@ public class B_main extends BaseActivity implements Handler.Callback,
 		}
 	}
 	/**
-	 * Dispatches on the bean code. Codes with no matching branch do nothing.
+	 * Dispatches on the bean code. Codes with no matching branch, such as "patrol", do nothing.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
@@ -482,9 +482,7 @@ public class B_main extends BaseActivity implements Handler.Callback,
 			intent.putExtra("title", "公告");
 			startActivity(intent);
 		} else if(code.equals("patrol")){
-			Intent intent = new Intent(this, B_patrol.class);
-			intent.putExtra("title", "巡更");
-			startActivity(intent);
+			// 巡更：无操作
 		}else if (code.equals("signIn")) {
 			if (hasSignInPermission()) {
 				Intent intent = new Intent(this, B_sign_in.class);

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -78,10 +80,10 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void noticesAreListedNewestFirstAndOpeningAnUnreadOneRecordsTheRead() {
+    public void noticesAreListedNewestFirstAndOpeningAnUnreadOneRecordsTheRead() throws Exception {
         start("""
                 "notice": [{"id": "1", "b_id": "21", "tm": "停水通知", "nr": "", "riqi": "2024-05-01T08:00:00+08:00"},
-                           {"id": "2", "b_id": "21", "tm": "电梯检修", "nr": "", "riqi": "2024-05-06T09:30:00+08:00"},
+                           {"id": "2", "b_id": "21", "tm": "电梯检修", "nr": "5月8日1号楼电梯停用", "riqi": "2024-05-06T09:30:00+08:00"},
                            {"id": "3", "b_id": "22", "tm": "别的小区", "nr": "", "riqi": "2024-05-07T10:00:00+08:00"}],
                 "notice_read": [{"notice_id": "1", "cid": "3701", "type": "3"}]""");
         SQ_Notice_list list = Robolectric.buildActivity(SQ_Notice_list.class, new Intent()
@@ -98,6 +100,7 @@ public class CommunityJobsTest {
         SQ_notice_Content content = Robolectric.buildActivity(SQ_notice_Content.class, unread).setup().get();
         WebView page = content.findViewById(R.id.wv_content_notice);
         assertEquals("http://www.community-app.example/USL/tzgg_content.aspx?id=2", shadowOf(page).getLastLoadedUrl());
+        assertTrue(new String(download(shadowOf(page).getLastLoadedUrl()), StandardCharsets.UTF_8).contains("5月8日1号楼电梯停用"));
         BackendWait.until(() -> backend.db().first("notice_read", "notice_id", "2", "cid", "3701", "type", "3") != null);
 
         view.performItemClick(null, 1, 0);
@@ -128,6 +131,7 @@ public class CommunityJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded as under the start command's native graphics
     public void repairWithAPhotoIsSubmittedThenListedAndShownInDetail() throws Exception {
         start("");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

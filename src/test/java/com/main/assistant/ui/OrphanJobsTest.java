@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.easemob.chate.activity.MainActivity;
 import com.main.assistant.R;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.ui.view.Visa_SideBar;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +44,7 @@ import backend.Backend;
 
 /**
  * Screens nothing in the app opens, started as the host starts them: J49 visa services, J50 a shop's members, and the
- * older praise list and chat remark screens (praise, member and huanxin tables).
+ * older praise list (praise and member tables); and the chat remark, opened from the friend list (huanxin table).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrphanJobsTest {
@@ -209,12 +211,22 @@ public class OrphanJobsTest {
         assertEquals(Arrays.asList("王师傅", "水电工", "E1"), Arrays.asList(detail.getStringExtra("name"), detail.getStringExtra("duty"),
                 detail.getStringExtra("employId")));
 
-        HuanXinMendRemark remark = Robolectric.buildActivity(HuanXinMendRemark.class, new Intent().putExtra("fromHx", "lisi")).setup().get();
+        // J18: 我的 -> 好友, a long press on a friend edits the remark the list then shows
+        C_main main = Robolectric.buildActivity(C_main.class).setup().get();
+        ResidentJobsTest.center(main).getView().findViewById(R.id.c_my_myFriend).performClick();
+        BackendWait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> friends = Robolectric.buildActivity(MainActivity.class, opened(main, MainActivity.class)).setup();
+        ListView list = friends.get().findViewById(R.id.onLineService_list);
+        assertEquals("lisi", list.getAdapter().getItem(0));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        HuanXinMendRemark remark = Robolectric.buildActivity(HuanXinMendRemark.class, opened(friends.get(), HuanXinMendRemark.class)).setup().get();
         type(remark, R.id.remark_et_mend, "隔壁老李");
         remark.findViewById(R.id.topbar_function).performClick();
         BackendWait.until(remark::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("隔壁老李", backend.db().first("hx_friend", "y_hx_id", "lisi").get("bz"));
+        friends.pause().stop().restart().start().resume();
+        BackendWait.until(() -> "隔壁老李".equals(list.getAdapter().getItem(0)));
         HuanXinMendRemark stranger = Robolectric.buildActivity(HuanXinMendRemark.class, new Intent().putExtra("fromHx", "wangwu")).setup().get();
         type(stranger, R.id.remark_et_mend, "王五");
         stranger.findViewById(R.id.topbar_function).performClick();

@@ -39,6 +39,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -478,7 +481,8 @@ public class PaymentJobsTest {
 
     /** J33: the prize page follows the resident's top-up and claim state; back leaves the record page only. */
     @Test
-    public void prizePageFollowsDrawAndClaimState() {
+    public void prizePageFollowsDrawAndClaimState() throws Exception {
+        backend.db().insert("prize", "phone", "13812345678", "Top_ups", "1", "Statetype", "1", "dphone", "13900001111", "money", "50");
         String base = "http://www.assistant-host.example/pufaActivity/";
         PufaPrizeActivity draw = start(PufaPrizeActivity.class, prizeIntent("0", "0"));
         assertEquals(base + "yaoyiyao.html?phone=13812345678", shadowOf((WebView) draw.findViewById(R.id.webView_prize)).getLastLoadedUrl());
@@ -490,6 +494,9 @@ public class PaymentJobsTest {
 
         PufaPrizeActivity record = start(PufaPrizeActivity.class, prizeIntent("1", "1"));
         assertEquals(base + "ActiveRecord.html?phone=13812345678", shadowOf((WebView) record.findViewById(R.id.webView_prize)).getLastLoadedUrl());
+        try (InputStream page = new URL(base + "ActiveRecord.html?phone=13812345678").openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("13900001111：50元"));
+        }
         record.findViewById(R.id.topbar_back_lay).performClick();
         assertTrue(record.isFinishing());
         assertNull(shadowOf(record).getNextStartedActivity());

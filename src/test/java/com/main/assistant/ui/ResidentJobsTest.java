@@ -297,7 +297,7 @@ public class ResidentJobsTest {
         shadowOf(picker).clickOnItem(Arrays.asList(shadowOf(picker).getItems()).indexOf(item));
     }
 
-    private static MyCenterFragment center(C_main main) {
+    static MyCenterFragment center(C_main main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyCenterFragment) {
                 return (MyCenterFragment) f;

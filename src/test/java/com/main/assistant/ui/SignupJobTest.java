@@ -2,6 +2,7 @@ package com.main.assistant.ui;
 
 import static com.main.assistant.ui.LoginJobTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ public class SignupJobTest {
                  "files": [{"name": "areas.json", "content": "[{\\"province\\":\\"天津\\",\\"n\\":[{\\"city\\":\\"天津\\",\\"district\\":[\\"和平区\\",\\"南开区\\"]}]}]"}],
                  "city": [{"cname": "天津", "value": "110"}],
                  "customer": [{"id": "3701", "user": "zhangwei", "pwd": "abc123", "phone": "13812345678", "city": "天津", "cityValue": "110",
-                   "hx_id": "zhangwei", "gz_id": "", "nc": "张伟", "xm": "张伟", "sfz": "", "service_phone": "", "invite_code": "ZW3701"}],
+                   "hx_id": "zhangwei", "gz_id": "ZW3701", "nc": "张伟", "xm": "张伟", "sfz": "", "service_phone": ""}],
                  "sms_code": []}
                 """);
     }
@@ -64,6 +65,7 @@ public class SignupJobTest {
         UserAgreement agreement = Robolectric.buildActivity(UserAgreement.class, shadowOf(signup).getNextStartedActivity()).setup().get();
         assertTrue(((TextView) agreement.findViewById(R.id.agreement_text)).getText().toString().startsWith("欢迎使用社区助手"));
 
+        // the invitation code is the inviter's gz_id, the code the personal centre shows
         signup.findViewById(R.id.c_signup_invite).performClick();
         Dialog invite = ShadowDialog.getLatestDialog();
         type(invite.findViewById(R.id.c_sign_up_invite_dialog_edittext), "ZW3701");
@@ -81,6 +83,8 @@ public class SignupJobTest {
         C_login login = Robolectric.buildActivity(C_login.class, toLogin).setup().get();
         assertEquals(C_main.class.getName(), LoginJobTest.logIn(login, "LiNa01", "PASS1234").getComponent().getClassName());
         assertEquals(row.get("id"), SessionPrefs.getId(login));
+        assertEquals(row.get("gz_id"), SessionPrefs.getGzId(login));
+        assertFalse(row.get("gz_id").isEmpty());
     }
 
     @Test

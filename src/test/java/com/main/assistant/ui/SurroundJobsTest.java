@@ -29,6 +29,7 @@ import com.baidu.mapapi.map.MapView;
 import com.main.assistant.R;
 import com.main.assistant.app.database.DBManager;
 import com.main.assistant.prefs.SessionPrefs;
+import com.main.assistant.ui.feng.cangzhou.CZ_AboutUs;
 import com.main.assistant.ui.feng.cangzhou.CZ_BanshiYuyue;
 import com.main.assistant.ui.feng.cangzhou.CZ_BianminDianhua;
 import com.main.assistant.ui.feng.cangzhou.CZ_BianminDianhuaDetail;
@@ -45,6 +46,7 @@ import com.main.assistant.ui.feng.cangzhou.CZ_ShequJianjie;
 import com.main.assistant.ui.feng.cangzhou.CZ_ShiyongChaxun;
 import com.main.assistant.ui.feng.cangzhou.CategroyDetailActivity;
 import com.main.assistant.ui.feng.cangzhou.CategroyListActivity;
+import com.main.assistant.ui.feng.cangzhou.EmployeeDetail;
 import com.main.assistant.ui.feng.cangzhou.JiuyeZhaopinWebView;
 
 import org.junit.After;
@@ -93,7 +95,10 @@ public class SurroundJobsTest {
                   {"mbmdid": "15", "sq_id": "40577", "name": "实用查询", "mbmd_order": "5", "mbmd_code": "usefullink", "enabled": "1", "mbmd_type": "1", "mbmd_url": ""},
                   {"mbmdid": "16", "sq_id": "40577", "name": "办事预约", "mbmd_order": "6", "mbmd_code": "appointment", "enabled": "1", "mbmd_type": "1", "mbmd_url": ""},
                   {"mbmdid": "17", "sq_id": "40577", "name": "物业缴费", "mbmd_order": "7", "mbmd_code": "payment", "enabled": "1", "mbmd_type": "2", "mbmd_url": "http://www.portal.example/files/pay.html"},
-                  {"mbmdid": "18", "sq_id": "40577", "name": "志愿服务", "mbmd_order": "8", "mbmd_code": "volunteer", "enabled": "1", "mbmd_type": "2", "mbmd_url": ""}],
+                  {"mbmdid": "18", "sq_id": "40577", "name": "志愿服务", "mbmd_order": "8", "mbmd_code": "volunteer", "enabled": "1", "mbmd_type": "2", "mbmd_url": ""},
+                  {"mbmdid": "19", "sq_id": "40577", "name": "物业员工", "mbmd_order": "9", "mbmd_code": "employee", "enabled": "1", "mbmd_type": "1", "mbmd_url": ""}],
+                 "employee": [{"b_id": "120", "name": "王师傅", "duty": "水电工", "photo": "", "tel": "13900000011", "employ_no": "GH001", "fanwei": "1-2号楼"},
+                              {"b_id": "120", "name": "刘阿姨", "duty": "保洁主管", "photo": "", "tel": "13900000012", "employ_no": "GH002", "fanwei": "3-5号楼"}],
                  "perimeter_module": [{"cityValue": "110", "code": "activity"}, {"cityValue": "110", "code": "zaixianshangjia"},
                   {"cityValue": "110", "code": "lxjy"}, {"cityValue": "110", "code": "xygj"}, {"cityValue": "110", "code": "fwms"},
                   {"cityValue": "110", "code": "bmyl"}, {"cityValue": "131", "code": "zaixianshangjia"}],
@@ -409,6 +414,21 @@ public class SurroundJobsTest {
         Business_EnjoyPlayD_Activity playShop = start(Business_EnjoyPlayD_Activity.class, shadowOf(play).getNextStartedActivity());
         BackendWait.until(() -> "星光影城".equals(text(playShop, R.id.play_vname_t)));
         assertEquals(main.getResources().getDisplayMetrics().widthPixels, playShop.findViewById(R.id.play_photo_i).getWidth());
+    }
+
+    // J34
+    @Test
+    public void staffListOpensAnEmployeesNumberAndServiceRange() {
+        C_main main = residentMain();
+        switchTo(main, "小园社区");
+        tapHome(main, "物业员工");
+        CZ_AboutUs staff = start(CZ_AboutUs.class, shadowOf(main).getNextStartedActivity());
+        ListView list = staff.findViewById(R.id.lv_screenslist);
+        BackendWait.until(() -> rows(list) == 2);
+        list.performItemClick(null, 1, 1);
+        EmployeeDetail detail = start(EmployeeDetail.class, shadowOf(staff).getNextStartedActivity());
+        assertEquals("刘阿姨|保洁主管|GH002|3-5号楼", String.join("|", text(detail, R.id.tv_name_employeedetail),
+                text(detail, R.id.tv_zhiwu_employeedetail), text(detail, R.id.tv_bianhao_employeedetail), text(detail, R.id.tv_fanwei_employeedetail)));
     }
 
     // J38

@@ -148,6 +148,8 @@ public class CZ_AboutUs extends BaseActivity implements View.OnClickListener, Ad
         intent.putExtra("name", employees.get(position).getName());
         intent.putExtra("zhiwu", employees.get(position).getDuty());
         intent.putExtra("tel", employees.get(position).getTel());
+        intent.putExtra("bianhao", employees.get(position).getBianhao());
+        intent.putExtra("fanwei", employees.get(position).getFanwei());
         startActivity(intent);
     }
 }

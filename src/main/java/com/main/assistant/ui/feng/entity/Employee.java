@@ -10,6 +10,8 @@ public class Employee
 		private String duty;
 		private String photo;
 		private String tel;
+		private String bianhao;
+		private String fanwei;
 
 		public String getName()
 		{
@@ -49,6 +51,16 @@ public class Employee
 		public void setTel(String tel)
 		{
 			this.tel = tel;
+		}
+
+		public String getBianhao()
+		{
+			return bianhao;
+		}
+
+		public String getFanwei()
+		{
+			return fanwei;
 		}
 	}
 }
