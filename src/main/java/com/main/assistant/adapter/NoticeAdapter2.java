@@ -83,9 +83,11 @@ public class NoticeAdapter2 extends BaseAdapter implements Handler.Callback, Url
                 holder.checkBox.setChecked(true);
             }
 
-            // Only "1" changes the visibility here.
+            // "1" shows the checkbox layout; any other value hides it.
             if (notice.get("isShow").equals("1")) {
                 holder.checkLayout.setVisibility(View.VISIBLE);
+            } else {
+                holder.checkLayout.setVisibility(View.GONE);
             }
 
             final String title = notice.get("tm");
@@ -167,8 +169,14 @@ public class NoticeAdapter2 extends BaseAdapter implements Handler.Callback, Url
             String result = (String) msg.obj;
             if (result != null) {
                 // The result must be an integer string, and 1 or more counts as success. A
-                // non-numeric result makes parseInt throw.
-                if (Integer.parseInt(result) >= 1) {
+                // non-numeric result counts as failure.
+                int count;
+                try {
+                    count = Integer.parseInt(result);
+                } catch (NumberFormatException e) {
+                    count = 0;
+                }
+                if (count >= 1) {
                     Toast.makeText(context, "推送成功", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(context, "推送失败", Toast.LENGTH_LONG).show();
