@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.main.assistant.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -77,16 +78,16 @@ public class OrderDetailAdapter extends BaseAdapter {
 		
 		holder.name.setText(item.get("tm"));
 		
-		// Subtotal is price times quantity in float, for example 12.5 * 3 = 37.5; a non-numeric
+		// Subtotal is price times quantity in exact decimal, for example 12.5 * 3 = 37.5; a non-numeric
 		// value throws NumberFormatException.
-		float subtotal = Float.parseFloat(item.get("price")
+		BigDecimal subtotal = new BigDecimal(item.get("price")
 				.toString())
-				* Float.parseFloat(item.get("num").toString());
+				.multiply(new BigDecimal(item.get("num").toString()));
 		holder.price.setText("(¥"
 				+ String.valueOf(Float.parseFloat(item.get("price")
 						.toString())) + ")");
 		holder.count.setText(item.get("num") + "例");
-		holder.subtotal.setText("¥" + String.valueOf(subtotal));
+		holder.subtotal.setText("¥" + subtotal.toPlainString());
 		
 		return convertView;
 	}
