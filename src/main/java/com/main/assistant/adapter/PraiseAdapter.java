@@ -34,8 +34,8 @@ public class PraiseAdapter extends BaseAdapter implements Handler.Callback {
 
     private ProgressDialog progressDialog;
     /**
-     * Set by the first checkbox tap and never cleared, so after any tap no row rebinds its photo,
-     * including recycled rows that still show an earlier photo.
+     * Set by the first checkbox tap and never cleared, so after any tap a row rebinds its photo
+     * only when the view last showed a different photo.
      */
     private boolean hasClicked;//点击后不再重新加载头像
 
@@ -101,9 +101,10 @@ public class PraiseAdapter extends BaseAdapter implements Handler.Callback {
                     viewHolder.checkBox.setChecked(true);
                 }
             }
-            if (map.get("photo") != null && !hasClicked) {
+            if (map.get("photo") != null && (!hasClicked || !map.get("photo").equals(viewHolder.photoUrl))) {
                 ImageControl imageControl = new ImageControl(viewHolder.photoView, map.get("photo"));
                 viewHolder.photoView.setImageControler(imageControl);
+                viewHolder.photoUrl = map.get("photo");
             }
 
             // Re-registered on every bind so the listener captures this row's map and position,
@@ -261,5 +262,6 @@ public class PraiseAdapter extends BaseAdapter implements Handler.Callback {
         private TextView nameView, dutyView, countView;
         private YImageView photoView;
         private CheckBox checkBox;
+        private String photoUrl;
     }
 }
