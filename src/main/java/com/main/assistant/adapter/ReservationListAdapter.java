@@ -33,8 +33,8 @@ public class ReservationListAdapter extends BaseAdapter implements Handler.Callb
     private Context context;
     private ArrayList<Map<String, String>> items;
     /**
-     * One shared field carries the delete result from the worker to the Handler, so two deletes
-     * close together can read each other's result.
+     * The most recent delete result; each Handler message carries its own result in obj, so two
+     * deletes close together do not read each other's result.
      */
     private String result;
     /**
@@ -88,9 +88,14 @@ public class ReservationListAdapter extends BaseAdapter implements Handler.Callb
         if (map.get("yysj") != null) {
             reservationViewHolder.time.setText(map.get("yysj"));
         }
-        // "status" must exist and be numeric; it is parsed before the null check.
-        int state = Integer.parseInt(map.get("status"));
+        // A missing or non-numeric "status" leaves state at -1, which hides delete and edit.
+        int state = -1;
         if (map.get("status") != null) {
+            try {
+                state = Integer.parseInt(map.get("status"));
+            } catch (NumberFormatException e) {
+                state = -1;
+            }
             String state_str = statusText(state);
             reservationViewHolder.state.setText(state_str);
         }
@@ -145,11 +150,14 @@ public class ReservationListAdapter extends BaseAdapter implements Handler.Callb
                 @Override
                 public void run() {
                     ScheduleService scheduleService = new ScheduleService();
-                    result = scheduleService.deleteSchedule(id);
+                    String deleteResult = scheduleService.deleteSchedule(id);
+                    result = deleteResult;
                     Message message = new Message();
-                    // The position is captured when the click happens; if the list changes before
-                    // the reply, arg1 may point to a different row.
+                    message.obj = deleteResult;
+                    // The position is captured when the click happens; the list may change before
+                    // the reply, so the row is found again by its id.
                     message.arg1 = position;
+                    message.getData().putString("id", id);
                     message.what = 0;//消息（0：删除后更新ui）
                     handler.sendMessage(message);
                 }
@@ -232,8 +240,15 @@ public class ReservationListAdapter extends BaseAdapter implements Handler.Callb
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
+                String result = (String) msg.obj;
                 if (result.equals("1")) {
-                    items.remove(msg.arg1);//删除items中当前预约数据
+                    String deletedId = msg.getData().getString("id");
+                    for (int i = 0; i < items.size(); i++) {
+                        if (deletedId != null && deletedId.equals(items.get(i).get("id"))) {
+                            items.remove(i);//删除items中当前预约数据
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
                     Toast.makeText(context, "删除预约成功！", Toast.LENGTH_LONG).show();
                 } else if (result.equals("2")) {//商家已经确认，不让再改
