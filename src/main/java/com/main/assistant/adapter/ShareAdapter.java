@@ -82,9 +82,11 @@ public class ShareAdapter extends BaseAdapter implements Handler.Callback, UrlTo
                 holder.checkBox.setChecked(true);
             }
 
-            // Only "1" changes the visibility here.
+            // "1" shows the checkbox layout; any other value hides it.
             if (share.get("isShow").equals("1")) {
                 holder.checkLayout.setVisibility(View.VISIBLE);
+            } else {
+                holder.checkLayout.setVisibility(View.GONE);
             }
 
             final String title = share.get("tm");
@@ -174,9 +176,15 @@ public class ShareAdapter extends BaseAdapter implements Handler.Callback, UrlTo
         if (msg.what == 0x0000) {
             String result = (String) msg.obj;
             if (result != null) {
-                // The result must parse as an integer; 1 or more means success, and a non-numeric
-                // string throws.
-                if (Integer.parseInt(result) >= 1) {
+                // The result should parse as an integer; 1 or more means success, and a non-numeric
+                // string counts as failure.
+                int count;
+                try {
+                    count = Integer.parseInt(result);
+                } catch (NumberFormatException e) {
+                    count = 0;
+                }
+                if (count >= 1) {
                     Toast.makeText(context, "推送成功", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(context, "推送失败", Toast.LENGTH_LONG).show();
