@@ -63,13 +63,13 @@ public class ShoppingCartAdapter2 extends BaseExpandableListAdapter {
             ShoppingCartSmall item = smallListData.get(childPosition);
             viewHolder.itemView.setText(item.getTm());
             // Price and count must parse; e.g. price "12.5" and count "2" give a subtotal of 25.0.
-            // The subtotal is shown without rounding, unlike the group total.
+            // The subtotal is shown with two decimals, like the group total.
             double subtotal = Double.parseDouble(item.getPrice()) * Integer.parseInt(item.getCount());
 
             // Shown as a float, so "12" displays as "12.0".
             viewHolder.priceView.setText("(¥" + Float.parseFloat(item.getPrice()) + ")");
             viewHolder.countView.setText(item.getCount() + "例");
-            viewHolder.subtotalView.setText("¥" + String.valueOf(subtotal));
+            viewHolder.subtotalView.setText("¥" + new DecimalFormat("#0.00").format(subtotal));
         }
         return convertView;
     }
