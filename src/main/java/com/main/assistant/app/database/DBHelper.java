@@ -74,8 +74,8 @@ public class DBHelper extends SQLiteOpenHelper {
 			}
 
 			for (int j = 0; j < nofTable.size(); j++) {
-				// A column counts as present when its name appears anywhere in the table's stored
-				// CREATE text.
+				// A column counts as present when the table already has a column of exactly that
+				// name.
 				if (!checkColumnExists2(db, tableNames.get(i), nofTable.get(j))) {
 					db.execSQL("alter table " + tableNames.get(i) + " add column " + nofTable.get(j) + " " + types.get(j));
 				}
@@ -112,7 +112,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Returns true when sqlite_master holds the table and its SQL text contains the column name.
+	 * Returns true when the table has a column with exactly this name.
 	 * Any query error is reported as absent.
 	 */
 	private boolean checkColumnExists2(SQLiteDatabase db, String tableName,
@@ -122,9 +122,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		try {
 			cursor = db
 					.rawQuery(
-							"select * from sqlite_master where name = ? and sql like ?",
-							new String[] { tableName, "%" + columnName + "%" });
-			if (null != cursor && cursor.moveToFirst()) {
+							"select * from " + tableName + " limit 0",
+							null);
+			if (null != cursor && cursor.getColumnIndex(columnName) != -1) {
 				result = true;
 			}
 		} catch (Exception e) {
