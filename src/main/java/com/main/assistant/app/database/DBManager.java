@@ -245,6 +245,7 @@ public class DBManager {
 			objectList.set(is, t);
 			is++;
 		}
+		cursor.close();
 		clossDB();
 		return objectList;
 	}
@@ -298,6 +299,7 @@ public class DBManager {
 			}
 			objectList.add(object);
 		}
+		cursor.close();
 		clossDB();
 		return objectList;
 	}
@@ -345,6 +347,7 @@ public class DBManager {
 			}
 			objectList.add(object);
 		}
+		cursor.close();
 		clossDB();
 		return objectList;
 	}
@@ -359,6 +362,7 @@ public class DBManager {
 			// Keeps the last matching row's _id. Returns null when no row matches.
 			idss = cursor.getInt(cursor.getColumnIndex("_id"));
 		}
+		cursor.close();
 		clossDB();
 		return idss;
 	}
