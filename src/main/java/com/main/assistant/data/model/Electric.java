@@ -1,10 +1,10 @@
 package com.main.assistant.data.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable, but TableBean is not. Serializing with a non-empty Table throws
- * NotSerializableException.
+ * Serializable, and so is each TableBean row in Table.
  */
 public class Electric extends BaseClase {
 
@@ -36,7 +36,7 @@ public class Electric extends BaseClase {
     /**
      * Every amount and state is held as a String. Callers must parse numbers themselves.
      */
-    public static class TableBean {
+    public static class TableBean implements Serializable {
 
         private String ElectricitySingle;
         private String Electricity_Payable;
