@@ -59,6 +59,8 @@ public class HttpNetWork {
         try { 
         	DefaultHttpClient httpClient = new DefaultHttpClient(); 
         	
+        	httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5*1000);
+        	httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5*1000);
         	HttpPost httpRequest = new HttpPost(url);
         	httpRequest.setEntity(new UrlEncodedFormEntity(postparam,"UTF-8"));  
         	
