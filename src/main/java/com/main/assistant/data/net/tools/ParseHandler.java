@@ -10,6 +10,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class ParseHandler extends DefaultHandler {
     private String TAG = "ParseHandler";
     private String tagName;
+    private StringBuilder text=new StringBuilder();
     private List<ParseTest>data=new ArrayList<>();
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
@@ -18,22 +19,16 @@ public class ParseHandler extends DefaultHandler {
             if(tagName.equals("cname")){
                 ParseTest parseTest=data.get(data.size()-1);
                 parseTest.getClass().getDeclaredFields();
-                String value=new String(ch,start,length);
+                text.append(ch,start,length);
+                String value=text.toString();
                 parseTest.setCname(value);
             }else if(tagName.equals("value")){
                 ParseTest parseTest=data.get(data.size()-1);
-                String value=new String(ch,start,length);
+                text.append(ch,start,length);
+                String value=text.toString();
                 parseTest.setValue(value);
-            }else if(tagName.equals("string")){
-                String value=new String(ch,start,length);
-                if(xmlResult!=null){
-                    xmlResult.obtainTn(value);
-                }
-            }else if(tagName.equals("int")){
-                String value=new String(ch,start,length);
-                if(xmlResult!=null){
-                    xmlResult.obtainTn(value);
-                }
+            }else if(tagName.equals("string")||tagName.equals("int")){
+                text.append(ch,start,length);
             }
 
         }
@@ -47,6 +42,11 @@ public class ParseHandler extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
+        if(tagName!=null&&(tagName.equals("string")||tagName.equals("int"))
+                &&text.length()>0&&xmlResult!=null){
+            xmlResult.obtainTn(text.toString());
+        }
+        tagName=null;
     }
 
     @Override
@@ -63,6 +63,7 @@ public class ParseHandler extends DefaultHandler {
             data.add(head);
         }
         tagName=localName;
+        text.setLength(0);
     }
 
     public XmlResult xmlResult;
