@@ -106,6 +106,7 @@ public class XmlParse implements ParseHandler.XmlResult {
 			if ((result == null || result.trim().isEmpty())
 					&& saxParseXml != null) {
 				saxParseXml.onSaxParseXml("0");
+				return;
 			}
 			// A fresh factory and parser are made per call, so concurrent calls never share a
 			// reader.
@@ -133,6 +134,9 @@ public class XmlParse implements ParseHandler.XmlResult {
 			Log.d(TAG, "ParserConfigurationException = " + e);
 		} catch (SAXException e) {
 			Log.d(TAG, "SAXException = " + e);
+			if (saxParseXml != null) {
+				saxParseXml.onSaxParseXml("0");
+			}
 		} catch (IOException e) {
 			Log.d(TAG, "IOException = " + e);
 		} catch (Exception e) {
