@@ -1183,9 +1183,9 @@ public class SessionPrefs {
     public static void setNewsMessageVisible(Context context, int newMessageVisible) {
         sharedPrefs = context.getSharedPreferences(SessionPrefs.newsMessageTagKey, context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        // The value is stored under the bare newsMessageVisibleKey, with no user id in front of
-        // it.
-        editor.putInt(SessionPrefs.newsMessageVisibleKey, newMessageVisible);
+        // The value is stored under the stored user id followed by newsMessageVisibleKey, the same
+        // key that getNewsMessageVisible reads.
+        editor.putInt(SessionPrefs.getId(context) + SessionPrefs.newsMessageVisibleKey, newMessageVisible);
         editor.commit();
     }
 
@@ -1233,9 +1233,9 @@ public class SessionPrefs {
     public static void setFriendsMessageVisible(Context context, int count) {
         sharedPrefs = context.getSharedPreferences(SessionPrefs.friendsMessageVisibleKey, context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        // The count is stored under the bare friendsMessageVisibleKey in the file of the same
-        // name, with no user id in front of it.
-        editor.putInt(SessionPrefs.friendsMessageVisibleKey, count);
+        // The count is stored in the file named by friendsMessageVisibleKey, under the stored user
+        // id followed by friendsMessageVisibleKey, the same key that getFriendsMessageVisible reads.
+        editor.putInt(SessionPrefs.getId(context) + SessionPrefs.friendsMessageVisibleKey, count);
         editor.commit();
     }
 
