@@ -239,7 +239,7 @@ public class CommunityService {
     public SoapObject findSendAddress(String cId, String bId) {
         SoapObject json = null;
         try {
-            WebServiceClient client = new WebServiceClient("sq_address.asmx", "find_send_address ");
+            WebServiceClient client = new WebServiceClient("sq_address.asmx", "find_send_address");
             ArrayList<Object> params = new ArrayList<>();
             params.add("c_id");
             params.add(cId);
