@@ -91,14 +91,13 @@ public class MiscApi {
 		jsonn=client.callForDocument(params);
 		
 		try {
-			// If unwrapping fails partway, the catch leaves jsonn at whatever level it had
-			// reached, so the result may be the outer document or its first child rather than
-			// null.
+			// If unwrapping fails partway, the catch resets jsonn, so the result is null rather
+			// than the outer document or its first child.
 			jsonn = (SoapObject) jsonn.getProperty(1);
 			jsonn = (SoapObject) jsonn.getProperty(0);
 
 		} catch (Exception e) {
-			
+			jsonn = null;
 		}
 		return jsonn;
 	}
