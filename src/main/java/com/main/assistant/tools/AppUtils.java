@@ -46,6 +46,7 @@ public class AppUtils {
 			int nType = activeNetworkInfo.getType();
 			if (nType == ConnectivityManager.TYPE_MOBILE) {
 				String extraInfo = activeNetworkInfo.getExtraInfo();
+				networkType = NETWORK_MOBILE;
 
 				if (extraInfo != null && !extraInfo.trim().isEmpty()) {
 					if (extraInfo.toLowerCase().equals("cmnet")) {
