@@ -270,11 +270,11 @@ public class BitmapUtils {
         int options = 100;
         // Quality starts at 100 and drops by 10 each pass until the JPEG is at most 100 KB
         // (integer KB, so up to 101375 bytes passes).
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             // Quality is decremented after use, so the first pass repeats quality 100, and the
-            // value can go negative if the image never gets small enough.
+            // loop ends after quality 0 if the image never gets small enough.
             options -= 10;
         }
 
@@ -386,12 +386,12 @@ public class BitmapUtils {
 
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileName));
-            // Fixed quality 30; any failure is silently ignored and the path is returned either
-            // way.
+            // Fixed quality 30; any failure returns null instead of the path.
             theBitmap.compress(Bitmap.CompressFormat.JPEG, 30, bos);
             bos.flush();
             bos.close();
         } catch (Exception e) {
+            return null;
         }
 
         return fileName;
@@ -533,13 +533,16 @@ public class BitmapUtils {
         Bitmap bitmap = null;
         int view_width = view.getWidth(); // max width
         int view_height = view.getHeight(); // max height
+        if (view_width <= 0 || view_height <= 0) {
+            return null;
+        }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imgFileString, opts);
         int img_width = opts.outWidth;
         int img_height = opts.outHeight;
         // Uses the smaller integer ratio so the decoded image is not below view size; a view that
-        // is not yet laid out has width 0 and causes a division by zero.
+        // is not yet laid out has returned null above.
         int zoom = Math.min(img_width / view_width, img_height / view_height);
 
         opts.inJustDecodeBounds = false;
@@ -601,6 +604,9 @@ public class BitmapUtils {
         Bitmap srcBitmap;
         try {
             srcBitmap = BitmapFactory.decodeFile(imgFileString, opts);
+            if (srcBitmap == null) {
+                return false;
+            }
             // RGB_565 halves memory compared with ARGB_8888 but drops alpha.
             bitmap = Bitmap.createBitmap(newImg_width, newImg_height, Bitmap.Config.RGB_565);
         } catch (OutOfMemoryError e) {
