@@ -20,7 +20,9 @@ public class SortModelComparator implements Comparator {
 
     public int compareBySortLetters(Visa_SortModel model1, Visa_SortModel model2) {
         // 这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
-        if (model1.getSortLetters().equals("@")
+        if (model1.getSortLetters().equals(model2.getSortLetters())) {
+            return 0;
+        } else if (model1.getSortLetters().equals("@")
                 || model2.getSortLetters().equals("#")) {
             return -1;
         } else if (model1.getSortLetters().equals("#")
