@@ -132,6 +132,7 @@ public class AboutUs extends BaseActivity implements View.OnClickListener,Handle
                 if (serverResponse != null){
 
                     String data[]=serverResponse.split("\\|");
+                    if (data.length < 2) break;
                     newVersion=data[0];
                     downloadUrl=data[1];
                     if (VersionUpdater.compareVersions(currentVersion, newVersion) == -1) {
