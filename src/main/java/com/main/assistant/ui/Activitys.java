@@ -139,6 +139,9 @@ public class Activitys extends BaseActivity implements View.OnClickListener {
 
     }
     protected void showWebPage(boolean show,String url){
+        if (webView == null) {
+            return;
+        }
         if (show) {
             contentLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
