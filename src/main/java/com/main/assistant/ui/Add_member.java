@@ -118,8 +118,7 @@ public class Add_member extends BaseActivity  implements Handler.Callback, View.
     }
     //读取会员类型方法
     void loadMemberTypes() {
-        // On the offline path this dialog is never dismissed, because it is not cancelable and no
-        // message is sent.
+        // On the offline path no message is sent, so this dialog is dismissed there directly.
         progressDialog = ProgressDialog.show(this, "", "正在加载...", true, false);
         boolean connected = AppUtils.isNetworkAvailable();
         if(connected){
@@ -134,6 +133,7 @@ public class Add_member extends BaseActivity  implements Handler.Callback, View.
         }
         else{
             Toast.makeText(getApplicationContext(),"当前网络不可用",Toast.LENGTH_SHORT).show();
+            progressDialog.dismiss();
         }
 
     }
@@ -192,6 +192,15 @@ public class Add_member extends BaseActivity  implements Handler.Callback, View.
 
     //会员添加方法
     private void addMember(){
+        if (nameInput.getText().toString().equals("") ||
+            cardNumberInput.getText().toString().equals("")){
+            Toast.makeText(this, "姓名和卡号不能为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (typeSpinner.getSelectedItem() == null) {
+            Toast.makeText(this, "会员类型未加载", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The dialog is shown here, and both the offline branch and handleMessage case 2 dismiss
         // it.
         progressDialog = ProgressDialog.show(this, "", "正在添加...", true, false);
@@ -207,8 +216,8 @@ public class Add_member extends BaseActivity  implements Handler.Callback, View.
                 @Override
                 public void run() {
                     MemberService memberService = new MemberService();
-                    // getSelectedItem() is null while the spinner has no adapter, and it only gets
-                    // one after member types load, so this call can throw on the worker thread.
+                    // This thread only starts once getSelectedItem() is non-null, which needs the
+                    // member types to have loaded.
                     // Views are also read from this thread.
                     addResult = memberService.addMember(userId, typeSpinner.getSelectedItem().toString(),
                             nameInput.getText().toString(), gender, birthdayInput.getText().toString(),
@@ -252,9 +261,8 @@ public class Add_member extends BaseActivity  implements Handler.Callback, View.
                     return false;
                 }
                 progressDialog.dismiss();
-                // Name and card number are checked only after the server call has already run, so
-                // empty values still reach addMember. A null reply is handled above and gives no
-                // message.
+                // Name and card number are also checked in addMember before the server call. A
+                // null reply is handled above and gives no message.
                 if (nameInput.getText().toString().equals("") ||
                     cardNumberInput.getText().toString().equals("")){
                     Toast.makeText(this, "姓名和卡号不能为空", Toast.LENGTH_SHORT).show();
