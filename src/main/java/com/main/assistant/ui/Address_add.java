@@ -54,9 +54,8 @@ public class Address_add extends BaseActivity implements Handler.Callback, View.
     private Spinner citySpinner;
     private Spinner districtSpinner;
     /**
-     * One field is shared by the province, city and district loads. Each worker thread writes it
-     * just before posting its message, and handleMessage reads it later. If two loads overlap, a
-     * handler case can read the other load's result.
+     * Each province, city and district load carries its own result in its message's obj, so this
+     * field is not written.
      */
     private SoapObject response;
 
@@ -100,6 +99,7 @@ public class Address_add extends BaseActivity implements Handler.Callback, View.
      */
     @Override
     public boolean handleMessage(Message msg) {
+        SoapObject response = (SoapObject) msg.obj;
         switch (msg.what){
             case 0:
                 if(response == null){
@@ -147,6 +147,9 @@ public class Address_add extends BaseActivity implements Handler.Callback, View.
                 }
                 break;
             case 1:
+                if (!selectedProvinceId.equals(msg.getData().getString("provinceId"))) {
+                    break;
+                }
                 // This local list shadows the cityNames field, so the field is never filled here.
                 ArrayList<String> cityNames = new ArrayList<String>();
                 if(response == null){
@@ -187,6 +190,9 @@ public class Address_add extends BaseActivity implements Handler.Callback, View.
                 }
                 break;
             case 2:
+                if (!(selectedProvinceId + "|" + selectedCityId).equals(msg.getData().getString("cityKey"))) {
+                    break;
+                }
                 ArrayList<String> districtNames = new ArrayList<String>();
                 if (response == null) {
                     districtNames.clear();
@@ -242,9 +248,9 @@ public class Address_add extends BaseActivity implements Handler.Callback, View.
                 }
                 break;
             case 4:
-                // The update result must be exactly "1" to count as success. A null result throws
-                // NullPointerException here.
-                if (saveResult.equals("1")) {
+                // The update result must be exactly "1" to count as success. A null result counts
+                // as a failure.
+                if ("1".equals(saveResult)) {
                     Toast.makeText(Address_add.this, "保存成功", Toast.LENGTH_LONG).show();
                     setResult(RESULT_SAVED);
                     finish();
@@ -348,9 +354,10 @@ public class Address_add extends BaseActivity implements Handler.Callback, View.
                 public void run() {
                     CommunityService communityService = new CommunityService();
                     // Runs off the main thread. Only the handler message touches views.
-                    response = communityService.findAddressF(merchantId);
+                    SoapObject result = communityService.findAddressF(merchantId);
                     Message msg=new Message();
                     msg.what=0;
+                    msg.obj=result;
                     handler.sendMessage(msg);
                 }
             }).start();
@@ -417,9 +424,11 @@ public class Address_add extends BaseActivity implements Handler.Callback, View.
                 @Override
                 public void run() {
                     CommunityService communityService = new CommunityService();
-                    response = communityService.findAddressS(merchantId, provinceId);
+                    SoapObject result = communityService.findAddressS(merchantId, provinceId);
                     Message msg=new Message();
                     msg.what=1;
+                    msg.obj=result;
+                    msg.getData().putString("provinceId", provinceId);
                     handler.sendMessage(msg);
                 }
             }).start();
@@ -437,9 +446,11 @@ public class Address_add extends BaseActivity implements Handler.Callback, View.
                 @Override
                 public void run() {
                     CommunityService communityService = new CommunityService();
-                    response = communityService.findAddressT(merchantId, provinceId, cityId);
+                    SoapObject result = communityService.findAddressT(merchantId, provinceId, cityId);
                     Message msg=new Message();
                     msg.what=2;
+                    msg.obj=result;
+                    msg.getData().putString("cityKey", provinceId + "|" + cityId);
                     handler.sendMessage(msg);
                 }
             }).start();
