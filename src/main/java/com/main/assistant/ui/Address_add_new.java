@@ -532,8 +532,9 @@ public class Address_add_new extends BaseActivity implements View.OnClickListene
 						level.put("address_f", jObj.getProperty("address_f").toString());
 						// A null text is stored as "" so the dialog rows and the names list stay
 						// the same length as the maps.
-						level.put("text", AppUtils.valueOrDefault(jObj.getProperty("text").toString(), ""));
-						secondLevelNames.add(AppUtils.valueOrDefault(jObj.getProperty("text").toString(), ""));
+						Object unitText = jObj.getProperty("text");
+						level.put("text", AppUtils.valueOrDefault(unitText == null ? null : unitText.toString(), ""));
+						secondLevelNames.add(AppUtils.valueOrDefault(unitText == null ? null : unitText.toString(), ""));
 
 						secondLevelMaps.add(level);
 					}
@@ -590,9 +591,14 @@ public class Address_add_new extends BaseActivity implements View.OnClickListene
 				String string = (String) msg.obj;
 
 				// The server is expected to return a number, where a positive value means the
-				// address was added. A null or non-numeric reply throws NumberFormatException
-				// here.
-				if (Integer.valueOf(string).intValue() > 0) {
+				// address was added. A null or non-numeric reply is treated as a failure.
+				int code;
+				try {
+					code = Integer.valueOf(string).intValue();
+				} catch (NumberFormatException e) {
+					code = 0;
+				}
+				if (code > 0) {
 
 					Toast.makeText(Address_add_new.this, "验证成功", Toast.LENGTH_LONG).show();
 					// REQUEST_CODE_ADD is passed as the result code. Address_list reloads only
