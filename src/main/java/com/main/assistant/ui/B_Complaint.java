@@ -98,6 +98,7 @@ public class B_Complaint extends BaseActivity implements Handler.Callback,
     }
 
     private void loadComplaints() {
+        adapter.notifyDataSetChanged();
         // Without a network no thread starts and the current list is left as is, even though tab
         // clicks already cleared it.
         if (AppUtils.isNetworkAvailable()) {
