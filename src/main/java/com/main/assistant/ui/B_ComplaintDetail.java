@@ -170,7 +170,9 @@ public class B_ComplaintDetail extends BaseActivity implements Handler.Callback,
                             .getProperty("isRead").toString(), ""));
                 }
 
-                showDetail();
+                if (detail != null) {
+                    showDetail();
+                }
             }
         }
         return false;
