@@ -355,7 +355,7 @@ public class B_Proprietor_AskKey_list extends Activity implements Handler.Callba
 					Log.e(debugTag, "10");
 					listTwo.add(m);
 				}
-					// On an empty list the dialog is not dismissed in this branch.
+					// On an empty list the dialog is dismissed in the else branch below.
 					if(listTwo.size()>0)
 					{
 	                    dismissProgress();
@@ -368,6 +368,7 @@ public class B_Proprietor_AskKey_list extends Activity implements Handler.Callba
 					}
 					else
 					{
+						dismissProgress();
 						addressTwo.setVisibility(View.GONE);
 						// addressThree is never looked up in initView, so this null check keeps
 						// the empty-list branch from throwing.
