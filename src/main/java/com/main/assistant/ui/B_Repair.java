@@ -94,6 +94,7 @@ public class B_Repair extends BaseActivity implements Handler.Callback, View.OnC
 		if (!AppUtils.isNetworkAvailable()) {
 			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 			dismissProgress();
+			repairAdapter.notifyDataSetChanged();
 			return;
 		}
 		showProgress();
