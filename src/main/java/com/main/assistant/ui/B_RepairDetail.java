@@ -150,9 +150,10 @@ public class B_RepairDetail extends BaseActivity implements Handler.Callback,
 							.toString(), ""));
 					repairDetail.put("photo", AppUtils.valueOrDefault(node.getProperty("photo").toString(), ""));
 				}
-				// Called only when the response is non-null. If it had no rows, repairDetail is
-				// null and showDetail would throw on its first get.
-				showDetail();
+				// Called only when the response is non-null and at least one row was read.
+				if (repairDetail != null) {
+					showDetail();
+				}
 			}
 			break;
 
