@@ -80,6 +80,10 @@ public class B_Share_Submit extends BaseActivity implements Handler.Callback,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.b_share_submit);
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+			selectedIndex = savedInstanceState.getInt("selectedIndex");
+		}
 
 		topBarBackLayout = (LinearLayout) findViewById(R.id.topbar_back_lay);
 		topBarBack = (ImageView) findViewById(R.id.topbar_back);
@@ -120,6 +124,13 @@ public class B_Share_Submit extends BaseActivity implements Handler.Callback,
 
 		classView.setOnClickListener(this);
 		submitView.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+		outState.putInt("selectedIndex", selectedIndex);
 	}
 
 	@Override
@@ -326,6 +337,12 @@ public class B_Share_Submit extends BaseActivity implements Handler.Callback,
 				Intent intent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				imageUri = createImageUri();
+				if (imageUri == null) {
+					Toast.makeText(B_Share_Submit.this, "无法创建图片文件",
+							Toast.LENGTH_SHORT).show();
+					popupWindow.dismiss();
+					return;
+				}
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 				startActivityForResult(intent, 4011);
 				popupWindow.dismiss();
@@ -387,7 +404,7 @@ public class B_Share_Submit extends BaseActivity implements Handler.Callback,
 
 	private Uri createImageUri() {
 		File imageFile = createImageFile();
-		return Uri.fromFile(imageFile);
+		return imageFile == null ? null : Uri.fromFile(imageFile);
 	}
 
 	private File createImageFile() {
@@ -400,7 +417,7 @@ public class B_Share_Submit extends BaseActivity implements Handler.Callback,
 			e.printStackTrace();
 		}
 
-		if (f.exists() || f.mkdirs()) {
+		if (f != null && (f.exists() || f.mkdirs())) {
 			String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
 					.format(new Date());
 			File imageFile = new File(f.getPath() + File.separator + "IMG_"
@@ -428,11 +445,22 @@ public class B_Share_Submit extends BaseActivity implements Handler.Callback,
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(uri, projection, null,
 					null, null);
-			cursor.moveToFirst();
-			int columIndex = cursor
-					.getColumnIndex(projection[0]);
-			path = cursor.getString(columIndex);
-			cursor.close();
+			if (cursor != null) {
+				try {
+					if (cursor.moveToFirst()) {
+						int columIndex = cursor
+								.getColumnIndex(projection[0]);
+						if (columIndex >= 0) {
+							path = cursor.getString(columIndex);
+						}
+					}
+				} finally {
+					cursor.close();
+				}
+			}
+			if (path == null) {
+				return;
+			}
 
 			imageFileName = new SimpleDateFormat("yyyyMMdd_HHmmss")
 					.format(new Date()) + ".jpg";
