@@ -85,6 +85,7 @@ public class B_handlemessage extends BaseActivity implements View.OnClickListene
      */
     private void loadPage(int state) {
         if (!AppUtils.isNetworkAvailable()) {
+            playout.refreshFinish(PullToRefreshLayout.FAIL);
             ToastUtils.postShort(getResources().getString(R.string.net_nonet));
             return;
         }
@@ -116,6 +117,7 @@ public class B_handlemessage extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        playout.refreshFinish(PullToRefreshLayout.FAIL);
                         ToastUtils.postShort(getResources().getString(R.string.server_error));
                     }
                 });
@@ -233,6 +235,7 @@ public class B_handlemessage extends BaseActivity implements View.OnClickListene
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         if (!AppUtils.isNetworkAvailable()) {
+            playout.loadMoreFinish(PullToRefreshLayout.FAIL);
             ToastUtils.postShort(getResources().getString(R.string.net_nonet));
             return;
         }
@@ -266,6 +269,8 @@ public class B_handlemessage extends BaseActivity implements View.OnClickListene
                                     ToastUtils.postShort(getResources().getString(R.string.data_nomore));
                                 }
                             });
+                        } else {
+                            playout.loadMoreFinish(PullToRefreshLayout.FAIL);
                         }
                     }
 
@@ -278,6 +283,8 @@ public class B_handlemessage extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        pageIndex--;
+                        playout.loadMoreFinish(PullToRefreshLayout.FAIL);
                         ToastUtils.postShort(getResources().getString(R.string.server_error));
                     }
                 });
