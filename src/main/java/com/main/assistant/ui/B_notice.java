@@ -51,6 +51,7 @@ public class B_notice extends BaseActivity implements Handler.Callback,
 	private int page = 1, pageSize = 20; // 页码及每页记录数
 	private boolean editMode; // 是否为编辑模式
 	private int lastScrollPos; // 滚动到底部最后一个项的位置
+	private boolean loading; // 是否正在请求一页信息
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -58,6 +59,7 @@ public class B_notice extends BaseActivity implements Handler.Callback,
 		switch (msg.what) {
 		// 加载信息
 		case 0:
+			loading = false;
 			dismissProgress();
 
 			// A null result from findNotice, for example after a network failure, adds nothing and
@@ -90,8 +92,14 @@ public class B_notice extends BaseActivity implements Handler.Callback,
 			String result = (String) msg.obj;
 			if (result != null) {
 				// A count of 1 or more means success. Every row not marked "-1" is removed
-				// locally, matching the ids that were sent. A non-numeric reply throws.
-				if (Integer.parseInt(result) >= 1) {
+				// locally, matching the ids that were sent. A non-numeric reply counts as failure.
+				int count;
+				try {
+					count = Integer.parseInt(result);
+				} catch (NumberFormatException e) {
+					count = 0;
+				}
+				if (count >= 1) {
 					List<Map<String, String>> removeList = new ArrayList<Map<String, String>>();
 					for (Map<String, String> map : notices) {
 						String str = map.get("select");
@@ -156,6 +164,7 @@ public class B_notice extends BaseActivity implements Handler.Callback,
 
 	private void loadPage(final int start) {
 		if (AppUtils.isNetworkAvailable()) {
+			loading = true;
 			new Thread(new Runnable() {
 				public void run() {
 					String userId = SessionPrefs
@@ -311,9 +320,9 @@ public class B_notice extends BaseActivity implements Handler.Callback,
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Loads more only when scrolling stops with the last row visible. There is no guard
-		// against repeat requests or against a final short page.
-		if (view.getLastVisiblePosition() + 1 == notices.size()
+		// Loads more only when scrolling stops with the last row visible and no request is in
+		// flight. There is no guard against a final short page.
+		if (!loading && view.getLastVisiblePosition() + 1 == notices.size()
 				&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			// 显示加载等待信息
 			loadingView.setVisibility(View.VISIBLE);
