@@ -265,8 +265,7 @@ public class B_patrol_sign_in extends BaseActivity implements
 		/*--------这里是整个Activity开始时注册的重力感应/---------*/
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-		// Registered once in onCreate, while onPause and onStop unregister it, so shake detection
-		// stops after the first pause.
+		// Registered in onCreate and again in onResume, since onPause and onStop unregister it.
 		sensorManager.registerListener(B_patrol_sign_in.this, sensorManager
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_NORMAL);
@@ -294,6 +293,7 @@ public class B_patrol_sign_in extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		registerSensor();
 	}
 
 	@Override
