@@ -72,9 +72,14 @@ public class B_share extends BaseActivity implements Handler.Callback, View.OnCl
 			case 2:
 				String result = (String)msg.obj;
 				if(result != null){
-					// Throws NumberFormatException if the result text is not an integer; only a
-					// value of 1 or more counts as success.
-					int ri = Integer.parseInt(result);
+					// A result text that is not an integer counts as failure; only a value of 1 or
+					// more counts as success.
+					int ri;
+					try {
+						ri = Integer.parseInt(result);
+					} catch (NumberFormatException e) {
+						ri = 0;
+					}
 					if(ri>=1){
 						Toast.makeText(B_share.this, "删除成功", Toast.LENGTH_LONG).show();
 						// Collects the rows whose "select" is not "-1", which are the rows marked
@@ -184,6 +189,7 @@ public class B_share extends BaseActivity implements Handler.Callback, View.OnCl
 		// again after each successful load.
 		footerView = this.getLayoutInflater().inflate(R.layout.load, null);
 		listView.addFooterView(footerView);
+		listView.setOnScrollListener(this);
 		
 		shareList = new ArrayList<Map<String, String>>();
 		adapter = new ShareAdapter(B_share.this, shareList);
