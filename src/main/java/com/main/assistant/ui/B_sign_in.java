@@ -212,6 +212,7 @@ public class B_sign_in extends BaseActivity implements SensorEventListener, Hand
 									
 									Thread.interrupted();
 									
+									synchronized (B_sign_in.this) {
 									boolean b = false;
 									// De-duplicates by MAC address, so repeated advertisements
 									// from one lock add only one entry.
@@ -227,6 +228,7 @@ public class B_sign_in extends BaseActivity implements SensorEventListener, Hand
 											uuid = beaconData.uuid;
 										}
 										scannedDevices.add(new DeviceInfo(deviceNamePatriot, address, rssi, uuid));
+									}
 									}
 	
 									// handleMessage has no case for 7, so this message has no
@@ -309,12 +311,15 @@ public class B_sign_in extends BaseActivity implements SensorEventListener, Hand
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (sensorManager != null) {
+			sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+		}
 	}
 
 	@Override
 	protected void onStop() {
 		// Stops the scan and the accelerometer when the screen is hidden. The sensor is registered
-		// only in onCreate, so it is not restarted on return.
+		// again in onResume on return.
 		stopBleScan();
 		if (sensorManager != null) {   
 			sensorManager.unregisterListener(this);
