@@ -236,8 +236,11 @@ public class BaiduActivity extends Activity implements
 		searchType = 1;//设置搜索状态，在获取poi搜索结果的时候进行判断
 		String city = cityEdit.getText().toString();	//城市
 		String keyword = keywordView.getText().toString();	//搜索关键字
-		// Uses the shared pageIndex, which only goToNextPage changes, so a new search keeps
-		// whatever page was reached last.
+		// A button press (non-null view) starts again from the first page; goToNextPage passes
+		// null so the page it reached is kept.
+		if (v != null) {
+			pageIndex = 0;
+		}
 		poiSearch.searchInCity((new PoiCitySearchOption())
 				.city(city)
 				.keyword(keyword)
