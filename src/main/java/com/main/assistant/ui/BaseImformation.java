@@ -105,9 +105,9 @@ public class BaseImformation extends BaseActivity implements Handler.Callback,Vi
                             this, android.R.layout.simple_spinner_item, areaNames);
                     arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     areaSpinner.setAdapter(arrayAdapter);
-                    if (loadingDialog != null && loadingDialog.isShowing()) {
-                        loadingDialog.dismiss();
-                    }
+                }
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 break;
             case 2:
@@ -130,7 +130,7 @@ public class BaseImformation extends BaseActivity implements Handler.Callback,Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.base_imformation);
         // The dialog cannot be cancelled by the user, so it stays until code dismisses it. With no
-        // network it is never dismissed.
+        // network it is dismissed right away.
         loadingDialog = ProgressDialog.show(this, "", "加载市区...", true, false);
         initViews();
 
@@ -147,7 +147,7 @@ public class BaseImformation extends BaseActivity implements Handler.Callback,Vi
                 }
             }).start();
         }else{
-
+            loadingDialog.dismiss();
             Toast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
