@@ -30,17 +30,20 @@ public class BusinessOrderActivity extends BaseActivity implements View.OnClickL
         backLayout = (LinearLayout) findViewById(R.id.myBill_backLay_Business);
         backLayout.setVisibility(View.VISIBLE);
         backButton = (ImageView) findViewById(R.id.myBill_back_business);
-        // A new fragment is added on every onCreate. After the activity is recreated, the restored
-        // fragment and this one can both sit in the container.
-        billFragment = new BusinessOrderListFragment();//实例化fragment
+        // A new fragment is added only when the container holds none. After the activity is
+        // recreated, the restored fragment is reused.
         fragmentManager = this.getFragmentManager();
         //获取管理器
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        //开启事务
-        transaction.add(R.id.BusinessBill_container, billFragment);
-        //填充到activity中，展示出来
-        transaction.commit();
-        //提交事务
+        billFragment = (BusinessOrderListFragment) fragmentManager.findFragmentById(R.id.BusinessBill_container);
+        if (billFragment == null) {
+            billFragment = new BusinessOrderListFragment();//实例化fragment
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            //开启事务
+            transaction.add(R.id.BusinessBill_container, billFragment);
+            //填充到activity中，展示出来
+            transaction.commit();
+            //提交事务
+        }
         backLayout.setOnClickListener(this);
         // Both the back layout and its image close the activity, so a tap on either area works.
         backButton.setOnClickListener(this);
