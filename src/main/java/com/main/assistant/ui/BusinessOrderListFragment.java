@@ -197,6 +197,7 @@ public class BusinessOrderListFragment extends Fragment implements Handler.Callb
 				}
 			}).start();
 		}else {
+			refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 			Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -211,11 +212,11 @@ public class BusinessOrderListFragment extends Fragment implements Handler.Callb
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		// The range is advanced before the network check, so a load-more attempt while offline
-		// skips a page.
-		startIndex = startIndex+pageStep;
-		endIndex = endIndex+pageStep;
+		// The range is advanced only when the network is available, so an offline attempt keeps
+		// the same page.
 		if(AppUtils.isNetworkAvailable()){
+			startIndex = startIndex+pageStep;
+			endIndex = endIndex+pageStep;
 			showProgress();
 			new Thread(new Runnable() {
 				
@@ -228,6 +229,7 @@ public class BusinessOrderListFragment extends Fragment implements Handler.Callb
 				}
 			}).start();
 		}else {
+			refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
 			Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -281,6 +283,8 @@ public class BusinessOrderListFragment extends Fragment implements Handler.Callb
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 0 && resultCode == 1){
+			startIndex = 1;
+			endIndex = 10;
 			loadOrders(1,10);
 		}
 	}
