@@ -44,7 +44,7 @@ public class Business_EnjoyFoodActivity extends BaseActivity implements Handler.
 	/** 分页起始位置 */
 	private int pageIndex = 1;
 	private int pageSize = 10;
-	// 最近一次返回的商家条目数
+	// 列表中已显示的商家条目数
 	private int totalCount;
 	private int lastVisibleItem;
 	private String districtName = "和平区";
@@ -54,6 +54,7 @@ public class Business_EnjoyFoodActivity extends BaseActivity implements Handler.
 	private String searchKeyword;
 	private String cityId;
 	private String radius = "3000";
+	private boolean keywordSearch;
 
 	private ListView shopListView;
 	private ListView categoryListView;
@@ -243,6 +244,9 @@ public class Business_EnjoyFoodActivity extends BaseActivity implements Handler.
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			switch (clickType) {
 				case 0:
+					if (position >= shopItems.size()) {
+						break;
+					}
 					Intent in = new Intent(Business_EnjoyFoodActivity.this, Business_EnjoyFoodD_Activity.class);
 					Object b_id = shopItems.get(position).get("b_id");
 					String b_id_s = b_id.toString();
@@ -255,6 +259,7 @@ public class Business_EnjoyFoodActivity extends BaseActivity implements Handler.
 				case 2:
 					// Changing the area restarts paging from the first page and replaces the list.
 					districtName = areaNames.get(position).toString();
+					keywordSearch = false;
 					refreshFlag = true;
 					pageIndex = 1;
 					pageSize = DEFAULT_PAGE_SIZE;
@@ -264,6 +269,7 @@ public class Business_EnjoyFoodActivity extends BaseActivity implements Handler.
 					// Changing the subcategory restarts paging from the first page and replaces
 					// the list.
 					categoryFilter = categoryNames.get(position).toString();
+					keywordSearch = false;
 					refreshFlag = true;
 					pageIndex = 1;
 					pageSize = DEFAULT_PAGE_SIZE;
@@ -284,8 +290,8 @@ public class Business_EnjoyFoodActivity extends BaseActivity implements Handler.
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// Scroll positions run 0 to count-1 and the footer sits after the shop rows. So when
 			// the list holds exactly totalCount rows, the footer is at position totalCount, and
-			// reaching it while idle triggers the next page.
-			if (lastVisibleItem == totalCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			// reaching it while idle triggers the next page, if the last reply filled its page.
+			if (!keywordSearch && totalCount >= pageSize && lastVisibleItem == totalCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
 				footerView.setVisibility(View.VISIBLE);
 				// Both bounds grow by the page size: the first request sends 1/10, the next 11/20,
@@ -493,7 +499,7 @@ public class Business_EnjoyFoodActivity extends BaseActivity implements Handler.
 					shopItems.clear();// 清除已有数据
 				}
 				// 获取条目的总数
-				totalCount = this.shopResult.getPropertyCount();
+				totalCount = shopItems.size() + this.shopResult.getPropertyCount();
 				for (int i = 0; i < this.shopResult.getPropertyCount(); i++) {
 					shopItem = new HashMap<String, String>();
 					SoapObject node = (SoapObject) this.shopResult.getProperty(i);
@@ -509,8 +515,12 @@ public class Business_EnjoyFoodActivity extends BaseActivity implements Handler.
 					// 与定位位置相差距离
 					String distance = node.getProperty("distance").toString();
 					// The distance arrives as text and is truncated to whole metres, e.g. "152.7"
-					// becomes "152米". Text that is not a number throws NumberFormatException here.
-					shopItem.put("distance", (int) Float.parseFloat(distance) + "米");
+					// becomes "152米". Text that is not a number is shown as empty.
+					try {
+						shopItem.put("distance", (int) Float.parseFloat(distance) + "米");
+					} catch (NumberFormatException e) {
+						shopItem.put("distance", "");
+					}
 					shopItems.add(shopItem);
 				}
 				shopAdapter.notifyDataSetChanged();// 数据更新通知
@@ -613,6 +623,12 @@ public class Business_EnjoyFoodActivity extends BaseActivity implements Handler.
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		locationClientHelper.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * 搜索商家对话框
 	 * 
@@ -655,6 +671,7 @@ public class Business_EnjoyFoodActivity extends BaseActivity implements Handler.
 					// stays open.
 					if(searchKeyword != null && !searchKeyword.trim().isEmpty()) {
 						// A new keyword starts from the first page and replaces the current rows.
+						keywordSearch = true;
 						refreshFlag = true;
 						pageIndex = 1;
 						pageSize = DEFAULT_PAGE_SIZE;
