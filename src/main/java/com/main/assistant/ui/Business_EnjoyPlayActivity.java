@@ -397,8 +397,12 @@ public class Business_EnjoyPlayActivity extends BaseActivity
 				shopItem.put("area", node.getProperty("area").toString());
 				shopItem.put("small_cate", node.getProperty("small_cate").toString());
 				// The distance is parsed as a float and cut to whole meters, for example "123.7"
-				// gives "123米". Text that is not a number throws here.
-				shopItem.put("distance", (int) Float.parseFloat(node.getProperty("distance").toString()) + "米");
+				// gives "123米". Text that is not a number is shown as empty.
+				try {
+					shopItem.put("distance", (int) Float.parseFloat(node.getProperty("distance").toString()) + "米");
+				} catch (NumberFormatException e) {
+					shopItem.put("distance", "");
+				}
 				shopItems.add(shopItem);
 			}
 			shopAdapter.notifyDataSetChanged();
@@ -474,6 +478,9 @@ public class Business_EnjoyPlayActivity extends BaseActivity
 				Intent intent = new Intent(Business_EnjoyPlayActivity.this, Business_EnjoyPlayD_Activity.class);
 				// The position indexes shopItems directly. Tapping the footer row gives position
 				// shopItems.size(), which is past the end of the list.
+				if (position >= shopItems.size()) {
+					break;
+				}
 				String b_id = shopItems.get(position).get("b_id").toString();
 				String shopname = shopItems.get(position).get("shopname").toString();
 				intent.putExtra("b_id", b_id);
@@ -483,11 +490,17 @@ public class Business_EnjoyPlayActivity extends BaseActivity
 			case 2:
 				// The chosen name becomes the area filter and the list is reloaded from scratch.
 				selectedArea = areaNames.get(position).toString();
+				pageIndex = 1;
+				pageSize = PAGE_SIZE;
+				searchKeyword = null;
 				replaceList = true;
 				requestData(0, null);
 				break;
 			case 3:
-				selectedPlay = playNames.get(position).toString();
+				selectedPlay = position == 0 ? "全部" : playNames.get(position).toString();
+				pageIndex = 1;
+				pageSize = PAGE_SIZE;
+				searchKeyword = null;
 				replaceList = true;
 				requestData(0, null);
 				break;
@@ -498,9 +511,10 @@ public class Business_EnjoyPlayActivity extends BaseActivity
 	private class ScrollLoadListener implements AbsListView.OnScrollListener {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// Loads more only when scrolling stops and the last visible position equals the last
-			// reply's size. With the footer showing one extra row, that is the end of the list.
-			if (lastVisibleItem == totalCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			// Loads more only when scrolling stops, the last reply was a full page, the list is not
+			// showing search results and the last visible position is the footer row.
+			if (searchKeyword == null && totalCount >= PAGE_SIZE && lastVisibleItem == shopItems.size()
+					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				footerView.setVisibility(View.VISIBLE);
 				// Both values grow by PAGE_SIZE on each load. From 1 and 10, the first load-more
 				// asks for index 11 with size 20.
@@ -602,5 +616,11 @@ public class Business_EnjoyPlayActivity extends BaseActivity
 			}
 			locationHelper.stop();// 停止定位的工作
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		locationHelper.stop();
+		super.onDestroy();
 	}
 }
