@@ -89,6 +89,10 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
     private String categoryId, bigCategory, smallCategory, filterParam, cityName, locatedCity, city, areaId;
     private String radius = "0"; // 搜索半径
     private int lastVisibleItem;
+    private String searchKeyword; // 当前搜索关键字
+    private String pageFilter = ""; // 当前智能筛选
+    private int queryId; // 当前查询序号
+    private boolean pageLoading; // 正在加载下一页
     private ProgressDialog progressDialog;
 
     /**
@@ -103,14 +107,18 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
     /**
      * Dispatches on the result code sent by the loaders: 0 replaces the shop list, 1 appends a
      * page, 2 appends without hiding the footer, 3 fills the category and filter lists, 4 shows a
-     * timeout toast, 5 fills the big-category list. Results are read from shared fields that the
-     * worker thread wrote before posting.
+     * timeout toast, 5 fills the big-category list. Shop results for codes 0 and 1 arrive in the
+     * message; other results are read from shared fields that the worker thread wrote before posting.
      */
     @Override
     public boolean handleMessage(Message msg) {
         int what = msg.what;
         switch (what) {
             case 0:
+                if (msg.arg1 != queryId) {
+                    break;
+                }
+                shopResult = (SoapObject) msg.obj;
                 // Code 0 is a fresh query (filter change, city switch or keyword search), so old
                 // rows must go before the new page is added.
                 shopList.clear();
@@ -128,10 +136,13 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
                         map.put("city", city);
                         map.put("small_cate", AppUtils.valueOrDefault(node.getProperty("small_cate").toString(), ""));
                         // The distance string is parsed as a float and truncated toward zero, e.g.
-                        // "1234.8" becomes "1234米". A non-numeric value throws here, and case 0
-                        // has no catch.
-                        map.put("distance",
-                                String.valueOf((int) Float.parseFloat(node.getProperty("distance").toString())) + "米");
+                        // "1234.8" becomes "1234米". A non-numeric value is shown as empty.
+                        try {
+                            map.put("distance",
+                                    String.valueOf((int) Float.parseFloat(node.getProperty("distance").toString())) + "米");
+                        } catch (NumberFormatException e) {
+                            map.put("distance", "");
+                        }
 
                         shopList.add(map);
                     }
@@ -145,6 +156,11 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
             // Code 1 appends the next page. Any parsing failure is caught and reported as a
             // location problem, because the request carries the current coordinates.
             case 1:
+                pageLoading = false;
+                if (msg.arg1 != queryId) {
+                    break;
+                }
+                shopResult = (SoapObject) msg.obj;
                 try {
                     if (shopResult != null) {
                         for (int i = 0; i < shopResult.getPropertyCount(); i++) {
@@ -299,10 +315,10 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only rows currently attached are highlighted. getChildAt indexes visible
-                // children, so this matches positions only while the list is not scrolled.
-                for (int i = 0; i < parent.getCount(); i++) {
+                // children, so the first visible position is added to match list positions.
+                for (int i = 0; i < parent.getChildCount(); i++) {
                     View v = parent.getChildAt(i);
-                    if (position == i) {
+                    if (position == parent.getFirstVisiblePosition() + i) {
                         v.setBackgroundColor(Color.WHITE);
                     } else {
                         v.setBackgroundColor(Color.TRANSPARENT);
@@ -359,12 +375,15 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
                 // The next page is fetched once the last visible row index equals shopCount while
                 // scrolling stops. The footer row makes this index line up with the row count. For
                 // example, with 10 rows the footer sits at index 10.
-                if (lastVisibleItem == shopCount
+                if (lastVisibleItem == shopCount && !pageLoading
                         && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     loadMoreView.setVisibility(View.VISIBLE);
+                    pageLoading = true;
                     // The start and end rows are 1-based and inclusive, e.g. rows 11 to 20 after
-                    // the first page of 10.
-                    loadShops(shopCount + 1, shopCount + pageSize, categoryId, bigCategory, smallCategory);
+                    // the first page of 10. A smart-filter query pages with empty category fields.
+                    boolean filtered = !pageFilter.isEmpty();
+                    loadShops(shopCount + 1, shopCount + pageSize, filtered ? "" : categoryId,
+                            filtered ? "" : bigCategory, filtered ? "" : smallCategory);
                 }
             }
 
@@ -498,6 +517,9 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
      * 打开商家详细
      */
     private void openShopDetail(int index) {
+        if (index >= shopList.size()) {
+            return;
+        }
         // 跳转至商家详细界面
         Intent intent = new Intent(this, Business_detailed.class);
         Bundle bundle = new Bundle();
@@ -517,24 +539,31 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
      */
     private void loadShops(final int start, final int count, final String cateId, final String bigCate,
                            final String smallCate) {
+        final String keyword = searchKeyword;
+        final int id = queryId;
         try {
             if (AppUtils.isNetworkAvailable()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         BusinessService service = new BusinessService();
-                        shopResult = service.findRecommendations(String.valueOf(start), String.valueOf(count),
+                        SoapObject result = keyword != null
+                                ? service.findBlur(String.valueOf(start), String.valueOf(count), keyword,
+                                        String.valueOf(latitude), String.valueOf(longitude), "0", city)
+                                : service.findRecommendations(String.valueOf(start), String.valueOf(count),
                                 cateId, bigCate, smallCate, String.valueOf(latitude),
                                 String.valueOf(longitude), radius, city);
-                        messageHandler.sendEmptyMessage(1);
+                        messageHandler.obtainMessage(1, id, 0, result).sendToTarget();
                     }
                 }).start();
             } else {
                 Toast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
                 dismissProgress();
+                pageLoading = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            pageLoading = false;
         }
 
     }
@@ -545,15 +574,18 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
      */
     private void loadShopsWithFilter(final int start, final int count, final String cateId,
                                      final String bigCate, final String smallCate, final String filter) {
+        searchKeyword = null;
+        pageFilter = filter;
+        final int id = ++queryId;
         if (AppUtils.isNetworkAvailable()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     BusinessService service = new BusinessService();
-                    shopResult = service.findRecommendations(String.valueOf(start), String.valueOf(count),
+                    SoapObject result = service.findRecommendations(String.valueOf(start), String.valueOf(count),
                             cateId, bigCate, smallCate, String.valueOf(latitude),
                             String.valueOf(longitude), radius, city);
-                    messageHandler.sendEmptyMessage(0);
+                    messageHandler.obtainMessage(0, id, 0, result).sendToTarget();
                 }
             }).start();
         } else {
@@ -629,8 +661,9 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
                 this.longitude = location.getLongitude();
                 locatedCity = location.getCity();
                 if (locatedCity == null) {
-                    // Without a city name the coordinates are kept but nothing is loaded and
-                    // location keeps running.
+                    // Without a city name the fix is discarded, nothing is loaded and location
+                    // keeps running.
+                    this.latitude = 0d;
                     return;
                 }
                 // 去掉城市名的最后一个字
@@ -652,6 +685,12 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
             }
             locationHelper.stop();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationHelper.stop();
+        super.onDestroy();
     }
 
     /**
@@ -735,16 +774,18 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
                     if (keyword != null && !keyword.trim().isEmpty()) {
                         showProgress();
                         if (AppUtils.isNetworkAvailable()) {
+                            searchKeyword = keyword;
+                            final int id = ++queryId;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     BusinessService shopService = new BusinessService();
                                     // A keyword search always asks for rows 1 to 20 with radius
                                     // "0" and posts code 0, replacing the current list.
-                                    shopResult = shopService.findBlur("1", "20", keyword,
+                                    SoapObject result = shopService.findBlur("1", "20", keyword,
                                             String.valueOf(latitude), String.valueOf(longitude), "0",
                                             city);
-                                    messageHandler.sendEmptyMessage(0);
+                                    messageHandler.obtainMessage(0, id, 0, result).sendToTarget();
                                 }
                             }).start();
                         } else {
