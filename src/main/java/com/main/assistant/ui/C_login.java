@@ -478,16 +478,22 @@ public class C_login extends BaseActivity implements Handler.Callback, View.OnCl
 								JudgeIdentity.class);
 						switch (judgeIdentity.getState()) {
 							case "0":
-								for (int i = 0; i < judgeIdentity.getDs().size(); i++) {
+								boolean shown = false;
+								for (int i = 0; i < judgeIdentity.getDs().size() && !shown; i++) {
 									if (judgeIdentity.getDs().get(i).getTop_ups()
 											.equals("0")) {
+										dsIndex = i;
 										showDrawDialog();
+										shown = true;
 									} else if (judgeIdentity.getDs().get(i).getStatetype()
 											.equals("0")) {
+										dsIndex = i;
 										showClaimDialog();
-									} else {
-										goToMain();
+										shown = true;
 									}
+								}
+								if (!shown) {
+									goToMain();
 								}
 								break;
 							case "1":
