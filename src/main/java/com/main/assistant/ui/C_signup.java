@@ -377,7 +377,7 @@ public class C_signup extends BaseActivity implements Handler.Callback, View.OnC
             hideProgress();
             showAlert("请填写验证码");
         } else if (inputCode == null ||
-                !(inputCode.equals(inviteCode) || inputCode.equals("MASTER_SMS_CODE"))
+                !inputCode.equals(inviteCode)
                 || inputCode.equals("")) {
             hideProgress();
             showAlert("验证码错误,请输入正确验证码或重新获取");
@@ -708,19 +708,19 @@ public class C_signup extends BaseActivity implements Handler.Callback, View.OnC
                 String cityName = location.getCity();
                 String districtName = location.getDistrict();
                 boolean hasProvince = false, hasCity = false, hasDistrict = false;
-                for (int i = 0; i < provinceNames.size(); i++) {
+                for (int i = 0; provinceName != null && i < provinceNames.size(); i++) {
                     String pro = provinceNames.get(i);
                     if (provinceName.contains(pro) || pro.contains(provinceName) || pro.equals(provinceName)) {
                         provinceIndex = i;
                         hasProvince = true;
                         loadCities();
-                        for (int j = 0; j < cityNames.size(); j++) {
+                        for (int j = 0; cityName != null && j < cityNames.size(); j++) {
                             String ct = cityNames.get(j);
                             if (cityName.contains(ct) || ct.contains(cityName) || ct.equals(cityName)) {
                                 hasCity = true;
                                 cityIndex = j;
                                 loadDistricts();
-                                for (int k = 0; k < districtNames.size(); k++) {
+                                for (int k = 0; districtName != null && k < districtNames.size(); k++) {
                                     String dc = districtNames.get(k);
                                     if (districtName.contains(dc) || dc.contains(districtName) || dc.equals(districtName)) {
                                         hasDistrict = true;
