@@ -213,11 +213,11 @@ public class C_yuyue extends BaseActivity implements Handler.Callback, View.OnCl
 
         String xmIndex = rec.get("xfxm");
         if (xmIndex != null && !xmIndex.trim().isEmpty()) {
-            // xfxm is used as a spinner position, and parseInt throws on non-numeric text. The
-            // bound is checked against the size of mendData, not the spinner item count.
-            int index = Integer.parseInt(xmIndex);
-            if (mendData.size() > index) {
-                serviceSpinner.setSelection(index);
+            // xfxm holds the service item id; the spinner position is the item with that id.
+            for (int i = 0; i < serviceItems.size(); i++) {
+                if (xmIndex.equals(serviceItems.get(i).get("id"))) {
+                    serviceSpinner.setSelection(i);
+                }
             }
         }
 
@@ -413,6 +413,7 @@ public class C_yuyue extends BaseActivity implements Handler.Callback, View.OnCl
                 ToastUtils.postShort(getResources().getString(
                         R.string.net_nonet));
                 hideLoading();
+                submitButton.setEnabled(true);
             }
         } else {
             if (AppUtils.isNetworkAvailable()) {
@@ -434,6 +435,7 @@ public class C_yuyue extends BaseActivity implements Handler.Callback, View.OnCl
             } else {
                 ToastUtils.postShort(getString(R.string.net_nonet));
                 hideLoading();
+                submitButton.setEnabled(true);
             }
         }
     }
@@ -557,16 +559,16 @@ public class C_yuyue extends BaseActivity implements Handler.Callback, View.OnCl
                     serviceItems.add(m);
                     serviceNames.add(xmmc);
                 }
-                // In edit mode the form is filled once the service list has arrived.
-                if (mendTag != null && mendTag.equals("tag")) {
-                    fillForm();
-                }
                 serviceAdapter = new ArrayAdapter<String>(C_yuyue.this,
                         android.R.layout.simple_spinner_item, serviceNames);
                 serviceAdapter
                         .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 serviceSpinner.setAdapter(serviceAdapter);
                 serviceSpinner.setVisibility(View.VISIBLE);
+                // In edit mode the form is filled once the service list has arrived.
+                if (mendTag != null && mendTag.equals("tag")) {
+                    fillForm();
+                }
             } else {
                 if (mendTag != null && mendTag.equals("tag")) {
                     fillForm();
@@ -575,6 +577,8 @@ public class C_yuyue extends BaseActivity implements Handler.Callback, View.OnCl
             break;
         case 1:
             String data = (String) msg.obj;
+            hideLoading();
+            submitButton.setEnabled(true);
             if (data != null) {
                 // "1" means the booking succeeded. Any other non-null reply shows a failure and
                 // lets the user retry.
@@ -596,6 +600,8 @@ public class C_yuyue extends BaseActivity implements Handler.Callback, View.OnCl
             break;
         case 2:
             String edit = (String) msg.obj;
+            hideLoading();
+            submitButton.setEnabled(true);
             if (edit != null) {
                 // "1" means the update succeeded, "2" is a separate refusal reply, and anything
                 // else is a failure.
