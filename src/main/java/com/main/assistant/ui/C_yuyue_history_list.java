@@ -94,6 +94,7 @@ public class C_yuyue_history_list extends BaseActivity implements
 				}
 			}).start();
 		} else {
+			dismissProgress();
 			Toast.makeText(getApplicationContext(),
 					"\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528", 0)
 					.show();
