@@ -51,6 +51,7 @@ public class C_yuyue_list extends BaseActivity implements Handler.Callback, View
 	 * rows and is what a reload after returning from another screen is based on.
 	 */
 	private int lastVisibleIndex,currentPage;
+	private boolean loading;
 	private String sessionKey;
 	private View footerView;
 	@Override
@@ -91,10 +92,11 @@ public class C_yuyue_list extends BaseActivity implements Handler.Callback, View
 	/**
 	 * Fetches one page and posts message 0, which appends. The result goes through the shared
 	 * field, so a second request finishing first overwrites the first one's response before it is
-	 * handled. When offline, only a toast is shown and the initial progress dialog stays up.
+	 * handled. When offline, a toast is shown and the progress dialog is dismissed.
 	 */
 	private void loadList(final String pageNumber,final String pageSize) {
 		if (AppUtils.isNetworkAvailable()) {
+			loading = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -105,6 +107,7 @@ public class C_yuyue_list extends BaseActivity implements Handler.Callback, View
 			}).start();
 		}else {
 			Toast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
+			dismissProgress();
 		}
 	}
 	
@@ -150,6 +153,7 @@ public class C_yuyue_list extends BaseActivity implements Handler.Callback, View
 			// The footer is hidden before the null check, so a failed request also hides the
 			// loading hint.
 			footerView.setVisibility(View.GONE);// 隐藏尾部的加载提示
+			loading = false;
 			if (result!=null) {
 				// 设置最后一次请求的页码
 				if (result.getPropertyCount()>0) {
@@ -282,7 +286,7 @@ public class C_yuyue_list extends BaseActivity implements Handler.Callback, View
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		//判断是否是自动加载，不是则不加载下一页
-		if (lastVisibleIndex != pageNumber) {
+		if (lastVisibleIndex != pageNumber || loading) {
 			return;
 		}
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
