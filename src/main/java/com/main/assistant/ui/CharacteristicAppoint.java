@@ -392,7 +392,8 @@ public class CharacteristicAppoint extends BaseActivity implements Handler.Callb
 			Button cancelButton = (Button) view.findViewById(R.id.data_cancel);
 			Calendar calendar = Calendar.getInstance();
 			int year = calendar.get(Calendar.YEAR);
-			int month = calendar.get(Calendar.MONTH);
+			// month is 1-based here, Calendar.MONTH is 0-based
+			int month = calendar.get(Calendar.MONTH) + 1;
 			int day = calendar.get(Calendar.DAY_OF_MONTH);
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			if (hour >= 17) {
@@ -442,10 +443,10 @@ public class CharacteristicAppoint extends BaseActivity implements Handler.Callb
 				}
 			}
 			Calendar targetCalendar = Calendar.getInstance();
-			targetCalendar.set(year, month, day, 0, 0, 0);
+			targetCalendar.set(year, month - 1, day, 0, 0, 0);
 			datePicker.setMinDate(targetCalendar.getTimeInMillis());
 			if (month == 11) {
-				targetCalendar.set(year + 1, 1, day, 0, 0, 0);
+				targetCalendar.set(year + 1, 0, day, 0, 0, 0);
 				datePicker.setMaxDate(targetCalendar.getTimeInMillis());
 			} else if (month == 12) {
 				int maxDay;
@@ -462,12 +463,13 @@ public class CharacteristicAppoint extends BaseActivity implements Handler.Callb
 						maxDay = day;
 					}
 				}
-				targetCalendar.set(year + 1, 2, maxDay, 0, 0, 0);
+				targetCalendar.set(year + 1, 1, maxDay, 0, 0, 0);
 				datePicker.setMaxDate(targetCalendar.getTimeInMillis());
 			} else {
-				targetCalendar.set(year, month + 2, day, 0, 0, 0);
+				targetCalendar.set(year, month + 1, day, 0, 0, 0);
 				datePicker.setMaxDate(targetCalendar.getTimeInMillis());
 			}
+			month--;
 			this.year = year;
 			this.month = month;
 			this.day = day;
