@@ -325,6 +325,9 @@ public class CharacteristicAppointDetail extends BaseActivity implements Handler
 					bindDetail(bean);
 				}
 			}
+			if(list == null || list.getPropertyCount() == 0){
+				hideProgress();
+			}
 			break;
 		case 3:
 			hideProgress();
