@@ -148,6 +148,9 @@ public class CharacteristicDetailCompany extends BaseActivity implements Handler
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
+                if (detailWebView == null) {
+                    break;
+                }
                 this.dismissProgress();
                 org.ksoap2.serialization.SoapObject result = (org.ksoap2.serialization.SoapObject) msg.obj;
                 // With a null result nothing is shown and the web view stays blank.
