@@ -118,11 +118,11 @@ public class CharacteristicList extends BaseActivity
                         // list.
                         if (temp != null) {
                             CharacteristicListBean item = new CharacteristicListBean();
-                            item.setB_id(AppUtils.valueOrDefault(temp.getProperty("b_id").toString(), ""));
-                            item.setCount(AppUtils.valueOrDefault(temp.getProperty("number").toString(), ""));
-                            item.setName(AppUtils.valueOrDefault(temp.getProperty("shopname").toString(), ""));
-                            item.setPhone(AppUtils.valueOrDefault(temp.getProperty("phone").toString(), ""));
-                            item.setPicUrl(AppUtils.valueOrDefault(temp.getProperty("photo").toString(), ""));
+                            item.setB_id(AppUtils.valueOrDefault(propertyText(temp, "b_id"), ""));
+                            item.setCount(AppUtils.valueOrDefault(propertyText(temp, "number"), ""));
+                            item.setName(AppUtils.valueOrDefault(propertyText(temp, "shopname"), ""));
+                            item.setPhone(AppUtils.valueOrDefault(propertyText(temp, "phone"), ""));
+                            item.setPicUrl(AppUtils.valueOrDefault(propertyText(temp, "photo"), ""));
                             items.add(item);
                         }
                     }
@@ -135,6 +135,11 @@ public class CharacteristicList extends BaseActivity
                 break;
         }
         return false;
+    }
+
+    private static String propertyText(org.ksoap2.serialization.SoapObject row, String name) {
+        Object value = row.getProperty(name);
+        return value == null ? null : value.toString();
     }
 
     @Override
