@@ -161,8 +161,11 @@ public class Commodity_detailed extends BaseActivity implements
      * 显示商品详细信息
      */
     private void showProductDetails() {
-        // Only the first row is displayed. handleMessage calls this after the rows were added, so
-        // an empty response array would make this get(0) throw.
+        // Only the first row is displayed. handleMessage calls this after the rows were added; an
+        // empty response array leaves nothing to show.
+        if (productList.isEmpty()) {
+            return;
+        }
         Map<String, String> tmp = productList.get(0);
 
         if (null != tmp) {
@@ -333,13 +336,17 @@ public class Commodity_detailed extends BaseActivity implements
                             .getProperty("tm").toString(), ""));// 条码
                     DecimalFormat df = new DecimalFormat("#0.00");
 
-                    // Float.parseFloat("") throws NumberFormatException, so a missing pf_price or
-                    // price aborts this handler before the dialog is hidden.
-                    tempMap.put("pf_price", String.valueOf(df.format(Float.parseFloat(AppUtils.valueOrDefault(headNode
-                            .getProperty("pf_price").toString(), "")))));// PF
+                    // A missing pf_price is left out of the map, and a row without a price is
+                    // skipped.
+                    tempMap.put("pf_price", formatPrice(df, AppUtils.valueOrDefault(headNode
+                            .getProperty("pf_price").toString(), "")));// PF
                     // 价格
-                    price = String.valueOf(df.format(Float.parseFloat(AppUtils.valueOrDefault(headNode
-                            .getProperty("price").toString(), ""))));
+                    String rowPrice = formatPrice(df, AppUtils.valueOrDefault(headNode
+                            .getProperty("price").toString(), ""));
+                    if (rowPrice == null) {
+                        continue;
+                    }
+                    price = rowPrice;
 
                     tempMap.put("price", price);// 价格
                     tempMap.put("photo", AppUtils.valueOrDefault(headNode
@@ -493,6 +500,13 @@ public class Commodity_detailed extends BaseActivity implements
                 break;
         }
 
+    }
+
+    private String formatPrice(DecimalFormat df, String raw) {
+        if (raw == null || raw.trim().isEmpty()) {
+            return null;
+        }
+        return String.valueOf(df.format(Float.parseFloat(raw)));
     }
 
     /**
