@@ -93,7 +93,7 @@ public class Commodity_list extends BaseActivity implements Handler.Callback, On
 					SoapObject item = (SoapObject) jsonNode.getProperty(j);
 					map.put("sp_id", item.getProperty("sp_id").toString());
 					map.put("gys_id", item.getProperty("gys_id").toString());
-					map.put("gysname", item.getProperty("gysname").toString());
+					map.put("gys_name", item.getProperty("gysname").toString());
 					map.put("tm", item.getProperty("tm").toString());
 					DecimalFormat df = new DecimalFormat("#0.00");
 
@@ -138,7 +138,7 @@ public class Commodity_list extends BaseActivity implements Handler.Callback, On
 						items.add(map);
 					}
 					loadedCount = items.size(); // 已加载数量
-					if (loadedCount < pageSize) {
+					if (jsonNode2.getPropertyCount() < pageSize) {
 						loadMoreView.setVisibility(View.GONE);
 						showAllView.setVisibility(View.VISIBLE);
 					}
@@ -283,7 +283,9 @@ public class Commodity_list extends BaseActivity implements Handler.Callback, On
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (items.get(position) != null) {
-					secondClass = items.get(position).get("classId"); // 二级分类ID
+					if (tag == 1) {
+						secondClass = items.get(position).get("classId"); // 二级分类ID
+					}
 					if (items.get(position).get("name") != null) {
 						if (tag == 1) {
 							classifyTextView.setText(items.get(position).get(
@@ -521,7 +523,9 @@ public class Commodity_list extends BaseActivity implements Handler.Callback, On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		openDetail(position);
+		if (position < items.size()) {
+			openDetail(position);
+		}
 	}
 
 	/************************************* 列表滚动监听 ********************************/
