@@ -175,6 +175,7 @@ BluetoothListener{
 			public void onSuccess2(String result) {
 				EUserKey userKey = gson.fromJson(result, EUserKey.class);
 				EntranceGuardTools.saveKeyList(EntranceGuard_DynCode.this, userKey.getKeySZ());
+				refreshKeyList();
 			}
 
 			@Override
