@@ -358,14 +358,8 @@ public class EntranceGuard_main extends BaseActivity implements View.OnClickList
                     }
                     if (isScaned) {
                         // pick the address of the key at the current pager position
-                        for (int i = 0 ; i < eUerKey.getKeySZ().getLstCmunty().size(); i++){
-                            for (int j = 0; j < ((EUserKey.KeySZBean.LstCmuntyBean) eUerKey.getKeySZ().getLstCmunty().get(i)).getLstKeyObj().size(); j++){
-                                if(j == viewPager.getCurrentItem()){
-                                    address_f = ((EUserKey.KeySZBean.LstCmuntyBean.LstKeyObjBean) ((EUserKey.KeySZBean.LstCmuntyBean) eUerKey.getKeySZ().getLstCmunty().get(i)).getLstKeyObj().get(j)).getAddress_f();
-                                    address_s = ((EUserKey.KeySZBean.LstCmuntyBean.LstKeyObjBean) ((EUserKey.KeySZBean.LstCmuntyBean) eUerKey.getKeySZ().getLstCmunty().get(i)).getLstKeyObj().get(j)).getAddress_s();
-                                }
-                            }
-                        }
+                        address_f = mDatas.get(viewPager.getCurrentItem()).getFid();
+                        address_s = mDatas.get(viewPager.getCurrentItem()).getSid();
                         // When locked is "1" and the network is up, the server's owner and
                         // arrearage checks run before connecting. Only arrearage state "2", or
                         // confirming the state "3" dialog, leads to a connect.
