@@ -40,6 +40,7 @@ public class EntranceGuard_visitor extends BaseActivity
             + ".asmx/"
             + UrlTools.InterfaceEntranceManage.getApplyTempPass2;
     private int pageIndex = 1, pageSize = 30;
+    private boolean loadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +136,12 @@ public class EntranceGuard_visitor extends BaseActivity
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                || view.getLastVisiblePosition() != view.getCount() - 1 || loadingMore) {
+            return;
+        }
         if (visitors.size() == pageIndex * pageSize) {
+            loadingMore = true;
             showWaitDialog();
             Map<String, String> params = new HashMap<>();
             params.put("pageIndex", "" + (pageIndex + 1));
@@ -166,6 +172,7 @@ public class EntranceGuard_visitor extends BaseActivity
 
                 @Override
                 public void onFinish() {
+                    loadingMore = false;
                     dissWaitDialog();
                 }
             });
