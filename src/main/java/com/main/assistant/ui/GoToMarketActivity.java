@@ -137,6 +137,9 @@ public class GoToMarketActivity extends BaseActivity implements Handler.Callback
 					Message msg = new Message();
 					msg.what = 0;
 					msg.obj = jn;
+					Bundle data = new Bundle();
+					data.putString( "state", state );
+					msg.setData( data );
 					handler.sendMessage( msg );
 				}
 			} ).start();
@@ -154,7 +157,7 @@ public class GoToMarketActivity extends BaseActivity implements Handler.Callback
 
 		case 0:
 			SoapObject jsonDatas = (SoapObject) msg.obj;
-			if ( jsonDatas == null ) {
+			if ( jsonDatas == null || !state.equals( msg.getData().getString( "state" ) ) ) {
 				break;
 			}
 			//jsonDatas节点不为空  处理json数据 并使用倒计时
