@@ -118,6 +118,17 @@ public class GoToMarketEvaluation extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.go_to_market_evaluation);
 		initViews();
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+			photoName = savedInstanceState.getString("photoName");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
+		outState.putString("photoName", photoName);
 	}
 
 	private void initViews() {
@@ -301,6 +312,10 @@ public class GoToMarketEvaluation extends BaseActivity implements
 				// photoUri and photoName are set here and read back in onActivityResult under
 				// request code 4011, so the capture result is linked to this exact file.
 				photoUri = createImageUri();
+				if (photoUri == null) {
+					popupWindow.dismiss();
+					return;
+				}
 				i.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 				startActivityForResult(i, 4011);
 				popupWindow.dismiss();
@@ -344,7 +359,7 @@ public class GoToMarketEvaluation extends BaseActivity implements
 	private Uri createImageUri() {
 		File file = createImageFile();
 		
-		return Uri.fromFile(file);
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	private File createImageFile() {
@@ -392,10 +407,20 @@ public class GoToMarketEvaluation extends BaseActivity implements
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			if (cursor == null) {
+				return;
+			}
+			String picturePath = null;
+			if (cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (columnIndex >= 0) {
+					picturePath = cursor.getString(columnIndex);
+				}
+			}
 			cursor.close();
+			if (picturePath == null) {
+				return;
+			}
 			
 			// Gallery picks are renamed with the current timestamp and do not keep the original
 			// file name.
