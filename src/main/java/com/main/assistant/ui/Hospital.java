@@ -62,6 +62,7 @@ public class Hospital extends BaseActivity implements
 	private int totalCount; // 记录当前一共有多少个数据
 	private int pageSize = 10;
 	private String keyword = "";
+	private boolean loadingMore;
 
 	/**
 	 * Case 0 replaces the whole list and sets totalCount to the number of rows returned. Case 1
@@ -73,6 +74,7 @@ public class Hospital extends BaseActivity implements
 		MiscApi helper = new MiscApi();
 		HashMap<String, String> map;
 		org.ksoap2.serialization.SoapObject jn;
+		resultArray = (org.ksoap2.serialization.SoapObject) msg.obj;
 		switch (msg.what) {
 			case 0://首次加载或者搜索结果
 				hospitalList.clear(); // 每次重新加载前，先把原来的清空干净
@@ -121,6 +123,7 @@ public class Hospital extends BaseActivity implements
 				}
 				adapter.notifyDataSetChanged();
 				footerView.setVisibility(View.GONE);
+				loadingMore = false;
 				break;
 		}
 
@@ -138,7 +141,9 @@ public class Hospital extends BaseActivity implements
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				openDetail(position);
+				if (position < hospitalList.size()) {
+					openDetail(position);
+				}
 			}
 		});
 
@@ -148,7 +153,7 @@ public class Hospital extends BaseActivity implements
 				// lastVisibleIndex includes the footer row, so with 10 items the footer sits at
 				// index 10. That means the match happens once the footer is in view. The next page
 				// covers totalCount+1 to totalCount+pageSize, for example 11 to 20.
-				if(lastVisibleIndex == totalCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				if(!loadingMore && lastVisibleIndex == totalCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					footerView.setVisibility(View.VISIBLE);
 					loadMore(totalCount+1, totalCount+pageSize);
 				}
@@ -224,8 +229,8 @@ public class Hospital extends BaseActivity implements
 				public void run() {
 					HospitalService hss = new HospitalService();
 					// Only the first load passes "6000". Later pages and searches pass "0".
-					resultArray = hss.findBlur(String.valueOf(start), String.valueOf(end), keyword, String.valueOf(latitude), String.valueOf(longitude), "6000");
-					handler.sendEmptyMessage(0);
+					org.ksoap2.serialization.SoapObject result = hss.findBlur(String.valueOf(start), String.valueOf(end), keyword, String.valueOf(latitude), String.valueOf(longitude), "6000");
+					handler.obtainMessage(0, result).sendToTarget();
 				}
 			}).start();
 		}
@@ -237,12 +242,13 @@ public class Hospital extends BaseActivity implements
 
 	private void loadMore(final int start, final int end) {
 		if(AppUtils.isNetworkAvailable()) {
+			loadingMore = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					HospitalService hss = new HospitalService();
-					resultArray = hss.findBlur(String.valueOf(start), String.valueOf(end), keyword, String.valueOf(latitude), String.valueOf(longitude), "0");
-					handler.sendEmptyMessage(1);
+					org.ksoap2.serialization.SoapObject result = hss.findBlur(String.valueOf(start), String.valueOf(end), keyword, String.valueOf(latitude), String.valueOf(longitude), "0");
+					handler.obtainMessage(1, result).sendToTarget();
 				}
 			}).start();
 		}
@@ -287,8 +293,8 @@ public class Hospital extends BaseActivity implements
 				@Override
 				public void run() {
 					HospitalService hss = new HospitalService();
-					resultArray = hss.findBlur(String.valueOf(1), String.valueOf(50), keyword, String.valueOf(latitude), String.valueOf(longitude), "0");
-					handler.sendEmptyMessage(0);
+					org.ksoap2.serialization.SoapObject result = hss.findBlur(String.valueOf(1), String.valueOf(50), keyword, String.valueOf(latitude), String.valueOf(longitude), "0");
+					handler.obtainMessage(0, result).sendToTarget();
 				}
 			}).start();
 		}
