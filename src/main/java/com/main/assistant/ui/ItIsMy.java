@@ -60,9 +60,11 @@ public class ItIsMy extends BaseActivity implements View.OnClickListener{
 		fragmentManager=getFragmentManager();
 		// Only the work fragment is added at first, which matches the default highlight on the
 		// work tab; the company list is attached on the first switch.
-		FragmentTransaction fragmTra = fragmentManager.beginTransaction();
-		fragmTra.add(R.id.it_is_my_container, workFragment);
-		fragmTra.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction fragmTra = fragmentManager.beginTransaction();
+			fragmTra.add(R.id.it_is_my_container, workFragment);
+			fragmTra.commit();
+		}
 
 	}
 
