@@ -65,11 +65,13 @@ public class ItIsMy_WorkListDetail extends BaseActivity implements View.OnClickL
 		workDetailFragment.setArguments(bundle);
 		
 		fragmentManager=getFragmentManager();
-		FragmentTransaction fragmTra = fragmentManager.beginTransaction();
-		// Only the work fragment is added at start, which matches the work tab being the default;
-		// the company fragment is created without arguments.
-		fragmTra.add(R.id.it_is_my_workListDetail_container, workDetailFragment);
-		fragmTra.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction fragmTra = fragmentManager.beginTransaction();
+			// Only the work fragment is added at start, which matches the work tab being the default;
+			// the company fragment is created without arguments.
+			fragmTra.add(R.id.it_is_my_workListDetail_container, workDetailFragment);
+			fragmTra.commit();
+		}
 
 	}
 
