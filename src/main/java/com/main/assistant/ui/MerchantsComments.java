@@ -91,7 +91,7 @@ public class MerchantsComments extends BaseActivity implements Handler.Callback,
 			}
 			break;
 		case 1:
-			if (responseJson==null) {
+			if (deleteResult==null) {
 				loadingDialog.dismiss();
 			} else {
 				dismissLoading();
@@ -226,6 +226,9 @@ public class MerchantsComments extends BaseActivity implements Handler.Callback,
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 			final int position, long arg3) {
+		if (position >= commentList.size()) {
+			return false;
+		}
 		final String commentId = commentList.get(position).get("idStr");
 		String customerIdStr = commentList.get(position).get("c_idStr");
 		if (!SessionPrefs.getId(getApplicationContext()).equals(customerIdStr)) {
