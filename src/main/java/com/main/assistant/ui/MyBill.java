@@ -39,7 +39,7 @@ public class MyBill extends BaseActivity implements View.OnClickListener{
 		
 		fragmentManager = getFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.myBill_container, rangeFragment);
+		transaction.replace(R.id.myBill_container, rangeFragment);
 		transaction.commit();
 		
 		backLayout.setOnClickListener(this);
