@@ -275,9 +275,9 @@ public class MyCenterFragment extends Fragment implements
 							@Override
 							public void onSuccess() {
 								// The callback can arrive off the UI thread, and a dialog must be
-								// dismissed on the UI thread. getActivity() may already be null
-								// here, because finish() ran right after the logout call started.
-								getActivity().runOnUiThread(new Runnable() {
+								// dismissed on the UI thread. The fragment's main-thread handler is
+								// used, because getActivity() may already be null here.
+								handler.post(new Runnable() {
 									@Override
 									public void run() {
 										logoutProgress.dismiss();
