@@ -158,6 +158,9 @@ public class MyOrderListFragment extends Fragment implements Handler.Callback,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position >= orders.size()) {
+			return;
+		}
 		Intent intent = new Intent(getActivity(), OrderDetail.class);
 		intent.putExtra("id", orders.get(position).get("id"));
 		intent.putExtra("time", orders.get(position).get("riqi"));
@@ -174,6 +177,7 @@ public class MyOrderListFragment extends Fragment implements Handler.Callback,
 			loadedCount = 1;
 			pageSize = 10;
 			orders.clear();
+			adapter.notifyDataSetChanged();
 			loadOrders(loadedCount + "", pageSize + "");
 		}
 	}
