@@ -65,10 +65,10 @@ public class OfoActivity extends Activity implements OnClickListener {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every in-page navigation is replaced by a fresh load of the month-card page, so
-                // links inside the page never lead elsewhere; returning false lets the WebView
-                // carry on with its own handling.
+                // links inside the page never lead elsewhere; returning true keeps the WebView
+                // from also going on to the link.
                 view.loadUrl("https://common.ofo.so/newdist/?MouthCardPage&channel=47031_1510728290834&type=2&duringType=1&subType=33471077");
-                return false;
+                return true;
             }
 
             @Override
