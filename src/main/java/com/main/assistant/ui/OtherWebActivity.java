@@ -120,7 +120,14 @@ public class OtherWebActivity extends BaseActivity implements Callback,
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			// A null url from the server is passed straight to loadUrl.
+			// Skipped once onDestroy has cleared webView; a null url from the server only closes the dialog.
+			if (webView == null) {
+				break;
+			}
+			if (url == null) {
+				dismissDialog();
+				break;
+			}
 			webView.loadUrl(url);
 			break;
 		}
@@ -170,8 +177,8 @@ public class OtherWebActivity extends BaseActivity implements Callback,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stop and detach before destroy; the field is nulled afterwards, so a message arriving
-		// after this would hit a null webView.
+		// Stop and detach before destroy; the field is nulled afterwards, so handleMessage skips
+		// a message arriving after this.
 		webView.stopLoading();
 		webView.removeAllViews();
 		webView.destroy();
