@@ -45,9 +45,12 @@ import com.switfpass.pay.bean.RequestMsg;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ProductDetailedActivity extends BaseActivity implements Handler.Callback, View.OnClickListener {
 
@@ -218,7 +221,7 @@ public class ProductDetailedActivity extends BaseActivity implements Handler.Cal
             count = 1;
             reduceButton.setEnabled(false);
         }
-        totalMoney = price * count;
+        totalMoney = BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(count)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         totalMoneyText.setText("总金额：¥" + totalMoney);
         countText.setText("" + count);
     }
@@ -278,7 +281,7 @@ public class ProductDetailedActivity extends BaseActivity implements Handler.Cal
     }
 
     private void showProductDetail(String uri) {
-        price = Double.parseDouble(new DecimalFormat("#0.00").format(price));
+        price = Double.parseDouble(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(price));
         nameText.setText(productTitle);
         priceText.setText("¥" + price);
         descText.setText(intro);
