@@ -210,6 +210,8 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 
 							@Override
 							public void onError2 (int errorCode, Exception e){
+								ToastUtils.postLong ("提交支付信息失败，请重新支付");
+								hideLoading ();
 							}
 
 							@Override
@@ -218,13 +220,16 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 							}
 						});
 					}
-					if(payResult.getState ().equals ("1")){
+					if(!payResult.getState ().equals ("0")){
 						ToastUtils.postLong ("支付失败");
+						hideLoading ();
 					}
 				}
 
 				@Override
 				public void onError2 (int errorCode, Exception e){
+					ToastUtils.postLong ("提交支付信息失败，请重新支付");
+					hideLoading ();
 				}
 
 				@Override
@@ -299,6 +304,7 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 									@Override
 									public void onError2 (int errorCode, Exception e){
 										ToastUtils.postLong ("提交支付信息有误，请您重新支付");
+										hideLoading ();
 									}
 
 									@Override
@@ -310,6 +316,8 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 
 							@Override
 							public void onError2 (int errorCode, Exception e){
+								ToastUtils.postLong ("提交支付信息失败，请重新支付");
+								hideLoading ();
 							}
 
 							@Override
@@ -318,14 +326,16 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 							}
 						});
 					}
-					if(payResult.getState ().equals ("1")){
+					if(!payResult.getState ().equals ("0")){
 						ToastUtils.postLong ("支付失败");
+						hideLoading ();
 					}
 				}
 
 				@Override
 				public void onError2 (int errorCode, Exception e){
-
+					ToastUtils.postLong ("提交支付信息失败，请重新支付");
+					hideLoading ();
 				}
 
 				@Override
@@ -528,6 +538,8 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 
 							@Override
 							public void onError2 (int errorCode, Exception e){
+								ToastUtils.postLong ("提交支付信息失败，请重新支付");
+								hideLoading ();
 							}
 
 							@Override
@@ -536,13 +548,16 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 							}
 						});
 					}
-					if(payResult.getState ().equals ("1")){
+					if(!payResult.getState ().equals ("0")){
 						ToastUtils.postLong ("支付失败");
+						hideLoading ();
 					}
 				}
 
 				@Override
 				public void onError2 (int errorCode, Exception e){
+					ToastUtils.postLong ("提交支付信息失败，请重新支付");
+					hideLoading ();
 				}
 
 				@Override
@@ -607,6 +622,7 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 									@Override
 									public void onError2 (int errorCode, Exception e){
 										ToastUtils.postLong ("提交支付信息有误，请您重新支付");
+										hideLoading ();
 									}
 
 									@Override
@@ -618,6 +634,8 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 
 							@Override
 							public void onError2 (int errorCode, Exception e){
+								ToastUtils.postLong ("提交支付信息失败，请重新支付");
+								hideLoading ();
 							}
 
 							@Override
@@ -626,14 +644,16 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 							}
 						});
 					}
-					if(payResult.getState ().equals ("1")){
+					if(!payResult.getState ().equals ("0")){
 						ToastUtils.postLong ("支付失败");
+						hideLoading ();
 					}
 				}
 
 				@Override
 				public void onError2 (int errorCode, Exception e){
-
+					ToastUtils.postLong ("提交支付信息失败，请重新支付");
+					hideLoading ();
 				}
 
 				@Override
@@ -713,6 +733,8 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 
 							@Override
 							public void onError2 (int errorCode, Exception e){
+								ToastUtils.postLong ("提交支付信息失败，请重新支付");
+								hideLoading ();
 							}
 
 							@Override
@@ -721,14 +743,16 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 							}
 						});
 					}
-					if(payResult.getState ().equals ("1")){
+					if(!payResult.getState ().equals ("0")){
 						ToastUtils.postLong ("支付失败");
+						hideLoading ();
 					}
 				}
 
 				@Override
 				public void onError2 (int errorCode, Exception e){
-
+					ToastUtils.postLong ("提交支付信息失败，请重新支付");
+					hideLoading ();
 				}
 
 				@Override
@@ -794,6 +818,7 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 									@Override
 									public void onError2 (int errorCode, Exception e){
 										ToastUtils.postLong ("提交支付信息有误，请您重新支付");
+										hideLoading ();
 									}
 
 									@Override
@@ -805,6 +830,8 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 
 							@Override
 							public void onError2 (int errorCode, Exception e){
+								ToastUtils.postLong ("提交支付信息失败，请重新支付");
+								hideLoading ();
 							}
 
 							@Override
@@ -813,14 +840,16 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 							}
 						});
 					}
-					if(payResult.getState ().equals ("1")){
+					if(!payResult.getState ().equals ("0")){
 						ToastUtils.postLong ("支付失败");
+						hideLoading ();
 					}
 				}
 
 				@Override
 				public void onError2 (int errorCode, Exception e){
-
+					ToastUtils.postLong ("提交支付信息失败，请重新支付");
+					hideLoading ();
 				}
 
 				@Override
@@ -900,6 +929,8 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 
 							@Override
 							public void onError2 (int errorCode, Exception e){
+								ToastUtils.postLong ("提交支付信息失败，请重新支付");
+								hideLoading ();
 							}
 
 							@Override
@@ -908,14 +939,16 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 							}
 						});
 					}
-					if(payResult.getState ().equals ("1")){
+					if(!payResult.getState ().equals ("0")){
 						ToastUtils.postLong ("支付失败");
+						hideLoading ();
 					}
 				}
 
 				@Override
 				public void onError2 (int errorCode, Exception e){
-
+					ToastUtils.postLong ("提交支付信息失败，请重新支付");
+					hideLoading ();
 				}
 
 				@Override
@@ -994,6 +1027,8 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 
 							@Override
 							public void onError2 (int errorCode, Exception e){
+								ToastUtils.postLong ("提交支付信息失败，请重新支付");
+								hideLoading ();
 							}
 
 							@Override
@@ -1002,14 +1037,16 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 							}
 						});
 					}
-					if(payResult.getState ().equals ("1")){
+					if(!payResult.getState ().equals ("0")){
 						ToastUtils.postLong ("支付失败");
+						hideLoading ();
 					}
 				}
 
 				@Override
 				public void onError2 (int errorCode, Exception e){
-
+					ToastUtils.postLong ("提交支付信息失败，请重新支付");
+					hideLoading ();
 				}
 
 				@Override
@@ -1092,6 +1129,8 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 
 							@Override
 							public void onError2 (int errorCode, Exception e){
+								ToastUtils.postLong ("提交支付信息失败，请重新支付");
+								hideLoading ();
 							}
 
 							@Override
@@ -1100,14 +1139,16 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 							}
 						});
 					}
-					if(payResult.getState ().equals ("1")){
+					if(!payResult.getState ().equals ("0")){
 						ToastUtils.postLong ("支付失败");
+						hideLoading ();
 					}
 				}
 
 				@Override
 				public void onError2 (int errorCode, Exception e){
-
+					ToastUtils.postLong ("提交支付信息失败，请重新支付");
+					hideLoading ();
 				}
 
 				@Override
@@ -1187,6 +1228,8 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 
 							@Override
 							public void onError2 (int errorCode, Exception e){
+								ToastUtils.postLong ("提交支付信息失败，请重新支付");
+								hideLoading ();
 							}
 
 							@Override
@@ -1195,14 +1238,16 @@ public class PuFaPayBankActivity extends Activity implements View.OnClickListene
 							}
 						});
 					}
-					if(payResult.getState ().equals ("1")){
+					if(!payResult.getState ().equals ("0")){
 						ToastUtils.postLong ("支付失败");
+						hideLoading ();
 					}
 				}
 
 				@Override
 				public void onError2 (int errorCode, Exception e){
-
+					ToastUtils.postLong ("提交支付信息失败，请重新支付");
+					hideLoading ();
 				}
 
 				@Override
