@@ -3,6 +3,7 @@ package com.main.assistant.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -158,6 +159,9 @@ public class PufaPrizeActivity extends Activity implements View.OnClickListener{
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (webView == null || !isTrustedUrl(webView.getUrl())) {
+					return;
+				}
 				SHARE_MEDIA[] displaylist = new SHARE_MEDIA[1];
 				displaylist[0] =  SHARE_MEDIA.WEIXIN;
 				new ShareAction(PufaPrizeActivity.this).setDisplayList(displaylist)
@@ -165,6 +169,13 @@ public class PufaPrizeActivity extends Activity implements View.OnClickListener{
 						.open();
 			}
 		});
+	}
+
+	private boolean isTrustedUrl(String url) {
+		if (url == null) {
+			return false;
+		}
+		return "www.assistant-host.example".equals(Uri.parse(url).getHost());
 	}
 
 	private ShareBoardlistener shareListener = new ShareBoardlistener() {
