@@ -253,7 +253,10 @@ public class QuickPayActivity extends Activity implements Handler.Callback, View
 				@Override
 				public void onFinish() { }
 				@Override
-				public void onError2(int code, Exception e) { }
+				public void onError2(int code, Exception e) {
+					dismissProgress();
+					showPayFailedDialog();
+				}
 			});
 		}
 	}
@@ -292,6 +295,8 @@ public class QuickPayActivity extends Activity implements Handler.Callback, View
 				}
 				@Override
 				public void onError2(int code, Exception e) {
+					dismissProgress();
+					showPayFailedDialog();
 				}
 			});
 		} else {
@@ -338,7 +343,8 @@ public class QuickPayActivity extends Activity implements Handler.Callback, View
 				}
 				@Override
 				public void onError2(int code, Exception e) {
-
+					dismissProgress();
+					showCodeFailedDialog();
 				}
 			});
 		}
