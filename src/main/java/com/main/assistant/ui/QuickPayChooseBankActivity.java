@@ -194,6 +194,9 @@ public class QuickPayChooseBankActivity extends Activity implements View.OnClick
                         for (int j = 0; j < askPayBean.getData().getCardList().size(); j++) {
                             cardBankName = askPayBean.getData().getCardList().get(j).getBankName();
                             shortCardNo = askPayBean.getData().getCardList().get(j).getSortCardNo();
+                            if (tv_bankclick.getText().toString().equals(cardBankName)) {
+                                break;
+                            }
                         }
                         String PayeeId = askPayBean.getData().getPayeeId();
                         Intent intent = new Intent();
