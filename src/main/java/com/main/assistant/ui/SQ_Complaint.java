@@ -136,6 +136,7 @@ public class SQ_Complaint extends BaseActivity implements Handler.Callback, View
 		} else {
 			Toast.makeText(SQ_Complaint.this, "当前网络不可用", Toast.LENGTH_SHORT)
 					.show();
+			addComplaintHistory_list_adapter.notifyDataSetChanged();
 			this.dismissLoading();
 		}
 	}
