@@ -137,9 +137,10 @@ public class SQ_ComplaintDetail extends BaseActivity
 					detailMap.put("photo",
 							AppUtils.valueOrDefault(obj.getProperty("photo").toString(), ""));
 				}
-				// Runs even when the reply has zero rows, leaving detailMap null and making
-				// showDetail throw.
-				showDetail();
+				// Skipped when the reply has zero rows and detailMap is still null.
+				if (detailMap != null) {
+					showDetail();
+				}
 			}
 		}
 		// Returning false means the message counts as unhandled, but nothing else acts on it.
