@@ -147,6 +147,9 @@ public class SQ_ComplaintRemark extends BaseActivity
 			detailMap.put("isRead",AppUtils.valueOrDefault(objects.getProperty("isRead").toString(), ""));// 是否已读
 		}
 		
+		if (detailMap == null) {
+			return;
+		}
 		// 显示图片
 		if (detailMap.get("photo") != null && !detailMap.get("photo").equals("")) {
 			showPhotos(detailMap.get("photo"));
