@@ -74,6 +74,10 @@ public class SQ_Complaint_Submit extends BaseActivity implements Callback, OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sq_complaint_submit);
+        if (savedInstanceState != null) {
+            capPhotoUri = savedInstanceState.getParcelable("capPhotoUri");
+            tag = savedInstanceState.getInt("tag");
+        }
 
         backLayout = (LinearLayout) findViewById(R.id.topbar_back_lay);
         backButton = (ImageView) findViewById(R.id.topbar_back);
@@ -101,6 +105,13 @@ public class SQ_Complaint_Submit extends BaseActivity implements Callback, OnCli
         pic1Iv.setOnClickListener(this);
         pic2Iv.setOnClickListener(this);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("capPhotoUri", capPhotoUri);
+        outState.putInt("tag", tag);
     }
 
     @Override
@@ -285,8 +296,12 @@ public class SQ_Complaint_Submit extends BaseActivity implements Callback, OnCli
                     // The URI is kept in a field because the camera result intent does not carry
                     // it. onActivityResult reads the path back from capPhotoUri.
                     capPhotoUri = createImageUri();
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, capPhotoUri);
-                    startActivityForResult(intent, 4011);
+                    if (capPhotoUri == null) {
+                        Toast.makeText(SQ_Complaint_Submit.this, "无法创建照片文件，相机调用失败！", Toast.LENGTH_LONG).show();
+                    } else {
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, capPhotoUri);
+                        startActivityForResult(intent, 4011);
+                    }
                 }
                 popwindow.dismiss();
             }
@@ -352,7 +367,8 @@ public class SQ_Complaint_Submit extends BaseActivity implements Callback, OnCli
      * @return 返回Uri
      */
     private Uri createImageUri() {
-        return Uri.fromFile(createImageFile());
+        File file = createImageFile();
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /**
@@ -399,7 +415,11 @@ public class SQ_Complaint_Submit extends BaseActivity implements Callback, OnCli
             if (cursor != null) {
                 // Only the first row is read. The DATA column gives a filesystem path, which
                 // setPicture and compressImage need instead of a content URI.
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    Toast.makeText(this, "图片获取失败", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
