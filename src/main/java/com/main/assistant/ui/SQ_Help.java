@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.main.assistant.R;
 import com.main.assistant.adapter.HelpListAdapter;
 import com.main.assistant.data.model.Sq_Help_bean;
@@ -127,6 +128,7 @@ public class SQ_Help extends BaseActivity implements Callback, OnClickListener, 
             }).start();
         } else {
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
+            adapter.notifyDataSetChanged();
             cancelWaittingDialog();
         }
     }
@@ -138,7 +140,12 @@ public class SQ_Help extends BaseActivity implements Callback, OnClickListener, 
                 cancelWaittingDialog();
                 String jsonData = (String) msg.obj;
                 if (jsonData != null && !jsonData.trim().isEmpty()) {
-                    Sq_Help_bean bean = new Gson().fromJson(jsonData, Sq_Help_bean.class);
+                    Sq_Help_bean bean = null;
+                    try {
+                        bean = new Gson().fromJson(jsonData, Sq_Help_bean.class);
+                    } catch (JsonParseException e) {
+                        bean = null;
+                    }
                     if (bean != null) {
                         List<Sq_help_item> tempList = bean.getTable();
                         if (tempList != null && tempList.size() > 0) {
