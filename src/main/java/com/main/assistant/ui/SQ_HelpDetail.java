@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.main.assistant.R;
 import com.main.assistant.data.model.Sq_Help_bean;
 import com.main.assistant.data.net.tools.UrlTools;
@@ -149,7 +150,12 @@ public class SQ_HelpDetail extends BaseActivity implements Handler.Callback,View
 			
 			if(result1!=null&&!result1.trim().isEmpty()){
 				Gson gson=new Gson();
-				Sq_Help_bean detail=gson.fromJson(result1, Sq_Help_bean.class);
+				Sq_Help_bean detail=null;
+				try{
+					detail=gson.fromJson(result1, Sq_Help_bean.class);
+				}catch(JsonParseException e){
+					detail=null;
+				}
 				
 				if(detail!=null){
 					List<Sq_Help_bean.Sq_help_item> table=detail.getTable();
