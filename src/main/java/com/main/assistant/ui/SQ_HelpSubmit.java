@@ -95,6 +95,11 @@ public class SQ_HelpSubmit extends BaseActivity implements Handler.Callback,View
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sq_help_submit);
+		if (savedInstanceState != null) {
+			uri = savedInstanceState.getParcelable("uri");
+			selectedPicIndex = savedInstanceState.getInt("selectedPicIndex", 0);
+			photoName = savedInstanceState.getString("photoName");
+		}
 
 		titleView = (TextView) this.findViewById(R.id.topbar_title);
 		backLayout = (LinearLayout) this.findViewById(R.id.topbar_back_lay);
@@ -128,6 +133,14 @@ public class SQ_HelpSubmit extends BaseActivity implements Handler.Callback,View
         
     }
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("uri", uri);
+		outState.putInt("selectedPicIndex", selectedPicIndex);
+		outState.putString("photoName", photoName);
+	}
+
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -460,7 +473,11 @@ public class SQ_HelpSubmit extends BaseActivity implements Handler.Callback,View
 				String filePath[]={MediaStore.Images.Media.DATA};
 				Cursor cursor=getContentResolver().query(_uri, filePath, null, null, null);
 				if(cursor!=null){
-					cursor.moveToFirst();
+					if(!cursor.moveToFirst()){
+						cursor.close();
+						Toast.makeText(this, "图片获取失败", Toast.LENGTH_LONG).show();
+						return;
+					}
 					String imgPath=cursor.getString(cursor.getColumnIndex(filePath[0]));
 					cursor.close();
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
