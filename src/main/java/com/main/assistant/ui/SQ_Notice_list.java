@@ -52,6 +52,7 @@ public class SQ_Notice_list extends BaseActivity implements Handler.Callback,
      * it in loadNotices.
      */
     private int  page=1,rowEnd,pageSize=10;
+    private boolean loading;
     private ProgressDialog alertDialog;
     private View footerView;
     private Handler handler = new Handler(this);
@@ -66,6 +67,7 @@ public class SQ_Notice_list extends BaseActivity implements Handler.Callback,
         switch (msg.what) {
             case 0:
                 org.ksoap2.serialization.SoapObject data = (org.ksoap2.serialization.SoapObject) msg.obj;
+                loading = false;
                 hideProgress();
                 if (data == null) {
                     footerView.setVisibility(View.GONE);
@@ -159,6 +161,7 @@ public class SQ_Notice_list extends BaseActivity implements Handler.Callback,
         // both as strings.
         rowEnd = pageSize + pg;
         if (AppUtils.isNetworkAvailable()) {
+            loading = true;
             // The request runs off the main thread. Its result, possibly null, comes back through
             // handler as message 0.
             new Thread(new Runnable() {
@@ -207,7 +210,7 @@ public class SQ_Notice_list extends BaseActivity implements Handler.Callback,
         // The footer makes the list one longer than lists, so totalCount + 1 means the footer is
         // in view. The check runs only once scrolling stops. With 10 notices loaded, the footer at
         // 11 triggers a request starting at row 11.
-        if (lastVisibleItem == (totalCount + 1) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (!loading && lastVisibleItem == (totalCount + 1) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             footerView.setVisibility(View.VISIBLE);
             page = totalCount + 1;
             loadNotices(page);
@@ -216,6 +219,9 @@ public class SQ_Notice_list extends BaseActivity implements Handler.Callback,
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= lists.size()) {
+            return;
+        }
         openDetail(position);
     }
 
