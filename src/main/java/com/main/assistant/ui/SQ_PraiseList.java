@@ -18,6 +18,7 @@ import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -93,10 +94,16 @@ public class SQ_PraiseList extends BaseActivity {
 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        PraiseList listRoot = gson.fromJson(s, PraiseList.class);
-                        // Only state "0" is treated as success; any other state is silently
-                        // ignored. A null state or an unparsable body would throw here.
-                        if (listRoot.getState().equals("0")) {
+                        PraiseList listRoot;
+                        try {
+                            listRoot = gson.fromJson(s, PraiseList.class);
+                        } catch (JsonParseException ex) {
+                            ToastUtils.postShort(getResources().getString(R.string.server_error));
+                            return;
+                        }
+                        // Only state "0" is treated as success; any other state, a null state or
+                        // an empty body is silently ignored.
+                        if (listRoot != null && "0".equals(listRoot.getState())) {
                             Message msg = new Message();
                             msg.what = 0;
                             msg.obj = listRoot.getData();
