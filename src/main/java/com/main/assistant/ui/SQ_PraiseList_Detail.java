@@ -23,6 +23,7 @@ import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -258,10 +259,19 @@ public class SQ_PraiseList_Detail extends BaseActivity implements PraiseDetailAd
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, okhttp3.Call call, Response response) {
-                        PraiseDetail praiseDetail = gson.fromJson(s, PraiseDetail.class);
+                        PraiseDetail praiseDetail = null;
+                        try {
+                            praiseDetail = gson.fromJson(s, PraiseDetail.class);
+                        } catch (JsonParseException e) {
+                            praiseDetail = null;
+                        }
                         // Only state "0" updates the list. Any other state leaves the current rows
-                        // in place. If the body does not parse to an object, getState() would be
-                        // called on null.
+                        // in place. If the body does not parse to an object with a state, the
+                        // server error toast is shown.
+                        if (praiseDetail == null || praiseDetail.getState() == null) {
+                            ToastUtils.postShort(getResources().getString(R.string.server_error));
+                            return;
+                        }
                         if (praiseDetail.getState().equals("0")) {
                             Message message = new Message();
                             message.what = 0;
