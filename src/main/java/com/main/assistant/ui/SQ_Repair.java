@@ -148,6 +148,7 @@ public class SQ_Repair extends BaseActivity implements Handler.Callback, View.On
             thread.start();
         } else {
             Toast.makeText(SQ_Repair.this, "当前网络不可用", 0).show();
+            adapter.notifyDataSetChanged();
             hideLoading();
         }
     }
@@ -266,6 +267,13 @@ public class SQ_Repair extends BaseActivity implements Handler.Callback, View.On
             records.clear();
             loadRecords();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        hideLoading();
+        super.onDestroy();
     }
 
 }
