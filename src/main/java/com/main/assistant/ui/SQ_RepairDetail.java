@@ -156,7 +156,7 @@ public class SQ_RepairDetail extends BaseActivity implements Handler.Callback, V
             Log.e(logTag, "返回的数据:" + jsonNode);
             if (jsonNode != null) {
                 // Each row replaces detail, so only the last row in the array is shown. If the
-                // array is empty, detail stays null and fillViews would fail on detail.get.
+                // array is empty, detail stays null and fillViews is not called.
                 for (int i = 0; i < jsonNode.getPropertyCount(); i++) {
                     SoapObject node = (SoapObject) jsonNode.getProperty(i);
                     if (detail != null) {
@@ -175,7 +175,8 @@ public class SQ_RepairDetail extends BaseActivity implements Handler.Callback, V
                     detail.put("detail", AppUtils.valueOrDefault(node.getProperty("detail").toString(), ""));
                 }
                 // 填充视图
-                fillViews();
+                if (detail != null)
+                    fillViews();
             }
         }
         return false;
