@@ -86,8 +86,11 @@ public class SQ_RepairDetail_Yiruan extends BaseActivity implements OnClickListe
 							public void onSuccess2(String t) {
 								YRRepairDetail bean = (YRRepairDetail) GsonUtils.fromJson(t,YRRepairDetail.class);
 								// Only the first element of the data list is shown; a "true" state
-								// with an empty list would throw here.
+								// with an empty list shows nothing.
 								if (bean.getState().equalsIgnoreCase("true")) {
+									if (bean.getData().isEmpty()) {
+										return;
+									}
 									repairData = bean.getData().get(0);
 									//更新View
 									repairTitleView.setText(repairData.getTitle());
