@@ -88,6 +88,10 @@ public class SQ_RepairSubmit extends BaseActivity implements Callback,OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sq_repair_submit);
+		if (savedInstanceState != null) {
+			cameraUri = savedInstanceState.getParcelable("cameraUri");
+			selectedPicIndex = savedInstanceState.getInt("selectedPicIndex");
+		}
 		
 		//控件初始化
 		backLayout = (LinearLayout) findViewById(R.id.topbar_back_lay);
@@ -117,6 +121,13 @@ public class SQ_RepairSubmit extends BaseActivity implements Callback,OnClickLis
 		pic0View.setOnClickListener(this);
 		pic1View.setOnClickListener(this);
 		pic2View.setOnClickListener(this);
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraUri", cameraUri);
+		outState.putInt("selectedPicIndex", selectedPicIndex);
 	}
 	
 	@Override
@@ -433,7 +444,11 @@ public class SQ_RepairSubmit extends BaseActivity implements Callback,OnClickLis
 				// compression.
 				Cursor cursor=this.getContentResolver().query(picUri, filePathColumns, null,null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
+					if(!cursor.moveToFirst()){
+						cursor.close();
+						Toast.makeText(this, "图片获取失败", Toast.LENGTH_LONG).show();
+						return;
+					}
 					int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
 					String picturePath= cursor.getString(columnIndex);
 					cursor.close();
@@ -479,6 +494,9 @@ public class SQ_RepairSubmit extends BaseActivity implements Callback,OnClickLis
 	
 	// 将Bitmap转换成字符串
 	public String bitmapToBase64(Bitmap bitmap) {
+		if (bitmap == null) {
+			return "";
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// Quality 100 re-encodes the already compressed file without further loss, so the Base64
 		// text grows with the stored size, about 4/3 of the JPEG bytes plus line breaks.
