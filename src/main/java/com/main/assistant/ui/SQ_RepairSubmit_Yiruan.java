@@ -157,6 +157,10 @@ public class SQ_RepairSubmit_Yiruan extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sq_repair_submit_yr);
+		if (savedInstanceState != null) {
+			cameraUri = savedInstanceState.getParcelable("cameraUri");
+			curPicIndex = savedInstanceState.getInt("curPicIndex");
+		}
 
 		type = new ArrayList<Map<String, String>>();
 
@@ -521,6 +525,13 @@ public class SQ_RepairSubmit_Yiruan extends BaseActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraUri", cameraUri);
+		outState.putInt("curPicIndex", curPicIndex);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
@@ -541,7 +552,11 @@ public class SQ_RepairSubmit_Yiruan extends BaseActivity implements
 				Cursor cursor = getContentResolver().query(uri,
 						filePathColumn, null, null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()) {
+						cursor.close();
+						Toast.makeText(this, "图片获取失败", 1).show();
+						return;
+					}
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					String picturePath = cursor.getString(columnIndex);
 					cursor.close();
