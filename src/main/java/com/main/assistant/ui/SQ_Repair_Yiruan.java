@@ -113,6 +113,7 @@ private RepairYrListAdapter adapter;
 
                 state = 0;
                 items.clear();
+                adapter.notifyDataSetChanged();
                 loadRepairs();
             }
             break;
@@ -124,6 +125,7 @@ private RepairYrListAdapter adapter;
 
                 state = 1;
                 items.clear();
+                adapter.notifyDataSetChanged();
                 loadRepairs();
             }
             break;
@@ -135,6 +137,7 @@ private RepairYrListAdapter adapter;
 
                 state = 2;
                 items.clear();
+                adapter.notifyDataSetChanged();
                 loadRepairs();
             }
             break;
@@ -209,6 +212,7 @@ private RepairYrListAdapter adapter;
 
             state = 0;
             items.clear();
+            adapter.notifyDataSetChanged();
             loadRepairs();
         }
     }
