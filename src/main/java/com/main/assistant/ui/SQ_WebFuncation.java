@@ -19,6 +19,7 @@ import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -82,11 +83,19 @@ public class SQ_WebFuncation extends BaseActivity {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
 
-                            final SQ_Web sqWeb = gson.fromJson(s, SQ_Web.class);
-                            if (sqWeb.getState().equals("0")) {
+                            final SQ_Web sqWeb;
+                            try {
+                                sqWeb = gson.fromJson(s, SQ_Web.class);
+                            } catch (JsonParseException e) {
+                                return;
+                            }
+                            if (sqWeb != null && sqWeb.getState().equals("0")) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (webView == null) {
+                                            return;
+                                        }
                                         loadPage(sqWeb.getUrl());
                                     }
                                 });
