@@ -76,6 +76,7 @@ public class SQ_select extends BaseActivity implements Handler.Callback, View.On
     private int defaultPageSize = 20;
     private int loadedCount;
     private int lastVisible;
+    private boolean fetching;
 
     private ProgressDialog progressDialog;
 
@@ -227,7 +228,7 @@ public class SQ_select extends BaseActivity implements Handler.Callback, View.On
             cityName = "城市";
         functionButton.setText(cityName);
         // This dialog stays up until the first location fix loads a page, or until a null location
-        // closes it.
+        // or one without a usable longitude closes it.
         showLoading(10);
 
         locationHelper = new LocationHelper(this, null);
@@ -271,15 +272,17 @@ public class SQ_select extends BaseActivity implements Handler.Callback, View.On
             }).start();
         } else {
             Toast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
+            fetching = false;
         }
     }
 
     @Override
     protected void onActivityResult(int on_request_code, int result_code, Intent result_data) {
         super.onActivityResult(on_request_code, result_code, result_data);
-        // Every return from ChangeCity restarts paging from the first page, so the count goes back
-        // to one page before either reload below.
-        loadedCount = defaultPageSize;
+        // A return from ChangeCity with result 403 or 404 restarts paging from the first page, so
+        // the count goes back to one page before either reload below.
+        if (result_code == 403 || result_code == 404)
+            loadedCount = defaultPageSize;
         switch (result_code) {
             // Result 403 reloads without a city name and passes "3000" instead of "0" as the last
             // argument. The latitude and longitude already obtained are still sent.
@@ -410,6 +413,7 @@ public class SQ_select extends BaseActivity implements Handler.Callback, View.On
                 loadedCount = items.size();
                 adapter.notifyDataSetChanged();
                 footerView.setVisibility(View.GONE);
+                fetching = false;
                 break;
             case 2:
                 // The chosen city is stored for every join response, before the state is checked.
@@ -454,7 +458,8 @@ public class SQ_select extends BaseActivity implements Handler.Callback, View.On
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        showJoinDialog(arg2);
+        if (arg2 < items.size())
+            showJoinDialog(arg2);
     }
 
     @Override
@@ -471,7 +476,8 @@ public class SQ_select extends BaseActivity implements Handler.Callback, View.On
         // it is at position 20. When the last visible position equals loadedCount and scrolling
         // has stopped, the footer is on screen and the next page is requested. With 20 rows that
         // request covers 21 to 40.
-        if (lastVisible == loadedCount && scrollState == SCROLL_STATE_IDLE) {
+        if (!fetching && lastVisible == loadedCount && scrollState == SCROLL_STATE_IDLE) {
+            fetching = true;
             footerView.setVisibility(View.VISIBLE);
             fetchPage(loadedCount + 1, loadedCount + defaultPageSize);
         }
@@ -487,6 +493,8 @@ public class SQ_select extends BaseActivity implements Handler.Callback, View.On
                 longitude = location.getLongitude();
                 if (longitude > 0) {
                     loadPage(1, loadedCount);
+                } else {
+                    dismissLoading();
                 }
             }
             // Updates stop after the first non-null location, even if it had no usable longitude.
