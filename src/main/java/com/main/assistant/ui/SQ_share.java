@@ -150,12 +150,14 @@ public class SQ_share extends BaseActivity implements
 					Log.e(logTag, "pathurl:load数据：" + data.getProperty("pathurl").toString());
 					items.add(map);
 				}
-				// Paging resumes only after a full page. For example, 8 + 8 = 16 re-enables
+				// Paging resumes after a full page or a failed request. For example, 8 + 8 = 16 re-enables
 				// hasMore, while 8 + 5 = 13 leaves it false, so no further load is attempted.
 				loadedCount = items.size();
 				if (loadedCount % pageSize == 0) {
 					hasMore = true;
 				}
+			} else {
+				hasMore = true;
 			}
 
 			// The UI stays on the existing adapter; message 1 is only sent after a first load has
@@ -363,7 +365,7 @@ public class SQ_share extends BaseActivity implements
 				&& hasMore) {
 
 			// hasMore is cleared before the request so that repeated idle events cannot start
-			// overlapping loads; only a full page in message 1 turns it back on.
+			// overlapping loads; message 1 turns it back on after a full page or a failed request.
 			hasMore = false;
 			loadMore(loadedCount + 1, loadedCount + pageSize, currentClass);
 		}
