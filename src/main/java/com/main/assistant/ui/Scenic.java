@@ -72,6 +72,8 @@ public class Scenic extends BaseActivity implements Handler.Callback, View.OnCli
 	private LinearLayout showAllLayout;
 	// 最后一个可见条目
 	private int lastVisiblePosition;
+	// 是否正在加载下一页
+	private boolean loadingMore;
 	// 标题返回区域
 	private LinearLayout topbarBackLayout;
 	// 标题返回
@@ -110,7 +112,7 @@ public class Scenic extends BaseActivity implements Handler.Callback, View.OnCli
 					// counts the footer, so with 10 rows and the footer at index 10, reaching the
 					// bottom gives 10 == 10.
 					if (lastVisiblePosition == totalCount
-							&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+							&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loadingMore) {
 						footerView.setVisibility(View.VISIBLE);
 						// This asks for the next range, which starts one past the current count.
 						// With totalCount 10 that is rows 11 to 20. The result arrives as message
@@ -178,6 +180,9 @@ public class Scenic extends BaseActivity implements Handler.Callback, View.OnCli
     	Bundle bundle = new Bundle();
     	// The position is used directly as the row index. Clicking the footer gives position
     	// items.size(), which is outside the list.
+    	if (position >= items.size()) {
+    		return;
+    	}
     	Map<String, String> map = items.get(position);
     	bundle.putString("id", map.get("id").toString());
     	bundle.putString("shopname", map.get("shopname").toString());
@@ -217,6 +222,7 @@ public class Scenic extends BaseActivity implements Handler.Callback, View.OnCli
 	 */
 	private void loadPageByKeyword(final int start, final int end, final String keyword) {
 		if (AppUtils.isNetworkAvailable()) {
+			loadingMore = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -374,6 +380,7 @@ public class Scenic extends BaseActivity implements Handler.Callback, View.OnCli
 			listAdapter.notifyDataSetChanged();
 			// 去除数据加载中
 			footerView.setVisibility(View.GONE);
+			loadingMore = false;
 			break;
 		case 3:
 			// 清空列表
@@ -436,5 +443,6 @@ public class Scenic extends BaseActivity implements Handler.Callback, View.OnCli
 		handler.removeCallbacksAndMessages(null);
 		// 关闭进度框
 		dismissProgress();
+		locationClient.stop();
 	}
 }
