@@ -48,12 +48,14 @@ import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class Service_fix_pay extends BaseActivity implements Handler.Callback, View.OnClickListener, PaymentTnClient.PaymentCallback {
     private String logTag = Service_fix_pay.class.getSimpleName();
@@ -149,7 +151,7 @@ public class Service_fix_pay extends BaseActivity implements Handler.Callback, V
                     monthCount = months;
                     payAmount = chargesMoney * months;
 
-                    DecimalFormat df = new DecimalFormat("#0.00");
+                    DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                     payAmount = Double.parseDouble(df.format(payAmount));
 
                     if (m_new < 10 && d_new < 10) {
@@ -558,6 +560,7 @@ public class Service_fix_pay extends BaseActivity implements Handler.Callback, V
                         m_new = m_new - 1;
                     } else {//月份为1
                         m_new = 12;
+                        y = y - 1;
                     }
                 }
                 selectedDuration = result;
