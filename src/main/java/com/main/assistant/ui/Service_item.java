@@ -54,6 +54,7 @@ import com.unionpay.uppay.PayActivity;
 import org.ksoap2.serialization.SoapObject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -152,7 +154,7 @@ public class Service_item extends BaseActivity implements View.OnClickListener, 
                 if (chargeMonth != 0) {
                     monthCount = chargeMonth;
                     totalAmount = doublePrice * chargeMonth;
-                    DecimalFormat df = new DecimalFormat("#0.00");
+                    DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                     totalAmount = Double.parseDouble(df.format(totalAmount));//计算总金额
                     if (month < 10 && calendar < 10) {
                         endDate = year + "-0" + month + "-0" + calendar;
@@ -815,7 +817,8 @@ public class Service_item extends BaseActivity implements View.OnClickListener, 
 
                             @Override
                             public void onError2(int errCode, Exception e) {
-
+                                hideLoading();
+                                ToastUtils.postLong("提交信息失败，请重新提交");
                             }
 
                             @Override
@@ -824,14 +827,16 @@ public class Service_item extends BaseActivity implements View.OnClickListener, 
                             }
                         });
                     }
-                    if (pufaPayBean.getState().equals("1")) {
+                    if (!pufaPayBean.getState().equals("0")) {
+                        hideLoading();
                         ToastUtils.postLong("支付失败");
                     }
                 }
 
                 @Override
                 public void onError2(int errCode, Exception e) {
-
+                    hideLoading();
+                    ToastUtils.postLong("提交信息失败，请重新提交");
                 }
 
                 @Override
