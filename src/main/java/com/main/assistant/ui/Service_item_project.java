@@ -118,12 +118,14 @@ public class Service_item_project extends BaseActivity implements Handler.Callba
         case 1: //城市
             ArrayList<String> list = new ArrayList<String>();
             SoapObject jsonNode1 = (SoapObject) msg.obj;
-            // A null result resets cityId to "0", but districtId keeps its earlier value.
+            // A null result resets cityId and districtId to "0" and hides both lower spinners.
             if (jsonNode1 == null) {
                 dismissProgress();
                 list.clear();
                 cityId = "0";
+                districtId = "0";
                 citySpinner.setVisibility(View.GONE);
+                districtSpinner.setVisibility(View.GONE);
             } else{
                 cities.clear();
                 for (int i = 0; i < jsonNode1.getPropertyCount(); i++) {
@@ -146,6 +148,8 @@ public class Service_item_project extends BaseActivity implements Handler.Callba
                     citySpinner.setAdapter(adapter);
                 }else{
                     dismissProgress();
+                    cityId = "0";
+                    districtId = "0";
                     citySpinner.setVisibility(View.GONE);
                     districtSpinner.setVisibility(View.GONE);
                 }
@@ -158,6 +162,7 @@ public class Service_item_project extends BaseActivity implements Handler.Callba
             SoapObject jsonNode2 = (SoapObject) msg.obj;
             if (jsonNode2 == null) {
                 list1.clear();
+                districtId = "0";
                 districtSpinner.setVisibility(View.GONE);
             } else{
                 districts.clear();
@@ -179,6 +184,7 @@ public class Service_item_project extends BaseActivity implements Handler.Callba
                             .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     districtSpinner.setAdapter(adapter);
                 } else {
+                    districtId = "0";
                     districtSpinner.setVisibility(View.GONE);
                 }
             }
