@@ -37,9 +37,11 @@ import com.main.assistant.util.ToastUtils;
 import org.ksoap2.serialization.SoapObject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /*
@@ -286,6 +288,7 @@ public class Shopping_cart extends BaseActivity implements Callback,
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						showProgress();
+						selectedIds = "";
 						for (int i = 0; i < cartGroups.size(); i++) {
 							ShoppingCartBig big = cartGroups.get(i);
 							ArrayList<ShoppingCartSmall> smallData = big
@@ -343,7 +346,7 @@ public class Shopping_cart extends BaseActivity implements Callback,
 					map.put("sp_id", temp.getProperty("sp_id").toString());
 					map.put("gys_id", temp.getProperty("gys_id").toString());
 					map.put("photo", temp.getProperty("photo").toString());
-					DecimalFormat df = new DecimalFormat("#0.00");
+					DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 					// The price is normalised to two decimals, so "3.5" becomes "3.50". A
 					// non-numeric price throws NumberFormatException on the UI thread.
 					map.put("price", df.format((Double.parseDouble(temp.getProperty(
@@ -498,7 +501,7 @@ public class Shopping_cart extends BaseActivity implements Callback,
 				selectAllCheckBox.setChecked(false);
 			}
 		}
-		DecimalFormat df = new DecimalFormat("#0.00");
+		DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		// The total is rounded to two decimals, so 10.456 becomes 10.46. The text uses Double's
 		// own formatting, so 10.50 is shown as "10.5".
 		total = Double.parseDouble(df.format(total));
