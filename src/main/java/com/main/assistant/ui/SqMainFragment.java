@@ -241,12 +241,14 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
                     state = bean.getState();
                 }catch (Exception e){
                     SessionPrefs.setChangedCommunityZhonglian(getActivity(), -1);
+                    state = -1;
                 }
             }
 
             @Override
             public void onError2(int code, Exception e) {
                 SessionPrefs.setChangedCommunityZhonglian(getActivity(), -1);
+                state = -1;
             }
 
             @Override
@@ -1408,6 +1410,7 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
                                 choujing.putExtra("lingjiangpath", judgeIdentity.getLingjiang());
                                 choujing.setClass(getActivity(), PufaPrizeActivity.class);
                                 startActivity(choujing);
+                                break;
                             }else {
                                 if (judgeIdentity.getDs().get(i).getStatetype().equals("0")) {
                                     Intent choujing = new Intent();
@@ -1417,6 +1420,7 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
                                     choujing.putExtra("lingjiangpath", judgeIdentity.getLingjiang());
                                     choujing.setClass(getActivity(), PufaPrizeActivity.class);
                                     startActivity(choujing);
+                                    break;
                                 }
                                 if (judgeIdentity.getDs().get(i).getStatetype().equals("1")) {
                                     Intent choujing = new Intent();
@@ -1426,6 +1430,7 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
                                     choujing.putExtra("lingjiangpath", judgeIdentity.getLingjiang());
                                     choujing.setClass(getActivity(), PufaPrizeActivity.class);
                                     startActivity(choujing);
+                                    break;
                                 }
                                 if (judgeIdentity.getDs().get(i).getStatetype().equals("2")) {
                                     Intent choujing = new Intent();
@@ -1437,6 +1442,7 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
                                     choujing.putExtra("lingjiangpath", judgeIdentity.getLingjiang());
                                     choujing.setClass(getActivity(), PufaPrizeActivity.class);
                                     startActivity(choujing);
+                                    break;
                                 }
                             }
                         }
