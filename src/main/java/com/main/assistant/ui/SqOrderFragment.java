@@ -113,6 +113,7 @@ public class SqOrderFragment extends Fragment implements Handler.Callback, View.
 				// An empty first level hides the whole form and shows the no-data view instead,
 				// since nothing can be selected.
 				if (firstItems.size() == 0) {
+					dismissProgress();
 					saveButton.setVisibility(View.GONE);
 					spinnerLayout.setVisibility(View.GONE);
 					noDataView.setVisibility(View.VISIBLE);
@@ -155,6 +156,7 @@ public class SqOrderFragment extends Fragment implements Handler.Callback, View.
 							.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					citySpinner.setAdapter(dataAdapter);
 				} else {
+					dismissProgress();
 					citySpinner.setVisibility(View.GONE);
 					districtSpinner.setVisibility(View.GONE);
 				}
@@ -170,6 +172,7 @@ public class SqOrderFragment extends Fragment implements Handler.Callback, View.
 			org.ksoap2.serialization.SoapObject dataList2 = (org.ksoap2.serialization.SoapObject) msg.obj;
 			if (dataList2 == null) {
 				thirdStr.clear();
+				selectedTid = "0";
 				districtSpinner.setVisibility(View.GONE);
 			} else {
 				thirdItems.clear();
@@ -199,6 +202,7 @@ public class SqOrderFragment extends Fragment implements Handler.Callback, View.
 							.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					districtSpinner.setAdapter(dataAdapter);
 				} else {
+					selectedTid = "0";
 					districtSpinner.setVisibility(View.GONE);
 				}
 			}
