@@ -562,6 +562,13 @@ public class SubmitOder extends BaseActivity implements Handler.Callback, View.O
 					message.arg1 = gysIdx;
 					handler.sendMessage(message);
 					}
+
+				@Override
+				public void onError(Call call, Response response, Exception e) {
+					super.onError(call, response, e);
+					dismissProgress();
+					ToastUtils.postShort(getResources().getString(R.string.server_error));
+				}
 			});
 			
 		}
