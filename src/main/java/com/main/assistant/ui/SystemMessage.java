@@ -76,6 +76,7 @@ public class SystemMessage extends BaseActivity implements Handler.Callback,View
         adapter=new SystemMessageAdapter(this,messages);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
+        listView.setOnScrollListener(this);
 
         backLayout.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -147,9 +148,9 @@ public class SystemMessage extends BaseActivity implements Handler.Callback,View
         // last row shown.
         if(lastVisibleIndex==messages.size() && scrollState==0){
             footerView.setVisibility(View.VISIBLE);
-            // Example: from page 1 with pageSize 20, page becomes 21 and the size sent is "41".
+            // Example: from page 1 with pageSize 20, page becomes 21 and the size sent is "40".
             page+=pageSize;
-            loadMessages((page+pageSize)+"");
+            loadMessages((page+pageSize-1)+"");
         }
     }
 
