@@ -87,8 +87,9 @@ public class Verify_Address_Add extends BaseActivity implements Handler.Callback
     public boolean handleMessage(Message msg) {
         // Runs on the main thread, because the handler was built in a field initializer while the
         // activity was created there. The what codes map to address levels: 0 is province, 1 is
-        // city, 2 is district. Each case reads the shared addressData field, which the worker
-        // thread of the matching load wrote just before posting.
+        // city, 2 is district. Each case reads the shared addressData field, which is set here
+        // from the result that the matching load posted with its message.
+        addressData = (SoapObject) msg.obj;
         switch (msg.what){
             case 0:
                 if(addressData != null){
@@ -162,6 +163,10 @@ public class Verify_Address_Add extends BaseActivity implements Handler.Callback
                     }else{
                         citySpinner.setVisibility(View.GONE);
                         districtSpinner.setVisibility(View.GONE);
+                        cityId = "0";
+                        cityName = "";
+                        districtId = "0";
+                        districtName = "";
                     }
                     dismissProgress();
                 }else{
@@ -220,8 +225,20 @@ public class Verify_Address_Add extends BaseActivity implements Handler.Callback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c_verify_address_add);
 
+        if(savedInstanceState != null){
+            photoUri = savedInstanceState.getParcelable("photoUri");
+            picIndex = savedInstanceState.getInt("picIndex");
+        }
+
         initViews();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+        outState.putInt("picIndex", picIndex);
     }
 
     private void initViews() {
@@ -288,10 +305,11 @@ public class Verify_Address_Add extends BaseActivity implements Handler.Callback
                     @Override
                     public void run() {
                         CommunityService communityService = new CommunityService();
-                        addressData = communityService.findAddressF(communityId);
+                        SoapObject result = communityService.findAddressF(communityId);
 
                         Message message = new Message();
                         message.what = 0;
+                        message.obj = result;
                         handler.sendMessage(message);
                     }
                 }).start();
@@ -417,10 +435,11 @@ public class Verify_Address_Add extends BaseActivity implements Handler.Callback
                 @Override
                 public void run() {
                     CommunityService communityService = new CommunityService();
-                    addressData = communityService.findAddressS(communityId,provinceCode);
+                    SoapObject result = communityService.findAddressS(communityId,provinceCode);
 
                     Message message = new Message();
                     message.what = 1;
+                    message.obj = result;
                     handler.sendMessage(message);
                 }
             }).start();
@@ -438,10 +457,11 @@ public class Verify_Address_Add extends BaseActivity implements Handler.Callback
                 @Override
                 public void run() {
                     CommunityService communityService = new CommunityService();
-                    addressData = communityService.findAddressT(communityId, provinceCode, cityCode);
+                    SoapObject result = communityService.findAddressT(communityId, provinceCode, cityCode);
 
                     Message message = new Message();
                     message.what = 2;
+                    message.obj = result;
                     handler.sendMessage(message);
                 }
             }).start();
@@ -459,26 +479,29 @@ public class Verify_Address_Add extends BaseActivity implements Handler.Callback
             if(provinceName.length() > 0 && !provinceName.trim().isEmpty()){
                 StringBuilder picsSB = new StringBuilder();
                 // Only non-blank paths are encoded. A photo removed through the popup has its path
-                // set to "" and is skipped here.
-                if(picPath0 != null && !picPath0.trim().isEmpty()){
+                // set to "" and is skipped here; so is an unreadable photo (encode gives null).
+                String pic0 = picPath0 != null && !picPath0.trim().isEmpty() ? PicEncoder.encode(picPath0) : null;
+                if(pic0 != null){
                     // A separator is added only between present photos. With photos 0 and 2 set,
                     // the result is "enc0|enc2" with no empty middle field.
                     if(picsSB.length() > 0){
                         picsSB.append("|");
                     }
-                    picsSB.append(PicEncoder.encode(picPath0));
+                    picsSB.append(pic0);
                 }
-                if(picPath1 != null && !picPath1.trim().isEmpty()){
+                String pic1 = picPath1 != null && !picPath1.trim().isEmpty() ? PicEncoder.encode(picPath1) : null;
+                if(pic1 != null){
                     if(picsSB.length() > 0){
                         picsSB.append("|");
                     }
-                    picsSB.append(PicEncoder.encode(picPath1));
+                    picsSB.append(pic1);
                 }
-                if(picPath2 != null && !picPath2.trim().isEmpty()){
+                String pic2 = picPath2 != null && !picPath2.trim().isEmpty() ? PicEncoder.encode(picPath2) : null;
+                if(pic2 != null){
                     if(picsSB.length() > 0){
                         picsSB.append("|");
                     }
-                    picsSB.append(PicEncoder.encode(picPath2));
+                    picsSB.append(pic2);
                 }
                 Intent resIntent = new Intent();
                 resIntent.putExtra("nameSelectStr0", provinceName);
@@ -599,7 +622,11 @@ public class Verify_Address_Add extends BaseActivity implements Handler.Callback
 
             if (cursor != null) {
                 //查询到数据
-                cursor.moveToFirst();
+                if(!cursor.moveToFirst()){
+                    cursor.close();
+                    Toast.makeText(this,"图片获取失败",Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                 cursor.close();
 
@@ -636,10 +663,14 @@ public class Verify_Address_Add extends BaseActivity implements Handler.Callback
                 }else{
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     photoUri = createPhotoUri();
-                    // With EXTRA_OUTPUT the camera writes the full image to this file instead of
-                    // returning a small bitmap in the result.
-                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,photoUri);
-                    startActivityForResult(cameraIntent, 4011);
+                    if(photoUri != null){
+                        // With EXTRA_OUTPUT the camera writes the full image to this file instead
+                        // of returning a small bitmap in the result.
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,photoUri);
+                        startActivityForResult(cameraIntent, 4011);
+                    }else{
+                        Toast.makeText(Verify_Address_Add.this,"图片获取失败",Toast.LENGTH_LONG).show();
+                    }
                 }
                 pop.dismiss();
             }
@@ -700,7 +731,8 @@ public class Verify_Address_Add extends BaseActivity implements Handler.Callback
     }
 
     private Uri createPhotoUri(){
-        return Uri.fromFile(createPhotoFile());
+        File file = createPhotoFile();
+        return file == null ? null : Uri.fromFile(file);
     }
 
 
@@ -716,7 +748,7 @@ public class Verify_Address_Add extends BaseActivity implements Handler.Callback
 
         // The directory is created on first use. If it cannot be created, no file is made and null
         // is returned.
-        if (storageDir.exists() || storageDir.mkdirs()) {
+        if (storageDir != null && (storageDir.exists() || storageDir.mkdirs())) {
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             file = new File(storageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
             // The stored name drops the "IMG_" prefix. A shot saved as IMG_20xx..._hhmmss.jpg is
