@@ -119,6 +119,12 @@ public class Verify_Address_Add_new extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.c_verify_address_add_new);
 		
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+			photoFileName = savedInstanceState.getString("photoFileName");
+			picIndex = savedInstanceState.getInt("picIndex");
+		}
+		
 		communityId = getIntent().getStringExtra("b_id");
 		ownerName = getIntent().getStringExtra("name");
 		// Only a status of "1" lets the building load start; "0" as a community id means the
@@ -473,8 +479,9 @@ public class Verify_Address_Add_new extends BaseActivity implements View.OnClick
 						unitMap.put("address_f", item.getProperty("address_f").toString());
 						// A missing unit text is stored as "" so that list rows and the map keep
 						// the same positions.
-						unitMap.put("text", AppUtils.valueOrDefault(item.getProperty("text").toString(), ""));
-						unitNames.add(AppUtils.valueOrDefault(item.getProperty("text").toString(), ""));
+						Object unitText = item.getProperty("text");
+						unitMap.put("text", AppUtils.valueOrDefault(unitText == null ? null : unitText.toString(), ""));
+						unitNames.add(AppUtils.valueOrDefault(unitText == null ? null : unitText.toString(), ""));
 						unitMaps.add(unitMap);
 					}
 					//展示单元号下拉列表
@@ -618,8 +625,12 @@ public class Verify_Address_Add_new extends BaseActivity implements View.OnClick
 						.equals(Environment.MEDIA_MOUNTED)) {
 					Intent getImageByCamera= new Intent("android.media.action.IMAGE_CAPTURE");
 					photoUri = createPhotoUri();
-					getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-					startActivityForResult(getImageByCamera, 4011);
+					if (photoUri != null) {
+						getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+						startActivityForResult(getImageByCamera, 4011);
+					} else {
+						Toast.makeText(Verify_Address_Add_new.this, "图片获取失败", Toast.LENGTH_LONG).show();
+					}
 				}
 				else {
 					Toast.makeText(Verify_Address_Add_new.this,"未检测到内存卡，相机调用失败！",Toast.LENGTH_LONG).show();
@@ -673,7 +684,11 @@ public class Verify_Address_Add_new extends BaseActivity implements View.OnClick
 		popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 	private Uri createPhotoUri(){
-		Uri uri = Uri.fromFile(createPhotoFile());
+		File file = createPhotoFile();
+		if (file == null) {
+			return null;
+		}
+		Uri uri = Uri.fromFile(file);
 		return uri;
 	}
 	/**
@@ -691,7 +706,7 @@ public class Verify_Address_Add_new extends BaseActivity implements View.OnClick
 			e.printStackTrace();
 			pictureDir = null;
 		}
-		if(pictureDir.exists() || pictureDir.mkdirs()){
+		if(pictureDir != null && (pictureDir.exists() || pictureDir.mkdirs())){
 			String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
 					.format(new Date());
 			pictureFile = new File(pictureDir.getPath() + File.separator
@@ -721,6 +736,14 @@ public class Verify_Address_Add_new extends BaseActivity implements View.OnClick
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
+		outState.putString("photoFileName", photoFileName);
+		outState.putInt("picIndex", picIndex);
+	}
+	
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// For the camera, the picture's path is the file path of photoUri set just before the
@@ -735,7 +758,11 @@ public class Verify_Address_Add_new extends BaseActivity implements View.OnClick
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(uri, proj, null, null,null);
 			if(cursor != null){
-				cursor.moveToFirst();
+				if(!cursor.moveToFirst()){
+					cursor.close();
+					Toast.makeText(Verify_Address_Add_new.this, "图片获取失败", Toast.LENGTH_LONG).show();
+					return;
+				}
 				int columnIndex = cursor.getColumnIndex(proj[0]);
 				String path = cursor.getString(columnIndex);
 				cursor.close();
