@@ -22,6 +22,7 @@ import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -93,7 +94,11 @@ public class Verify_address extends BaseActivity implements Handler.Callback, Vi
                 if (result != null) {
                     Gson gson = new Gson();
                     Sq_main_bean sq_main_bean = null;
-                    sq_main_bean = gson.fromJson(result, Sq_main_bean.class);
+                    try {
+                        sq_main_bean = gson.fromJson(result, Sq_main_bean.class);
+                    } catch (JsonParseException e) {
+                        Toast.makeText(Verify_address.this, "信息提交失败", Toast.LENGTH_LONG).show();
+                    }
                     if (sq_main_bean != null) {
                         if (sq_main_bean.getState() == 1) {
                             String name = SessionPrefs.getChangedCommunityName(Verify_address.this);
