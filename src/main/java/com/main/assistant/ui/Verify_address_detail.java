@@ -85,8 +85,8 @@ public class Verify_address_detail extends BaseActivity implements Handler.Callb
         spinner0=(Spinner)findViewById(R.id.city_verify_0);
         spinner1=(Spinner)findViewById(R.id.city_verify_1);
         spinner2=(Spinner)findViewById(R.id.city_verify_2);
-        // Not cancelable, so the user waits until the province reply arrives; it is dismissed only
-        // in handleMessage case 0, or case 2 when that reply is null.
+        // Not cancelable, so the user waits until the province reply arrives; it is dismissed
+        // in handleMessage case 0, case 2 when that reply is null, or at once without a network.
         pd = ProgressDialog.show(Verify_address_detail.this, "", "正在加载...", true,false);
 
 	    titleLayBack.setOnClickListener(this);
@@ -105,11 +105,10 @@ public class Verify_address_detail extends BaseActivity implements Handler.Callb
 			new Thread(new Runnable(){
 				public void run() {
 					CommunityService apiService = new CommunityService();
-					// responseData is shared by all three loaders and read on the main thread when
-					// the message arrives. If two requests overlap, a handler may read the other
-					// request's data.
-					responseData = apiService.findAddressF(businessId); 
+					// Each reply travels in its own message and is read on the main thread when
+					// the message arrives, so overlapping requests do not read each other's data.
 					Message m = new Message();
+					m.obj = apiService.findAddressF(businessId); 
 					m.what = 0;
 					handler.sendMessage(m);
 				}
@@ -117,6 +116,7 @@ public class Verify_address_detail extends BaseActivity implements Handler.Callb
 			//设置监听
 	        setListener();
 		}else{
+			pd.dismiss();
 			Toast.makeText(this.getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -186,8 +186,8 @@ public class Verify_address_detail extends BaseActivity implements Handler.Callb
 			new Thread(new Runnable(){
 				public void run() {
 					CommunityService apiService = new CommunityService();
-					responseData = apiService.findAddressS(businessId, id); 
 					Message m = new Message();
+					m.obj = apiService.findAddressS(businessId, id); 
 					m.what = 1;
 					handler.sendMessage(m);
 				}
@@ -202,8 +202,8 @@ public class Verify_address_detail extends BaseActivity implements Handler.Callb
 			new Thread(new Runnable(){ 
 				public void run() {
 					CommunityService apiService = new CommunityService();
-					responseData = apiService.findAddressT(businessId, id1,id2); 
 					Message m = new Message();
+					m.obj = apiService.findAddressT(businessId, id1,id2); 
 					m.what = 2;
 					handler.sendMessage(m);
 				}
@@ -233,6 +233,7 @@ public class Verify_address_detail extends BaseActivity implements Handler.Callb
 		Map<String ,String> map;
 		ArrayList<String>  list = new ArrayList<String>();
 		// m.what matches the loader: 0 provinces, 1 cities, 2 districts.
+		responseData = (SoapObject) m.obj;
 		switch(m.what){
 		case 0://省
 			if(responseData == null){
@@ -285,6 +286,9 @@ public class Verify_address_detail extends BaseActivity implements Handler.Callb
 				list.clear();
 				spinner1.setVisibility(View.GONE);
 				nameSelect1 = "";
+				id1 = "";
+				nameSelect2 = "";
+				id2 = "";
 			}else{
 				city_list.clear();
 				SoapObject json= null;
@@ -313,6 +317,10 @@ public class Verify_address_detail extends BaseActivity implements Handler.Callb
 					// No cities means no district level, so both lower spinners are hidden.
 					spinner1.setVisibility(View.GONE);
 					spinner2.setVisibility(View.GONE);
+					nameSelect1 = "";
+					id1 = "";
+					nameSelect2 = "";
+					id2 = "";
 				}
 			}
 			break;
