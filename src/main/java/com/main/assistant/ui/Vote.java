@@ -215,6 +215,7 @@ public class Vote extends BaseActivity implements Handler.Callback, View.OnClick
             // The list is cleared before reloading, because handleMessage appends rows and keeping
             // old ones would duplicate every vote.
             voteList.clear();
+            voteAdapter.notifyDataSetChanged();
             loadVotes();
         }
     }
