@@ -180,13 +180,13 @@ public class WanshanZhenshiActivity extends BaseActivity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				String result = (String)msg.obj;
-				if(result.contains("0")) { //success
+				String result = ((String)msg.obj).replaceAll("<[^>]*>", "").trim();
+				if(result.equals("0")) { //success
 					ToastUtils.postShort("提交成功");
 					finish();
-				}else if(result.contains("1")) {
+				}else if(result.equals("1")) {
 					ToastUtils.postShort("提交信息不完整");
-				}else if (result.contains("2")) {
+				}else if (result.equals("2")) {
 					ToastUtils.postShort("提交失败,请稍后再试");
 				}
 				
