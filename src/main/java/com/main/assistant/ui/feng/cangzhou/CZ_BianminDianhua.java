@@ -15,6 +15,7 @@ import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -128,9 +129,18 @@ public class CZ_BianminDianhua extends BaseActivity implements View.OnClickListe
             super.handleMessage(msg);
             switch (msg.what){
                 case 1:
-                    // If the body is not valid JSON for BianminDianhua, this throws and nothing
-                    // shows on screen.
-                    BianminDianhua dianhua = gson.fromJson((String) msg.obj, BianminDianhua.class);
+                    // If the body is not valid JSON for BianminDianhua, an error message is
+                    // shown instead.
+                    BianminDianhua dianhua;
+                    try {
+                        dianhua = gson.fromJson((String) msg.obj, BianminDianhua.class);
+                    } catch (JsonParseException e) {
+                        dianhua = null;
+                    }
+                    if (dianhua == null) {
+                        ToastUtils.postShort(getResources().getString(R.string.net_error));
+                        break;
+                    }
                     if (dianhua.isOk()){
                         // The whole list and its adapter are replaced, not merged, on every
                         // response.
