@@ -121,9 +121,9 @@ public class CZ_BusinessDetail extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     BusinessDetail detail = gson.fromJson((String) msg.obj, BusinessDetail.class);
-                    // An ok response is assumed to hold at least one row, and only the first row
-                    // is shown; an empty table throws here.
-                    if (detail.isOk()) {
+                    // Only the first row of an ok response is shown; an empty table is treated
+                    // as no data.
+                    if (detail.isOk() && detail.getTable() != null && !detail.getTable().isEmpty()) {
                         BusinessDetail.TableBean bean = detail.getTable().get(0);
                         nameText.setText(bean.getShopname());
                         serviceText.setText(bean.getService());
