@@ -17,6 +17,7 @@ import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -108,8 +109,13 @@ public class CZ_DianhuaZixun extends BaseActivity implements View.OnClickListene
                 case 1:
                     // Only a reply whose isOk() is true replaces the list. Otherwise a "no data"
                     // toast is shown and the old contents stay.
-                    BianminDianhua telInfo = gson.fromJson((String) msg.obj, BianminDianhua.class);
-                    if(telInfo.isOk()){
+                    BianminDianhua telInfo = null;
+                    try {
+                        telInfo = gson.fromJson((String) msg.obj, BianminDianhua.class);
+                    } catch (JsonParseException e) {
+                        telInfo = null;
+                    }
+                    if(telInfo != null && telInfo.isOk()){
                         // telList is replaced by the parsed table, so the positions in onItemClick
                         // index the same list the adapter shows.
                         telList = telInfo.getTable();
