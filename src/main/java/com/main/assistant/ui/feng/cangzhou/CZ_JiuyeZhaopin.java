@@ -17,6 +17,7 @@ import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -107,8 +108,13 @@ public class CZ_JiuyeZhaopin extends BaseActivity implements View.OnClickListene
                 case 1:
                     // Only a reply whose isOk() is true replaces jobList. Any other reply shows a
                     // "no data" toast and keeps the previous rows.
-                    JiuyeZhaopin jiuyeZhaopin = gson.fromJson((String) msg.obj, JiuyeZhaopin.class);
-                    if(jiuyeZhaopin.isOk()){
+                    JiuyeZhaopin jiuyeZhaopin;
+                    try {
+                        jiuyeZhaopin = gson.fromJson((String) msg.obj, JiuyeZhaopin.class);
+                    } catch (JsonParseException e) {
+                        jiuyeZhaopin = null;
+                    }
+                    if(jiuyeZhaopin != null && jiuyeZhaopin.isOk()){
                         // jobList is swapped for the parsed table before the adapter is built, so
                         // click positions match the displayed rows.
                         jobList = jiuyeZhaopin.getTable();
