@@ -106,7 +106,7 @@ public class CZ_ShequJianjie extends BaseActivity implements View.OnClickListene
     };
 
     private void showIntroduction(String url) {
-        if (url != null) {
+        if (url != null && webView != null) {
             webView.loadUrl(url);
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
