@@ -31,7 +31,7 @@ public class CategroyDetailActivity extends BaseActivity {
         url = getIntent().getStringExtra("url");
         text = getIntent().getStringExtra("title");
         initViews();
-        if (!url.equals("")) {
+        if (url != null && !url.equals("")) {
             loadPage();
         }
 
