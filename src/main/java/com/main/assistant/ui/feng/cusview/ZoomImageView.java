@@ -220,6 +220,11 @@ public class ZoomImageView extends ImageView
 			lastTouchY = -1;
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
+			lastTouchX = -1;
+			lastTouchY = -1;
+			break;
+
 		case MotionEvent.ACTION_POINTER_UP:
 			// Dropping from two fingers to one clears the drag anchor so the remaining finger does
 			// not jump the image.
@@ -403,6 +408,7 @@ public class ZoomImageView extends ImageView
 					// 绘制的图像，长度缩放为控件大小，高度则按比例铺满且排列在中间
 					matrix.postTranslate(0, translateY);
 					offsetY = translateY;
+					offsetX = 0;
 					minScale = scale;
 				}
 				else
@@ -415,6 +421,7 @@ public class ZoomImageView extends ImageView
 					float translateX = (float) ((viewWidth - bitmapWidth * scale) / 2);
 					matrix.postTranslate(translateX, 0);
 					offsetX = translateX;
+					offsetY = 0;
 					minScale = scale;
 				}
 				 imageWidth = (float) (bitmapWidth * minScale);
