@@ -525,8 +525,12 @@ public class MissionDetailActivity extends BaseActivity implements View.OnClickL
 		switch (requestCode)
 		{
 		case 0:
-			// After the update screen returns, type 1 becomes 5 so the next update sends state 2;
-			// for 5 the button is hidden.
+			// After the update screen reports a submit (result 1), type 1 becomes 5 so the next
+			// update sends state 2; for 5 the button is hidden.
+			if (resultCode != 1)
+			{
+				break;
+			}
 			if (type.equals("1"))
 			{
 				type = "5";
