@@ -115,6 +115,9 @@ public class SQ_RepairRemark extends BaseActivity implements View.OnClickListene
 			repairInfo.put("isRead", AppUtils.valueOrDefault(item.getProperty("isRead").toString(), ""));
 		}
 		
+		if (repairInfo == null) {
+			return;
+		}
 		if (repairInfo.get("photo") != null && !repairInfo.get("photo").equals("")) {
 			showPhotos(repairInfo.get("photo"));
 		}
