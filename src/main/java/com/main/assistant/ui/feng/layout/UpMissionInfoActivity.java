@@ -221,11 +221,13 @@ public class UpMissionInfoActivity extends BaseActivity implements View.OnClickL
         if (photoPathList.size() != 0) {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < photoPathList.size(); i++) {
-                builder.append(LoadingDialog.encodePhoto(photoPathList.get(i)));
-                // Commas are added only for 2 or 3 photos, so a fourth photo would be appended
-                // with no separator.
-                if (photoPathList.size() > 1 && photoPathList.size() <= 3 && i != photoPathList.size() - 1)
+                String photo = LoadingDialog.encodePhoto(photoPathList.get(i));
+                // Unreadable photos (null) are skipped; a comma goes between the encoded photos.
+                if (photo == null)
+                    continue;
+                if (builder.length() > 0)
                     builder.append(",");
+                builder.append(photo);
             }
             photoPaths = builder.toString();
         } else
@@ -260,9 +262,9 @@ public class UpMissionInfoActivity extends BaseActivity implements View.OnClickL
             }
 
         } else if (requestCode == requestCamera) {
-            // Uses "<= 3", so a camera shot can still be added when three photos are already
-            // present.
-            if (resultCode == RESULT_OK && photoPathList.size() <= 3) {
+            // Camera shots are accepted only while fewer than three photos are attached, as for
+            // gallery picks.
+            if (resultCode == RESULT_OK && photoPathList.size() < 3) {
                 // The path was fixed in takePhoto before launching the camera, since the result
                 // intent carries no data when EXTRA_OUTPUT is set.
                 photoPathList.add(cameraImagePath);
