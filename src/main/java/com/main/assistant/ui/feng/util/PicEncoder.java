@@ -13,6 +13,9 @@ public class PicEncoder {
 
 	public static String encode(String picturePath) {
 		Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+		if (bitmap == null) {
+			return null;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
