@@ -99,6 +99,7 @@ public class CarPropertyFragment extends LazyLoadFragment {
         if (viewCreated && visibleToUser) {
             if (AppUtils.isNetworkAvailable()) {
                 showProgress();
+                final String serverError = getString(R.string.server_error);
                 // The request runs on a worker thread, and results are passed back through the
                 // handler to the main thread.
                 new Thread(new Runnable() {
@@ -119,7 +120,7 @@ public class CarPropertyFragment extends LazyLoadFragment {
                             handler.sendMessage(msg);
                         } catch (Exception ex) {
                             hideProgress();
-                            ToastUtils.postShort(getString(R.string.server_error));
+                            ToastUtils.postShort(serverError);
                         }
                     }
                 }).start();
