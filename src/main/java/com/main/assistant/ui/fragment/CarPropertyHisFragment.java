@@ -70,6 +70,7 @@ public class CarPropertyHisFragment extends LazyLoadFragment {
 		}
 		if (AppUtils.isNetworkAvailable()) {
 			showProgressDialog();
+			final String serverError = getResources().getString(R.string.server_error);
 			new Thread(new Runnable() {
 				public void run() {
 					PaymentApi paymentApi = new PaymentApi();
@@ -92,7 +93,7 @@ public class CarPropertyHisFragment extends LazyLoadFragment {
 						handler.sendMessage(msg1);
 					} catch (Exception e) {
 						dismissProgressDialog();
-						ToastUtils.postShort(getResources().getString(R.string.server_error));
+						ToastUtils.postShort(serverError);
 					}
 				}
 			}).start();
