@@ -103,6 +103,7 @@ public class ElectricHisFragment extends LazyLoadFragment {
 											tableList.addAll(electricHis.getTable());
 					                        adapter.notifyDataSetChanged();
 					                    }else {
+											adapter.notifyDataSetChanged();
 											ToastUtils.postShort("未查询到相关信息，请核对填入信息后重新尝试!");
 										}
 									}
