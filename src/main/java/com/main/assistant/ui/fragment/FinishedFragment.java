@@ -78,6 +78,8 @@ public class FinishedFragment extends Fragment implements PullToRefreshLayout.On
         // Reloads the list whenever a mission upload succeeds; the receiver is removed in
         // onDestroy, not onDestroyView.
         filter = new IntentFilter("com.guozi.assistant_UPMISSIONSUCCESS");
+        if (receiver != null)
+            broadcastManager.unregisterReceiver(receiver);
         receiver = new MyReciver();
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         broadcastManager.registerReceiver(receiver, filter);
@@ -99,8 +101,7 @@ public class FinishedFragment extends Fragment implements PullToRefreshLayout.On
     public void onPause() {
         super.onPause();
         StatService.onPause(this);
-        // Cancels every in-flight list request sharing the "finished" tag, so a refresh or page
-        // load cut off here never calls its finish handler.
+        // Cancels every in-flight list request sharing the "finished" tag.
         OkHttpUtils.getInstance().cancelTag("finished");
         hideProgress();
 
@@ -195,12 +196,12 @@ public class FinishedFragment extends Fragment implements PullToRefreshLayout.On
                     case modeInitial:
                         NotStart result = (NotStart) msg.obj;
                         missions.clear();
-                        // On failure the list stays cleared without notifying the adapter, so the
-                        // view may still show old rows.
+                        pageIndex = 1;
+                        // On failure the list stays cleared and the adapter is told so.
                         if (result.isOk()) {
                             missions.addAll(result.getDs());
-                            missionAdapter.notifyDataSetChanged();
                         }
+                        missionAdapter.notifyDataSetChanged();
                         break;
                 }
             }
@@ -230,6 +231,13 @@ public class FinishedFragment extends Fragment implements PullToRefreshLayout.On
                             handler.sendMessage(msg);
                         }
                     }
+
+                    @Override
+                    public void onAfter(@Nullable String s, @Nullable Exception e) {
+                        super.onAfter(s, e);
+                        if (e != null)
+                            refreshLayout.refreshFinish(0);
+                    }
                 });
 
     }
@@ -254,6 +262,13 @@ public class FinishedFragment extends Fragment implements PullToRefreshLayout.On
                             msg.obj = result.getDs();
                             handler.sendMessage(msg);
                         }
+                    }
+
+                    @Override
+                    public void onAfter(@Nullable String s, @Nullable Exception e) {
+                        super.onAfter(s, e);
+                        if (e != null)
+                            refreshLayout.loadMoreFinish(0);
                     }
                 });
     }
