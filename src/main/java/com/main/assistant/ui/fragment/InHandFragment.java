@@ -74,6 +74,7 @@ public class InHandFragment extends Fragment implements PullToRefreshLayout.OnRe
                     // The list is emptied before the isOk check, so a response that is not ok
                     // leaves the screen blank rather than showing stale rows.
                     tasks.clear();
+                    adapter.notifyDataSetChanged();
                     if(notStart.isOk()){
                         tasks.clear();
                         tasks.addAll(notStart.getDs());
@@ -105,6 +106,9 @@ public class InHandFragment extends Fragment implements PullToRefreshLayout.OnRe
                         tasks.addAll((List<NotStart.DsBean>) msg.obj);
                         adapter.notifyDataSetChanged();
                     }else{
+                        if(pageIndex>1){
+                            pageIndex--;
+                        }
                         ToastUtils.postShort("没有更多任务数据了");
                     }
                     break;
@@ -115,8 +119,8 @@ public class InHandFragment extends Fragment implements PullToRefreshLayout.OnRe
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The receiver is registered here but unregistered only in onDestroy, so a recreated view
-        // registers a new receiver while the previous one stays in place until destroy.
+        // The receiver is registered here and unregistered in onDestroyView, so a recreated view
+        // registers a new receiver once the previous one is gone.
         View view=inflater.inflate(R.layout.fragment_inhand,null);
         filter=new IntentFilter("com.guozi.assistant_UPMISSIONSUCCESS");
         receiver=new MyReciver();
@@ -165,6 +169,7 @@ public class InHandFragment extends Fragment implements PullToRefreshLayout.OnRe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        broadcastManager.unregisterReceiver(receiver);
     }
 
     @Override
@@ -174,10 +179,11 @@ public class InHandFragment extends Fragment implements PullToRefreshLayout.OnRe
 
     /**
      * Full reload of page 1 with a blocking progress dialog; used at start and whenever an
-     * upload-success broadcast arrives. It does not reset pageIndex.
+     * upload-success broadcast arrives. It also resets pageIndex.
      */
     private void loadData() {
         showLoading();
+        pageIndex=1;
         OkHttpUtils.post(url)
                 .tag("inhand")
                 .params("muserid",userId)
@@ -229,13 +235,21 @@ public class InHandFragment extends Fragment implements PullToRefreshLayout.OnRe
                             handler.sendMessage(msg);
                         }
                     }
+
+                    @Override
+                    public void onAfter(@Nullable String s, @Nullable Exception e) {
+                        super.onAfter(s, e);
+                        if(e!=null){
+                            handler.sendEmptyMessage(msgRefreshEnd);
+                        }
+                    }
                 });
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // pageIndex is raised before the request is sent, and it is not lowered if the call fails
-        // or returns nothing, so later load-more calls skip ahead.
+        // pageIndex is raised before the request is sent, and it is lowered again if the call fails
+        // or returns nothing, so later load-more calls retry that page.
         OkHttpUtils.post(url)
                 .tag("inhand")
                 .params("muserid", userId)
@@ -254,6 +268,14 @@ public class InHandFragment extends Fragment implements PullToRefreshLayout.OnRe
                             msg.what=msgLoadMoreEnd;
                             msg.obj=missions.getDs();
                             handler.sendMessage(msg);
+                        }
+                    }
+
+                    @Override
+                    public void onAfter(@Nullable String s, @Nullable Exception e) {
+                        super.onAfter(s, e);
+                        if(e!=null){
+                            handler.sendEmptyMessage(msgLoadMoreEnd);
                         }
                     }
                 });
