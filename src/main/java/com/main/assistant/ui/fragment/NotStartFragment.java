@@ -74,10 +74,11 @@ public class NotStartFragment extends Fragment implements PullToRefreshLayout.On
                     // Cleared before the isOk check, so a failed first load or a failed reload
                     // empties the list.
                     tasks.clear();
+                    pageIndex=1;
                     if (missions.isOk()){
                         tasks.addAll(missions.getDs());
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                     break;
                 case msgRefreshEnd:
                     refreshLayout.refreshFinish(0);
@@ -103,6 +104,7 @@ public class NotStartFragment extends Fragment implements PullToRefreshLayout.On
                         tasks.addAll((List<NotStart.DsBean>) msg.obj);
                         adapter.notifyDataSetChanged();
                     }else{
+                        pageIndex--;
                         ToastUtils.postShort("没有更多任务数据了");
                     }
                     break;
@@ -122,7 +124,7 @@ public class NotStartFragment extends Fragment implements PullToRefreshLayout.On
         confirmReceiver=new ConfirmReciver();
         broadcastManager=LocalBroadcastManager.getInstance(getActivity());
         broadcastManager.registerReceiver(receiver,filter);
-        // Both receivers stay registered until onDestroy, which unregisters each of them.
+        // Both receivers stay registered until onDestroyView, which unregisters each of them.
         broadcastManager.registerReceiver(confirmReceiver,confirmFilter);
         initViews(view);
         // Offline at start means no request and no dialog; the user has to pull to refresh.
@@ -160,6 +162,8 @@ public class NotStartFragment extends Fragment implements PullToRefreshLayout.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        broadcastManager.unregisterReceiver(receiver);
+        broadcastManager.unregisterReceiver(confirmReceiver);
     }
 
     @Override
@@ -168,7 +172,7 @@ public class NotStartFragment extends Fragment implements PullToRefreshLayout.On
     }
 
     /**
-     * Page 1 reload behind the progress dialog; it leaves pageIndex as it is.
+     * Page 1 reload behind the progress dialog; the handler resets pageIndex to 1.
      */
     private void loadData() {
         showLoading();
@@ -220,6 +224,14 @@ public class NotStartFragment extends Fragment implements PullToRefreshLayout.On
                 .params("roles",roles)
                 .execute(new StringCallback() {
                     @Override
+                    public void onAfter(@Nullable String s, @Nullable Exception e) {
+                        super.onAfter(s, e);
+                        if (e!=null){
+                            refreshLayout.refreshFinish(0);
+                        }
+                    }
+
+                    @Override
                     public void onSuccess(String s, Call call, Response response) {
                         NotStart missions=gson.fromJson(s,NotStart.class);
                         if(!missions.isOk()){
@@ -244,6 +256,15 @@ public class NotStartFragment extends Fragment implements PullToRefreshLayout.On
                 .params("state","1")
                 .params("roles",roles)
                 .execute(new StringCallback() {
+                    @Override
+                    public void onAfter(@Nullable String s, @Nullable Exception e) {
+                        super.onAfter(s, e);
+                        if (e!=null){
+                            refreshLayout.loadMoreFinish(0);
+                            pageIndex--;
+                        }
+                    }
+
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         NotStart missions=gson.fromJson(s,NotStart.class);
