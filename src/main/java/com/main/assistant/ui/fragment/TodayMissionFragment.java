@@ -93,8 +93,8 @@ public class TodayMissionFragment extends Fragment implements TodayMissionAdapte
                     tasks.clear();
                     if(data.isOk()){
                         tasks.addAll(data.getDs());
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
 
                     break;
                 case whatRefresh:
@@ -104,8 +104,8 @@ public class TodayMissionFragment extends Fragment implements TodayMissionAdapte
                     // A refresh always restarts paging, so a later load-more continues from page
                     // 2.
                     pageIndex=1;
-                    // A null obj means the server reply was not ok; the current rows are then kept
-                    // and only a toast is shown.
+                    // A null obj means the request failed or the server reply was not ok; the
+                    // current rows are then kept and only a toast is shown.
                     if(msg.obj!=null){
                         tasks.clear();
                         tasks.addAll((List<NotStart.DsBean>) msg.obj);
@@ -124,6 +124,7 @@ public class TodayMissionFragment extends Fragment implements TodayMissionAdapte
                         tasks.addAll((List<NotStart.DsBean>) msg.obj);
                         adapter.notifyDataSetChanged();
                     }else{
+                        pageIndex--;
                         ToastUtils.postShort("没有更多任务数据了");
                     }
                     break;
@@ -136,6 +137,9 @@ public class TodayMissionFragment extends Fragment implements TodayMissionAdapte
         broadcastManager=LocalBroadcastManager.getInstance(getActivity());
         //注册抢单的广播
         filter=new IntentFilter("com.guozi.assistant.QIANGDANSUCCESS");
+        if(receiver!=null){
+            broadcastManager.unregisterReceiver(receiver);
+        }
         receiver=new MyReciver();
         broadcastManager.registerReceiver(receiver,filter);
 
@@ -152,10 +156,10 @@ public class TodayMissionFragment extends Fragment implements TodayMissionAdapte
     }
 
     /**
-     * Always fetches page 1 with taskDate "1", but it does not reset pageIndex; only the refresh
-     * path resets it.
+     * Always fetches page 1 with taskDate "1" and resets pageIndex, as the refresh path does.
      */
     private void loadTasks() {
+        pageIndex=1;
         showProgress();
         //加载数据
         //初始化任务数据
@@ -225,6 +229,14 @@ public class TodayMissionFragment extends Fragment implements TodayMissionAdapte
                             handler.sendMessage(msg);
                         }
                     }
+
+                    @Override
+                    public void onAfter(@Nullable String s, @Nullable Exception e) {
+                        super.onAfter(s, e);
+                        if(e!=null){
+                            handler.sendEmptyMessage(whatRefresh);
+                        }
+                    }
                 });
     }
 
@@ -249,6 +261,14 @@ public class TodayMissionFragment extends Fragment implements TodayMissionAdapte
                             msg.what=whatLoadMore;
                             msg.obj=data.getDs();
                             handler.sendMessage(msg);
+                        }
+                    }
+
+                    @Override
+                    public void onAfter(@Nullable String s, @Nullable Exception e) {
+                        super.onAfter(s, e);
+                        if(e!=null){
+                            handler.sendEmptyMessage(whatLoadMore);
                         }
                     }
                 });
