@@ -80,10 +80,11 @@ public class YestodayMissionFragment extends Fragment implements YestodayMission
                     NotStart data= (NotStart) msg.obj;
                     // Cleared before the ok check, so a failed initial load leaves the list empty.
                     tasks.clear();
+                    pageIndex=1;
                     if(data.isOk()){
                         tasks.addAll(data.getDs());
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
 
                     break;
                 case whatRefresh:
@@ -138,7 +139,7 @@ public class YestodayMissionFragment extends Fragment implements YestodayMission
         return view;
     }
     /**
-     * Always fetches page 1 of the taskDate "2" list and leaves pageIndex unchanged.
+     * Always fetches page 1 of the taskDate "2" list; the handler restarts paging from it.
      */
     private void loadTasks() {
         showProgress();
@@ -199,6 +200,14 @@ public class YestodayMissionFragment extends Fragment implements YestodayMission
                             handler.sendMessage(msg);
                         }
                     }
+
+                    @Override
+                    public void onAfter(@Nullable String s, @Nullable Exception e) {
+                        super.onAfter(s, e);
+                        if(e!=null){
+                            refreshLayout.refreshFinish(0);
+                        }
+                    }
                 });
     }
 
@@ -223,6 +232,15 @@ public class YestodayMissionFragment extends Fragment implements YestodayMission
                             msg.what=whatLoadMore;
                             msg.obj=data.getDs();
                             handler.sendMessage(msg);
+                        }
+                    }
+
+                    @Override
+                    public void onAfter(@Nullable String s, @Nullable Exception e) {
+                        super.onAfter(s, e);
+                        if(e!=null){
+                            pageIndex--;
+                            refreshLayout.loadMoreFinish(0);
                         }
                     }
                 });
