@@ -97,14 +97,16 @@ public class ChangeListAdapter extends BaseAdapter {
                 holder.checkBox.setChecked(true);
             }
             String sq_id = item.get("sq_id");
-            // When "isShow" is not "1", the checkbox area keeps its recycled visibility; otherwise
-            // it is hidden for the current sqId.
+            // When "isShow" is not "1", the checkbox area is hidden; otherwise it is hidden only
+            // for the current sqId.
             if (item.get("isShow").equals("1")) {
                 if (!sq_id.equals(sqId)) {
                     holder.checkLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.checkLayout.setVisibility(View.GONE);
                 }
+            } else {
+                holder.checkLayout.setVisibility(View.GONE);
             }
             if (isBoundElsewhere(sq_id)) {
                 holder.redPic.setVisibility(View.VISIBLE);
