@@ -67,10 +67,14 @@ public class ReservationHistoryAdapter extends BaseAdapter {
         if (map.get("yysj") != null) {
             historyViewHolder.time.setText(map.get("yysj"));
         }
-        // "status" is parsed before its null check, so a row without "status" throws here; the
-        // check below never sees null.
-        int state = Integer.parseInt(map.get("status"));
+        // A missing or non-numeric "status" leaves state at -1, which shows no status text.
+        int state = -1;
         if (map.get("status") != null) {
+            try {
+                state = Integer.parseInt(map.get("status"));
+            } catch (NumberFormatException e) {
+                state = -1;
+            }
             String state_str = statusText(state);
             historyViewHolder.state.setText(state_str);
         }
