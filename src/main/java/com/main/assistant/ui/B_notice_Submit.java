@@ -164,9 +164,14 @@ public class B_notice_Submit extends BaseActivity implements Handler.Callback,
 						Toast.LENGTH_LONG).show();
 				return false;
 			}
-			// Success means a numeric reply of 1 or more; a non-numeric reply throws
-			// NumberFormatException.
-			if (Integer.parseInt(result) >= 1) {
+			// Success means a numeric reply of 1 or more; a non-numeric reply counts as failure.
+			int count;
+			try {
+				count = Integer.parseInt(result);
+			} catch (NumberFormatException e) {
+				count = 0;
+			}
+			if (count >= 1) {
 				Toast.makeText(B_notice_Submit.this, "提交成功",
 						Toast.LENGTH_LONG).show();
 				finish();
