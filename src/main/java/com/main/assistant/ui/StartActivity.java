@@ -121,6 +121,10 @@ public class StartActivity extends BaseActivity implements Handler.Callback {
                 }
 
                 String[] strs = edition.split("\\|");
+                if(strs.length < 4){
+                    waitAndFinish();
+                    break;
+                }
                 String isMainUpdate = strs[2];
                 String newVersion = strs[0];
                 updateUrl = strs[1];
