@@ -22,6 +22,7 @@ import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.request.PostRequest;
@@ -254,8 +255,13 @@ public class Verify_address_new extends BaseActivity implements View.OnClickList
 				String result = (String) msg.obj;
 				if (result != null) {
 
-					Sq_main_bean sq_main_bean = new Gson().fromJson(result,
-							Sq_main_bean.class);
+					Sq_main_bean sq_main_bean = null;
+					try {
+						sq_main_bean = new Gson().fromJson(result,
+								Sq_main_bean.class);
+					} catch (JsonParseException e) {
+						Toast.makeText(Verify_address_new.this, "信息提交失败", Toast.LENGTH_LONG).show();
+					}
 					if(sq_main_bean!=null){
 						if (sq_main_bean.getState() == 1) {
 							
