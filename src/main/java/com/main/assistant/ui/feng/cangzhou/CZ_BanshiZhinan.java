@@ -17,6 +17,7 @@ import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -51,8 +52,13 @@ public class CZ_BanshiZhinan extends BaseActivity implements View.OnClickListene
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    CategoryModule categoryModule = gson.fromJson((String) msg.obj, CategoryModule.class);
-                    if (categoryModule.isOk()) {
+                    CategoryModule categoryModule;
+                    try {
+                        categoryModule = gson.fromJson((String) msg.obj, CategoryModule.class);
+                    } catch (JsonParseException e) {
+                        categoryModule = null;
+                    }
+                    if (categoryModule != null && categoryModule.isOk()) {
                         categories = categoryModule.getTable();
                         adapter = new ServiceGuideAdapter(CZ_BanshiZhinan.this, categories);
                         listView.setAdapter(adapter);
