@@ -15,6 +15,7 @@ import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -132,9 +133,14 @@ public class CZ_BusinessList extends BaseActivity implements View.OnClickListene
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    // A body that does not parse as Business throws here.
-                    Business business = gson.fromJson((String) msg.obj, Business.class);
-                    if (business.isOk()) {
+                    // A body that does not parse as Business is treated as no data.
+                    Business business;
+                    try {
+                        business = gson.fromJson((String) msg.obj, Business.class);
+                    } catch (JsonParseException e) {
+                        business = null;
+                    }
+                    if (business != null && business.isOk()) {
                         businessList = business.getTable();
                         adapter = new BusinessListAdapter(CZ_BusinessList.this, businessList);
                         listView.setAdapter(adapter);
