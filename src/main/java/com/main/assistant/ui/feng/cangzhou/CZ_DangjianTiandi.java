@@ -17,6 +17,7 @@ import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -80,8 +81,13 @@ public class CZ_DangjianTiandi extends BaseActivity implements View.OnClickListe
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    CategoryModule categoryModule = gson.fromJson((String) msg.obj, CategoryModule.class);
-                    if (categoryModule.isOk()) {
+                    CategoryModule categoryModule;
+                    try {
+                        categoryModule = gson.fromJson((String) msg.obj, CategoryModule.class);
+                    } catch (JsonParseException e) {
+                        categoryModule = null;
+                    }
+                    if (categoryModule != null && categoryModule.isOk()) {
                         categoryList = categoryModule.getTable();
                         adapter = new CommunityCategoryAdapter(CZ_DangjianTiandi.this, categoryList);
                         listView.setAdapter(adapter);
