@@ -17,6 +17,7 @@ import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -113,8 +114,13 @@ public class CZ_LiuyanFankui extends BaseActivity implements View.OnClickListene
                 case 1:
                     // Only a reply whose isOk() is true replaces feedbackList and rebuilds the
                     // adapter. Any other reply shows a "no data" toast.
-                    MyFeedBack myFeedBack = gson.fromJson((String) msg.obj, MyFeedBack.class);
-                    if(myFeedBack.isOk()){
+                    MyFeedBack myFeedBack;
+                    try {
+                        myFeedBack = gson.fromJson((String) msg.obj, MyFeedBack.class);
+                    } catch (JsonParseException e) {
+                        myFeedBack = null;
+                    }
+                    if(myFeedBack != null && myFeedBack.isOk()){
                         // feedbackList is replaced before the adapter is built, so onItemClick
                         // positions refer to the rows on screen.
                         feedbackList = myFeedBack.getTable();
