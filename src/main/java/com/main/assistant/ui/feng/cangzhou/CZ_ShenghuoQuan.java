@@ -17,6 +17,7 @@ import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -98,8 +99,13 @@ public class CZ_ShenghuoQuan extends BaseActivity implements View.OnClickListene
             switch (msg.what) {
                 case 1:
                     String result = (String) msg.obj;
-                    Shenghuoquan model = gson.fromJson(result, Shenghuoquan.class);
-                    if(model.isOk()) {
+                    Shenghuoquan model;
+                    try {
+                        model = gson.fromJson(result, Shenghuoquan.class);
+                    } catch (JsonParseException e) {
+                        model = null;
+                    }
+                    if(model != null && model.isOk()) {
                         businessTypes = model.getTable();
                         adapter = new LifeCircleAdapter(CZ_ShenghuoQuan.this,businessTypes);
                         listView.setAdapter(adapter);
