@@ -17,6 +17,7 @@ import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -124,8 +125,13 @@ public class CZ_ShequFengcai extends BaseActivity implements View.OnClickListene
             switch (msg.what) {
                 case 1:
                     String result = (String) msg.obj;
-                    CategoryModule model = gson.fromJson(result, CategoryModule.class);
-                    if (model.isOk()) {
+                    CategoryModule model;
+                    try {
+                        model = gson.fromJson(result, CategoryModule.class);
+                    } catch (JsonParseException e) {
+                        model = null;
+                    }
+                    if (model != null && model.isOk()) {
                         categories = model.getTable();
                         adapter = new CommunityCategoryAdapter(CZ_ShequFengcai.this, categories);
                         listView.setAdapter(adapter);
