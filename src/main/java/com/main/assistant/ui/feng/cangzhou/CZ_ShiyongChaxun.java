@@ -17,6 +17,7 @@ import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -49,9 +50,14 @@ public class CZ_ShiyongChaxun extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
                 case 1:
                     String result = (String) msg.obj;
-                    ShiyongChaxun shiyongChaxun = gson.fromJson(result,
-                            ShiyongChaxun.class);
-                    if (shiyongChaxun.isOk()) {
+                    ShiyongChaxun shiyongChaxun;
+                    try {
+                        shiyongChaxun = gson.fromJson(result,
+                                ShiyongChaxun.class);
+                    } catch (JsonParseException e) {
+                        shiyongChaxun = null;
+                    }
+                    if (shiyongChaxun != null && shiyongChaxun.isOk()) {
                         tables = shiyongChaxun.getTable();
                         adapter = new UsageQueryAdapter(CZ_ShiyongChaxun.this, tables);
                         listView.setAdapter(adapter);
