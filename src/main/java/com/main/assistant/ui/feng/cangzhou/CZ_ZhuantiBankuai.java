@@ -17,6 +17,7 @@ import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -50,9 +51,14 @@ public class CZ_ZhuantiBankuai extends BaseActivity implements View.OnClickListe
             switch (msg.what) {
                 case 1:
                     String result = (String) msg.obj;
-                    CategoryModule categoryModule = gson.fromJson(result,
-                            CategoryModule.class);
-                    if (categoryModule.isOk()) {
+                    CategoryModule categoryModule;
+                    try {
+                        categoryModule = gson.fromJson(result,
+                                CategoryModule.class);
+                    } catch (JsonParseException e) {
+                        categoryModule = null;
+                    }
+                    if (categoryModule != null && categoryModule.isOk()) {
                         categories = categoryModule.getTable();
                         adapter = new CommunityCategoryAdapter(CZ_ZhuantiBankuai.this, categories);
                         listView.setAdapter(adapter);
