@@ -17,6 +17,7 @@ import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -52,9 +53,14 @@ public class CategroyListActivity extends BaseActivity implements View.OnClickLi
             switch (msg.what) {
                 case 1:
                     String result = (String) msg.obj;
-                    CategroyList categroyListModule = gson.fromJson(result,
-                            CategroyList.class);
-                    if (categroyListModule.isOk()) {
+                    CategroyList categroyListModule;
+                    try {
+                        categroyListModule = gson.fromJson(result,
+                                CategroyList.class);
+                    } catch (JsonParseException e) {
+                        categroyListModule = null;
+                    }
+                    if (categroyListModule != null && categroyListModule.isOk()) {
                         categroies = categroyListModule.getTable();
                         adapter = new CategoryAdapter(CategroyListActivity.this, categroies);
                         listView.setAdapter(adapter);
