@@ -104,8 +104,10 @@ public class FixHisFragment extends LazyLoadFragment {
                         if (fixHis.isOk()) {
                             data.addAll(fixHis.getTable());
                             adapter.notifyDataSetChanged();
-                        } else
+                        } else {
+                            adapter.notifyDataSetChanged();
                             ToastUtils.postShort("未查询到相关信息，请核对填入信息后重新尝试!");
+                        }
                     }
                 });
     }
