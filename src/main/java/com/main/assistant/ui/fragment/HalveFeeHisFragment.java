@@ -106,8 +106,10 @@ public class HalveFeeHisFragment extends LazyLoadFragment {
                         if (halveFeeHis.isOk()) {
                             data.addAll(halveFeeHis.getTable());
                             adapter.notifyDataSetChanged();
-                        } else
+                        } else {
+                            adapter.notifyDataSetChanged();
                             ToastUtils.postShort("未查询到相关信息，请核对填入信息后重新尝试!");
+                        }
                     }
                 });
     }
