@@ -108,8 +108,10 @@ public class WaterHisFragment extends LazyLoadFragment {
                         if (waterHis.isOk()) {
                             data.addAll(waterHis.getTable());
                             adapter.notifyDataSetChanged();
-                        } else
+                        } else {
+                            adapter.notifyDataSetChanged();
                             ToastUtils.postShort("未查询到相关信息，请核对填入信息后重新尝试!");
+                        }
                     }
                 });
     }
