@@ -196,6 +196,20 @@ public class DoorJobsTest {
         BackendWait.until(() -> lock.operations().size() == 1);
     }
 
+    /** With keys in two communities, the owner check asks about the key shown, so its door opens. */
+    @Test
+    public void theOwnerCheckUsesTheKeyShownWhenTheResidentHasKeysInAnotherCommunity() {
+        backend = Backend.start(RESIDENT_SEED);
+        backend.db().insert("door", "id", "2", "b_id", "130", "sq_id", "40578", "address_f", "2", "address_s", "21", "adminID", "3021450000",
+                "code", "ZMKM02A001", "max_temp", "2");
+        backend.db().insert("door_key", "id", "2", "c_id", "3701", "door_id", "2", "state", "1");
+        DoorLock lock = install(new DoorLock("ZMKM01A001", "00:11:22:33:A0:01", "3021456789"));
+        EntranceGuard_main door = doorScreen("1").get();
+        BackendWait.until(() -> ((ViewPager) door.findViewById(R.id.pager)).getAdapter().getCount() == 1 && heard.contains("ZMKM01A001"));
+        door.findViewById(R.id.rl_open).performClick();
+        BackendWait.until(() -> lock.operations().size() == 1);
+    }
+
     @Test
     public void aKeyTheLockDoesNotKnowIsRefused() {
         backend = Backend.start(RESIDENT_SEED);

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -273,6 +274,23 @@ public class ResidentJobsTest {
         assertEquals(View.GONE, again.findViewById(R.id.sign_in_sign).getVisibility());
         assertEquals("2", text(again.getWindow().getDecorView(), R.id.sign_in_show_sign_count));
         assertEquals(2, backend.db().find("sign_in", "c_id", "3701").size());
+    }
+
+    /** J39: the system messages page on past the first 20 when the list stops at its end. */
+    @Test
+    public void systemMessagesLoadTheNextRowsAtTheEndOfTheList() {
+        logIn();
+        for (int i = 3; i <= 25; i++) {
+            backend.db().insert("sysinformation", "id", "" + i, "title", "通知" + i, "riqi", String.format("2017-07-%02d 08:00:00", i), "contents", "");
+        }
+        SystemMessage messages = Robolectric.buildActivity(SystemMessage.class).setup().get();
+        ListView list = messages.findViewById(R.id.system_message_list);
+        BackendWait.until(() -> list.getAdapter().getCount() == 21);
+        shadowOf(list).getOnScrollListener().onScroll(list, 0, 21, 21);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        BackendWait.until(() -> list.getAdapter().getCount() == 26);
+        assertEquals("系统升级通知", text(list.getAdapter().getView(23, null, list), R.id.system_message_item_title));
+        assertEquals("欢迎使用社区助手", text(list.getAdapter().getView(24, null, list), R.id.system_message_item_title));
     }
 
     /** Resident zhangwei as C_login saves him, in community 小园社区 as the home tab leaves it (property 120). */

@@ -327,6 +327,22 @@ public class ShopJobsTest {
         assertEquals("取消成功", text(list.getAdapter().getView(0, null, list), R.id.tv_business_order_state));
     }
 
+    /** The group-buy total is the exact amount, 19.9 × 3 = 59.7, and the order is sent with it. */
+    @Test
+    public void groupBuyTotalIsExactMoney() {
+        backend.db().update("product", new String[] {"id", "801"}, "price", "19.9");
+        ProductDetailedActivity product = Robolectric.buildActivity(ProductDetailedActivity.class,
+                new Intent().putExtra("id", "801").putExtra("b_id", "301")).setup().get();
+        BackendWait.until(() -> "¥19.9".equals(text(product, R.id.tv_productdetail_price)));
+        product.findViewById(R.id.pd_add_b).performClick();
+        product.findViewById(R.id.pd_add_b).performClick();
+        assertEquals("总金额：¥59.7", text(product, R.id.pd_bottom_totalMoney));
+        product.findViewById(R.id.pd_bottom_buy).performClick();
+        choosePayment(R.id.popuChoosePay_WX);
+        BackendWait.until(() -> backend.db().first("group_order", "c_id", "3701") != null);
+        assertEquals("59.7", backend.db().first("group_order", "c_id", "3701").get("price"));
+    }
+
     @Test
     public void merchantOrderShowsWeChatCancelAndClosesOnlyWhenAPaymentSucceeds() {
         backend.db().insert("group_order", "c_id", "3701", "b_id", "301", "sp_id", "801", "orderid", "20170601000001", "price", "25",
@@ -386,6 +402,7 @@ public class ShopJobsTest {
         BackendWait.until(change::isFinishing);
         assertEquals("预约修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("上门取件", backend.db().first("schedule", "id", booked.get("id")).get("bz"));
+        assertEquals("12", backend.db().first("schedule", "id", booked.get("id")).get("xfxm"));
     }
 
     @Test
