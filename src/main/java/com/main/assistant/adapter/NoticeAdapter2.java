@@ -170,12 +170,7 @@ public class NoticeAdapter2 extends BaseAdapter implements Handler.Callback, Url
             if (result != null) {
                 // The result must be an integer string, and 1 or more counts as success. A
                 // non-numeric result counts as failure.
-                int count;
-                try {
-                    count = Integer.parseInt(result);
-                } catch (NumberFormatException e) {
-                    count = 0;
-                }
+                int count = AppUtils.intOrDefault(result, 0);
                 if (count >= 1) {
                     Toast.makeText(context, "推送成功", Toast.LENGTH_LONG).show();
                 } else {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.main.assistant.R;
 import com.main.assistant.image.ImageControl;
+import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.view.YImageView;
 
 import java.util.HashMap;
@@ -70,11 +71,7 @@ public class ReservationHistoryAdapter extends BaseAdapter {
         // A missing or non-numeric "status" leaves state at -1, which shows no status text.
         int state = -1;
         if (map.get("status") != null) {
-            try {
-                state = Integer.parseInt(map.get("status"));
-            } catch (NumberFormatException e) {
-                state = -1;
-            }
+            state = AppUtils.intOrDefault(map.get("status"), -1);
             String state_str = statusText(state);
             historyViewHolder.state.setText(state_str);
         }

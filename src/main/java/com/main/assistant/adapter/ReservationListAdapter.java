@@ -33,11 +33,6 @@ public class ReservationListAdapter extends BaseAdapter implements Handler.Callb
     private Context context;
     private ArrayList<Map<String, String>> items;
     /**
-     * The most recent delete result; each Handler message carries its own result in obj, so two
-     * deletes close together do not read each other's result.
-     */
-    private String result;
-    /**
      * The Handler is created on the thread that builds the adapter, so handleMessage runs there,
      * the UI thread in normal use.
      */
@@ -91,11 +86,7 @@ public class ReservationListAdapter extends BaseAdapter implements Handler.Callb
         // A missing or non-numeric "status" leaves state at -1, which hides delete and edit.
         int state = -1;
         if (map.get("status") != null) {
-            try {
-                state = Integer.parseInt(map.get("status"));
-            } catch (NumberFormatException e) {
-                state = -1;
-            }
+            state = AppUtils.intOrDefault(map.get("status"), -1);
             String state_str = statusText(state);
             reservationViewHolder.state.setText(state_str);
         }
@@ -151,7 +142,6 @@ public class ReservationListAdapter extends BaseAdapter implements Handler.Callb
                 public void run() {
                     ScheduleService scheduleService = new ScheduleService();
                     String deleteResult = scheduleService.deleteSchedule(id);
-                    result = deleteResult;
                     Message message = new Message();
                     message.obj = deleteResult;
                     // The position is captured when the click happens; the list may change before

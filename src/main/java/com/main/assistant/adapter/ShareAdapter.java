@@ -178,12 +178,7 @@ public class ShareAdapter extends BaseAdapter implements Handler.Callback, UrlTo
             if (result != null) {
                 // The result should parse as an integer; 1 or more means success, and a non-numeric
                 // string counts as failure.
-                int count;
-                try {
-                    count = Integer.parseInt(result);
-                } catch (NumberFormatException e) {
-                    count = 0;
-                }
+                int count = AppUtils.intOrDefault(result, 0);
                 if (count >= 1) {
                     Toast.makeText(context, "推送成功", Toast.LENGTH_LONG).show();
                 } else {

@@ -29,6 +29,14 @@ public class AppUtils {
 		return value;
 	}
 
+	public static int intOrDefault(String value, int defaultValue) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
 	public static boolean isNetworkAvailable() {
 		ConnectivityManager manager = (ConnectivityManager) MyApplication.getInstance().getSystemService(
 				Context.CONNECTIVITY_SERVICE);

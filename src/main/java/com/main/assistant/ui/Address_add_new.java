@@ -592,12 +592,7 @@ public class Address_add_new extends BaseActivity implements View.OnClickListene
 
 				// The server is expected to return a number, where a positive value means the
 				// address was added. A null or non-numeric reply is treated as a failure.
-				int code;
-				try {
-					code = Integer.valueOf(string).intValue();
-				} catch (NumberFormatException e) {
-					code = 0;
-				}
+				int code = AppUtils.intOrDefault(string, 0);
 				if (code > 0) {
 
 					Toast.makeText(Address_add_new.this, "验证成功", Toast.LENGTH_LONG).show();

@@ -93,12 +93,7 @@ public class B_notice extends BaseActivity implements Handler.Callback,
 			if (result != null) {
 				// A count of 1 or more means success. Every row not marked "-1" is removed
 				// locally, matching the ids that were sent. A non-numeric reply counts as failure.
-				int count;
-				try {
-					count = Integer.parseInt(result);
-				} catch (NumberFormatException e) {
-					count = 0;
-				}
+				int count = AppUtils.intOrDefault(result, 0);
 				if (count >= 1) {
 					List<Map<String, String>> removeList = new ArrayList<Map<String, String>>();
 					for (Map<String, String> map : notices) {

@@ -165,12 +165,7 @@ public class B_notice_Submit extends BaseActivity implements Handler.Callback,
 				return false;
 			}
 			// Success means a numeric reply of 1 or more; a non-numeric reply counts as failure.
-			int count;
-			try {
-				count = Integer.parseInt(result);
-			} catch (NumberFormatException e) {
-				count = 0;
-			}
+			int count = AppUtils.intOrDefault(result, 0);
 			if (count >= 1) {
 				Toast.makeText(B_notice_Submit.this, "提交成功",
 						Toast.LENGTH_LONG).show();

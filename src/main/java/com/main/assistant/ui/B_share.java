@@ -74,12 +74,7 @@ public class B_share extends BaseActivity implements Handler.Callback, View.OnCl
 				if(result != null){
 					// A result text that is not an integer counts as failure; only a value of 1 or
 					// more counts as success.
-					int ri;
-					try {
-						ri = Integer.parseInt(result);
-					} catch (NumberFormatException e) {
-						ri = 0;
-					}
+					int ri = AppUtils.intOrDefault(result, 0);
 					if(ri>=1){
 						Toast.makeText(B_share.this, "删除成功", Toast.LENGTH_LONG).show();
 						// Collects the rows whose "select" is not "-1", which are the rows marked

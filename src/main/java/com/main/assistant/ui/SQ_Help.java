@@ -20,8 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.chate.activity.BaseActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.main.assistant.R;
 import com.main.assistant.adapter.HelpListAdapter;
 import com.main.assistant.data.model.Sq_Help_bean;
@@ -29,6 +27,7 @@ import com.main.assistant.data.model.Sq_Help_bean.Sq_help_item;
 import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.tools.AppUtils;
+import com.main.assistant.util.GsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,12 +139,7 @@ public class SQ_Help extends BaseActivity implements Callback, OnClickListener, 
                 cancelWaittingDialog();
                 String jsonData = (String) msg.obj;
                 if (jsonData != null && !jsonData.trim().isEmpty()) {
-                    Sq_Help_bean bean = null;
-                    try {
-                        bean = new Gson().fromJson(jsonData, Sq_Help_bean.class);
-                    } catch (JsonParseException e) {
-                        bean = null;
-                    }
+                    Sq_Help_bean bean = GsonUtils.fromJsonOrNull(jsonData, Sq_Help_bean.class);
                     if (bean != null) {
                         List<Sq_help_item> tempList = bean.getTable();
                         if (tempList != null && tempList.size() > 0) {

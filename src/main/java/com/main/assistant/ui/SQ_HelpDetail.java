@@ -12,8 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.chate.activity.BaseActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.main.assistant.R;
 import com.main.assistant.data.model.Sq_Help_bean;
 import com.main.assistant.data.net.tools.UrlTools;
@@ -21,6 +19,7 @@ import com.main.assistant.image.ImageControl;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.view.YImageView;
+import com.main.assistant.util.GsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,13 +148,7 @@ public class SQ_HelpDetail extends BaseActivity implements Handler.Callback,View
 			String result1=(String) msg.obj;
 			
 			if(result1!=null&&!result1.trim().isEmpty()){
-				Gson gson=new Gson();
-				Sq_Help_bean detail=null;
-				try{
-					detail=gson.fromJson(result1, Sq_Help_bean.class);
-				}catch(JsonParseException e){
-					detail=null;
-				}
+				Sq_Help_bean detail=GsonUtils.fromJsonOrNull(result1, Sq_Help_bean.class);
 				
 				if(detail!=null){
 					List<Sq_Help_bean.Sq_help_item> table=detail.getTable();

@@ -22,8 +22,6 @@ import android.widget.TextView;
 import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -33,6 +31,7 @@ import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.service.PraiseApi;
 import com.main.assistant.tools.AppUtils;
+import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -84,7 +83,6 @@ public class SQ_PraiseList_Detail extends BaseActivity implements PraiseDetailAd
 
     private Dialog introDialog;
 
-    private Gson gson = new Gson();
 
     /**
      * The handler is created on the main thread, so worker threads and network callbacks post here
@@ -259,12 +257,7 @@ public class SQ_PraiseList_Detail extends BaseActivity implements PraiseDetailAd
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, okhttp3.Call call, Response response) {
-                        PraiseDetail praiseDetail = null;
-                        try {
-                            praiseDetail = gson.fromJson(s, PraiseDetail.class);
-                        } catch (JsonParseException e) {
-                            praiseDetail = null;
-                        }
+                        PraiseDetail praiseDetail = GsonUtils.fromJsonOrNull(s, PraiseDetail.class);
                         // Only state "0" updates the list. Any other state leaves the current rows
                         // in place. If the body does not parse to an object with a state, the
                         // server error toast is shown.

@@ -2,6 +2,7 @@ package com.main.assistant.util;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
@@ -41,6 +42,23 @@ public class GsonUtils {
      */
     public static <T> T fromJson(String json, Class<T> classOfT) {
         return gson.fromJson(json, classOfT);
+    }
+
+    /**
+     * json to model, or null when the text is not JSON of that model.
+     *
+     * @param json
+     *            the json string
+     * @param classOfT
+     *            the model class
+     * @return the model object, or null
+     */
+    public static <T> T fromJsonOrNull(String json, Class<T> classOfT) {
+        try {
+            return gson.fromJson(json, classOfT);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     /**

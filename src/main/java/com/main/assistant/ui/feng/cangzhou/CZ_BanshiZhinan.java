@@ -16,8 +16,6 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -27,6 +25,7 @@ import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.feng.dialog.LoadingDialog;
 import com.main.assistant.ui.feng.entity.CategoryModule;
+import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.ToastUtils;
 
 import java.util.List;
@@ -45,19 +44,13 @@ public class CZ_BanshiZhinan extends BaseActivity implements View.OnClickListene
     private ServiceGuideAdapter adapter;
     private String requestPath = "http://www.service-host.example/webservice/" + UrlTools.FileName.NanHuan + ".asmx/"
             + UrlTools.InterfaceNanhuan.CategoryModule;
-    private Gson gson = new Gson();
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    CategoryModule categoryModule;
-                    try {
-                        categoryModule = gson.fromJson((String) msg.obj, CategoryModule.class);
-                    } catch (JsonParseException e) {
-                        categoryModule = null;
-                    }
+                    CategoryModule categoryModule = GsonUtils.fromJsonOrNull((String) msg.obj, CategoryModule.class);
                     if (categoryModule != null && categoryModule.isOk()) {
                         categories = categoryModule.getTable();
                         adapter = new ServiceGuideAdapter(CZ_BanshiZhinan.this, categories);

@@ -14,14 +14,13 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
 import com.main.assistant.adapter.PhoneListAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
+import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.ToastUtils;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.feng.dialog.LoadingDialog;
@@ -53,7 +52,6 @@ public class CZ_BianminDianhua extends BaseActivity implements View.OnClickListe
             .InterfaceNanhuan.ServiceTelList;
     private String regionKey = LoadingDialog.getRegionKey(this);
     private List<BianminDianhua.TableBean> phoneList = new ArrayList<>();
-    private Gson gson = new Gson();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,12 +129,7 @@ public class CZ_BianminDianhua extends BaseActivity implements View.OnClickListe
                 case 1:
                     // If the body is not valid JSON for BianminDianhua, an error message is
                     // shown instead.
-                    BianminDianhua dianhua;
-                    try {
-                        dianhua = gson.fromJson((String) msg.obj, BianminDianhua.class);
-                    } catch (JsonParseException e) {
-                        dianhua = null;
-                    }
+                    BianminDianhua dianhua = GsonUtils.fromJsonOrNull((String) msg.obj, BianminDianhua.class);
                     if (dianhua == null) {
                         ToastUtils.postShort(getResources().getString(R.string.net_error));
                         break;

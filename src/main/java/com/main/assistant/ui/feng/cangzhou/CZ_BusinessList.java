@@ -14,14 +14,13 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
 import com.main.assistant.adapter.BusinessListAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
+import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.ToastUtils;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.feng.dialog.LoadingDialog;
@@ -47,7 +46,6 @@ public class CZ_BusinessList extends BaseActivity implements View.OnClickListene
 
     private String requestUrl = "http://www.service.example/webservice/" + UrlTools.FileName.NanHuan + ".asmx/" + UrlTools
             .InterfaceNanhuan.BusinessList;
-    private Gson gson = new Gson();
     private String zeroId;
     private String branchId;
 
@@ -134,12 +132,7 @@ public class CZ_BusinessList extends BaseActivity implements View.OnClickListene
             switch (msg.what) {
                 case 1:
                     // A body that does not parse as Business is treated as no data.
-                    Business business;
-                    try {
-                        business = gson.fromJson((String) msg.obj, Business.class);
-                    } catch (JsonParseException e) {
-                        business = null;
-                    }
+                    Business business = GsonUtils.fromJsonOrNull((String) msg.obj, Business.class);
                     if (business != null && business.isOk()) {
                         businessList = business.getTable();
                         adapter = new BusinessListAdapter(CZ_BusinessList.this, businessList);

@@ -16,14 +16,13 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
 import com.main.assistant.adapter.CommunityCategoryAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
+import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.ToastUtils;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.feng.dialog.LoadingDialog;
@@ -56,7 +55,6 @@ public class CZ_DangjianTiandi extends BaseActivity implements View.OnClickListe
      * arrives; with no rows there is nothing to tap.
      */
     private List<CategoryModule.TableBean> categoryList = new ArrayList<>();
-    private Gson gson = new Gson();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,12 +79,7 @@ public class CZ_DangjianTiandi extends BaseActivity implements View.OnClickListe
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    CategoryModule categoryModule;
-                    try {
-                        categoryModule = gson.fromJson((String) msg.obj, CategoryModule.class);
-                    } catch (JsonParseException e) {
-                        categoryModule = null;
-                    }
+                    CategoryModule categoryModule = GsonUtils.fromJsonOrNull((String) msg.obj, CategoryModule.class);
                     if (categoryModule != null && categoryModule.isOk()) {
                         categoryList = categoryModule.getTable();
                         adapter = new CommunityCategoryAdapter(CZ_DangjianTiandi.this, categoryList);

@@ -16,14 +16,13 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
 import com.main.assistant.adapter.PhoneListAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
+import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.ToastUtils;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.feng.dialog.LoadingDialog;
@@ -48,7 +47,6 @@ public class CZ_DianhuaZixun extends BaseActivity implements View.OnClickListene
     private String businessId;
     private String sessionId = LoadingDialog.getSessionId(this);
     private List<BianminDianhua.TableBean> telList = new ArrayList<>();
-    private Gson gson = new Gson();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,12 +107,7 @@ public class CZ_DianhuaZixun extends BaseActivity implements View.OnClickListene
                 case 1:
                     // Only a reply whose isOk() is true replaces the list. Otherwise a "no data"
                     // toast is shown and the old contents stay.
-                    BianminDianhua telInfo = null;
-                    try {
-                        telInfo = gson.fromJson((String) msg.obj, BianminDianhua.class);
-                    } catch (JsonParseException e) {
-                        telInfo = null;
-                    }
+                    BianminDianhua telInfo = GsonUtils.fromJsonOrNull((String) msg.obj, BianminDianhua.class);
                     if(telInfo != null && telInfo.isOk()){
                         // telList is replaced by the parsed table, so the positions in onItemClick
                         // index the same list the adapter shows.

@@ -16,14 +16,13 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
 import com.main.assistant.adapter.JobListAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
+import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.ToastUtils;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.feng.dialog.LoadingDialog;
@@ -48,7 +47,6 @@ public class CZ_JiuyeZhaopin extends BaseActivity implements View.OnClickListene
     private String businessId;
     private String sessionId = LoadingDialog.getSessionId(this);
     private List<JiuyeZhaopin.TableBean> jobList = new ArrayList<>();
-    private Gson gson = new Gson();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,12 +106,7 @@ public class CZ_JiuyeZhaopin extends BaseActivity implements View.OnClickListene
                 case 1:
                     // Only a reply whose isOk() is true replaces jobList. Any other reply shows a
                     // "no data" toast and keeps the previous rows.
-                    JiuyeZhaopin jiuyeZhaopin;
-                    try {
-                        jiuyeZhaopin = gson.fromJson((String) msg.obj, JiuyeZhaopin.class);
-                    } catch (JsonParseException e) {
-                        jiuyeZhaopin = null;
-                    }
+                    JiuyeZhaopin jiuyeZhaopin = GsonUtils.fromJsonOrNull((String) msg.obj, JiuyeZhaopin.class);
                     if(jiuyeZhaopin != null && jiuyeZhaopin.isOk()){
                         // jobList is swapped for the parsed table before the adapter is built, so
                         // click positions match the displayed rows.

@@ -16,14 +16,13 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import com.easemob.chate.activity.BaseActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
 import com.main.assistant.adapter.FeedbackAdapter2;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
+import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.ToastUtils;
 import com.main.assistant.tools.AppUtils;
 import com.main.assistant.ui.feng.dialog.LoadingDialog;
@@ -50,7 +49,6 @@ public class CZ_LiuyanFankui extends BaseActivity implements View.OnClickListene
     private String categoryId;
     private String sessionId = LoadingDialog.getSessionId(this);
     private List<B_handlemessage_m.DataBean> feedbackList = new ArrayList<>();
-    private Gson gson = new Gson();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,12 +112,7 @@ public class CZ_LiuyanFankui extends BaseActivity implements View.OnClickListene
                 case 1:
                     // Only a reply whose isOk() is true replaces feedbackList and rebuilds the
                     // adapter. Any other reply shows a "no data" toast.
-                    MyFeedBack myFeedBack;
-                    try {
-                        myFeedBack = gson.fromJson((String) msg.obj, MyFeedBack.class);
-                    } catch (JsonParseException e) {
-                        myFeedBack = null;
-                    }
+                    MyFeedBack myFeedBack = GsonUtils.fromJsonOrNull((String) msg.obj, MyFeedBack.class);
                     if(myFeedBack != null && myFeedBack.isOk()){
                         // feedbackList is replaced before the adapter is built, so onItemClick
                         // positions refer to the rows on screen.

@@ -16,8 +16,6 @@ import okhttp3.Response;
 import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -25,6 +23,7 @@ import com.main.assistant.adapter.LifeCircleAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.tools.AppUtils;
+import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.ToastUtils;
 import com.main.assistant.ui.feng.dialog.LoadingDialog;
 import com.main.assistant.ui.feng.entity.Shenghuoquan;
@@ -50,7 +49,6 @@ public class CZ_ShenghuoQuan extends BaseActivity implements View.OnClickListene
             UrlTools.InterfaceNanhuan.BusinessTypeList;
     private String accountKey = LoadingDialog.getAccountKey(CZ_ShenghuoQuan.this);
 
-    private Gson gson = new Gson();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,12 +97,7 @@ public class CZ_ShenghuoQuan extends BaseActivity implements View.OnClickListene
             switch (msg.what) {
                 case 1:
                     String result = (String) msg.obj;
-                    Shenghuoquan model;
-                    try {
-                        model = gson.fromJson(result, Shenghuoquan.class);
-                    } catch (JsonParseException e) {
-                        model = null;
-                    }
+                    Shenghuoquan model = GsonUtils.fromJsonOrNull(result, Shenghuoquan.class);
                     if(model != null && model.isOk()) {
                         businessTypes = model.getTable();
                         adapter = new LifeCircleAdapter(CZ_ShenghuoQuan.this,businessTypes);

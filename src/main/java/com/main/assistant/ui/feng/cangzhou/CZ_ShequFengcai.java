@@ -16,8 +16,6 @@ import okhttp3.Response;
 import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -25,6 +23,7 @@ import com.main.assistant.adapter.CommunityCategoryAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.tools.AppUtils;
+import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.ToastUtils;
 import com.main.assistant.ui.feng.dialog.LoadingDialog;
 import com.main.assistant.ui.feng.entity.CategoryModule;
@@ -52,7 +51,6 @@ public class CZ_ShequFengcai extends BaseActivity implements View.OnClickListene
             UrlTools.InterfaceNanhuan.CategoryModule;
     private String accountKey = LoadingDialog.getAccountKey(CZ_ShequFengcai.this);
 
-    private Gson gson = new Gson();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,12 +123,7 @@ public class CZ_ShequFengcai extends BaseActivity implements View.OnClickListene
             switch (msg.what) {
                 case 1:
                     String result = (String) msg.obj;
-                    CategoryModule model;
-                    try {
-                        model = gson.fromJson(result, CategoryModule.class);
-                    } catch (JsonParseException e) {
-                        model = null;
-                    }
+                    CategoryModule model = GsonUtils.fromJsonOrNull(result, CategoryModule.class);
                     if (model != null && model.isOk()) {
                         categories = model.getTable();
                         adapter = new CommunityCategoryAdapter(CZ_ShequFengcai.this, categories);

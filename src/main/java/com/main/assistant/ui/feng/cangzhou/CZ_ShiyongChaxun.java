@@ -16,14 +16,13 @@ import okhttp3.Response;
 import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
 import com.main.assistant.adapter.UsageQueryAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
+import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.ToastUtils;
 import com.main.assistant.ui.feng.dialog.LoadingDialog;
 import com.main.assistant.ui.feng.entity.ShiyongChaxun;
@@ -42,7 +41,6 @@ public class CZ_ShiyongChaxun extends BaseActivity implements View.OnClickListen
     private String session_token = LoadingDialog.getToken(this);
     private String requestPath = "http://www.service-host.example/webservice/" + UrlTools.FileName.NanHuan + ".asmx/"
             + UrlTools.InterfaceNanhuan.UsefulLink;
-    private Gson gson = new Gson();
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -50,13 +48,7 @@ public class CZ_ShiyongChaxun extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
                 case 1:
                     String result = (String) msg.obj;
-                    ShiyongChaxun shiyongChaxun;
-                    try {
-                        shiyongChaxun = gson.fromJson(result,
-                                ShiyongChaxun.class);
-                    } catch (JsonParseException e) {
-                        shiyongChaxun = null;
-                    }
+                    ShiyongChaxun shiyongChaxun = GsonUtils.fromJsonOrNull(result, ShiyongChaxun.class);
                     if (shiyongChaxun != null && shiyongChaxun.isOk()) {
                         tables = shiyongChaxun.getTable();
                         adapter = new UsageQueryAdapter(CZ_ShiyongChaxun.this, tables);

@@ -16,14 +16,13 @@ import okhttp3.Response;
 import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
 import com.main.assistant.adapter.CommunityCategoryAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
+import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.ToastUtils;
 import com.main.assistant.ui.feng.dialog.LoadingDialog;
 import com.main.assistant.ui.feng.entity.CategoryModule;
@@ -43,7 +42,6 @@ public class CZ_ZhuantiBankuai extends BaseActivity implements View.OnClickListe
     private String requestPath = "http://www.service-host.example/webservice/" + UrlTools.FileName.NanHuan + ".asmx/"
             + UrlTools.InterfaceNanhuan.CategoryModule;
     private String session_token = LoadingDialog.getToken(this);
-    private Gson gson = new Gson();
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -51,13 +49,7 @@ public class CZ_ZhuantiBankuai extends BaseActivity implements View.OnClickListe
             switch (msg.what) {
                 case 1:
                     String result = (String) msg.obj;
-                    CategoryModule categoryModule;
-                    try {
-                        categoryModule = gson.fromJson(result,
-                                CategoryModule.class);
-                    } catch (JsonParseException e) {
-                        categoryModule = null;
-                    }
+                    CategoryModule categoryModule = GsonUtils.fromJsonOrNull(result, CategoryModule.class);
                     if (categoryModule != null && categoryModule.isOk()) {
                         categories = categoryModule.getTable();
                         adapter = new CommunityCategoryAdapter(CZ_ZhuantiBankuai.this, categories);

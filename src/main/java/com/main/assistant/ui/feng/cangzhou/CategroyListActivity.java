@@ -16,14 +16,13 @@ import okhttp3.Response;
 import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
 import com.main.assistant.adapter.CategoryAdapter;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.data.net.tools.UrlTools;
+import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.ToastUtils;
 import com.main.assistant.ui.feng.dialog.LoadingDialog;
 import com.main.assistant.ui.feng.entity.CategroyList;
@@ -44,7 +43,6 @@ public class CategroyListActivity extends BaseActivity implements View.OnClickLi
     private String requestPath = "http://www.service-host.example/webservice/" + UrlTools.FileName.NanHuan + ".asmx/"
             + UrlTools.InterfaceNanhuan.CategroyList;
     private String session_token = LoadingDialog.getToken(this);
-    private Gson gson = new Gson();
     private String text;
     private Handler handler = new Handler() {
         @Override
@@ -53,13 +51,7 @@ public class CategroyListActivity extends BaseActivity implements View.OnClickLi
             switch (msg.what) {
                 case 1:
                     String result = (String) msg.obj;
-                    CategroyList categroyListModule;
-                    try {
-                        categroyListModule = gson.fromJson(result,
-                                CategroyList.class);
-                    } catch (JsonParseException e) {
-                        categroyListModule = null;
-                    }
+                    CategroyList categroyListModule = GsonUtils.fromJsonOrNull(result, CategroyList.class);
                     if (categroyListModule != null && categroyListModule.isOk()) {
                         categroies = categroyListModule.getTable();
                         adapter = new CategoryAdapter(CategroyListActivity.this, categroies);
