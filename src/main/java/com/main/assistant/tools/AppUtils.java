@@ -29,6 +29,10 @@ public class AppUtils {
 		return value;
 	}
 
+	public static String textOrDefault(Object value, String defaultValue) {
+		return valueOrDefault(value == null ? null : value.toString(), defaultValue);
+	}
+
 	public static int intOrDefault(String value, int defaultValue) {
 		try {
 			return Integer.parseInt(value);

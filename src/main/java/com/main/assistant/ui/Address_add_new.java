@@ -532,9 +532,9 @@ public class Address_add_new extends BaseActivity implements View.OnClickListene
 						level.put("address_f", jObj.getProperty("address_f").toString());
 						// A null text is stored as "" so the dialog rows and the names list stay
 						// the same length as the maps.
-						Object unitText = jObj.getProperty("text");
-						level.put("text", AppUtils.valueOrDefault(unitText == null ? null : unitText.toString(), ""));
-						secondLevelNames.add(AppUtils.valueOrDefault(unitText == null ? null : unitText.toString(), ""));
+						String unitText = AppUtils.textOrDefault(jObj.getProperty("text"), "");
+						level.put("text", unitText);
+						secondLevelNames.add(unitText);
 
 						secondLevelMaps.add(level);
 					}

@@ -485,14 +485,12 @@ public class Address_update_new extends BaseActivity implements View.OnClickList
                             SoapObject unit = (SoapObject) units.getProperty(i);
                             map.put("id", unit.getProperty("id").toString());
                             map.put("address_f", unit.getProperty("address_f").toString());
-                            Object unitText = unit.getProperty("text");
-                            map.put("text", AppUtils.valueOrDefault(unitText == null ? null
-                                    : unitText.toString(), ""));
+                            String unitText = AppUtils.textOrDefault(unit.getProperty("text"), "");
+                            map.put("text", unitText);
 
                             // The display name goes through the same textOrDefault as the map's
                             // "text", so dialog labels match the stored names.
-                            unitNames.add(AppUtils.valueOrDefault(unitText == null ? null
-                                    : unitText.toString(), ""));
+                            unitNames.add(unitText);
                             unitItems.add(map);
                         }
 

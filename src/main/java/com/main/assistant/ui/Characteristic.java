@@ -136,7 +136,7 @@ public class Characteristic extends BaseActivity implements Handler.Callback,Vie
 						// Cha_id is used raw, without a default. onItemClick later parses it as an
 						// integer.
 						String cha_id = node.getProperty("Cha_id").toString();
-						String name = AppUtils.valueOrDefault(node.getProperty("name") == null ? null : node.getProperty("name").toString(), "");
+						String name = AppUtils.textOrDefault(node.getProperty("name"), "");
 						bean.setCha_id(cha_id);
 						for (int j = 0; j < beans.size(); j++) {
 							if (beans.get(j).getCha_id().equals(cha_id)) {

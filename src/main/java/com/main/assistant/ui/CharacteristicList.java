@@ -118,11 +118,11 @@ public class CharacteristicList extends BaseActivity
                         // list.
                         if (temp != null) {
                             CharacteristicListBean item = new CharacteristicListBean();
-                            item.setB_id(AppUtils.valueOrDefault(propertyText(temp, "b_id"), ""));
-                            item.setCount(AppUtils.valueOrDefault(propertyText(temp, "number"), ""));
-                            item.setName(AppUtils.valueOrDefault(propertyText(temp, "shopname"), ""));
-                            item.setPhone(AppUtils.valueOrDefault(propertyText(temp, "phone"), ""));
-                            item.setPicUrl(AppUtils.valueOrDefault(propertyText(temp, "photo"), ""));
+                            item.setB_id(AppUtils.textOrDefault(temp.getProperty("b_id"), ""));
+                            item.setCount(AppUtils.textOrDefault(temp.getProperty("number"), ""));
+                            item.setName(AppUtils.textOrDefault(temp.getProperty("shopname"), ""));
+                            item.setPhone(AppUtils.textOrDefault(temp.getProperty("phone"), ""));
+                            item.setPicUrl(AppUtils.textOrDefault(temp.getProperty("photo"), ""));
                             items.add(item);
                         }
                     }
@@ -135,11 +135,6 @@ public class CharacteristicList extends BaseActivity
                 break;
         }
         return false;
-    }
-
-    private static String propertyText(org.ksoap2.serialization.SoapObject row, String name) {
-        Object value = row.getProperty(name);
-        return value == null ? null : value.toString();
     }
 
     @Override

@@ -18,8 +18,6 @@ import okhttp3.Response;
 import okhttp3.Call;
 
 import com.easemob.chate.activity.BaseActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.main.assistant.R;
@@ -27,6 +25,7 @@ import com.main.assistant.data.model.SQ_Web;
 import com.main.assistant.data.net.tools.UrlTools;
 import com.main.assistant.prefs.SessionPrefs;
 import com.main.assistant.tools.AppUtils;
+import com.main.assistant.util.GsonUtils;
 import com.main.assistant.util.ToastUtils;
 
 /**
@@ -37,7 +36,6 @@ public class SQ_WebFuncation extends BaseActivity {
 
     private String TAG = "SQ_WebFuncation";
 
-    private Gson gson = new Gson();
     private String title;
     private String url;
     private String keyCode;
@@ -83,12 +81,7 @@ public class SQ_WebFuncation extends BaseActivity {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
 
-                            final SQ_Web sqWeb;
-                            try {
-                                sqWeb = gson.fromJson(s, SQ_Web.class);
-                            } catch (JsonParseException e) {
-                                return;
-                            }
+                            final SQ_Web sqWeb = GsonUtils.fromJsonOrNull(s, SQ_Web.class);
                             if (sqWeb != null && sqWeb.getState().equals("0")) {
                                 runOnUiThread(new Runnable() {
                                     @Override

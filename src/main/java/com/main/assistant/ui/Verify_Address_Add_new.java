@@ -479,9 +479,9 @@ public class Verify_Address_Add_new extends BaseActivity implements View.OnClick
 						unitMap.put("address_f", item.getProperty("address_f").toString());
 						// A missing unit text is stored as "" so that list rows and the map keep
 						// the same positions.
-						Object unitText = item.getProperty("text");
-						unitMap.put("text", AppUtils.valueOrDefault(unitText == null ? null : unitText.toString(), ""));
-						unitNames.add(AppUtils.valueOrDefault(unitText == null ? null : unitText.toString(), ""));
+						String unitText = AppUtils.textOrDefault(item.getProperty("text"), "");
+						unitMap.put("text", unitText);
+						unitNames.add(unitText);
 						unitMaps.add(unitMap);
 					}
 					//展示单元号下拉列表
