@@ -97,6 +97,7 @@ public final class BluetoothController {
         if (BluetoothController.instance != null) {
             return BluetoothController.instance;
         }
+        saveScanState(true);
         BluetoothController.instance = new BluetoothController();
         return BluetoothController.instance;
     }
@@ -610,10 +611,12 @@ public final class BluetoothController {
 
                         retList.add(sign);
                         if (tag == (byte) 0x02) {
-                            Iterator it = listeners.iterator();
-                            while (it.hasNext()) {
-                                BluetoothListener val = (BluetoothListener) it.next();
-                                val.onSendCmdProgress(HexUtils.bytesToHex(new byte[]{tag}), cmdList.size(), i + 1);
+                            synchronized (listeners) {
+                                Iterator it = listeners.iterator();
+                                while (it.hasNext()) {
+                                    BluetoothListener val = (BluetoothListener) it.next();
+                                    val.onSendCmdProgress(HexUtils.bytesToHex(new byte[]{tag}), cmdList.size(), i + 1);
+                                }
                             }
                         }
                     }
