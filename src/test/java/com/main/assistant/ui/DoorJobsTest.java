@@ -210,6 +210,19 @@ public class DoorJobsTest {
         BackendWait.until(() -> lock.operations().size() == 1);
     }
 
+    /** The app was killed while it scanned, so the stored scan flag still says a scan runs: the next start scans again. */
+    @Test
+    public void aScanCutShortWhenTheAppWasKilledDoesNotStopTheNextStartFromFindingTheLock() {
+        backend = Backend.start(RESIDENT_SEED);
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(app.getPackageName() + "_scan", false).commit();
+        DoorLock lock = install(new DoorLock("ZMKM01A001", "00:11:22:33:A0:01", "3021456789"));
+        EntranceGuard_main door = doorScreen("0").get();
+        BackendWait.until(() -> ((ViewPager) door.findViewById(R.id.pager)).getAdapter().getCount() == 1 && heard.contains("ZMKM01A001"));
+        door.findViewById(R.id.rl_open).performClick();
+        BackendWait.until(() -> lock.operations().size() == 1);
+    }
+
     @Test
     public void aKeyTheLockDoesNotKnowIsRefused() {
         backend = Backend.start(RESIDENT_SEED);
