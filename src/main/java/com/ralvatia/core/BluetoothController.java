@@ -582,7 +582,7 @@ public final class BluetoothController {
                             }
                         }
                         int value=(k + 1) * 38;
-                        int last=(int)(cmds.length());
+                        int last=cmds.length();
                         final int  endIndex=value>last?last :value;
                         cmdList.add(yu + cmds.substring(k * 38, endIndex));
                     }

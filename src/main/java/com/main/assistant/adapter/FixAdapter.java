@@ -79,7 +79,7 @@ public class FixAdapter extends BaseAdapter {
 
 
         try {
-            Date date = (Date) sdf.parse(fix.getStartDate());
+            Date date = sdf.parse(fix.getStartDate());
 
             Calendar calendar = Calendar.getInstance();//获取当前日期
             int year = calendar.get(Calendar.YEAR);

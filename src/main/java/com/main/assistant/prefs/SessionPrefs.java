@@ -243,7 +243,7 @@ public class SessionPrefs {
         String _tmpStr = sharedPrefs.getString(SessionPrefs.usernameAndPhoneKey, "");
         // Only an exact "" is mapped to null. Any other text goes to GsonUtils and is parsed as
         // UserNameAndPhone.
-        UserNameAndPhone _tmpRes = _tmpStr.equals("") ? null : (UserNameAndPhone) GsonUtils.fromJson(_tmpStr, UserNameAndPhone.class);
+        UserNameAndPhone _tmpRes = _tmpStr.equals("") ? null : GsonUtils.fromJson(_tmpStr, UserNameAndPhone.class);
         return _tmpRes;
     }
 

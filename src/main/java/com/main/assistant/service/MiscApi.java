@@ -28,7 +28,7 @@ public class MiscApi {
 			params.add(fl);
 			// The cast to String is redundant after toString, but a null first element still
 			// throws and leaves result null.
-			result=(String)client.callForResult(params).getProperty(0).toString();
+			result=client.callForResult(params).getProperty(0).toString();
 		} catch (Exception e) {
 			
 		}

@@ -86,7 +86,7 @@ public class B_ComplaintDetail extends BaseActivity implements Handler.Callback,
         bottomLay = (LinearLayout) this
                 .findViewById(R.id.bComplaintDetail_bottomeLay);
         doneButton = (TextView) findViewById(R.id.bComplaintDetail_done);
-        haveLine = (View) findViewById(R.id.bComplaintDetail_have_line);
+        haveLine = findViewById(R.id.bComplaintDetail_have_line);
         haveDoneButton = (TextView) findViewById(R.id.bComplaintDetail_haveDone);
 
         picLay = (LinearLayout) this

@@ -223,7 +223,7 @@ public class B_Proprietor_AskKey_list extends Activity implements Handler.Callba
 			@Override
 			public void onSuccess2(String result) {
 				dismissProgress();
-				GetDynCode dc=(GetDynCode)GsonUtils.fromJson(result, GetDynCode.class);
+				GetDynCode dc=GsonUtils.fromJson(result, GetDynCode.class);
 				// State "1" opens the temp key list and closes this screen. State "2" shows a
 				// failure toast. Any other state only dismisses the dialog.
 				if(dc.getState().equals("1"))

@@ -107,10 +107,10 @@ public class B_share extends BaseActivity implements Handler.Callback, View.OnCl
 						Map<String, String> map = new HashMap<String, String>();
 						SoapObject share = (SoapObject) shares.getProperty(i);
 						map.put("id", share.getProperty("id").toString());
-						map.put("class_name", (String) share.getProperty("class_name").toString());
+						map.put("class_name", share.getProperty("class_name").toString());
 						map.put("tm", share.getProperty("tm").toString());
 						map.put("photo", share.getProperty("photo").toString());
-						map.put("pathurl", (String) share.getProperty("pathurl").toString());
+						map.put("pathurl", share.getProperty("pathurl").toString());
 						map.put("riqi", share.getProperty("riqi").toString());
 						// "-1" means the row is not selected. The edit-mode delete code skips any
 						// row holding this value.
@@ -137,10 +137,10 @@ public class B_share extends BaseActivity implements Handler.Callback, View.OnCl
 						Map<String, String> map = new HashMap<String, String>();
 						SoapObject share = (SoapObject) goodsjiao.getProperty(i);
 						map.put("id", share.getProperty("id").toString());
-						map.put("class_name", (String) share.getProperty("class_name").toString());
+						map.put("class_name", share.getProperty("class_name").toString());
 						map.put("tm", share.getProperty("tm").toString());
 						map.put("photo", share.getProperty("photo").toString());
-						map.put("pathurl", (String) share.getProperty("pathurl").toString());
+						map.put("pathurl", share.getProperty("pathurl").toString());
 						map.put("riqi", share.getProperty("riqi").toString());
 						map.put("select", "-1");
 						map.put("isShow", "0");

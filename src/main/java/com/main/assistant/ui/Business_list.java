@@ -301,7 +301,7 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
                     categoryId = "附近";
                     radius = "3000";
                 } else {
-                    categoryId = ((String) categoryList.get(position)).toString();
+                    categoryId = categoryList.get(position).toString();
                     radius = "0";
                 }
                 // 刷新数据
@@ -333,7 +333,7 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 showProgress();
-                smallCategory = ((String) smallCateList.get(position)).toString();
+                smallCategory = smallCateList.get(position).toString();
                 bigCateLabel.setText(smallCategory);
 
                 // The "全部"+name row is sent as plain "全部", which is the value that initViews also
@@ -353,8 +353,8 @@ public class Business_list extends BaseActivity implements Handler.Callback, Vie
                 showProgress();
                 // The filter is sent as "label|areaId". The category fields are passed empty here,
                 // although findRecommendations does not receive this filter argument.
-                filterParam = ((String) filterList.get(position)).toString() + "|" + areaId;
-                filterLabel.setText(((String) filterList.get(position)).toString());
+                filterParam = filterList.get(position).toString() + "|" + areaId;
+                filterLabel.setText(filterList.get(position).toString());
                 // 刷新数据
                 loadShopsWithFilter(1, pageSize, "", "", "", filterParam);
             }

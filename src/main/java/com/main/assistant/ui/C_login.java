@@ -161,7 +161,7 @@ public class C_login extends BaseActivity implements Handler.Callback, View.OnCl
 	}
 
 	private void fetchStartPage() {
-		PostRequest request = (PostRequest) OkHttpUtils.post(
+		PostRequest request = OkHttpUtils.post(
 				"http://www.service.example/webservice/" + UrlTools.FileName.StartPage + ".asmx/"
 						+ UrlTools.InterfaceStartPage.getStartPage).params("city", SessionPrefs.getCity(this));
 		request.execute(new StringCallback() {
@@ -183,7 +183,7 @@ public class C_login extends BaseActivity implements Handler.Callback, View.OnCl
 	}
 
 	private void checkIdentity() {
-		PostRequest request = (PostRequest) OkHttpUtils.post(phoneUrl).params("phone", SessionPrefs.getPhone(this));
+		PostRequest request = OkHttpUtils.post(phoneUrl).params("phone", SessionPrefs.getPhone(this));
 		request.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String obj, Call call, Response response) {
@@ -297,7 +297,7 @@ public class C_login extends BaseActivity implements Handler.Callback, View.OnCl
 				password = p.toLowerCase();
 
 				if (AppUtils.isNetworkAvailable()) {
-					PostRequest request = (PostRequest) OkHttpUtils.post(loginUrl).params("user", username).
+					PostRequest request = OkHttpUtils.post(loginUrl).params("user", username).
 							params("pwd", password).params("str_type", deviceInfo);
 					request.execute(new StringCallback() {
 
@@ -540,7 +540,7 @@ public class C_login extends BaseActivity implements Handler.Callback, View.OnCl
 	}
 
 	private void postActiveInsert() {
-		PostRequest request = (PostRequest) OkHttpUtils.post(activeInsertUrl)
+		PostRequest request = OkHttpUtils.post(activeInsertUrl)
 				.params("c_id", SessionPrefs.getId(this));
 		request.execute(new StringCallback() {
 			@Override

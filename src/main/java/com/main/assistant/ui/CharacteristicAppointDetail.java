@@ -396,33 +396,33 @@ public class CharacteristicAppointDetail extends BaseActivity implements Handler
 	        Button pfButton = (Button)contentView.findViewById(R.id.popuChoosePay_PFPay);
 	        Button cancleButton = (Button)contentView.findViewById(R.id.popuChoosePay_cancle);
 	        if (!wx){
-	            ((Button)wxButton).setVisibility(8);
+	            wxButton.setVisibility(8);
 	       }
 	        if (!upp) {
-	            ((Button)uppButton).setVisibility(8);
+	            uppButton.setVisibility(8);
 		    }
 	        if (!pf) {
-	            ((Button)pfButton).setVisibility(8);
+	            pfButton.setVisibility(8);
 		    }
-	        ((Button)wxButton).setOnClickListener(new OnClickListener(){
+	        wxButton.setOnClickListener(new OnClickListener(){
 	            public void onClick(View v)
 	            {
 	            	ToastUtils.postShort("暂不支持微信支付");
 	            	payDialog.dismiss();
 	            }
 	        });
-	        ((Button)uppButton).setOnClickListener(new OnClickListener() {
+	        uppButton.setOnClickListener(new OnClickListener() {
 	            public void onClick(View v) {
               startPay();
               payDialog.dismiss();
 	            }
 	        });
-	        ((Button)pfButton).setOnClickListener(new OnClickListener() {
+	        pfButton.setOnClickListener(new OnClickListener() {
 	            public void onClick(View v) {
 	            	payDialog.dismiss();
 	            }
 	        });
-	        ((Button)cancleButton).setOnClickListener(new OnClickListener() {
+	        cancleButton.setOnClickListener(new OnClickListener() {
 	            public void onClick(View v) {
 	            	 payDialog.dismiss();
 	            }

@@ -67,10 +67,10 @@ public class CharacteristicAppointList extends BaseActivity implements Handler.C
         stateThirdView = (TextView)findViewById(R.id.charcateristic_appoint_stateT);
         stateFourthView = (TextView)findViewById(R.id.charcateristic_appoint_stateFou);
         
-        stateFirstBar = (View)findViewById(R.id.charcateristic_appoint_stateVF);
-        stateSecondBar = (View)findViewById(R.id.charcateristic_appoint_stateVS);
-        stateThirdBar = (View)findViewById(R.id.charcateristic_appoint_stateVT);
-        stateFourthBar = (View)findViewById(R.id.charcateristic_appoint_stateVFou);
+        stateFirstBar = findViewById(R.id.charcateristic_appoint_stateVF);
+        stateSecondBar = findViewById(R.id.charcateristic_appoint_stateVS);
+        stateThirdBar = findViewById(R.id.charcateristic_appoint_stateVT);
+        stateFourthBar = findViewById(R.id.charcateristic_appoint_stateVFou);
 
         appointListView = (ListView)findViewById(R.id.charcateristic_appoint_list_list);
         

@@ -121,7 +121,7 @@ public class DiandaiActivity extends BaseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String t, okhttp3.Call call, Response response) {
-                            parseResult((String) t, call, response);
+                            parseResult(t, call, response);
                         }
 
                         public void parseResult(String res, okhttp3.Call call, Response response) {

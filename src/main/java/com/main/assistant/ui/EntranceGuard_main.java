@@ -373,7 +373,7 @@ public class EntranceGuard_main extends BaseActivity implements View.OnClickList
                             NetUtil.post(getOwner, params, new NetUtil.RequestCallback() {
                                 @Override
                                 public void onSuccess2(String json) {
-                                    Owner owner = (Owner) GsonUtils.fromJson(json,Owner.class);
+                                    Owner owner = GsonUtils.fromJson(json,Owner.class);
                                     String o1 = "1";
                                     // Owner state "1" goes on to the arrearage check. States "2"
                                     // and "3" show a message and disable the temporary-key and
@@ -388,7 +388,7 @@ public class EntranceGuard_main extends BaseActivity implements View.OnClickList
                                             @Override
                                             public void onSuccess2(String json) {
                                                 int pos = 0;
-                                                arrearage = (Arrearage) GsonUtils.fromJson(json,Arrearage.class);
+                                                arrearage = GsonUtils.fromJson(json,Arrearage.class);
                                                 Log.e(TAG,arrearage.getState());
                                                 if (arrearage.getState().equals("1")) {
                                                     arrearageMessage = arrearage.getMessage();

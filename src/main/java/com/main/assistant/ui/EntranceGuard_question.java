@@ -77,7 +77,7 @@ public class EntranceGuard_question extends BaseActivity {
         NetUtil.post(emergencyUrl, params, new NetUtil.RequestCallback() {
             @Override
             public void onSuccess2(String info) {
-                EEmergencyKey ekey = (EEmergencyKey) GsonUtils.fromJson(info, EEmergencyKey.class);
+                EEmergencyKey ekey = GsonUtils.fromJson(info, EEmergencyKey.class);
                 if (ekey.getState() == 0) {
                     emergencyView.setText(ekey.getPassword());
                 }

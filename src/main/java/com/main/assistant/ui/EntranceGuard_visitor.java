@@ -92,7 +92,7 @@ public class EntranceGuard_visitor extends BaseActivity
             @Override
             public void onSuccess2(String info) {
 
-                EVisitor evis = (EVisitor) GsonUtils.fromJson(info, EVisitor.class);
+                EVisitor evis = GsonUtils.fromJson(info, EVisitor.class);
                 if (evis.getState().equals("0")) {
                     visitors.clear();
                     visitors.addAll(evis.getData().getDs());
@@ -153,7 +153,7 @@ public class EntranceGuard_visitor extends BaseActivity
                 @Override
                 public void onSuccess2(String info) {
 
-                    EVisitor evis = (EVisitor) GsonUtils.fromJson(info, EVisitor.class);
+                    EVisitor evis = GsonUtils.fromJson(info, EVisitor.class);
                     if (evis.getState().equals("0")) {
 
                         pageIndex++;

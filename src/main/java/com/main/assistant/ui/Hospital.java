@@ -93,7 +93,7 @@ public class Hospital extends BaseActivity implements
 						map.put("address", jn.getProperty("address").toString());
 						// The distance is parsed as a float and truncated, so "123.9" is shown as
 						// "123米".
-						map.put("distance", String.valueOf((int)((float) Float.parseFloat(jn.getProperty("distance").toString()))) + "米");
+						map.put("distance", String.valueOf((int) Float.parseFloat(jn.getProperty("distance").toString())) + "米");
 						map.put("photo", jn.getProperty("photo").toString());
 						hospitalList.add(map);
 					}
@@ -115,7 +115,7 @@ public class Hospital extends BaseActivity implements
 						map.put("area", "[" + jn.getProperty("area").toString() + "]");
 						map.put("_level", jn.getProperty("_level").toString());
 						map.put("address", jn.getProperty("address").toString());
-						map.put("distance", String.valueOf((int)((float) Float.parseFloat(jn.getProperty("distance").toString()))) + "米");
+						map.put("distance", String.valueOf((int) Float.parseFloat(jn.getProperty("distance").toString())) + "米");
 						map.put("photo", jn.getProperty("photo").toString());
 						hospitalList.add(map);
 					}

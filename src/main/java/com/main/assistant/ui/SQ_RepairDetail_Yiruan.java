@@ -84,7 +84,7 @@ public class SQ_RepairDetail_Yiruan extends BaseActivity implements OnClickListe
         NetUtil.post(getDetailUrl(), ps, new NetUtil.RequestCallback() {
 							@Override
 							public void onSuccess2(String t) {
-								YRRepairDetail bean = (YRRepairDetail) GsonUtils.fromJson(t,YRRepairDetail.class);
+								YRRepairDetail bean = GsonUtils.fromJson(t,YRRepairDetail.class);
 								// Only the first element of the data list is shown; a "true" state
 								// with an empty list shows nothing.
 								if (bean.getState().equalsIgnoreCase("true")) {

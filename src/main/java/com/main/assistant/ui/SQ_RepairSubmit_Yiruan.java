@@ -121,7 +121,7 @@ public class SQ_RepairSubmit_Yiruan extends BaseActivity implements
 	                
 	                @Override
 	                public void onSuccess2(String result) {
-	                    YRRepairSubmitResult rs = (YRRepairSubmitResult) GsonUtils.fromJson(result, YRRepairSubmitResult.class);
+	                    YRRepairSubmitResult rs = GsonUtils.fromJson(result, YRRepairSubmitResult.class);
                         //提交成功
                         if(rs.getState().equalsIgnoreCase("true")){
                             showToastMsgShortSafe("提交成功");
@@ -243,7 +243,7 @@ public class SQ_RepairSubmit_Yiruan extends BaseActivity implements
 			public void onSuccess2(String result) {
 				Log.e(logTag,  result);
 				//bean表示解析完成的对象
-				YRType bean = (YRType) GsonUtils.fromJson(result, YRType.class);
+				YRType bean = GsonUtils.fromJson(result, YRType.class);
 				//状态（true or false）
 				String state = bean.getState();//状态
 				if(state.equalsIgnoreCase("true"))

@@ -757,7 +757,7 @@ public class Service_item extends BaseActivity implements View.OnClickListener, 
             NetUtil.post(getTokenUrl, params, new NetUtil.RequestCallback() {
                 @Override
                 public void onSuccess2(String arg0) {
-                    pufaPayBean = (PufaPayBean) GsonUtils.fromJson( arg0,PufaPayBean.class );
+                    pufaPayBean = GsonUtils.fromJson( arg0,PufaPayBean.class );
                     if (pufaPayBean.getState().equals("0")) {
                         tokenId = pufaPayBean.getTokenid().toString();
                         merchantNo = pufaPayBean.getShanghuhao().toString();
@@ -865,7 +865,7 @@ public class Service_item extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void onSuccess2(String arg0) {
                     hideLoading();
-                    pufaPayBean = (PufaPayBean) GsonUtils.fromJson( arg0,PufaPayBean.class );
+                    pufaPayBean = GsonUtils.fromJson( arg0,PufaPayBean.class );
                     if (pufaPayBean.getState().equals("0")) {
                         tokenId = pufaPayBean.getTokenid().toString();
                         Map<String, String> params = new HashMap<String, String>();
@@ -960,7 +960,7 @@ public class Service_item extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void onSuccess2(String arg0) {
 
-                    askPayBean=(AskPayBean) GsonUtils.fromJson(arg0,AskPayBean.class);
+                    askPayBean=GsonUtils.fromJson(arg0,AskPayBean.class);
                     if(askPayBean.getCode() >= 0){
                         //请求成功
                         if(askPayBean.getData().getCardList().size()==0){

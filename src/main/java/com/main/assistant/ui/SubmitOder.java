@@ -343,10 +343,10 @@ public class SubmitOder extends BaseActivity implements Handler.Callback, View.O
 				nameText.setText(map.get("name"));
 				phoneText.setText(map.get("phone"));
 
-				String vname = map.get("vname") != null?(String)map.get("vname"):"";
-				String textF = map.get("text_f") != null?(String)map.get("text_f"):"";
-				String textS = map.get("text_s") != null?(String)map.get("text_s"):"";
-				String textT = map.get("text_t") != null?(String)map.get("text_t"):"";				
+				String vname = map.get("vname") != null?map.get("vname"):"";
+				String textF = map.get("text_f") != null?map.get("text_f"):"";
+				String textS = map.get("text_s") != null?map.get("text_s"):"";
+				String textT = map.get("text_t") != null?map.get("text_t"):"";				
 				addressDesc = vname + textF + textS + textT + "|" + map.get("name") + "|" + map.get("phone");
 				
 
@@ -363,10 +363,10 @@ public class SubmitOder extends BaseActivity implements Handler.Callback, View.O
 			nameText.setText(map.get("name"));
 			phoneText.setText(map.get("phone"));
 
-			String vname = map.get("vname") != null?(String)map.get("vname"):"";
-			String textF = map.get("text_f") != null?(String)map.get("text_f"):"";
-			String textS = map.get("text_s") != null?(String)map.get("text_s"):"";
-			String textT = map.get("text_t") != null?(String)map.get("text_t"):"";						
+			String vname = map.get("vname") != null?map.get("vname"):"";
+			String textF = map.get("text_f") != null?map.get("text_f"):"";
+			String textS = map.get("text_s") != null?map.get("text_s"):"";
+			String textT = map.get("text_t") != null?map.get("text_t"):"";						
 			addressDesc = vname + textF + textS + textT + "|" + map.get("name") + "|" + map.get("phone");
 			
 			addressText.setText(vname + textF + textS + textT);
@@ -409,7 +409,7 @@ public class SubmitOder extends BaseActivity implements Handler.Callback, View.O
 				@Override
 				public void onSuccess(String s, Call call, Response response) {
 
-					PayMethod payMethod = (PayMethod)EntranceGuardTools.gson.fromJson(s, PayMethod.class);
+					PayMethod payMethod = EntranceGuardTools.gson.fromJson(s, PayMethod.class);
 					if (payMethod.getOk().equals("True") || payMethod.getOk().equals("true")) {
 						Message message = new Message();
 						message.what = MSG_PAY_METHODS;

@@ -133,7 +133,7 @@ public class YRFeePayActivity extends BaseActivity implements View.OnClickListen
             NetUtil.post(unionPayListUrl, map, new NetUtil.RequestCallback() {
                 @Override
                 public void onSuccess2(String s) {
-                    PayMethod pay = (PayMethod) GsonUtils.fromJson(s, PayMethod.class);
+                    PayMethod pay = GsonUtils.fromJson(s, PayMethod.class);
                     if (pay.getOk().equalsIgnoreCase("true")) {
                         boolean isWeChat = pay.getWeChat().equalsIgnoreCase("true");
                         boolean isUnionPay = pay.getUnionPay().equalsIgnoreCase("true");
@@ -230,7 +230,7 @@ public class YRFeePayActivity extends BaseActivity implements View.OnClickListen
             NetUtil.post(ylPayUrl, map, new NetUtil.RequestCallback() {
                 @Override
                 public void onSuccess2(String s) {
-                    YLMessage mess = (YLMessage) GsonUtils.fromJson(s, YLMessage.class);
+                    YLMessage mess = GsonUtils.fromJson(s, YLMessage.class);
                     if (mess.getMessage() == null || mess.getMessage().equals("0")) {
                         Toast.makeText(getApplicationContext(), "支付失败，请再次尝试！", Toast.LENGTH_LONG).show();
                     } else {
@@ -279,7 +279,7 @@ public class YRFeePayActivity extends BaseActivity implements View.OnClickListen
                     s = "{\"data\":" + s + "}";
                     WX_pay_bean wx_pay_bean = null;
                     try {
-                        wx_pay_bean = (WX_pay_bean) GsonUtils.fromJson(s, WX_pay_bean.class);
+                        wx_pay_bean = GsonUtils.fromJson(s, WX_pay_bean.class);
                     } catch (Exception e) {
                         ToastUtils.postShort(getResources().getString(R.string.server_error));
                     }

@@ -307,8 +307,8 @@ public class ZoomImageView extends ImageView
 		if (bitmap != null)
 		{
 			// 图片缩放之后的宽度和高度
-			float newWidth = (float) (scale * bitmap.getWidth());
-			float newHeight = (float) (scale * bitmap.getHeight());
+			float newWidth = scale * bitmap.getWidth();
+			float newHeight = scale * bitmap.getHeight();
 
 			// 缩放之后的偏移量
 			float newTranslateX, newTranslateY;
@@ -400,11 +400,11 @@ public class ZoomImageView extends ImageView
 				{
 
 					// 这里必须乘以1.0f 不然整数相除小数就没了
-					scale = (float) (viewWidth / (bitmapWidth * 1.0f));
+					scale = viewWidth / (bitmapWidth * 1.0f);
 
 					matrix.postScale(scale, scale);
-					float translateY = (float) ((viewHeight - bitmapHeight
-							* scale) / 2);
+					float translateY = (viewHeight - bitmapHeight
+							* scale) / 2;
 					// 绘制的图像，长度缩放为控件大小，高度则按比例铺满且排列在中间
 					matrix.postTranslate(0, translateY);
 					offsetY = translateY;
@@ -414,18 +414,18 @@ public class ZoomImageView extends ImageView
 				else
 				{
 					// 图片高度超出得更多时
-					scale = (float) (viewHeight / (bitmapHeight * 1.0f));
+					scale = viewHeight / (bitmapHeight * 1.0f);
 
 					matrix.postScale(scale, scale);
 
-					float translateX = (float) ((viewWidth - bitmapWidth * scale) / 2);
+					float translateX = (viewWidth - bitmapWidth * scale) / 2;
 					matrix.postTranslate(translateX, 0);
 					offsetX = translateX;
 					offsetY = 0;
 					minScale = scale;
 				}
-				 imageWidth = (float) (bitmapWidth * minScale);
-					imageHeight = (float) (bitmapHeight * minScale);
+				 imageWidth = bitmapWidth * minScale;
+					imageHeight = bitmapHeight * minScale;
 			}
 			else
 			{
