@@ -240,11 +240,10 @@ public class SessionPrefs {
 
     public static UserNameAndPhone getUserNameAndPhone(Context context) {
         sharedPrefs = context.getSharedPreferences(SessionPrefs.cookiesPrefsName, context.MODE_PRIVATE);
-        String _tmpStr = sharedPrefs.getString(SessionPrefs.usernameAndPhoneKey, "");
+        String json = sharedPrefs.getString(SessionPrefs.usernameAndPhoneKey, "");
         // Only an exact "" is mapped to null. Any other text goes to GsonUtils and is parsed as
         // UserNameAndPhone.
-        UserNameAndPhone _tmpRes = _tmpStr.equals("") ? null : GsonUtils.fromJson(_tmpStr, UserNameAndPhone.class);
-        return _tmpRes;
+        return json.equals("") ? null : GsonUtils.fromJson(json, UserNameAndPhone.class);
     }
 
 

@@ -151,16 +151,16 @@ public class B_patrol extends BaseActivity implements Handler.Callback, View.OnC
 				// list.
 				mapList.addAll(list);
 				adapter.notifyDataSetChanged();
-				a(patrolBean.getImage());
+				showTopPic(patrolBean.getImage());
 			}
-			b();
+			dismissProgress();
 		}else if (msg.what==1) {
 			
 		}
 		return false;
 	}
 	
-	private void a(String url) {
+	private void showTopPic(String url) {
 		ImageControl control = new ImageControl(topPic, url);
 		topPic.setImageControler(control);
 	}
@@ -168,7 +168,7 @@ public class B_patrol extends BaseActivity implements Handler.Callback, View.OnC
 	/**
 	 * 显示进度条
 	 */
-	private void a() {
+	private void showProgress() {
 		if (proDlg == null) {
 			proDlg = ProgressDialog.show(B_patrol.this, "", "正在加载...", true,
 					false);
@@ -178,8 +178,8 @@ public class B_patrol extends BaseActivity implements Handler.Callback, View.OnC
 	/**
 	 * 关闭进度条
 	 */
-	private void b() {
-		// Cleared to null so a later a() call creates a fresh dialog.
+	private void dismissProgress() {
+		// Cleared to null so a later showProgress() call creates a fresh dialog.
 		if (proDlg != null && proDlg.isShowing()) {
 			proDlg.dismiss();
 			proDlg = null;

@@ -460,16 +460,16 @@ public class Service_fix_pay extends BaseActivity implements Handler.Callback, V
         /*
 		 * 支付控件返回字符串:success、fail、cancel 分别代表支付成功，支付失败，支付取消
 		 */
-        String str1 = data.getStringExtra("pay_result");
-        if (str1.equalsIgnoreCase("success")) {
+        String payResult = data.getStringExtra("pay_result");
+        if (payResult.equalsIgnoreCase("success")) {
             str = getResources().getString(R.string.zhi_fu_cheng_gong);
-        } else if (str1.equalsIgnoreCase("fail")) {
+        } else if (payResult.equalsIgnoreCase("fail")) {
             str = getResources().getString(R.string.zhi_fu_shi_bai);
-        } else if (str1.equalsIgnoreCase("cancel")) {
+        } else if (payResult.equalsIgnoreCase("cancel")) {
             str = getResources().getString(R.string.nin_qu_xiao_le);
         }
         ToastUtils.postShort(str);
-        if (str1.equalsIgnoreCase("success")) {
+        if (payResult.equalsIgnoreCase("success")) {
             finishWithSuccess();
         }
     }

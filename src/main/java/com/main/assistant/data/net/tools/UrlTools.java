@@ -328,13 +328,13 @@ public class UrlTools implements XmlParse.SaxParseXml{
 		addDealDetail,confirmTask,getUndealTask,getUserTask,grabTask
 	}
 
-	public void get_pay_tn(String str1,String money,String str2,String name,
-			String str4,String begin,String end,
+	public void get_pay_tn(String bid,String money,String feeId,String name,
+			String cid,String begin,String end,
 			String kind
 			) {
-		String urlString = "http://www.service-host.example/webservice/"+FileName.UnionPay+".asmx/"+InterfaceUnionPay.get_pay_tn+"?b_id="+str1+"&amount="+money+
-				"&fee_id="+str2+"&name="+name+
-				"&c_id="+str4+"&starttime="+begin+
+		String urlString = "http://www.service-host.example/webservice/"+FileName.UnionPay+".asmx/"+InterfaceUnionPay.get_pay_tn+"?b_id="+bid+"&amount="+money+
+				"&fee_id="+feeId+"&name="+name+
+				"&c_id="+cid+"&starttime="+begin+
 				"&endtime="+end+"&longs="+kind;
 		XmlParse parse=new XmlParse();
 		parse.obtainSaxParseXml(this);
