@@ -100,7 +100,7 @@ public class ImageAdapter extends BaseAdapter {
 		// shows the add image.
 		if (position == paths.size()) {// 最后一个位置显示添加按钮
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance()
-					.displayImage("drawable://2130837880",
+					.displayImage("drawable://" + R.drawable.roominfo_add_btn_normal,
 							viewHolder.imageView);
 			viewHolder.deleteView.setVisibility(View.GONE);
 		} else {

@@ -176,7 +176,7 @@ public class InviteMessageAdapter extends ArrayAdapter<InviteMessage> {
 							pd.dismiss();
 							// Toast duration 1 is the long duration; the failure text is the
 							// prefix followed by the exception message.
-							Toast.makeText(context, str2 + e.getMessage(), 1).show();
+							Toast.makeText(context, str2 + e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 
@@ -197,7 +197,7 @@ public class InviteMessageAdapter extends ArrayAdapter<InviteMessage> {
 				}
 			}).start();
 		} else {
-			Toast.makeText(context, "当前网络不可用", 0).show();
+			Toast.makeText(context, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
 

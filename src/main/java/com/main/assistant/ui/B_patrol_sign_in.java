@@ -377,7 +377,7 @@ public class B_patrol_sign_in extends BaseActivity implements
 			}).start();
 		} else {
 			// No network: the dialog opened above is dismissed right away.
-			Toast.makeText(getApplicationContext(), "当前网络不可用", 0).show();
+			Toast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 			dismissProgress();
 		}
 	}

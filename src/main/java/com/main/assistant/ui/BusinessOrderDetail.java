@@ -706,15 +706,15 @@ public class BusinessOrderDetail extends BaseActivity implements Handler.Callbac
 				bottomLayout.setVisibility(View.GONE);
 				funLayout.setVisibility(View.GONE);
 
-				Toast.makeText(BusinessOrderDetail.this, getResources().getString(R.string.wxpay_success), 0).show();
+				Toast.makeText(BusinessOrderDetail.this, getResources().getString(R.string.wxpay_success), Toast.LENGTH_SHORT).show();
 				BusinessOrderDetail.this.setResult(1);
 				finish();
 
 			} else if (intent.getAction().equals("com.main.assistant.WXPAY_CANCLE")) {
-				Toast.makeText(BusinessOrderDetail.this, getResources().getString(R.string.wxpay_cancle), 0).show();
+				Toast.makeText(BusinessOrderDetail.this, getResources().getString(R.string.wxpay_cancle), Toast.LENGTH_SHORT).show();
 
 			} else if (intent.getAction().equals("com.main.assistant.WXPAY_FAIL")) {
-				Toast.makeText(BusinessOrderDetail.this, getResources().getString(R.string.wxpay_fail), 0).show();
+				Toast.makeText(BusinessOrderDetail.this, getResources().getString(R.string.wxpay_fail), Toast.LENGTH_SHORT).show();
 
 			}
 		}

@@ -399,7 +399,7 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 		switch (v.getId()) {		
 		case R.id.play_dhlx_b://商家电话
 			if (phoneText.getText().toString().equals("暂无电话")) {
-				Toast.makeText(Business_EnjoyPlayD_Activity.this, "暂无商家电话", 0).show();
+				Toast.makeText(Business_EnjoyPlayD_Activity.this, "暂无商家电话", Toast.LENGTH_SHORT).show();
 			}else {
 				Intent intentTel = new Intent();
 				intentTel.setAction(Intent.ACTION_DIAL);
@@ -432,7 +432,7 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}else {
-				Toast.makeText(Business_EnjoyPlayD_Activity.this, getResources().getString(R.string.zhu_ce_yong_hu_ke), 0).show();
+				Toast.makeText(Business_EnjoyPlayD_Activity.this, getResources().getString(R.string.zhu_ce_yong_hu_ke), Toast.LENGTH_SHORT).show();
 			}			
 			break;
 		case R.id.b_play_detailed_interviewLay: //商家详细
@@ -468,7 +468,7 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 					Toast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 				}  	
 			}else {
-				Toast.makeText(Business_EnjoyPlayD_Activity.this, getResources().getString(R.string.zhu_ce_yong_hu_ke), 0).show();
+				Toast.makeText(Business_EnjoyPlayD_Activity.this, getResources().getString(R.string.zhu_ce_yong_hu_ke), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.b_play_detailed_newsLay:// 商家新消息
@@ -486,7 +486,7 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}else {
-				Toast.makeText(Business_EnjoyPlayD_Activity.this, getResources().getString(R.string.zhu_ce_yong_hu_ke), 0).show();
+				Toast.makeText(Business_EnjoyPlayD_Activity.this, getResources().getString(R.string.zhu_ce_yong_hu_ke), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.b_play_detailed_numberFindLay://商家会员查询
@@ -495,7 +495,7 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 				memberBrowse.putExtra("b_id", shopId);
 				startActivity(memberBrowse);
 			}else {
-				Toast.makeText(Business_EnjoyPlayD_Activity.this, getResources().getString(R.string.zhu_ce_yong_hu_ke), 0).show();
+				Toast.makeText(Business_EnjoyPlayD_Activity.this, getResources().getString(R.string.zhu_ce_yong_hu_ke), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.play_cplb_b://商品列表
@@ -520,7 +520,7 @@ public class Business_EnjoyPlayD_Activity extends BaseActivity implements Handle
 				// code.
 				startActivityForResult(intentComment, requestCodeComment);
 			}else {
-				Toast.makeText(Business_EnjoyPlayD_Activity.this, getResources().getString(R.string.zhu_ce_yong_hu_ke), 0).show();
+				Toast.makeText(Business_EnjoyPlayD_Activity.this, getResources().getString(R.string.zhu_ce_yong_hu_ke), Toast.LENGTH_SHORT).show();
 			}					
 			break;
 		case R.id.b_play_detailed_comment_More:

@@ -219,7 +219,7 @@ public class C_login extends BaseActivity implements Handler.Callback, View.OnCl
 						public void run() {
 							dismissProgress();
 							DemoHXSDKHelper.getInstance().logout(true, null);
-							Toast.makeText(getApplicationContext(), R.string.login_failure_failed, 0).show();
+							Toast.makeText(getApplicationContext(), R.string.login_failure_failed, Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -234,7 +234,7 @@ public class C_login extends BaseActivity implements Handler.Callback, View.OnCl
 				runOnUiThread(new Runnable() {
 					public void run() {
 						dismissProgress();
-						Toast.makeText(getApplicationContext(), "聊天系统登录失败", 0).show();
+						Toast.makeText(getApplicationContext(), "聊天系统登录失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

@@ -133,7 +133,7 @@ public class C_yuyue extends BaseActivity implements Handler.Callback, View.OnCl
             }).start();
         } else {
             Toast.makeText(getApplicationContext(),
-                    "\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528", 0)
+                    "\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528", Toast.LENGTH_SHORT)
                     .show();
             // When offline in edit mode the form is still filled, but the spinner has no items to
             // select from.
@@ -295,7 +295,7 @@ public class C_yuyue extends BaseActivity implements Handler.Callback, View.OnCl
         final String name = nameEdit.getText().toString();
         if (name == null || name.trim().isEmpty()) {
             Toast.makeText(C_yuyue.this,
-                    "\u8bf7\u586b\u5199\u59d3\u540d", 1)
+                    "\u8bf7\u586b\u5199\u59d3\u540d", Toast.LENGTH_LONG)
                     .show();
             submitButton.setEnabled(true);
             return;
@@ -304,7 +304,7 @@ public class C_yuyue extends BaseActivity implements Handler.Callback, View.OnCl
         final String phone = phoneEdit.getText().toString();
         if (phone == null || phone.trim().isEmpty()) {
             Toast.makeText(C_yuyue.this,
-                    "\u8bf7\u586b\u5199\u8054\u7cfb\u65b9\u5f0f", 1)
+                    "\u8bf7\u586b\u5199\u8054\u7cfb\u65b9\u5f0f", Toast.LENGTH_LONG)
                     .show();
             submitButton.setEnabled(true);
             return;
@@ -314,7 +314,7 @@ public class C_yuyue extends BaseActivity implements Handler.Callback, View.OnCl
                 || !AppUtils.isAllDigits(phone)
                 || !AppUtils.isMobileNumber(phone)) {
             Toast.makeText(C_yuyue.this,
-                    "\u8bf7\u586b\u5199\u6b63\u786e\u7684\u8054\u7cfb\u65b9\u5f0f", 1)
+                    "\u8bf7\u586b\u5199\u6b63\u786e\u7684\u8054\u7cfb\u65b9\u5f0f", Toast.LENGTH_LONG)
                     .show();
             submitButton.setEnabled(true);
             return;
@@ -324,7 +324,7 @@ public class C_yuyue extends BaseActivity implements Handler.Callback, View.OnCl
         String dates = dateView.getText().toString();
         if (dates == null || dates.trim().isEmpty()) {
             Toast.makeText(C_yuyue.this,
-                    "\u8bf7\u9009\u62e9\u9884\u7ea6\u65e5\u671f", 1)
+                    "\u8bf7\u9009\u62e9\u9884\u7ea6\u65e5\u671f", Toast.LENGTH_LONG)
                     .show();
             submitButton.setEnabled(true);
             return;
@@ -333,7 +333,7 @@ public class C_yuyue extends BaseActivity implements Handler.Callback, View.OnCl
         String times = timeView.getText().toString();
         if (times == null || times.trim().isEmpty()) {
             Toast.makeText(C_yuyue.this,
-                    "\u8bf7\u586b\u9009\u62e9\u9884\u7ea6\u65f6\u95f4", 1)
+                    "\u8bf7\u586b\u9009\u62e9\u9884\u7ea6\u65f6\u95f4", Toast.LENGTH_LONG)
                     .show();
             submitButton.setEnabled(true);
             return;
@@ -341,7 +341,7 @@ public class C_yuyue extends BaseActivity implements Handler.Callback, View.OnCl
         // 获取选中的服务项目
         if (serviceSpinner.getSelectedItem() == null) {
             Toast.makeText(C_yuyue.this,
-                    "\u672a\u83b7\u53d6\u5230\u670d\u52a1\u9879\u76ee", 1)
+                    "\u672a\u83b7\u53d6\u5230\u670d\u52a1\u9879\u76ee", Toast.LENGTH_LONG)
                     .show();
             submitButton.setEnabled(true);
             return;
@@ -355,7 +355,7 @@ public class C_yuyue extends BaseActivity implements Handler.Callback, View.OnCl
 
         if (xmmc == null || xmmc.trim().isEmpty()) {
             Toast.makeText(C_yuyue.this,
-                    "\u8bf7\u586b\u5199\u670d\u52a1\u9879\u76ee", 1)
+                    "\u8bf7\u586b\u5199\u670d\u52a1\u9879\u76ee", Toast.LENGTH_LONG)
                     .show();
             submitButton.setEnabled(true);
             return;
@@ -375,7 +375,7 @@ public class C_yuyue extends BaseActivity implements Handler.Callback, View.OnCl
                 Toast.makeText(
                         C_yuyue.this,
                         "\u8bf7\u586b\u5199\u6b63\u786e\u7684\u9884\u7ea6\u65f6\u95f4",
-                        1).show();
+                        Toast.LENGTH_LONG).show();
                 submitButton.setEnabled(true);
                 return;
             }

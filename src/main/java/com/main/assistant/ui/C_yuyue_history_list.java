@@ -96,7 +96,7 @@ public class C_yuyue_history_list extends BaseActivity implements
 		} else {
 			dismissProgress();
 			Toast.makeText(getApplicationContext(),
-					"\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528", 0)
+					"\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}

@@ -141,11 +141,11 @@ public class CharacteristicAppoint extends BaseActivity implements Handler.Callb
 				if (phone.length() == 11 && AppUtils.isAllDigits(phone)) {
 					requestVerifyCode(phone);
 				} else {
-					Toast.makeText(getApplicationContext(), "请填写正确的手机号码！", 1)
+					Toast.makeText(getApplicationContext(), "请填写正确的手机号码！", Toast.LENGTH_LONG)
 							.show();
 				}
 			} else {
-				Toast.makeText(this, "请填写手机号码", 1).show();
+				Toast.makeText(this, "请填写手机号码", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -157,7 +157,7 @@ public class CharacteristicAppoint extends BaseActivity implements Handler.Callb
 			if (selectedYear != 0) {
 				new TimePickerDialog2(this).show();
 			} else {
-				Toast.makeText(this, "请选择日期", 1).show();
+				Toast.makeText(this, "请选择日期", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -246,22 +246,22 @@ public class CharacteristicAppoint extends BaseActivity implements Handler.Callb
 								submitOrder(name, phone, date, time,
 										str.toString());
 							} else {
-								Toast.makeText(this, "请选择服务项目", 1).show();
+								Toast.makeText(this, "请选择服务项目", Toast.LENGTH_LONG).show();
 							}
 						} else {
-							Toast.makeText(this, "请选择时间", 1).show();
+							Toast.makeText(this, "请选择时间", Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(this, "请选择日期", 1).show();
+						Toast.makeText(this, "请选择日期", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(this, "验证码错误", 1).show();
+					Toast.makeText(this, "验证码错误", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(this, "请填写验证码", 1).show();
+				Toast.makeText(this, "请填写验证码", Toast.LENGTH_LONG).show();
 			}
 		} else {
-			Toast.makeText(this, "请填写姓名", 1).show();
+			Toast.makeText(this, "请填写姓名", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -283,7 +283,7 @@ public class CharacteristicAppoint extends BaseActivity implements Handler.Callb
 				}
 			}).start();
 		} else {
-			Toast.makeText(this, "当前网络不可用", 0).show();
+			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 			hideProgress();
 		}
 	}
@@ -304,7 +304,7 @@ public class CharacteristicAppoint extends BaseActivity implements Handler.Callb
 				}
 			}).start();
 		} else {
-			Toast.makeText(this, "当前网络不可用", 0).show();
+			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 			hideProgress();
 		}
 	}
@@ -351,15 +351,15 @@ public class CharacteristicAppoint extends BaseActivity implements Handler.Callb
 			String result = (String) msg.obj;
 			if (result != null) {
 				if (result.equals("1")) {
-					Toast.makeText(CharacteristicAppoint.this, "提交成功，请等待商家处理", 1)
+					Toast.makeText(CharacteristicAppoint.this, "提交成功，请等待商家处理", Toast.LENGTH_LONG)
 							.show();
 					finish();
 				} else {
 					Toast.makeText(CharacteristicAppoint.this, "提交失败，请稍后重试",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(CharacteristicAppoint.this, "提交失败，请稍后重试", 1)
+				Toast.makeText(CharacteristicAppoint.this, "提交失败，请稍后重试", Toast.LENGTH_LONG)
 						.show();
 			}
 			break;

@@ -85,7 +85,7 @@ public class CharacteristicAppointChoiceService extends BaseActivity
 				}
 			}).start();
 		} else {
-			Toast.makeText(this, "当前网络不可用", 0).show();
+			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 			hideProgress();
 		}
 	}

@@ -396,13 +396,13 @@ public class CharacteristicAppointDetail extends BaseActivity implements Handler
 	        Button pfButton = (Button)contentView.findViewById(R.id.popuChoosePay_PFPay);
 	        Button cancleButton = (Button)contentView.findViewById(R.id.popuChoosePay_cancle);
 	        if (!wx){
-	            wxButton.setVisibility(8);
+	            wxButton.setVisibility(View.GONE);
 	       }
 	        if (!upp) {
-	            uppButton.setVisibility(8);
+	            uppButton.setVisibility(View.GONE);
 		    }
 	        if (!pf) {
-	            pfButton.setVisibility(8);
+	            pfButton.setVisibility(View.GONE);
 		    }
 	        wxButton.setOnClickListener(new OnClickListener(){
 	            public void onClick(View v)
@@ -429,7 +429,7 @@ public class CharacteristicAppointDetail extends BaseActivity implements Handler
 	        });
 	        payDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
 	          payDialog.setContentView(contentView, 
-	            		new ViewGroup.LayoutParams(-1, -2));
+	            		new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	        Window window = payDialog.getWindow();
 	        window.setWindowAnimations(R.style.main_menu_animstyle);
 	        WindowManager.LayoutParams wl = window.getAttributes();

@@ -200,7 +200,7 @@ public class CharacteristicDetail extends BaseActivity implements Handler.Callba
 			in.setAction(Intent.ACTION_CALL);
 			String phone = getIntent().getStringExtra("phone");
 			if(phone==null||phone.trim().isEmpty()){
-				Toast.makeText(CharacteristicDetail.this, "暂无电话号码", 1).show();
+				Toast.makeText(CharacteristicDetail.this, "暂无电话号码", Toast.LENGTH_LONG).show();
 			}else{
 				in.setData(Uri.parse("tel:"+phone));
 				startActivity(in);

@@ -145,7 +145,7 @@ public class GoToMarketActivity extends BaseActivity implements Handler.Callback
 			} ).start();
 
 		} else {
-			Toast.makeText( context, "当前网络不可用", 0 ).show();
+			Toast.makeText( context, "当前网络不可用", Toast.LENGTH_SHORT ).show();
 		}
 
 	}

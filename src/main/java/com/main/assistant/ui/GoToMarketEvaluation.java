@@ -166,7 +166,7 @@ public class GoToMarketEvaluation extends BaseActivity implements
 				// The toast fires only when the length is exactly 150. If a paste jumps past 150,
 				// no warning is shown here, and submitEvaluation rejects the text later.
 				if(s.length() == 150)
-					Toast.makeText(getApplicationContext(), "评论内容不能超过150", 0).show();
+					Toast.makeText(getApplicationContext(), "评论内容不能超过150", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -205,12 +205,12 @@ public class GoToMarketEvaluation extends BaseActivity implements
 		
 		// A comment of exactly 150 characters is still accepted.
 		if(commentText.length() > 150) {
-			Toast.makeText(getApplicationContext(), "评论内容不能超过150字", 0).show();
+			Toast.makeText(getApplicationContext(), "评论内容不能超过150字", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
 		if (commentText == null || commentText.trim().isEmpty()) {
-			Toast.makeText(getApplicationContext(), "请填入评论内容!", 0).show();
+			Toast.makeText(getApplicationContext(), "请填入评论内容!", Toast.LENGTH_SHORT).show();
 			return;
 		}
 

@@ -235,7 +235,7 @@ public class Hospital extends BaseActivity implements
 			}).start();
 		}
 		else {
-			Toast.makeText(getApplicationContext(), "当前网络不可用", 0).show();
+			Toast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 			hideProgress();
 		}
 	}
@@ -253,7 +253,7 @@ public class Hospital extends BaseActivity implements
 			}).start();
 		}
 		else {
-			Toast.makeText(getApplicationContext(), "当前网络不可用", 0).show();
+			Toast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 			hideProgress();
 		}
 	}
@@ -299,7 +299,7 @@ public class Hospital extends BaseActivity implements
 			}).start();
 		}
 		else {
-			Toast.makeText(getApplicationContext(), "当前网络不可用", 0).show();
+			Toast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 			hideProgress();
 		}
 	}

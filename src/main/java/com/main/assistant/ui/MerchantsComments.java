@@ -232,7 +232,7 @@ public class MerchantsComments extends BaseActivity implements Handler.Callback,
 		final String commentId = commentList.get(position).get("idStr");
 		String customerIdStr = commentList.get(position).get("c_idStr");
 		if (!SessionPrefs.getId(getApplicationContext()).equals(customerIdStr)) {
-			Toast.makeText(getApplicationContext(), "这不是您的评论，您无权删除", 1).show();
+			Toast.makeText(getApplicationContext(), "这不是您的评论，您无权删除", Toast.LENGTH_LONG).show();
 		} else {
 			selectedPosition = position;
 			showDeleteDialog(commentId);			

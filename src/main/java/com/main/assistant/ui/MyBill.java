@@ -3,6 +3,7 @@ package com.main.assistant.ui;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,7 +66,7 @@ public class MyBill extends BaseActivity implements View.OnClickListener{
 				startActivity(intent);
 				finish();
 			} else if (SessionPrefs.getChangedCommunityZhonglian(this) == 1) {
-				rangeTab.setBackgroundColor(0);
+				rangeTab.setBackgroundColor(Color.TRANSPARENT);
 				communityTab.setBackgroundColor(getResources().getColor(R.color.my_bill_top_selected));
 				
 				FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -74,7 +75,7 @@ public class MyBill extends BaseActivity implements View.OnClickListener{
 			}
 			break;
 		case R.id.myBill_Range:
-			communityTab.setBackgroundColor(0);
+			communityTab.setBackgroundColor(Color.TRANSPARENT);
 			rangeTab.setBackgroundColor(getResources().getColor(R.color.my_bill_top_selected));
 			
 			FragmentTransaction transaction = fragmentManager.beginTransaction();

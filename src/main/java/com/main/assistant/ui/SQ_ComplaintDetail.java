@@ -104,7 +104,7 @@ public class SQ_ComplaintDetail extends BaseActivity
 		} else {
 			// No network: the dialog was never shown, so hideProgress does nothing and the screen
 			// stays blank.
-			Toast.makeText(SQ_ComplaintDetail.this, "当前网络不可用", 0).show();
+			Toast.makeText(SQ_ComplaintDetail.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 			hideProgress();
 		}
 	}

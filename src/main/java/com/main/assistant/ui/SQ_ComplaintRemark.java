@@ -217,7 +217,7 @@ public class SQ_ComplaintRemark extends BaseActivity
 				}
 			}).start();
 		} else {
-			Toast.makeText(SQ_ComplaintRemark.this, "当前网络不可用", 0).show();
+			Toast.makeText(SQ_ComplaintRemark.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 			hideProgress();
 		}
 	}

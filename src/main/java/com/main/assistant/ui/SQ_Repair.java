@@ -147,7 +147,7 @@ public class SQ_Repair extends BaseActivity implements Handler.Callback, View.On
             });
             thread.start();
         } else {
-            Toast.makeText(SQ_Repair.this, "当前网络不可用", 0).show();
+            Toast.makeText(SQ_Repair.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
             adapter.notifyDataSetChanged();
             hideLoading();
         }

@@ -142,7 +142,7 @@ public class SQ_RepairDetail extends BaseActivity implements Handler.Callback, V
             });
             th.start();
         } else {
-            Toast.makeText(SQ_RepairDetail.this, "当前网络不可用", 0).show();
+            Toast.makeText(SQ_RepairDetail.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
             hideLoading();
         }
     }

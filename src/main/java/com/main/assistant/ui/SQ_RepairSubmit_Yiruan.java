@@ -444,7 +444,7 @@ public class SQ_RepairSubmit_Yiruan extends BaseActivity implements
 					startActivityForResult(intent, 4011);
 				} else {
 					Toast.makeText(SQ_RepairSubmit_Yiruan.this,
-							"未检测到内存卡，相机调用失败！", 1).show();
+							"未检测到内存卡，相机调用失败！", Toast.LENGTH_LONG).show();
 				}
 				popupWindow.dismiss();
 			}
@@ -544,7 +544,7 @@ public class SQ_RepairSubmit_Yiruan extends BaseActivity implements
 
 			if (RESULT_OK == resultCode) {
 				if (data == null) {
-					Toast.makeText(this, "图片获取失败", 1).show();
+					Toast.makeText(this, "图片获取失败", Toast.LENGTH_LONG).show();
 					return;
 				}
 				Uri uri = data.getData();
@@ -554,7 +554,7 @@ public class SQ_RepairSubmit_Yiruan extends BaseActivity implements
 				if (cursor != null) {
 					if (!cursor.moveToFirst()) {
 						cursor.close();
-						Toast.makeText(this, "图片获取失败", 1).show();
+						Toast.makeText(this, "图片获取失败", Toast.LENGTH_LONG).show();
 						return;
 					}
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -564,7 +564,7 @@ public class SQ_RepairSubmit_Yiruan extends BaseActivity implements
 							.format(new Date()) + ".jpg";
 					setPicturePath(picturePath);
 				} else {
-					Toast.makeText(this, "图片获取失败", 1).show();
+					Toast.makeText(this, "图片获取失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

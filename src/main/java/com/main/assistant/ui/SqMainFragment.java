@@ -634,7 +634,7 @@ public class SqMainFragment extends Fragment implements Handler.Callback,
 				bannerList.addAll(b_imag_bean);
 			} else {
 				Sq_main_self_images_bean imgbean = new Sq_main_self_images_bean();
-				imgbean.setImg("drawable://2130837843");
+				imgbean.setImg("drawable://" + R.drawable.ggw);
 				b_imag_bean.add(imgbean);
 
 				bannerList.addAll(b_imag_bean);
