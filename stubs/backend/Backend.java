@@ -1,5 +1,5 @@
 /* Stand-in for the app's .NET backend (the .asmx web services, the quick-pay REST API and the downloads on the
-   placeholder hosts of endpoints.md, which cannot be had): one JDK HTTP server on 127.0.0.1:80 that the placeholder
+   app's placeholder hosts, which cannot be had): one JDK HTTP server on 127.0.0.1:80 that the placeholder
    host names reach through stubs/hosts. It answers SOAP 1.1 calls, form GET/POST calls to File.asmx/Method, the REST
    paths /API/Pay/Person/<Action>, the server pages that WebViews load and GET /files/<name> from in-memory tables
    seeded from a JSON object {"table": [ {column: value, ...}, ... ], ...}; the endpoint classes register what each

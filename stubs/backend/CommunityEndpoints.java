@@ -1,5 +1,5 @@
 /* Part of the stand-in for the app's .NET backend (see Backend): the resident's calls of community notices, repairs
-   to the own property, complaints and staff praise (jobs J08, J09, J12, J13): Notice find_all2/addNoticeReadRecord,
+   to the own property, complaints and staff praise: Notice find_all2/addNoticeReadRecord,
    the notice page USL/tzgg_content.aspx, Repair addRepair_Record1/getRepairList/getRepair_Detail1/RepairEvaluate,
    complaint addComplaint1/ComplaintList/ComplaintDetail/Complaint_Evaluate, Praise Find_PraiseList/Find_PraiseDetail/
    praise_limit/praise_cancel/find_detail.

@@ -1,4 +1,4 @@
-/* Part of the stand-in for the app's .NET backend (see Backend): the door-access calls (jobs J25, J26, J47, J48):
+/* Part of the stand-in for the app's .NET backend (see Backend): the door-access calls:
    EntranceManage getKey2/getLockInfo2/applyKey2/dynCodeWriteOne/resetDynCode/dynCodeWriteSucess/getTempKeyConfig2/
    getAppPass/sendTempKeySZ2/getApplyTempPass2/getAdminIDandAddress_f_s/getAdminID/updateEqptState, GuiYangMenJin
    Owner/arrearage/getDyncode/backDynCode, SQ_address address_t_by_json (openRecord2, selectInfo and getBusinessPhone are
@@ -28,7 +28,7 @@ final class DoorEndpoints {
     private static final Random RANDOM = new Random();
 
     static void register(Backend b) {
-        // J25 keys, applying for keys, emergency code, the owner and arrears checks before opening
+        // keys, applying for keys, emergency code, the owner and arrears checks before opening
         b.register("EntranceManage", "getKey2", (p, db) -> {
             Map<String, List<Map<String, String>>> communities = new LinkedHashMap<>();
             for (Map<String, String> key : db.find("door_key", "c_id", p.get("cid"), "state", "1")) {
@@ -110,7 +110,7 @@ final class DoorEndpoints {
             return Reply.json(answer);
         });
 
-        // J26 (and J48's set screen) keypad codes written to the lock; visitors' temporary keys
+        // keypad codes written to the lock (also from the staff's door-device set screen); visitors' temporary keys
         b.register("EntranceManage", "resetDynCode", (p, db) -> {
             Map<String, String> door = "2".equals(p.get("usertype")) ? db.first("door", "adminID", p.get("adminID"))
                     : keyHolderDoor(db, p.get("adminID"), p.get("userid"));
@@ -209,7 +209,7 @@ final class DoorEndpoints {
             return Reply.json(Collections.singletonMap("ds", Collections.singletonMap("Table", table)));
         });
 
-        // J47 staff's temporary keys
+        // staff's temporary keys
         b.register("GuiYangMenJin", "getDyncode", (p, db) -> {
             Map<String, String> door = db.first("door", "b_id", p.get("bid"), "address_f", p.get("address_f"), "address_s", p.get("address_s"));
             if (door == null) {
@@ -241,7 +241,7 @@ final class DoorEndpoints {
             return Reply.json(answer);
         });
 
-        // J48 staff's door devices: an admin id for a door's place, binding the lock to it, what a lock is bound to
+        // staff's door devices: an admin id for a door's place, binding the lock to it, what a lock is bound to
         b.register("EntranceManage", "getAdminIDandAddress_f_s", (p, db) -> {
             Map<String, String> door = empty(p.get("code")) ? null : db.first("door", "code", p.get("code"));
             Map<String, Object> answer = new LinkedHashMap<>();

@@ -1,5 +1,5 @@
 /* Part of the stand-in for the app's .NET backend (see Backend): the calls of the resident home tab, the headlines
-   and choosing/switching the community (jobs J04-J06): Community find_blur/add_community2/change_community/
+   and choosing/switching the community: Community find_blur/add_community2/change_community/
    my_community/delete_my_community, Pericarp find_top/find_fl, sq_address address_check, zhongLianYiRuan
    exitZhonglian/getUserInfo, EntranceManage getBusinessPhone/openRecord2, GuiYangMenJin selectInfo, cityCounts getCity.
    Tables: community {id,vname,city,area,LoopLine,built,latitude,longitude,photo,bid,is_open}, property {b_id,name,

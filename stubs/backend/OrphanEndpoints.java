@@ -1,5 +1,5 @@
-/* Part of the stand-in for the app's .NET backend (see Backend): the calls of screens nothing in the app opens (jobs.md
-   section 4): a shop's members (J50: Business member_add, member list; Settings member_type is SurroundEndpoints'), the
+/* Part of the stand-in for the app's .NET backend (see Backend): the calls of screens nothing in the app opens:
+   a shop's members (Business member_add, member list; Settings member_type is SurroundEndpoints'), the
    older staff praise list (praise find_all, Sq_Praise) and the chat friend's remark (huanxin update_bz, HuanXinMendRemark).
    Tables: member {id,b_id,member_type,name,sex,birthday,phone,tx_id,cardID,password}, member_type {b_id,lxmc} (SurroundEndpoints);
    praise, praise_record, employee, praise_vote (CommunityEndpoints); hx_friend {c_hx_id,y_hx_id,bz} (ResidentEndpoints). */

@@ -1,5 +1,5 @@
 /* Part of the stand-in for the app's .NET backend (see Backend): the calls of property-fee payment on the own backend,
-   PuFa bank payment, bank-card quick pay, bills and order history, and the financial services (jobs J19-J22, J32):
+   PuFa bank payment, bank-card quick pay, bills and order history, and the financial services:
    Payment Pay_list2/Pay_Detail/Find_List2 and the fee lists, orders and WX/YL payments of the fixed, water, electric and
    halve fees, WebChat_Pay WebChatPay/CartPayAgain, UnionPay Get_Finance_tn/gett_tn, puFaZhiFu getToken/subUserInfo/
    information/*FeeWXPay, the quick-pay REST API API/Pay/Person AskPay/CardBind/FirstConfirmPay/ExistCard/ConfirmPay,
@@ -42,7 +42,7 @@ final class PaymentEndpoints {
     private static final Random RANDOM = new Random();
 
     static void register(Backend b) {
-        // J19 property fees (the car-property tab) and their history
+        // property fees (the car-property tab) and their history
         b.register("payment", "Pay_list2", (p, db) ->
                 Reply.dataSet(orNull(db.find("pay_item", byAddress(p, "name", p.get("name")))), "id", "payname", "name", "price", "mode", "state"));
         b.register("payment", "Pay_Detail", (p, db) -> {
@@ -64,7 +64,7 @@ final class PaymentEndpoints {
         });
         b.register("puFaZhiFu", "information", (p, db) -> Reply.text(propertyOrder(db, p, "浦发银行", p.get("tokenid")) ? "1" : "0"));
 
-        // J19 fixed, water, electric and halve fees: lists, payment by WeChat/UnionPay/PuFa, and (J22) their history
+        // fixed, water, electric and halve fees: lists, payment by WeChat/UnionPay/PuFa, and their history
         for (String[] fee : FEES) {
             b.register("Payment", fee[0] + "FeeList", (p, db) -> table(db.find(fee[1], byAddress(p, "vname", p.get("vname")))));
             b.register("Payment", fee[0] + "FeeOrder", (p, db) ->
@@ -80,7 +80,7 @@ final class PaymentEndpoints {
             b.register("puFaZhiFu", fee[0] + "FeeWXPay", (p, db) -> Reply.text(feeOrder(db, fee, p, "浦发银行", p.get("tokenid")) ? "1" : "0"));
         }
 
-        // J20 PuFa bank: a token for the estate's PuFa merchant, then what it pays for
+        // PuFa bank: a token for the estate's PuFa merchant, then what it pays for
         b.register("puFaZhiFu", "getToken", (p, db) -> {
             Map<String, String> merchant = db.first("pufa_merchant", "b_id", p.get("bid"));
             Map<String, String> answer = new LinkedHashMap<>();
@@ -100,7 +100,7 @@ final class PaymentEndpoints {
         b.register("puFaZhiFu", "subUserInfo", (p, db) -> Reply.text(db.update("pufa_token",
                 new String[] {"guid", p.get("guid"), "tokenid", p.get("tokenid")}, "type", p.get("type"), "money", p.get("money")) > 0 ? "1" : "0"));
 
-        // J21 bank-card quick pay
+        // bank-card quick pay
         b.register("API/Pay/Person", "AskPay", (p, db) -> {
             Map<String, String> payee = db.first("pay_payee", "PayeeGId", p.get("PayeeGId"));
             if (payee == null || empty(p.get("BillSN"))) {
@@ -139,7 +139,7 @@ final class PaymentEndpoints {
         b.register("API/Pay/Person", "FirstConfirmPay", (p, db) -> confirm(db, p, true));
         b.register("API/Pay/Person", "ConfirmPay", (p, db) -> confirm(db, p, false));
 
-        // J22 shop orders of the bill screen (the orders are ShopEndpoints')
+        // shop orders of the bill screen (the orders are ShopEndpoints')
         b.register("Orderno", "dd_list", (p, db) -> {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> order : db.find("shop_order", "c_id", p.get("c_id"))) {
@@ -191,7 +191,7 @@ final class PaymentEndpoints {
             return order == null ? Reply.text("0") : weChat(cartPayment(db, order, UUID.randomUUID().toString().replace("-", ""), "wx"));
         });
 
-        // J32 online loan white list and bank product promotion
+        // online loan white list and bank product promotion
         b.register("Customer", "isWhileList", (p, db) -> {
             Map<String, String> listed = db.first("loan_whitelist", "IDCard", p.get("IDCard"), "mobile", p.get("mobile"));
             Map<String, String> answer = new LinkedHashMap<>();

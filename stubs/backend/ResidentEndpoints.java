@@ -1,5 +1,5 @@
 /* Part of the stand-in for the app's .NET backend (see Backend): the calls of verifying residence / binding an address
-   (J07) and of the personal centre (J39): sq_address address_f/address_s/address_t/address_yz2, Customer update/
+   and of the personal centre: sq_address address_f/address_s/address_t/address_yz2, Customer update/
    pwd_update/is_sign/sign_Customer, other area_list, sysinformation sysinformation_list/sysinformation_detailed,
    huanxin bz_list. Tables: address_f {id,b_id,text} (buildings), address_s {id,b_id,address_f,text} (units),
    address_t {id,b_id,address_f,address_s,text} (rooms), address {id,c_id,b_id,vname,name,phone,address_f,address_s,

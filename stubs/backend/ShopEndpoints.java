@@ -1,5 +1,5 @@
 /* Part of the stand-in for the app's .NET backend (see Backend): the calls of the community supermarket, delivery
-   addresses, group buys, shop appointments and featured services (jobs J23, J24, J28, J29, J31), with the payment
+   addresses, group buys, shop appointments and featured services, with the payment
    orders they ask for (UnionPay tn, WeChat/SwiftPass token; the payment itself is the billing stand-ins' part).
    Tables: commodity {sp_id,sq_id,gys_id,fclass,sclass,tm,pf_price,price,photo,nr,returned,remaind},
    supplier {gys_id,gysname,phone}, cart {id,c_id,sq_id,sp_id,count,price (when added)},
@@ -36,7 +36,7 @@ final class ShopEndpoints {
     private static final Random RANDOM = new Random();
 
     static void register(Backend b) {
-        // J23 community supermarket
+        // community supermarket
         b.register("Commodity", "find_tj", (p, db) -> {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> c : db.find("commodity", "sq_id", p.get("sq_id"), "fclass", p.get("fclass"), "sclass", p.get("sclass"))) {
@@ -114,7 +114,7 @@ final class ShopEndpoints {
             return Reply.json(answer);
         });
 
-        // J24 delivery addresses
+        // delivery addresses
         for (String m : new String[] {"find_send_address", "find_send_address "}) {
             b.register("sq_address", m, (p, db) -> Reply.dataSet(db.find("address", "c_id", p.get("c_id"), "b_id", p.get("b_id")), ADDRESS_COLUMNS));
         }
@@ -146,7 +146,7 @@ final class ShopEndpoints {
             return Reply.text(address != null && !"1".equals(address.get("zt")) && db.delete("address", "id", p.get("id")) > 0 ? "1" : "0");
         });
 
-        // J28 group buys and merchant orders
+        // group buys and merchant orders
         b.register("b_product", "product_find_detailed", (p, db) ->
                 Reply.dataSet(db.find("product", "id", p.get("id")), "tm", "price", "intro", "nr", "photo"));
         b.register("UnionPay", "getter_tn", (p, db) -> {
@@ -194,7 +194,7 @@ final class ShopEndpoints {
         b.register("grouporder", "cancel_go_order", (p, db) ->
                 Reply.text(db.update("group_order", new String[] {"id", p.get("id"), "state", "0"}, "state", "2") > 0 ? "1" : "0"));
 
-        // J29 shop appointments
+        // shop appointments
         b.register("Settings", "service_Items", (p, db) -> Reply.dataSet(orNull(db.find("service_item", "b_id", p.get("b_id"))),
                 "id", "b_id", "xmmc", "xmjg"));
         b.register("schedule", "addnew", (p, db) -> {
@@ -233,7 +233,7 @@ final class ShopEndpoints {
         b.register("schedule", "yy_list", (p, db) -> Reply.dataSet(page(schedules(db, p.get("c_id"), false), p), SCHEDULE_COLUMNS));
         b.register("schedule", "history_list", (p, db) -> Reply.dataSet(page(schedules(db, p.get("c_id"), true), p), SCHEDULE_COLUMNS));
 
-        // J31 community featured services
+        // community featured services
         b.register("characteristic", "find_list", (p, db) -> Reply.dataSet(db.find("characteristic", "b_id", p.get("b_id")), "Cha_id", "name"));
         b.register("characteristic", "character_business_list", (p, db) -> {
             List<Map<String, String>> rows = new ArrayList<>();

@@ -1,5 +1,5 @@
 /* Part of the stand-in for the app's .NET backend (see Backend): the resident's calls of staff appraisal, community
-   votes, the community circle's shares and owners' mutual help (jobs J14-J17): Praise getAprsEmployee/aprsEmpPraise/
+   votes, the community circle's shares and owners' mutual help: Praise getAprsEmployee/aprsEmpPraise/
    cancelAprsEmpPraise, vote find_all/find_detail/vote/find_all_result, SQ_share find_fl2 and CmuntyHelp
    getCmuntyHelpApp/getCmuntyHelpDetail/addCmuntyHelp (praise find_detail and notice addNoticeReadRecord are
    CommunityEndpoints'). Tables: employee {employ_id,b_id,employ_no,name,photo,...} (CommunityEndpoints),

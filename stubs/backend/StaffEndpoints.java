@@ -1,4 +1,4 @@
-/* Part of the stand-in for the app's .NET backend (see Backend): the property staff's calls (jobs J40-J46): M_user
+/* Part of the stand-in for the app's .NET backend (see Backend): the property staff's calls: M_user
    login_check3/bindRegistID/deleteRegistID/Location, EntranceManage find_bybid/openRecordSafety, grouporder
    consume_detail/consume, Repair getRepair_DetailOfficial/handleRepair, complaint complaintList/ComplaintDetailOfficial/
    handleComplaint, notice find_all/addNotice/deleteNotice/pushNotice, SQ_share find_fl/addShare/deleteShare/pushShare,
@@ -34,7 +34,7 @@ final class StaffEndpoints {
             "entrance_pwd", "muserid", "mac", "mobile", "entranceGeneralPwd", "state", "entranceuid", "roles", "admin"};
 
     static void register(Backend b) {
-        // J40 login, push id, community, shop location
+        // login, push id, community, shop location
         b.register("M_user", "login_check3", (p, db) -> {
             Map<String, String> user = db.first("m_user", "gz_id", p.get("gz_id"), "user", p.get("user"));
             if (user == null || !user.get("pwd").equals(p.get("pwd"))) {
@@ -81,7 +81,7 @@ final class StaffEndpoints {
             return Reply.json(Collections.singletonMap("Table", table));
         });
 
-        // J41 redeeming a group buy's consumption code
+        // redeeming a group buy's consumption code
         b.register("grouporder", "consume_detail", (p, db) -> {
             Map<String, String> order = db.first("group_order", "b_id", p.get("b_id"), "exchange", p.get("exchange"));
             String state = order == null ? null : order.get("state").equals("5") ? "2" : order.get("state");
@@ -101,7 +101,7 @@ final class StaffEndpoints {
         b.register("grouporder", "consume", (p, db) -> Reply.text(empty(p.get("exchange")) ? "0"
                 : db.update("group_order", new String[] {"b_id", p.get("b_id"), "exchange", p.get("exchange"), "state", "1"}, "state", "5") > 0 ? "1" : "0"));
 
-        // J42 the residents' repairs and complaints
+        // the residents' repairs and complaints
         b.register("Repair", "getRepair_DetailOfficial", (p, db) -> Reply.dataSet(db.find("repair", "id", p.get("id")),
                 "id", "title", "tele_number", "detail", "time", "username", "photo"));
         b.register("repair", "handleRepair", (p, db) -> Reply.xmlString(handle(db, "repair", p.get("id"), p.get("state"))));
@@ -122,7 +122,7 @@ final class StaffEndpoints {
                 "id", "c_id", "title", "detail", "time", "username", "photo", "state", "isRead"));
         b.register("complaint", "handleComplaint", (p, db) -> Reply.xmlString(handle(db, "complaint", p.get("id"), p.get("state"))));
 
-        // J43 notices and shares
+        // notices and shares
         b.register("notice", "find_all", (p, db) -> {
             List<Map<String, String>> notices = db.find("notice", "b_id", p.get("b_id"));
             notices.sort((x, y) -> y.get("riqi").compareTo(x.get("riqi")));
@@ -173,14 +173,14 @@ final class StaffEndpoints {
         b.register("SQ_share", "deleteShare", (p, db) -> Reply.xmlString(delete(db, "share", p.get("bid"), p.get("idList"))));
         b.register("SQ_share", "pushShare", (p, db) -> Reply.xmlString(push(db, "share", p.get("bid"), p.get("title"))));
 
-        // J44 sign-in at a lock
+        // sign-in at a lock
         b.register("EntranceManage", "openRecordSafety", (p, db) -> {
             db.insert("attendance", "userid", p.get("userid"), "lockID", p.get("lockID"), "openType", p.get("openType"), "phone", p.get("phone"),
                     "time", LocalDateTime.now().format(SECONDS));
             return Reply.text("1");
         });
 
-        // J45 owner missions and grabbing
+        // owner missions and grabbing
         b.register("MuserTask", "getUserTask", (p, db) -> {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> task : db.find("task", "muserid", p.get("muserid"))) {
@@ -255,7 +255,7 @@ final class StaffEndpoints {
             return Reply.text("1");
         });
 
-        // J46 the residents' messages
+        // the residents' messages
         b.register("NanHuan", "getFeedBack", (p, db) -> {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> feedback : db.find("feedback", "b_id", p.get("b_id"))) {

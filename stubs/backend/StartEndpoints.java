@@ -1,5 +1,5 @@
 /* Part of the stand-in for the app's .NET backend (see Backend): the calls of the program's start, login and
-   registration (jobs J01-J03): Edition, StartPage, Customer login/registration/password, activity.getPhone, the
+   registration: Edition, StartPage, Customer login/registration/password, activity.getPhone, the
    prize pages and the signup helpers of other.asmx. Tables: edition {value}, start_page {stpge_*}, customer {id,user,
    pwd,phone,province,city,cityValue,area,hx_id,gz_id (the invitation code),nc,xm,sfz,service_phone,invitation},
    active {c_id,time}, prize {phone,Top_ups,Statetype,dphone,money,choujiang,lingjiang}, sms_code {user,phone,code},

@@ -1,5 +1,5 @@
 /* Part of the stand-in for the app's .NET backend (see Backend): the calls of the surround tab and its screens, the
-   server-configured web functions and the Cangzhou community portal (jobs J27, J30, J34-J37): Settings
+   server-configured web functions and the Cangzhou community portal: Settings
    getPerimeterModule_app/member_type, Business find_tj/find_food_tj/find_play_tj/find_blur/find_food_blur/find_play_blur/
    find_detailed/find_food_detailed/find_play_detailed, b_product product_find_list/selected_list, comment addnew,
    Subscribe find/addnew/delete/dy_list, other all_cate_list/big_cate_list/other_list, Scenic and Hospital find_blur/
@@ -47,7 +47,7 @@ final class SurroundEndpoints {
     private static final DateTimeFormatter ISO_SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     static void register(Backend b) {
-        // J27 the surround tab, merchants, food and leisure
+        // the surround tab, merchants, food and leisure
         b.register("Settings", "getPerimeterModule_app", (p, db) -> {
             List<Map<String, String>> codes = new ArrayList<>();
             for (Map<String, String> module : db.find("perimeter_module", "cityValue", p.get("cityValue"))) {
@@ -121,7 +121,7 @@ final class SurroundEndpoints {
             return Reply.dataSet(orNull(rows), "cname");
         });
 
-        // J37 surround extras
+        // surround extras
         b.register("other", "other_list", (p, db) -> Reply.text(orEmpty(db.first("other_page", "fl", p.get("fl"))).get("url")));
         b.register("Scenic", "find_blur", (p, db) -> Reply.dataSet(orNull(page(near(db.rows("scenic"), p, "vname"), p)),
                 "id", "photo", "phone", "vname", "OpenHours", "address", "city", "price", "distance"));
@@ -198,7 +198,7 @@ final class SurroundEndpoints {
             return Reply.text("0");
         });
 
-        // J30 server-configured web functions
+        // server-configured web functions
         b.register("SQ_Custom", "getMbmdUrl", (p, db) -> {
             Map<String, String> function = db.first("community_function", "mbmdid", p.get("mbmdid"), "mbmd_type", "2");
             Map<String, String> answer = new LinkedHashMap<>();
@@ -207,7 +207,7 @@ final class SurroundEndpoints {
             return Reply.json(answer);
         });
 
-        // J34-J36 the Cangzhou community portal
+        // the Cangzhou community portal
         b.register("NanHuan", "Community", (p, db) -> Reply.text(orEmpty(db.first("nh_community", "sq_id", p.get("sq_id"))).getOrDefault("url", "")));
         b.register("NanHuan", "CategoryModule", (p, db) ->
                 table(db.find("nh_category", "b_id", p.get("b_id"), "IsType", p.get("IsType")), "id", "TypeName"));

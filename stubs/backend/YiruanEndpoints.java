@@ -1,6 +1,6 @@
 /* Part of the stand-in for the app's .NET backend (see Backend): the Yiruan property system ZLAppService.asmx (houses'
-   repairs and fees, jobs J10-J11), the bridge calls zhongLianYiRuan getUserInfomation/WaterFeeWXPay/WaterFeeYLPay,
-   and the chat calls of J18: Settings Customer_service and huanxin addnew (UnionPay Pass_List is ShopEndpoints').
+   repairs and fees), the bridge calls zhongLianYiRuan getUserInfomation/WaterFeeWXPay/WaterFeeYLPay,
+   and the customer-service chat calls: Settings Customer_service and huanxin addnew (UnionPay Pass_List is ShopEndpoints').
    Tables: yr_house {areaID,houseID,phone,cmuntyid}, yr_fee {ChargeId,houseID,Name,Desc,Amount,paid ("1" = paid)},
    yr_mend_style {Id,Name}, yr_mend {id (the ObtailID),communityID,houseID,username,userPhone,from,mendStyle,Title,contact,phone,
    Content,state (0 new, 1 being handled, 2 done),pics (file names joined by ",")}, files {name,base64} (the repair photos,

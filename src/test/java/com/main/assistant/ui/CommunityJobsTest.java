@@ -52,7 +52,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** J08 notices, J09 repairs, J12 complaints and J13 praise, from the screens the home grid opens (codes notice, repair, complaint, praise). */
+/** Notices, repairs, complaints and praise, from the screens the home grid opens (codes notice, repair, complaint, praise). */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
     private static final String CUSTOMER = """

@@ -64,7 +64,7 @@ import java.util.Set;
 import backend.Backend;
 import doorlock.DoorLock;
 
-/** J25, J26, J47, J48: Bluetooth door keys, temporary keys and dynamic codes, staff's key requests and door devices. */
+/** Bluetooth door keys, temporary keys and dynamic codes, staff's key requests and door devices. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorJobsTest {
     private static final String RESIDENT_SEED = """

@@ -43,7 +43,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J04-J06: the resident home tab (community, headlines ticker, function grid and its gates), headlines, and choosing/switching the community. */
+/** The resident home tab (community, headlines ticker, function grid and its gates), headlines, and choosing/switching the community. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private Backend backend;

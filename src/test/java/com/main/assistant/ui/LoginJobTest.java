@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J02: resident login against Customer.login_check3, its refusals, and the forgotten-password reset. */
+/** Resident login against Customer.login_check3, its refusals, and the forgotten-password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     private Backend backend;

@@ -43,7 +43,7 @@ import java.util.Map;
 import backend.Backend;
 
 /**
- * Screens nothing in the app opens, started as the host starts them: J49 visa services, J50 a shop's members, and the
+ * Screens nothing in the app opens, started as the host starts them: visa services, a shop's members, and the
  * older praise list (praise and member tables); and the chat remark, opened from the friend list (huanxin table).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -211,7 +211,7 @@ public class OrphanJobsTest {
         assertEquals(Arrays.asList("王师傅", "水电工", "E1"), Arrays.asList(detail.getStringExtra("name"), detail.getStringExtra("duty"),
                 detail.getStringExtra("employId")));
 
-        // J18: 我的 -> 好友, a long press on a friend edits the remark the list then shows
+        // 我的 -> 好友, a long press on a friend edits the remark the list then shows
         C_main main = Robolectric.buildActivity(C_main.class).setup().get();
         ResidentJobsTest.center(main).getView().findViewById(R.id.c_my_myFriend).performClick();
         BackendWait.until(() -> shadowOf(main).peekNextStartedActivity() != null);

@@ -47,7 +47,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** J19-J22, J32, J33: property fees and their payment (WeChat, UnionPay, PuFa bank, bank-card quick pay), bills and
+/** Property fees and their payment (WeChat, UnionPay, PuFa bank, bank-card quick pay), bills and
  *  order history, financial services, and the PuFa prize pages. The payment controls are the billing stand-ins: they
  *  answer cancelled unless the test asks them for a payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +110,7 @@ public class PaymentJobsTest {
         backend.stop();
     }
 
-    /** J19: the address and owner are chosen, the property fee's duration picked, and it is paid by WeChat (SwiftPass). */
+    /** The address and owner are chosen, the property fee's duration picked, and it is paid by WeChat (SwiftPass). */
     @Test
     public void propertyFeeIsChosenByAddressAndPaidByWeChat() {
         Service_item_project project = start(Service_item_project.class, new Intent(app, Service_item_project.class)
@@ -163,7 +163,7 @@ public class PaymentJobsTest {
         BackendWait.until(() -> "已缴".equals(text(row(items, 0), R.id.tv_state_carproperty)));
     }
 
-    /** J19: the fixed fee's end date and amount follow the chosen number of cycles; UnionPay is cancelled, then paid. */
+    /** The fixed fee's end date and amount follow the chosen number of cycles; UnionPay is cancelled, then paid. */
     @Test
     public void fixedFeeIsPaidByUnionPay() {
         Service_item_public_new fees = start(Service_item_public_new.class, feesIntent("张伟"));
@@ -196,7 +196,7 @@ public class PaymentJobsTest {
         assertEquals(1, shadowOf(pay).getResultCode());
     }
 
-    /** J19: what the fee screens check - an owner with no fees, an item without a billing cycle, an estate without payment. */
+    /** What the fee screens check - an owner with no fees, an item without a billing cycle, an estate without payment. */
     @Test
     public void feeScreensRefuseWhatCannotBePaid() {
         start(Service_item_public_new.class, feesIntent("李四"));
@@ -223,7 +223,7 @@ public class PaymentJobsTest {
         BackendWait.until(() -> "暂未开通支付服务".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J19/J20: the water fee is paid at PuFa bank - a token for the estate's PuFa merchant, then the bank's page. */
+    /** The water fee is paid at PuFa bank - a token for the estate's PuFa merchant, then the bank's page. */
     @Test
     public void waterFeeIsPaidAtPuFaBank() {
         Service_item_public_new fees = start(Service_item_public_new.class, feesIntent("张伟"));
@@ -253,7 +253,7 @@ public class PaymentJobsTest {
                 shadowOf((WebView) page.findViewById(R.id.wv_pufapay)).getLastLoadedUrl());
     }
 
-    /** J20: another bank's card goes to PuFa's page for other banks; an estate without a PuFa merchant gets no token. */
+    /** Another bank's card goes to PuFa's page for other banks; an estate without a PuFa merchant gets no token. */
     @Test
     public void halveFeeAtAnotherBankAndAnEstateWithoutPuFa() {
         Intent halve = new Intent(app, PuFaPayBankActivity.class).putExtra("state", "hal").putExtra("b_id_hal", "B1")
@@ -275,7 +275,7 @@ public class PaymentJobsTest {
         assertNull(shadowOf(noMerchant).getNextStartedActivity());
     }
 
-    /** J21: the first bank-card payment binds the card with the code the bank texts, and pays the bill. */
+    /** The first bank-card payment binds the card with the code the bank texts, and pays the bill. */
     @Test
     public void firstQuickPayBindsTheCardAndPays() {
         Service_item item = propertyItem();
@@ -317,7 +317,7 @@ public class PaymentJobsTest {
         assertEquals("0123", backend.db().first("pay_card", "CardNo", "6217001234567890123").get("SortCardNo"));
     }
 
-    /** J21: with a card on file the next payment goes straight to the code for that card. */
+    /** With a card on file the next payment goes straight to the code for that card. */
     @Test
     public void quickPayWithABoundCard() {
         backend.db().insert("pay_payer", "id", "PR1", "PayerGId", "3701", "PayerName", "张伟", "PayerPhone", "13812345678");
@@ -339,7 +339,7 @@ public class PaymentJobsTest {
         assertEquals("1", backend.db().first("pay_bill", "BillSN", sms.get("BillSN")).get("state"));
     }
 
-    /** J22: the bill's shop orders by tab; an unpaid order's detail and its cancelling. */
+    /** The bill's shop orders by tab; an unpaid order's detail and its cancelling. */
     @Test
     public void shopOrdersAreListedAndAnUnpaidOneIsCancelled() {
         MyBill bill = start(MyBill.class, new Intent(app, MyBill.class));
@@ -364,7 +364,7 @@ public class PaymentJobsTest {
         BackendWait.until(() -> orders.getAdapter().getCount() == 1 + 1 && "取消成功".equals(text(row(orders, 0), R.id.tv_business_order_state)));
     }
 
-    /** J22: a changed price stops the re-payment; WeChat re-payment of an unpaid order; receipt of a paid one. */
+    /** A changed price stops the re-payment; WeChat re-payment of an unpaid order; receipt of a paid one. */
     @Test
     public void orderDetailRepaysOrConfirmsReceipt() {
         OrderDetail changed = orderDetail("3", "未支付");
@@ -384,7 +384,7 @@ public class PaymentJobsTest {
         assertEquals("7", backend.db().first("shop_order", "id", "2").get("state"));
     }
 
-    /** J22: the community bill - address and owner, then the paid property and fixed fees, and one order's detail. */
+    /** The community bill - address and owner, then the paid property and fixed fees, and one order's detail. */
     @Test
     public void propertyBillsShowThePaidOrders() {
         MyBill bill = start(MyBill.class, new Intent(app, MyBill.class));
@@ -413,7 +413,7 @@ public class PaymentJobsTest {
         assertEquals("150", text(detail, R.id.tv_actual_fix));
     }
 
-    /** J22: the community tab needs the community's property system known; a Yiruan estate goes to its house choice. */
+    /** The community tab needs the community's property system known; a Yiruan estate goes to its house choice. */
     @Test
     public void communityBillFollowsThePropertySystem() {
         SessionPrefs.setChangedCommunityZhonglian(app, -1);
@@ -427,7 +427,7 @@ public class PaymentJobsTest {
         assertTrue(bill.isFinishing());
     }
 
-    /** J32: the loan asks for name and ID first; saved, the white list opens the loan page. */
+    /** The loan asks for name and ID first; saved, the white list opens the loan page. */
     @Test
     public void onlineLoanNeedsRealNameThenTheWhiteList() {
         Intent toFinance = new Intent(app, FncServiceActivity.class).putExtra("title", "金融服务").putExtra("murl", "http://www.service.example/loan/apply.html");
@@ -461,7 +461,7 @@ public class PaymentJobsTest {
         assertNull(shadowOf((WebView) refused.findViewById(R.id.wv_diandai)).getLastLoadedUrl());
     }
 
-    /** J32: the estate's bank products are listed and one opens as a web page; none gives the screen's message. */
+    /** The estate's bank products are listed and one opens as a web page; none gives the screen's message. */
     @Test
     public void bankProductPromotionOpensTheProductPage() {
         BankPropagandaActivity products = start(BankPropagandaActivity.class, new Intent(app, BankPropagandaActivity.class));
@@ -479,7 +479,7 @@ public class PaymentJobsTest {
         BackendWait.until(() -> "当前无数据，请联系负责方".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J33: the prize page follows the resident's top-up and claim state; back leaves the record page only. */
+    /** The prize page follows the resident's top-up and claim state; back leaves the record page only. */
     @Test
     public void prizePageFollowsDrawAndClaimState() throws Exception {
         backend.db().insert("prize", "phone", "13812345678", "Top_ups", "1", "Statetype", "1", "dphone", "13900001111", "money", "50");

@@ -42,7 +42,7 @@ import java.util.Arrays;
 
 import backend.Backend;
 
-/** J07 verifying residence (binding an address) and J39 the personal centre, against sq_address, Customer and sysinformation. */
+/** Verifying residence (binding an address) and the personal centre, against sq_address, Customer and sysinformation. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentJobsTest {
     private Backend backend;
@@ -276,7 +276,7 @@ public class ResidentJobsTest {
         assertEquals(2, backend.db().find("sign_in", "c_id", "3701").size());
     }
 
-    /** J39: the system messages page on past the first 20 when the list stops at its end. */
+    /** The system messages page on past the first 20 when the list stops at its end. */
     @Test
     public void systemMessagesLoadTheNextRowsAtTheEndOfTheList() {
         logIn();

@@ -51,7 +51,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** J23, J24, J28, J29, J31: community supermarket, delivery addresses, group buys, shop appointments and featured services. */
+/** Community supermarket, delivery addresses, group buys, shop appointments and featured services. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
     private Backend backend;

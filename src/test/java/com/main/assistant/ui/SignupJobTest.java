@@ -29,7 +29,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** J03: registration from the login screen, stored by Customer.Customer_Regist, and the form's refusals. */
+/** Registration from the login screen, stored by Customer.Customer_Regist, and the form's refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupJobTest {
     private static final String[] PLACE = {"lat", "39.11", "lng", "117.15", "province", "天津", "city", "天津", "district", "南开区"};

@@ -53,7 +53,7 @@ import javax.imageio.ImageIO;
 
 import backend.Backend;
 
-/** J14-J17: staff appraisal, community votes, the community circle's shares with social sharing, and owners' mutual help. */
+/** Staff appraisal, community votes, the community circle's shares with social sharing, and owners' mutual help. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
     private Backend backend;

@@ -69,7 +69,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** J40-J46: the property staff's side, from the staff login through the function grid to each staff screen. */
+/** The property staff's side, from the staff login through the function grid to each staff screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffJobsTest {
     private Backend backend;

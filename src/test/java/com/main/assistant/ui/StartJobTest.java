@@ -28,7 +28,7 @@ import java.nio.file.Files;
 
 import backend.Backend;
 
-/** J01: the splash checks the version, fetches the areas file and the start-page ad, then moves on. */
+/** The splash checks the version, fetches the areas file and the start-page ad, then moves on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
     private static final String AREAS = "[{\\\"province\\\":\\\"天津\\\",\\\"n\\\":[{\\\"city\\\":\\\"天津\\\",\\\"district\\\":[\\\"南开区\\\"]}]}]";

@@ -71,7 +71,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J27, J30, J34-J38: the surround tab and its merchants and extras, web functions, the Cangzhou portal and the jobs board. */
+/** The surround tab and its merchants and extras, web functions, the Cangzhou portal and the jobs board. */
 @RunWith(RobolectricTestRunner.class)
 public class SurroundJobsTest {
     private Backend backend;
@@ -167,7 +167,6 @@ public class SurroundJobsTest {
         Files.delete(places);
     }
 
-    // J27
     @Test
     public void residentFindsAMerchantOnTheSurroundTabFollowsItAndComments() {
         C_main main = residentMain();
@@ -203,7 +202,6 @@ public class SurroundJobsTest {
         assertEquals(Arrays.asList("张伟"), texts(comments, R.id.tv_title_screensitem));
     }
 
-    // J30
     @Test
     public void webFunctionTileOpensTheConfiguredPageForTheResident() {
         C_main main = residentMain();
@@ -224,7 +222,6 @@ public class SurroundJobsTest {
         assertNull(shadowOf((WebView) empty.findViewById(R.id.wv_sqwebfuncation)).getLastLoadedUrl());
     }
 
-    // J34
     @Test
     public void partyBuildingListsCategoriesAndTheirArticlesAndTheIntroductionShowsItsPage() {
         C_main main = residentMain();
@@ -256,7 +253,6 @@ public class SurroundJobsTest {
         assertEquals("http://www.portal.example/files/intro40577.html", loaded(intro, R.id.wv_shequjianjie));
     }
 
-    // J35
     @Test
     public void convenienceServicesListJobsAndPhonesAndSearchTheMap() {
         C_main main = residentMain();
@@ -304,7 +300,6 @@ public class SurroundJobsTest {
         assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
     }
 
-    // J35
     @Test
     public void lifeCircleAndUsefulQueriesOpenTheirEntries() {
         C_main main = residentMain();
@@ -331,7 +326,6 @@ public class SurroundJobsTest {
         assertEquals("http://www.portal.example/files/gjj.html", toLink.getStringExtra("url"));
     }
 
-    // J36
     @Test
     public void residentLeavesAMessageAndReadsTheReply() {
         C_main main = residentMain();
@@ -356,7 +350,6 @@ public class SurroundJobsTest {
         assertEquals(Arrays.asList("已回复", "张伟", "办理居住证需要带什么材料？", "请带身份证和租房合同"), feedback(appointment));
     }
 
-    // J37
     @Test
     public void nearbyScenicSpotsOpenTheirDetailAndMapAndHospitalsAreSearched() {
         C_main main = residentMain();
@@ -391,7 +384,7 @@ public class SurroundJobsTest {
         assertEquals(main.getResources().getDisplayMetrics().widthPixels, detail.findViewById(R.id.hospital_photo_i).getWidth());
     }
 
-    // J27: the food and leisure shops' details size their picture full width
+    // the food and leisure shops' details size their picture full width
     @Test
     public void foodAndLeisureShopsOpenTheirDetails() {
         backend.db().insert("perimeter_module", "cityValue", "110", "code", "zxms");
@@ -416,7 +409,6 @@ public class SurroundJobsTest {
         assertEquals(main.getResources().getDisplayMetrics().widthPixels, playShop.findViewById(R.id.play_photo_i).getWidth());
     }
 
-    // J34
     @Test
     public void staffListOpensAnEmployeesNumberAndServiceRange() {
         C_main main = residentMain();
@@ -431,7 +423,6 @@ public class SurroundJobsTest {
                 text(detail, R.id.tv_zhiwu_employeedetail), text(detail, R.id.tv_bianhao_employeedetail), text(detail, R.id.tv_fanwei_employeedetail)));
     }
 
-    // J38
     @Test
     public void jobsBoardShowsWorkAndCompanyDetails() {
         C_main main = residentMain();

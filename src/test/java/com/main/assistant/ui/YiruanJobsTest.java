@@ -61,7 +61,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** J10, J11, J18: the Yiruan property system's houses, repairs, fees and bills, and customer-service chat. */
+/** The Yiruan property system's houses, repairs, fees and bills, and customer-service chat. */
 @RunWith(RobolectricTestRunner.class)
 public class YiruanJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -102,7 +102,6 @@ public class YiruanJobsTest {
         EMChatManager.getInstance().logout();
     }
 
-    // J10
 
     @Test
     public void ownerPicksTheHouseSubmitsARepairAndReadsItsDetails() {
@@ -222,7 +221,6 @@ public class YiruanJobsTest {
         assertEquals((byte) 0xd8, served[1]);
     }
 
-    // J11
 
     @Test
     public void ownerPaysAFeeByUnionPayWhichIsCancelledSoItStaysUnpaid() {
@@ -303,7 +301,6 @@ public class YiruanJobsTest {
                 textOf(detail, R.id.tv_time_yrbilldetail), textOf(detail, R.id.tv_price_yrbilldetail)));
     }
 
-    // J18
 
     @Test
     public void residentOpensCustomerServiceAndChats() {
