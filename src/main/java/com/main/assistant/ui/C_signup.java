@@ -539,7 +539,7 @@ public class C_signup extends BaseActivity implements Handler.Callback, View.OnC
                     ToastUtils.postShort("验证码获取失败请重新获取");
                 }
                 break;
-            case 2:
+            case MSG_REQUEST_EXIST_USER_CHECK:
                 response = (String) msg.obj;
                 if (response.equals("1")) {
                     hideProgress();
