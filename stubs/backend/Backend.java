@@ -1,9 +1,11 @@
 /* Stand-in for the app's .NET backend (the .asmx web services, the quick-pay REST API and the downloads on the
-   app's placeholder hosts, which cannot be had): one JDK HTTP server on 127.0.0.1:80 that the placeholder
-   host names reach through stubs/hosts. It answers SOAP 1.1 calls, form GET/POST calls to File.asmx/Method, the REST
-   paths /API/Pay/Person/<Action>, the server pages that WebViews load and GET /files/<name> from in-memory tables
-   seeded from a JSON object {"table": [ {column: value, ...}, ... ], ...}; the endpoint classes register what each
-   method (or page, under its path) does. */
+   app's placeholder hosts, which cannot be had): one JDK HTTP server on 127.0.0.1:80, and the same over HTTPS on
+   127.0.0.1:443 for the hosts the app calls over https (certificate in backend.p12, which the tests and the start trust
+   through trust.p12), that the placeholder host names reach through stubs/hosts. It answers SOAP 1.1 calls, form
+   GET/POST calls to File.asmx/Method, the REST paths /API/Pay/Person/<Action>, the server pages
+   that WebViews load and GET /files/<name> from in-memory tables seeded from a JSON object
+   {"table": [ {column: value, ...}, ... ], ...}; the endpoint classes register what each method (or page, under its
+   path) does. */
 package backend;
 
 import com.google.gson.JsonElement;
@@ -11,12 +13,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
@@ -25,6 +31,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,15 +40,20 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class Backend {
     private static final String PAY_API = "/API/Pay/Person/";
+    /** The quick-pay host, which the app calls over https and which answers nothing over plain http. */
+    private static final String SECURE_HOST = "app.assistant-host.example";
 
     private final Db db = new Db();
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private HttpServer server;
+    private HttpsServer secureServer;
 
     public static Backend start(String seedJson) {
         Backend backend = new Backend();
@@ -59,12 +72,26 @@ public class Backend {
         DoorEndpoints.register(backend);
         try {
             backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            backend.secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream("stubs/backend/backend.p12")) {
+                keys.load(in, "backend".toCharArray());
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, "backend".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            backend.secureServer.setHttpsConfigurator(new HttpsConfigurator(tls));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
-        backend.server.createContext("/", backend::serve);
-        backend.server.setExecutor(backend.executor);
-        backend.server.start();
+        for (HttpServer s : new HttpServer[] {backend.server, backend.secureServer}) {
+            s.createContext("/", backend::serve);
+            s.setExecutor(backend.executor);
+            s.start();
+        }
         return backend;
     }
 
@@ -74,6 +101,7 @@ public class Backend {
 
     public void stop() {
         server.stop(0);
+        secureServer.stop(0);
         executor.shutdownNow();
     }
 
@@ -111,7 +139,8 @@ public class Backend {
                 soap(exchange, fileName(path, asmx), body);
             } else if (asmx >= 0 && asmx + 5 < path.length() && path.charAt(asmx + 5) == '/') {
                 form(exchange, fileName(path, asmx), path.substring(asmx + 6), body);
-            } else if (pay >= 0) {
+            } else if (pay >= 0 && (exchange instanceof HttpsExchange
+                    || !String.valueOf(exchange.getRequestHeaders().getFirst("Host")).startsWith(SECURE_HOST))) {
                 form(exchange, "API/Pay/Person", path.substring(pay + PAY_API.length()), body);
             } else if (path.startsWith("/files/") && method.equals("GET")) {
                 Map<String, String> row = db.first("files", "name", path.substring("/files/".length()));

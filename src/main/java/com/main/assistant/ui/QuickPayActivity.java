@@ -70,10 +70,10 @@ public class QuickPayActivity extends Activity implements Handler.Callback, View
 
 	private ProgressDialog progressDialog;
 
-	private final String existCardUrl = "http://app.assistant-host.example/API/Pay/Person/ExistCard";
-	private final String confirmPayUrl = "http://app.assistant-host.example/API/Pay/Person/ConfirmPay";
-	private final String firstConfirmPayUrl = "http://app.assistant-host.example/API/Pay/Person/FirstConfirmPay";
-	private final String cardBindUrl = "http://app.assistant-host.example/API/Pay/Person/CardBind";
+	private final String existCardUrl = "https://app.assistant-host.example/API/Pay/Person/ExistCard";
+	private final String confirmPayUrl = "https://app.assistant-host.example/API/Pay/Person/ConfirmPay";
+	private final String firstConfirmPayUrl = "https://app.assistant-host.example/API/Pay/Person/FirstConfirmPay";
+	private final String cardBindUrl = "https://app.assistant-host.example/API/Pay/Person/CardBind";
 
 	private String TAG = "QuickPayActivity";
 

@@ -69,7 +69,7 @@ public class Verify_address_new extends BaseActivity implements View.OnClickList
 	private String uid;
 
 	/** 验证地址链接Url */
-	private String url = "http://www.shop-service.example/webservice/"
+	private String url = "https://www.shop-service.example/webservice/"
 			+ UrlTools.FileName.SQ_address + ".asmx/"
 			+ UrlTools.InterfaceSQ_address.address_yz2;
 	private List<VerifyAddress> list = new ArrayList<VerifyAddress>();
