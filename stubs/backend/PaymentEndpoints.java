@@ -3,7 +3,7 @@
    Payment Pay_list2/Pay_Detail/Find_List2 and the fee lists, orders and WX/YL payments of the fixed, water, electric and
    halve fees, WebChat_Pay WebChatPay/CartPayAgain, UnionPay Get_Finance_tn/gett_tn, puFaZhiFu getToken/subUserInfo/
    information/*FeeWXPay, the quick-pay REST API API/Pay/Person AskPay/CardBind/FirstConfirmPay/ExistCard/ConfirmPay,
-   Orderno dd_list/find_dd_detail/find_good_detail/cancel_order, Customer isWhileList, bankNotice getTitle/getInfo.
+   Orderno dd_list/find_dd_detail/find_good_detail/cancel_order/confirm_order, Customer isWhileList, bankNotice getTitle/getInfo.
    A payment request only records an unpaid order and answers its ticket (UnionPay tn, SwiftPass token, PuFa tokenid);
    an order counts as paid once its pay time (…Success, riqi) is set, which the payment channels do, not the app.
    Tables: pay_item {id,b_id,address_f,address_s,address_t,name,payname,price,mode,state,starttime,cycle} (property fees),
@@ -180,8 +180,9 @@ final class PaymentEndpoints {
         });
         // "cancel" sends the order's row id (unpaid order), "confirm receipt" its order number (paid order)
         b.register("Orderno", "cancel_order", (p, db) -> Reply.text(
-                db.update("shop_order", new String[] {"id", p.get("id"), "state", "0"}, "state", "2") > 0
-                        || db.update("shop_order", new String[] {"orderid", p.get("id"), "state", "1"}, "state", "7") > 0 ? "1" : "0"));
+                db.update("shop_order", new String[] {"id", p.get("id"), "state", "0"}, "state", "2") > 0 ? "1" : "0"));
+        b.register("Orderno", "confirm_order", (p, db) -> Reply.text(
+                db.update("shop_order", new String[] {"orderid", p.get("orderid"), "state", "1"}, "state", "7") > 0 ? "1" : "0"));
         b.register("UnionPay", "gett_tn", (p, db) -> {
             Map<String, String> order = db.first("shop_order", "orderid", p.get("orderid"), "gys_id", p.get("gys_id"), "state", "0");
             return Reply.text(order == null ? "0" : cartPayment(db, order, number(), "yl"));

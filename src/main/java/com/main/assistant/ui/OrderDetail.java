@@ -259,7 +259,7 @@ public class OrderDetail extends BaseActivity implements Handler.Callback, View.
                 @Override
                 public void run() {
                     OrderApi orderApi = new OrderApi();
-                    String response = orderApi.cancelOrder(orderId);
+                    String response = orderApi.confirmOrder(orderId);
                     Message message = new Message();
                     message.obj = response;
                     message.what = 4;
