@@ -186,8 +186,12 @@ public class UrlTools implements XmlParse.SaxParseXml{
 	public String b_login_check2(
 			String b_id, String user, String pwd
 			) {
-		String urlString = "http://www.service-host.example/webservice/"+FileName.M_user+".asmx/"+InterfaceM_user.login_check2+"?gz_id="+b_id+"&user="+user+"&pwd="+pwd;
-		return new XmlParse().getMethodString(urlString);
+		String urlString = "http://www.service-host.example/webservice/"+FileName.M_user+".asmx/"+InterfaceM_user.login_check2+"";
+		List<NameValuePair> params=new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("gz_id", b_id));
+		params.add(new BasicNameValuePair("user", user));
+		params.add(new BasicNameValuePair("pwd", pwd));
+		return new XmlParse().postMethodString(urlString, params);
 	}
 	public String b_bindRegistID(
 			String userid, String registID, String usertype
