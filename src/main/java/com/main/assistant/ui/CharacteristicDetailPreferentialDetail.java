@@ -102,7 +102,7 @@ public class CharacteristicDetailPreferentialDetail extends BaseActivity
             case 0:
                 this.dismissProgress();
                 org.ksoap2.serialization.SoapObject result = (org.ksoap2.serialization.SoapObject) msg.obj;
-                if (result != null) {
+                if (result != null && result.getPropertyCount() > 0) {
                     // One map is filled across all rows, so later rows overwrite earlier ones and
                     // the last row is what gets shown.
                     Map<String, String> item = new HashMap<String, String>();
@@ -114,8 +114,6 @@ public class CharacteristicDetailPreferentialDetail extends BaseActivity
                         item.put("introduce", AppUtils.valueOrDefault(temp.getProperty("introduce").toString(), ""));
                         item.put("photo", AppUtils.valueOrDefault(temp.getProperty("photo").toString(), ""));
                     }
-                    // Runs even when there were no rows, leaving every key of item without a
-                    // value.
                     this.showDetail(item);
                 }
                 break;
@@ -138,12 +136,15 @@ public class CharacteristicDetailPreferentialDetail extends BaseActivity
     }
 
     /**
-     * The value must be non-null and contain a T, with at least 8 characters after the first T.
-     * Otherwise split, indexing or substring throws.
+     * A value without a time part after a T is shown as it is; a time part needs at least 8
+     * characters.
      */
     private String formatDate(Map<String, String> item, String key) {
         String date = item.get(key); // date and time separated by "T"
         String[] temp = date.split("T");
+        if (temp.length < 2) {
+            return date;
+        }
         // The result is the text before the first T, a space, then the first 8 characters after
         // it. Any further T-separated parts are dropped.
         date = temp[0] + " " + temp[1].substring(0, 8);

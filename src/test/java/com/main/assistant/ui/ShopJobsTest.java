@@ -82,7 +82,7 @@ public class ShopJobsTest {
                    "pathurl": "http://www.portal.example/files/wj.html"}],
                  "char_item": [{"id": "21", "b_id": "601", "item_name": "空调清洗"}, {"id": "22", "b_id": "601", "item_name": "管道疏通"}],
                  "char_good": [{"id": "31", "b_id": "601", "good_name": "清洗剂", "price": "15", "photo": ""}],
-                 "char_preferential": [{"id": "41", "b_id": "601", "name": "夏季清洗八折", "starttime": "2017-06-01T00:00:00", "endtime": "2017-08-31T00:00:00",
+                 "char_preferential": [{"id": "41", "b_id": "601", "name": "夏季清洗八折", "starttime": "2017-06-01T00:00:00", "endtime": "2017-08-31",
                    "introduce": "空调清洗一律八折", "photo": ""}],
                  "security": [{"id": "1", "b_id": "120", "tm": "燃气安全检查", "photo": "", "pathurl": "http://www.portal.example/files/gas.html", "riqi": "2017-06-01"}]}
                 """);
@@ -559,6 +559,11 @@ public class ShopJobsTest {
                 shadowOf(offers).getNextStartedActivity()).setup().get();
         BackendWait.until(() -> "夏季清洗八折".equals(text(offer, R.id.characteristicsDPreferentialD_name)));
         assertEquals("2017-06-01 00:00:00", text(offer, R.id.characteristicsDPreferentialD_startTimr));
+        assertEquals("2017-08-31", text(offer, R.id.characteristicsDPreferentialD_endTime));
+        CharacteristicDetailPreferentialDetail ended = Robolectric.buildActivity(CharacteristicDetailPreferentialDetail.class,
+                new Intent().putExtra("id", "99")).setup().get();
+        BackendWait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(ended, R.id.characteristicsDPreferentialD_name));
 
         detail.findViewById(R.id.characteristic_detail_companyLay).performClick();
         CharacteristicDetailCompany company = Robolectric.buildActivity(CharacteristicDetailCompany.class, shadowOf(detail).getNextStartedActivity()).setup().get();
