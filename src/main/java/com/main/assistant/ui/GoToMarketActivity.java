@@ -146,6 +146,7 @@ public class GoToMarketActivity extends BaseActivity implements Handler.Callback
 
 		} else {
 			Toast.makeText( context, "当前网络不可用", Toast.LENGTH_SHORT ).show();
+			canLoadMore = true;
 		}
 
 	}

@@ -95,8 +95,8 @@ public class Security extends BaseActivity implements Handler.Callback, View.OnC
 	 * @param end
 	 */
 	private void loadPage(final int start,final int end) {
-		// The requested range is recorded before the network check, so a failed offline attempt
-		// still moves pageEnd forward.
+		// The requested range is recorded before the network check; a failed offline attempt
+		// steps it back, so the same page is asked for again once the network returns.
 		currentPage = start;
 		pageEnd = end;
 		if (AppUtils.isNetworkAvailable()) {
@@ -118,6 +118,9 @@ public class Security extends BaseActivity implements Handler.Callback, View.OnC
 		} else {
 			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 			dismissProgress();
+			currentPage = start - pageSize;
+			pageEnd = end - pageSize;
+			canLoadMore = true;
 		}
 	}
 

@@ -14,10 +14,13 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.DatePicker;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -41,11 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -582,6 +587,27 @@ public class ShopJobsTest {
         items.performItemClick(null, 0, 0);
         SecurityDetail page = Robolectric.buildActivity(SecurityDetail.class, shadowOf(checks).getNextStartedActivity()).setup().get();
         assertEquals("http://www.portal.example/files/gas.html", shadowOf((WebView) page.findViewById(R.id.security_detail_wv)).getLastLoadedUrl());
+    }
+
+    /** Scrolled to the end of a page while offline, the safety checks load that next page once the network is back. */
+    @Test
+    public void safetyChecksPageOnAfterAnOfflineAttempt() {
+        for (int i = 2; i <= 11; i++) {
+            backend.db().rows("security").add(new HashMap<>(Map.of("id", "" + i, "b_id", "120", "tm", "检查" + i, "photo", "", "pathurl", "", "riqi", "2017-06-01")));
+        }
+        Security checks = Robolectric.buildActivity(Security.class).setup().get();
+        GridView items = checks.findViewById(R.id.security_function_list);
+        BackendWait.until(() -> items.getAdapter().getCount() == 10);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        checks.onScroll(items, 0, 10, 10);
+        checks.onScrollStateChanged(items, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
+        network.setActiveNetworkInfo(online);
+        checks.onScrollStateChanged(items, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        BackendWait.until(() -> items.getAdapter().getCount() == 11);
     }
 
     /** What Shopping_cart hands to SubmitOder: one supplier's group with one line. */

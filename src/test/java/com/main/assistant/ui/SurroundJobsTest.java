@@ -11,10 +11,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -67,7 +70,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -598,6 +603,31 @@ public class SurroundJobsTest {
         BackendWait.until(evaluation::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(backend.db().first("fair_evaluation", "c_id", "3701", "fair_id", "1", "detail", "摊位整齐，东西实惠"));
+    }
+
+    /** Scrolled to the end of a page while offline, the fair list loads the next page once the network is back. */
+    @Test
+    public void fairListPagesOnAfterAnOfflineAttempt() {
+        Map<String, String> fair = backend.db().first("fair", "id", "1");
+        for (int i = 2; i <= 21; i++) {
+            Map<String, String> copy = new HashMap<>(fair);
+            copy.put("id", "" + (100 + i));
+            backend.db().rows("fair").add(copy);
+        }
+        C_main main = residentMain();
+        tapSurround(main, "xygj");
+        GoToMarketActivity fairs = start(GoToMarketActivity.class, shadowOf(main).getNextStartedActivity());
+        ListView list = fairs.findViewById(R.id.lv_to_market);
+        BackendWait.until(() -> rows(list) == 20);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        fairs.onScroll(list, 0, 20, 20);
+        fairs.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        fairs.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        BackendWait.until(() -> rows(list) == 21);
     }
 
     @Test
