@@ -266,6 +266,16 @@ public class PaymentJobsTest {
         String token = backend.db().first("halve_order", "Halve_GUID", "H1").get("ticket");
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webview_otherbank)).getLastLoadedUrl().startsWith(
                 "http://203.0.113.10/khzf.aspx?fname=KHZF&weiyibianhao=" + token + "&qian=15&spname=&erji=M001小园物业&bank=ccb&AccountType="));
+        bank.findViewById(R.id.tv_bankclick).performClick();
+        String[] offered = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, null).getDisplayedValues();
+        ShadowDialog.getLatestDialog().dismiss();
+        for (String other : offered) { // every bank the picker offers leads on to a payment page
+            if (!other.equals("上海浦发银行")) {
+                pickBank(bank, other);
+                bank.findViewById(R.id.btn_banksubmit).performClick();
+                started(bank, PuFaPayOtherBank.class);
+            }
+        }
 
         SessionPrefs.setMarchantsId(app, "B9");
         PuFaPayBankActivity noMerchant = start(PuFaPayBankActivity.class, halve);
