@@ -3,7 +3,8 @@
    Payment Pay_list2/Pay_Detail/Find_List2 and the fee lists, orders and WX/YL payments of the fixed, water, electric and
    halve fees, WebChat_Pay WebChatPay/CartPayAgain, UnionPay Get_Finance_tn/gett_tn, puFaZhiFu getToken/subUserInfo/
    information/*FeeWXPay, the quick-pay REST API API/Pay/Person AskPay/CardBind/FirstConfirmPay/ExistCard/ConfirmPay,
-   Orderno dd_list/find_dd_detail/find_good_detail/cancel_order/confirm_order, Customer isWhileList, bankNotice getTitle/getInfo.
+   Orderno dd_list/find_dd_detail/find_good_detail/cancel_order/confirm_order, Customer isWhileList,
+   bankNotice getTitle/getInfo.
    A payment request only records an unpaid order and answers its ticket (UnionPay tn, SwiftPass token, PuFa tokenid);
    an order counts as paid once its pay time (…Success, riqi) is set, which the payment channels do, not the app.
    Tables: pay_item {id,b_id,address_f,address_s,address_t,name,payname,price,mode,state,starttime,cycle} (property fees),

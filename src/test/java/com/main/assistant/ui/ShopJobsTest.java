@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -599,13 +598,12 @@ public class ShopJobsTest {
         GridView items = checks.findViewById(R.id.security_function_list);
         BackendWait.until(() -> items.getAdapter().getCount() == 10);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        ShadowConnectivityManager network = shadowOf(connectivity);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
-        network.setActiveNetworkInfo(null);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         checks.onScroll(items, 0, 10, 10);
         checks.onScrollStateChanged(items, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
-        network.setActiveNetworkInfo(online);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         checks.onScrollStateChanged(items, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         BackendWait.until(() -> items.getAdapter().getCount() == 11);
     }
