@@ -119,7 +119,7 @@ final class StaffEndpoints {
             return Reply.dataSet(rows, "phone", "username", "id", "title", "detail", "time", "state", "photo");
         });
         b.register("complaint", "ComplaintDetailOfficial", (p, db) -> Reply.dataSet(db.find("complaint", "id", p.get("id")),
-                "id", "c_id", "title", "detail", "time", "username", "photo", "state", "isRead"));
+                "id", "c_id", "title", "tele_number", "detail", "time", "username", "photo", "state", "isRead"));
         b.register("complaint", "handleComplaint", (p, db) -> Reply.xmlString(handle(db, "complaint", p.get("id"), p.get("state"))));
 
         // notices and shares

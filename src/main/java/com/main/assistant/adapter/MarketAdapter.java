@@ -147,9 +147,10 @@ public class MarketAdapter extends BaseAdapter {
 			viewHolder.stateView.setText("活动已结束");
 			viewHolder.day01View.setText("");
 		}
-		// 首次显示时设置图片加载
-		if (items.get(position).get("isFirst").endsWith("true")) {
+		// 首次显示时、或复用的行换了条目时设置图片加载
+		if (items.get(position).get("isFirst").endsWith("true") || viewHolder.shownItem != items.get(position)) {
 			items.get(position).put("isFirst", "false");
+			viewHolder.shownItem = items.get(position);
 			String url = items.get(position).get("photo");
 
 			ImageControl aImageControl = new ImageControl(viewHolder.pictureView,
@@ -170,7 +171,7 @@ public class MarketAdapter extends BaseAdapter {
 		private YImageView pictureView;
 		private LinearLayout topLayout;
 		private TextView stateView;
-		
+		private Map<String, String> shownItem;
 	}
 
 	/**

@@ -98,6 +98,7 @@ public class Address_update_new extends BaseActivity implements View.OnClickList
         // address.
         if (address.getSid().equals("0")) {
             unitLayout.setVisibility(View.GONE);
+            unitId = "0";
 
         } else {
             unitLayout.setVisibility(View.VISIBLE);
@@ -108,6 +109,7 @@ public class Address_update_new extends BaseActivity implements View.OnClickList
 
         if (address.getTid().equals("0")) {
             doorLayout.setVisibility(View.GONE);
+            doorId = "0";
         } else {
             doorLayout.setVisibility(View.VISIBLE);
             doorName = address.getTname();

@@ -158,6 +158,8 @@ public class B_ComplaintDetail extends BaseActivity implements Handler.Callback,
                             .getProperty("title").toString(), ""));
                     detail.put("detail", AppUtils.valueOrDefault(complaint.getProperty(
                             "detail").toString(), ""));
+                    detail.put("tele_number", AppUtils.valueOrDefault(complaint.getProperty(
+                            "tele_number").toString(), ""));
                     detail.put("time", AppUtils.valueOrDefault(complaint.getProperty(
                             "time").toString(), ""));
                     detail.put("username", AppUtils.valueOrDefault(complaint
@@ -182,7 +184,6 @@ public class B_ComplaintDetail extends BaseActivity implements Handler.Callback,
         nameText.setText(detail.get("username"));
         titleText.setText(detail.get("title"));
         timeText.setText(detail.get("time"));
-        // No "tele_number" key is ever put into detail, so this always gets null.
         phoneText.setText(detail.get("tele_number"));
         contentText.setText(detail.get("detail"));
 

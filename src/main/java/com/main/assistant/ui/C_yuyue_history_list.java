@@ -76,7 +76,10 @@ public class C_yuyue_history_list extends BaseActivity implements
 		historyAdapter = new ReservationHistoryAdapter(C_yuyue_history_list.this,
 				records);
 		listView = (ListView) findViewById(R.id.c_yuyue_lv);
+		footerView = getLayoutInflater().inflate(R.layout.load, null);
+		listView.addFooterView(footerView);
 		listView.setAdapter(historyAdapter);
+		listView.setOnScrollListener(this);
 
 		backLayout.setOnClickListener(this);
 		backButton.setOnClickListener(this);
@@ -119,6 +122,7 @@ public class C_yuyue_history_list extends BaseActivity implements
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
+			footerView.setVisibility(View.GONE);
 			if (null != result) {
 				for (int i = 0; i < result.getPropertyCount(); i++) {
 					Map<String, String> m = new HashMap<String, String>();
@@ -185,10 +189,10 @@ public class C_yuyue_history_list extends BaseActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads more only when scrolling stops with the last visible index equal to page. The
-		// request sends page + 1 and pageSize + 1 as computed here.
+		// request asks for the next pageSize records after the page already loaded.
 		if (lastVisible == page && scrollState == SCROLL_STATE_IDLE) {
 			footerView.setVisibility(View.VISIBLE);
-			loadRecords("" + (page + 1), "" + (pageSize + 1));
+			loadRecords("" + (page + 1), "" + (page + pageSize));
 		}
 	}
 

@@ -291,9 +291,9 @@ public class C_yuyue_list extends BaseActivity implements Handler.Callback, View
 		}
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			footerView.setVisibility(View.VISIBLE);
-			// The next page number is derived from the item count plus one, not from currentPage.
-			// For example, 10 items request page 11.
-			loadList((pageNumber + 1) + "", pageSize + "");
+			// The next page starts after the item count, not after currentPage. For example, 10
+			// items request 11 to 20.
+			loadList((pageNumber + 1) + "", (pageNumber + pageSize) + "");
 		}
 		
 	}

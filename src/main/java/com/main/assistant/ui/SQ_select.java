@@ -222,6 +222,7 @@ public class SQ_select extends BaseActivity implements Handler.Callback, View.On
         titleView.setText(getResources().getString(R.string.she_qu_lie_biao));
 
         cityName = SessionPrefs.getChangedCityName(this);
+        cityNum = SessionPrefs.getChangedCityId(this);
         // Without a stored city the button shows the generic "城市" label, while cityName itself
         // still holds that label for the later requests.
         if (cityName == null)

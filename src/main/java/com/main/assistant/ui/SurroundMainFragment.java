@@ -70,10 +70,11 @@ public class SurroundMainFragment extends LazyLoadFragment implements Handler.Ca
         switch (msg.what) {
 
             // The JSON reply is parsed on the UI thread. Functions are shown only when the state
-            // field is "0". Any other state, or an empty body, leaves the grid unchanged.
+            // field is "0" and the fragment is still attached. Any other state, or an empty body,
+            // leaves the grid unchanged.
             case 0:// 城市功能
                 String resultStr = (String) msg.obj;
-                if (null != resultStr && !resultStr.trim().isEmpty()) {
+                if (null != resultStr && !resultStr.trim().isEmpty() && isAdded()) {
 
                         Gson g = new Gson();
 
@@ -189,9 +190,12 @@ public class SurroundMainFragment extends LazyLoadFragment implements Handler.Ca
                             @Override
                             public void onError(okhttp3.Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
-                                // On failure only a toast and a log entry are produced. No message
-                                // reaches the handler, so the grid keeps its old content.
-                                ToastUtils.postShort(getString(R.string.server_error));
+                                // On failure only a toast (while the fragment is attached) and a log
+                                // entry are produced. No message reaches the handler, so the grid
+                                // keeps its old content.
+                                if (isAdded()) {
+                                    ToastUtils.postShort(getString(R.string.server_error));
+                                }
                                 Log.e(logTag, "e:" + e.toString());
                             }
                         });

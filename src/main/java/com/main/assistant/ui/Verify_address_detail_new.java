@@ -70,9 +70,11 @@ public class Verify_address_detail_new extends BaseActivity implements
 
 	private void fillFields() {
 		// Sid and Tid of "0" mean the incoming address has no unit or room, so those rows start
-		// hidden and their ids stay unset here.
+		// hidden and their ids are "0", which confirming accepts.
 		if (this.address.getSid().equals("0")) {
 			this.unitLayout.setVisibility(View.GONE);
+			this.unitId = "0";
+			this.unitName = "";
 		}else{
 			this.unitLayout.setVisibility(View.VISIBLE);
 			this.unitName = this.address.getSname();
@@ -82,6 +84,8 @@ public class Verify_address_detail_new extends BaseActivity implements
 
 		if (this.address.getTid().equals("0")) {
 			this.roomLayout.setVisibility(View.GONE);
+			this.roomId = "0";
+			this.roomName = "";
 		}else{
 			this.roomLayout.setVisibility(View.VISIBLE);
 			this.roomName = this.address.getTname();

@@ -168,6 +168,7 @@ public class HomeJobsTest {
         BackendWait.until(() -> "社区已添加，请在已加社区中切换！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(select.isFinishing());
         assertEquals(1, backend.db().find("my_community", "c_id", "3701").size());
+        assertEquals("110", SessionPrefs.getChangedCityId(main));
 
         select.findViewById(R.id.topbar_function_lay).performClick();
         ChangeCity city = Robolectric.buildActivity(ChangeCity.class, shadowOf(select).getNextStartedActivity()).setup().get();

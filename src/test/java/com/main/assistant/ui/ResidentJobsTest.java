@@ -221,6 +221,27 @@ public class ResidentJobsTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_nodata).getVisibility());
     }
 
+    /** An address of a building without units or rooms is confirmed unchanged on its detail screen. */
+    @Test
+    public void anAddressWithoutUnitAndRoomIsConfirmedUnchanged() {
+        logIn();
+        Verify_address_new verify = Robolectric.buildActivity(Verify_address_new.class).setup().get();
+        type(verify, R.id.c_verify_address_name, "张伟");
+        verify.findViewById(R.id.btn_add).performClick();
+        Intent toAdd = opened(verify, Verify_Address_Add_new.class);
+        shadowOf(verify).receiveResult(toAdd, 1, new Intent().putExtra("address", new VerifyAddress("张伟", "1", "2", "2号楼", "0", "", "0", "")));
+        ((ListView) verify.findViewById(R.id.lv_verify)).performItemClick(null, 0, 0);
+        Intent toDetail = opened(verify, Verify_address_detail_new.class);
+        Verify_address_detail_new detail = Robolectric.buildActivity(Verify_address_detail_new.class, toDetail).setup().get();
+        detail.findViewById(R.id.btn_update_vadd).performClick();
+        assertTrue(detail.isFinishing());
+        shadowOf(verify).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        verify.findViewById(R.id.btn_submit).performClick();
+        BackendWait.until(verify::isFinishing);
+        java.util.Map<String, String> row = backend.db().first("address", "c_id", "3701");
+        assertEquals(Arrays.asList("2", "0", "0"), Arrays.asList(row.get("address_f"), row.get("address_s"), row.get("address_t")));
+    }
+
     @Test
     public void personalDataEditsCheckTheirInputAndBaseInformationKeepsTheNickname() {
         logIn();

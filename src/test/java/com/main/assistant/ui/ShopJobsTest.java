@@ -266,6 +266,22 @@ public class ShopJobsTest {
     }
 
     @Test
+    public void anAddressWithoutUnitAndDoorIsSavedWithoutPickingThemAgain() {
+        backend.db().insert("address", "c_id", "3701", "b_id", "120", "vname", "小园社区", "name", "李娜", "phone", "13900001111",
+                "address_f", "2", "address_s", "0", "address_t", "0", "text_f", "2号楼", "text_s", "", "text_t", "", "zt", "0");
+        Address_list list = Robolectric.buildActivity(Address_list.class, new Intent().putExtra("from", 0)).setup().get();
+        ListView rows = list.findViewById(R.id.cargoAddress_lv_addressList);
+        BackendWait.until(() -> rows.getAdapter().getCount() == 2);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.cargoAddress_tv_compile).performClick();
+        Address_update_new edit = Robolectric.buildActivity(Address_update_new.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        type(edit, R.id.et_name_upmyadd, "李娜娜");
+        edit.findViewById(R.id.btn_save_upmyadd).performClick();
+        BackendWait.until(edit::isFinishing);
+        Map<String, String> row = backend.db().first("address", "phone", "13900001111");
+        assertEquals(List.of("李娜娜", "2", "0", "0"), List.of(row.get("name"), row.get("address_f"), row.get("address_s"), row.get("address_t")));
+    }
+
+    @Test
     public void addressOfTheResidentCanBeDeletedUnlessVerified() {
         backend.db().insert("address", "c_id", "3701", "b_id", "120", "vname", "小园社区", "name", "李娜", "phone", "13900001111",
                 "address_f", "2", "address_s", "3", "address_t", "9", "text_f", "2号楼", "text_s", "3单元", "text_t", "302", "zt", "0");
@@ -443,6 +459,28 @@ public class ShopJobsTest {
         C_yuyue_history_list history = Robolectric.buildActivity(C_yuyue_history_list.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ListView past = history.findViewById(R.id.c_yuyue_lv);
         BackendWait.until(() -> rows(past) == 1);
+    }
+
+    /** Both appointment lists ask for the next ten appointments once scrolled to their end. */
+    @Test
+    public void appointmentListsLoadTheirNextPageAtTheEnd() {
+        for (int i = 1; i <= 12; i++) {
+            for (String day : List.of(LocalDate.now().plusDays(i).toString(), LocalDate.of(2017, 6, i).toString())) {
+                backend.db().insert("schedule", "b_id", "301", "c_id", "3701", "hymc", "张伟", "phone", "13812345678", "yysj", day + " 09:00:00",
+                        "xfxm", "11", "bz", "", "fl", "1", "shopname", "蓝天洗衣", "status", "1");
+            }
+        }
+        C_yuyue_list list = Robolectric.buildActivity(C_yuyue_list.class).setup().get();
+        ListView coming = list.findViewById(R.id.c_yuyue_lv);
+        BackendWait.until(() -> rows(coming) == 10);
+        scrollToTheEnd(coming);
+        BackendWait.until(() -> rows(coming) == 12);
+
+        C_yuyue_history_list history = Robolectric.buildActivity(C_yuyue_history_list.class).setup().get();
+        ListView past = history.findViewById(R.id.c_yuyue_lv);
+        BackendWait.until(() -> rows(past) == 10);
+        scrollToTheEnd(past);
+        BackendWait.until(() -> rows(past) == 12);
     }
 
     @Test
@@ -665,6 +703,12 @@ public class ShopJobsTest {
     }
 
     /** The rows a list shows, without its footer. */
+    private static void scrollToTheEnd(ListView list) {
+        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+        listener.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }

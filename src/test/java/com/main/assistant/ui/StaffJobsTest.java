@@ -291,6 +291,7 @@ public class StaffJobsTest {
         B_ComplaintDetail complaint = Robolectric.buildActivity(B_ComplaintDetail.class, shadowOf(complaints).getNextStartedActivityForResult().intent).setup().get();
         BackendWait.until(() -> "夜间装修噪音".equals(texts(complaint, R.id.bComplaintDetail_title)));
         assertEquals("处理中", texts(complaint, R.id.bComplaintDetail_state));
+        assertEquals("13812345678", texts(complaint, R.id.bComplaintDetail_phone));
         assertEquals(View.GONE, complaint.findViewById(R.id.bComplaintDetail_done).getVisibility());
         complaint.findViewById(R.id.bComplaintDetail_haveDone).performClick();
         BackendWait.until(() -> complaint.findViewById(R.id.bComplaintDetail_bottomeLay).getVisibility() == View.GONE);

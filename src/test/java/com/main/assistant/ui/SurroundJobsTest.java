@@ -577,6 +577,17 @@ public class SurroundJobsTest {
         assertEquals(1, grid(surround).getAdapter().getCount());
     }
 
+    /** Leaving the main screen before the surround tab's functions arrive: the reply finds the tab gone and is dropped. */
+    @Test
+    public void surroundFunctionsArrivingAfterTheMainScreenIsGoneAreDropped() throws InterruptedException {
+        residentMain();
+        org.robolectric.android.controller.ActivityController<C_main> controller = Robolectric.buildActivity(C_main.class).setup();
+        controller.get().findViewById(R.id.tv_surround_cmain).performClick();
+        Thread.sleep(500);
+        controller.pause().stop().destroy();
+        BackendWait.until(() -> backendIdle());
+    }
+
     @Test
     public void fairMarketListsFairsByStateAndTakesEvaluations() {
         C_main main = residentMain();
@@ -603,6 +614,30 @@ public class SurroundJobsTest {
         BackendWait.until(evaluation::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(backend.db().first("fair_evaluation", "c_id", "3701", "fair_id", "1", "detail", "摊位整齐，东西实惠"));
+    }
+
+    /** A fair row that the list reuses for another fair shows that fair's picture, not the one it showed before. */
+    @Test
+    public void aReusedFairRowShowsThePictureOfItsNewFair() {
+        String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4Y2wMAAMBATPEwnsTAAAAAElFTkSuQmCC";
+        backend.db().first("fair", "id", "1").put("photo", "http://www.portal.example/files/fair1.png");
+        Map<String, String> pictured = new HashMap<>(backend.db().first("fair", "id", "1"));
+        pictured.put("id", "3");
+        pictured.put("photo", "http://www.portal.example/files/fair3.png");
+        backend.db().rows("fair").add(pictured);
+        backend.db().insert("files", "name", "fair1.png", "base64", png);
+        backend.db().insert("files", "name", "fair3.png", "base64", png);
+        C_main main = residentMain();
+        tapSurround(main, "xygj");
+        GoToMarketActivity fairs = start(GoToMarketActivity.class, shadowOf(main).getNextStartedActivity());
+        ListView list = fairs.findViewById(R.id.lv_to_market);
+        BackendWait.until(() -> rows(list) == 2);
+        View row = list.getAdapter().getView(1, null, list);
+        android.widget.ImageView picture = row.findViewById(R.id.tv_market_item_pic);
+        BackendWait.until(() -> picture.getDrawable() != null);
+        android.graphics.drawable.Drawable fair3 = picture.getDrawable();
+        list.getAdapter().getView(0, row, list);
+        BackendWait.until(() -> picture.getDrawable() != fair3);
     }
 
     /** Scrolled to the end of a page while offline, the fair list loads the next page once the network is back. */
